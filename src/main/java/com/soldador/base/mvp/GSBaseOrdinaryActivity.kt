@@ -29,7 +29,7 @@ abstract class GSBaseOrdinaryActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        MobclickAgent.onPageStart(getTAG())
+        MobclickAgent.onPageStart(TAG)
     }
 
     override fun onResume() {
@@ -46,13 +46,13 @@ abstract class GSBaseOrdinaryActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        MobclickAgent.onPageEnd(getTAG())
+        MobclickAgent.onPageEnd(TAG)
         dismissProgressDialog()
     }
 
     open fun collectClick(key: String, value: String?) {
         if (BaseSdkConfig.baseManager != null) {
-            BaseSdkConfig.baseManager!!.getBIManager().collectClick(getTAG(), key, value)
+            BaseSdkConfig.baseManager!!.getBIManager().collectClick(TAG, key, value)
         }
     }
 

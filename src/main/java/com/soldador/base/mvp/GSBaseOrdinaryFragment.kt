@@ -39,7 +39,7 @@ abstract class GSBaseOrdinaryFragment : BaseFragment() {
 
     open fun collectClick(key: String?, value: String?) {
         if (BaseSdkConfig.baseManager != null) {
-            BaseSdkConfig.baseManager!!.getBIManager().collectClick(getTAG(), key, value)
+            BaseSdkConfig.baseManager!!.getBIManager().collectClick(TAG, key, value)
         }
     }
 

@@ -29,9 +29,12 @@ import com.soldador.base.utils.NetworkTools
 import com.soldador.base.utils.RequestUtils
 import com.soldador.base.utils.StringUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.MultipartBody
@@ -52,6 +55,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
+import kotlin.coroutines.resume
 import kotlin.jvm.JvmStatic
 
 object GSOkHttpUtil {
@@ -305,7 +309,7 @@ object GSOkHttpUtil {
         val itemType = object : TypeToken<BaseResponse<String>>() {}.type
         val sign = getPostSign(params, token)
         val builder = getRequestBuilder(Variables.serverUrl + url, sign, token)
-        builder.post(RequestUtils.createRequestBody(params))
+        params?.let { builder.post(RequestUtils.createRequestBody(it)) }
         val request = builder.build()
         val call = okHttpClient?.newCall(request)
         return if (call != null) {
@@ -349,7 +353,7 @@ object GSOkHttpUtil {
         // The signature covers only the token, partner and the params JSON, never the URL.
         val sign = getPostSign(params, token)
         val builder = getRequestBuilder(server + url, sign, token)
-        builder.post(RequestUtils.createRequestBody(params))
+        params?.let { builder.post(RequestUtils.createRequestBody(it)) }
         val request = builder.build()
         // Goes through execute with basic=false, so startCall gets returnAll=false.
         return execute(request, itemType, false)
@@ -528,6 +532,70 @@ object GSOkHttpUtil {
         // Runs asynchronously on OkHttp's dispatcher; the GSCallback is reached only through
         // startCallDialogCallback.
         FirebasePerfOkHttpClient.enqueue(call, startCallDialogCallback(closeDialog, responseCallback))
+    }
+
+    /**
+     * 协程取消时一并取消请求
+     */
+    private fun startCallCancelHandler(call: Call): (Throwable?) -> Unit = { call.cancel() }
+
+    /**
+     * 同步请求的回调：解析响应后恢复协程。returnAll 时整段响应文本作为数据，basic 时按
+     * itemType 解析整段响应，否则按 BaseResponse 解析，code 为 0 时取其 data
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any?> startCallCallback(
+        continuation: CancellableContinuation<HttpResult<T>>,
+        returnAll: Boolean,
+        itemType: Type,
+        basic: Boolean
+    ): Callback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            if (continuation.isActive) {
+                continuation.resume(HttpResult.Error(ErrorEntity(-1, code = 0, msg = "网络异常，请稍后重试！0x1")))
+            }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            initServerNetTime(response.headers)
+            val body = response.body?.string()
+            val result: HttpResult<T> = if (!response.isSuccessful || body == null) {
+                HttpResult.Error(ErrorEntity(-1, code = response.code, msg = "网络异常，请稍后重试！0x2"))
+            } else try {
+                when {
+                    returnAll -> HttpResult.Success(body as T)
+                    basic -> HttpResult.Success(Gson().fromJson<T>(body, itemType))
+                    else -> {
+                        val baseResponse = Gson().fromJson<BaseResponse<T>>(body, itemType)
+                        if (baseResponse.code == 0) {
+                            HttpResult.Success(baseResponse.data)
+                        } else {
+                            HttpResult.Error(ErrorEntity(baseResponse.code ?: -1, code = response.code, msg = baseResponse.message ?: ""))
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                HttpResult.Error(ErrorEntity(-1, code = response.code, msg = "数据解析异常"))
+            }
+            // A cancelled coroutine is not resumed.
+            if (continuation.isActive) continuation.resume(result)
+        }
+    }
+
+    /**
+     * 回调方式请求的回调：记录服务器时间、按 closeDialog 关闭加载框后交给调用方
+     */
+    private fun startCallDialogCallback(closeDialog: Boolean, responseCallback: GSCallback): Callback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            closeLoadingDialog(closeDialog)
+            responseCallback.onFailed()
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            initServerNetTime(response.headers)
+            closeLoadingDialog(closeDialog)
+            responseCallback.onResponse(call, response)
+        }
     }
 
     /**

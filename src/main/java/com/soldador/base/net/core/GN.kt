@@ -12,9 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object GN {
     private val okHttpClient: OkHttpClient by lazy {
         var builder = OkHttpClient.Builder()
-                .addInterceptor(InterceptorFactory.tokenInvalidInterceptor)
-                .addInterceptor(InterceptorFactory.headerInterceptor)
-                .addInterceptor(InterceptorFactory.tokenRefreshInterceptor)
+                .addInterceptor(InterceptorFactory.getTokenInvalidInterceptor())
+                .addInterceptor(InterceptorFactory.getHeaderInterceptor())
+                .addInterceptor(InterceptorFactory.getTokenRefreshInterceptor())
         if (!GSBaseConstants.isSupportProxy && !Constants.IsDebug){
             builder = builder.addInterceptor(ProxyInterceptor())
         }
@@ -42,7 +42,7 @@ object GN {
                     .build()
             retrofits[baseUrl] = retrofit
         }
-        return retrofit.create(service)
+        return retrofit!!.create(service)
     }
 
     @JvmOverloads

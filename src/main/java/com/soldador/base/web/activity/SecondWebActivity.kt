@@ -72,6 +72,8 @@ import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
+private fun BaseActivity.getContext() = context // the calls below use getContext(); BaseActivity has the property context
+
 class SecondWebActivity : BaseActivity() {
     /**
      * Set from the INTENT_KEY_NEED_SHOW_DIALOG_ON_BACK extra; when true, leaving from the first

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the Chivox speech-evaluation SDK com.chivox (commercial, native engine; not
+ * served): CoreService, which makes engines, records, scores and replays. Nothing is recorded or
+ * scored here. initCore answers with a new Engine. recordStart reports onBeforeLaunch, and the
+ * recording ends at once when a duration > 0 was given, otherwise at recordStop. Its end is
+ * reported through onAfterLaunch with RESULT_EVALUATED and the result of a silent recording:
+ * {"tokenId", "refText", "coreType", "result": {"overall": 0, "details": []}}. A missing or
+ * destroyed engine, or one that is already recording, is reported through onError. The last
+ * parameters are kept in lastCreateParam / lastLaunchParam.
+ */
+package com.chivox.core;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.chivox.AIConfig;
+import com.chivox.cube.output.JsonResult;
+import com.chivox.cube.output.RecordFile;
+import com.chivox.cube.param.CoreCreateParam;
+import com.chivox.cube.param.CoreLaunchParam;
+import com.chivox.cube.util.constant.ErrorCode;
+import com.chivox.media.OnReplayListener;
+
+public class CoreService {
+    /** onAfterLaunch 的结果码：已出评测结果 */
+    public static final int RESULT_EVALUATED = 4;
+
+    private static final CoreService INSTANCE = new CoreService();
+
+    public CoreCreateParam lastCreateParam;
+    public CoreLaunchParam lastLaunchParam;
+
+    private long nextPointer = 1;
+    private int nextRequestId = 100;
+    private Engine recordingEngine;
+    private CoreLaunchParam recordingParam;
+    private OnLaunchProcessListener recordingListener;
+
+    public static CoreService getInstance() {
+        return INSTANCE;
+    }
+
+    public void initCore(Context context, CoreCreateParam param, OnCreateProcessListener listener) {
+        Engine engine;
+        int requestId;
+        synchronized (this) {
+            lastCreateParam = param;
+            engine = new Engine(nextPointer++);
+            requestId = nextRequestId++;
+        }
+        listener.onCompletion(requestId, engine);
+    }
+
+    public void recordStart(Context context, Engine engine, long duration, CoreLaunchParam param,
+                            OnLaunchProcessListener listener) {
+        int requestId;
+        synchronized (this) {
+            requestId = nextRequestId++;
+            lastLaunchParam = param;
+        }
+        if (engine == null || engine.destroyed) {
+            listener.onError(requestId, new ErrorCode.ErrorMsg(ErrorCode.ENGINE_NOT_CREATED,
+                    "engine not created", "引擎未初始化"));
+            return;
+        }
+        if (engine.running) {
+            listener.onError(requestId, new ErrorCode.ErrorMsg(ErrorCode.ENGINE_BUSY,
+                    "engine is recording", "正在录音"));
+            return;
+        }
+        synchronized (this) {
+            engine.running = true;
+            recordingEngine = engine;
+            recordingParam = param;
+            recordingListener = listener;
+        }
+        listener.onBeforeLaunch(duration);
+        if (duration > 0) {
+            recordStop(engine);
+        }
+    }
+
+    public void recordStop(Engine engine) {
+        CoreLaunchParam param;
+        OnLaunchProcessListener listener;
+        synchronized (this) {
+            if (engine == null || !engine.running || engine != recordingEngine) {
+                return;
+            }
+            engine.running = false;
+            param = recordingParam;
+            listener = recordingListener;
+            recordingEngine = null;
+            recordingParam = null;
+            recordingListener = null;
+        }
+        String tokenId = Long.toHexString(System.currentTimeMillis());
+        JSONObject result = new JSONObject();
+        result.put("overall", 0);
+        result.put("details", new JSONArray());
+        JSONObject json = new JSONObject();
+        json.put("tokenId", tokenId);
+        json.put("refText", param.getRequest().getRefText());
+        json.put("coreType", param.getRequest().getCoreType().getValue());
+        json.put("result", result);
+        String folder = AIConfig.getInstance().getRecordFilePath();
+        RecordFile recordFile = new RecordFile((folder == null ? "" : folder) + "/" + tokenId + ".wav");
+        listener.onAfterLaunch(RESULT_EVALUATED, new JsonResult(json.toJSONString()), recordFile);
+    }
+
+    /** 回放录音：无声的录音，立即播完 */
+    public void replayStart(Context context, String recordFile, OnReplayListener listener) {
+        int requestId;
+        synchronized (this) {
+            requestId = nextRequestId++;
+        }
+        listener.onBeforeReplay(0);
+        listener.onAfterReplay(requestId);
+    }
+}

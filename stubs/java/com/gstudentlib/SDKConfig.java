@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the maker's student library com.gstudentlib (not served): SDKConfig, where the host
+ * app hands the logged-in student and the passport tokens to the library. The values are kept
+ * here and the user id and token are copied into STBaseConstants, as the library's pages read them
+ * from there.
+ */
+package com.gstudentlib;
+
+import android.app.Application;
+
+import com.gstudentlib.base.STBaseConstants;
+
+public class SDKConfig {
+    public static Application application;
+    public static String SDKToken = "";
+    public static String SDKClientId = "";
+    public static String signSecret = "";
+    public static boolean passportFlag = false;
+
+    public static String passportToken = "";
+    public static String passportRefreshToken = "";
+    public static String gsId = "";
+
+    public static String studentId;
+    public static String phone;
+    public static String name;
+    public static String headerImgUrl;
+    public static Object gender;
+    public static int institutionId;
+    public static String institutionName;
+
+    /** 登录后同步学生信息 */
+    public static void initInfo(String studentId, String userId, String phone, String name, String headerImgUrl,
+                                Object gender, int institutionId, String institutionName, String passportToken) {
+        SDKConfig.studentId = studentId;
+        SDKConfig.phone = phone;
+        SDKConfig.name = name;
+        SDKConfig.headerImgUrl = headerImgUrl;
+        SDKConfig.gender = gender;
+        SDKConfig.institutionId = institutionId;
+        SDKConfig.institutionName = institutionName;
+        STBaseConstants.userId = userId;
+        updatePassportToken(passportToken, passportRefreshToken);
+    }
+
+    /** passport token 刷新后同步 */
+    public static void updatePassportToken(String token, String refreshToken) {
+        passportToken = token;
+        passportRefreshToken = refreshToken;
+        STBaseConstants.Token = token;
+    }
+
+    public static void updateGsId(String id) {
+        gsId = id;
+    }
+}
