@@ -2,11 +2,15 @@
  * Stand-in for the maker's student library com.gstudentlib (not served): SDKConfig, where the host
  * app hands the logged-in student and the passport tokens to the library. The values are kept
  * here and the user id and token are copied into STBaseConstants, as the library's pages read them
- * from there.
+ * from there. configUpdate stands in for the hot resource (RN bundle) update: there is no update
+ * server, so it counts the request and reports the resources as up to date at once.
  */
 package com.gstudentlib;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.gsbaselib.utils.update.IResUpdateListener;
 
 import com.gstudentlib.base.STBaseConstants;
 
@@ -52,5 +56,15 @@ public class SDKConfig {
 
     public static void updateGsId(String id) {
         gsId = id;
+    }
+
+    public static int configUpdateCalls = 0;
+
+    /** 检查并更新资源包；这里没有更新服务，直接回调 onUpdateSuccess */
+    public static void configUpdate(Context context, IResUpdateListener listener) {
+        configUpdateCalls++;
+        if (listener != null) {
+            listener.onUpdateSuccess(context);
+        }
     }
 }

@@ -34,7 +34,13 @@ abstract class BaseActivity : AppCompatActivity() {
     lateinit var handler: Handler
         protected set
 
+    @get:JvmName("userInfoPrefs")
     protected lateinit var userInfo: SharedPreferences
+
+    /**
+     * 同 userInfo，供以 getUserInfo() 调用的页面使用
+     */
+    fun getUserInfo(): SharedPreferences = userInfo
 
     private var waitDialog: WaitDialog? = null
 

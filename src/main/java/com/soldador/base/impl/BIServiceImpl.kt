@@ -12,12 +12,14 @@ import com.alibaba.fastjson.JSON
 import com.soldador.base.BXConfig
 import com.soldador.base.global.Variables
 import com.soldador.base.inter.BIService
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.soldador.base.utils.AppUtils
 import com.soldador.base.utils.NetworkTools
 import com.gsbaselib.base.GSBaseApplication
 import com.gsbiloglib.builder.GSConstants
 import com.gsbiloglib.log.GSLogUtil
 
+@Route(path = "/base/biService")
 class BIServiceImpl : BIService{
     companion object {
         /**

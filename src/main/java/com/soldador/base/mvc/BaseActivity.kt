@@ -142,4 +142,18 @@ abstract class BaseActivity : MVCBaseActivity() {
             execute(result, success, error)
         }
     }
+
+    /**
+     * 同上，路径作为第一个参数；参数值转成字符串，null 值为空串
+     */
+    inline fun <reified T> requestGet(
+        url: String,
+        param: Map<String, Any?>,
+        noinline success: (T) -> Unit,
+        noinline error: ((String) -> Unit)? = null
+    ) {
+        val query = HashMap<String, String>()
+        param.forEach { (key, value) -> query[key] = value?.toString() ?: "" }
+        url.requestGet(query, success, error)
+    }
 }

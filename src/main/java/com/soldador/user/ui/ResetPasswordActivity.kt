@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 修改密码
  *
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/resetPwd")
 class ResetPasswordActivity: BaseActivity() {
 
     /**
@@ -144,7 +145,7 @@ class ResetPasswordActivity: BaseActivity() {
         params["verified"] = verified
         val url = Constants.GSNewHttpString + "api/V3/SMS/VerificationCode"
         // dealSendCode moves to the UI thread itself before it touches any views.
-        GSOkHttpUtil.requestGET(url, loginToken!!, params, requestSuccess {
+        GSOkHttpUtil.requestGET(url, loginToken!!, params as Map<String, String>, requestSuccess {
             dealSendCode(it)
         })
 
@@ -356,7 +357,7 @@ class ResetPasswordActivity: BaseActivity() {
         map["ConfirmationPassword"] = findViewById<EditText>(R.id.repeat_psw_edit).text.toString().trim { it <= ' ' }
         map["VerificationCode"] = findViewById<EditText>(R.id.sure_code_edit).text.toString().trim { it <= ' ' }
 
-        GSOkHttpUtil.requestPOST(true, context, Constants.GSNewHttpString + "api/30/Student/ModifyPasswordByVerificationCode", loginToken!!, map, requestSuccess {
+        GSOkHttpUtil.requestPOST(true, context, Constants.GSNewHttpString + "api/30/Student/ModifyPasswordByVerificationCode", loginToken!!, map as Map<String, Any>, requestSuccess {
             dealBackData(it)
         })
     }

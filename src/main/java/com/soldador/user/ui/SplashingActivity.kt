@@ -20,6 +20,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.soldador.base.BXConfig
@@ -60,6 +61,7 @@ import java.util.HashMap
 /**
  * 闪屏页
  */
+@Route(path = "/user/splash")
 class SplashingActivity : BaseActivity() {
     /**
      * Kept as a field so onDestroy can dismiss the dialog if the activity goes away while it is
@@ -338,7 +340,7 @@ class SplashingActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         // Posts an empty body; the response is handed to dealNewToken on the callback's thread.
         GSOkHttpUtil.requestPOST(Constants.GSAuthHttpString + "Auth/RefreshToken", map, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // The body stream can only be read once, so it is read here and passed on as a
                 // string.
                 val httpData = response!!.body!!.string()
@@ -428,7 +430,7 @@ class SplashingActivity : BaseActivity() {
             Variables.gsStudentInfo = JSON.parseObject(userInfo, GSStudentInfo::class.java)
             if (null != Variables.gsStudentInfo) {
                 // The non-null assertion holds because of the null check just above.
-                val studentCode = Variables.gsStudentInfo!!.code
+                val studentCode = Variables.gsStudentInfo!!.getCode()
                 requestStudentInfo(studentCode)
                 //同步学习中心学生信息
                 UserDataHelper.initAiXueXiUserInfo()
@@ -472,7 +474,7 @@ class SplashingActivity : BaseActivity() {
         // GET with no query parameters; the raw body goes to dealLaunchAdHttpData on the
         // callback's thread.
         GSOkHttpUtil.requestGET(appendServerUrl("api/V4/Advertisement/LaunchPage"), map, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 val httpData = response!!.body!!.string()
                 dealLaunchAdHttpData(httpData)
             }
@@ -588,7 +590,7 @@ class SplashingActivity : BaseActivity() {
             finish()
         }
         // The page event with refer "3" is sent whether or not navigation took place.
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["refer"] = "3"
         BIServiceImpl.getInstance().collectPage("root", 43, map)
     }

@@ -62,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
  * The same instance is the click listener for every tappable view, so onClick tells them apart by
  * view id.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/loginIc")
 class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
     /**
      * Set to false while the resend countdown runs. Both text watchers read it, so the code button
@@ -104,7 +105,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
     }
 
     private fun collectPage() {
-        val data = HashMap<String, Any>()
+        val data = HashMap<String, String>()
         data["refer"] = name
         // Page-view event 39. The click events use ids 42 (close), 40 (login) and 169 (send code).
         BIServiceImpl.getInstance().collectPage("login_page", 39, data)
@@ -446,7 +447,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
         // the same way as a tap.
         if (ClickUtils.isNotRepeatClick(R.id.tv_login_code)) {
             BIServiceImpl.getInstance().collectClick("login_page", 169)
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, String>()
             // The server gets the phone with no spaces, for example "13812345678".
             map["phone"] = findViewById<EditText>(R.id.et_login_phone).text.toString().replace(" ", "")
             map["type"] = "0"
@@ -466,9 +467,9 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
 
                     // This callback runs on OkHttp's thread. dealSendCode moves all view work onto
                     // the UI thread, and nothing happens when the body is null.
-                    override fun onResponse(call: Call?, response: Response?) {
-                        if (response?.body() != null) {
-                            dealSendCode(response.body()!!.string())
+                    override fun onResponse(call: Call, response: Response) {
+                        if (response.body != null) {
+                            dealSendCode(response.body!!.string())
                         }
                     }
                 })
@@ -553,7 +554,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
      * 短信验证码登录
      */
     fun sendLogin() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         // Spaces are removed from the phone, but the code is sent exactly as typed.
         map["Phone"] = findViewById<EditText>(R.id.et_login_phone).text.toString().replace(" ", "")
         map["VerificationCode"] = findViewById<EditText>(R.id.et_login_ic).text.toString()
@@ -564,7 +565,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
         // The request runs in lifecycleScope, so it is cancelled when the activity is destroyed.
         // The Success and Error branches each close the progress dialog.
         lifecycleScope.launch {
-            val tr = GSOkHttpUtil.post<GSStudentInfoPackage>("api/30/Student/LoginByVerificationCode", map, object : TypeReference<GSStudentInfoPackage>(){}.type)
+            val tr = GSOkHttpUtil.post<GSStudentInfoPackage>("api/30/Student/LoginByVerificationCode", map)
             if (tr is HttpResult.Success) {
                 dismissProgressDialog()
                 // A Success with null data closes the dialog and does nothing else.

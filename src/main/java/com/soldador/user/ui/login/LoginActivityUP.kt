@@ -274,7 +274,7 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
         params["ClientId"] = Variables.clientId
         val act = this@LoginActivityUP
         val apiUrl = "api/30/Student/LoginByPassword"
-        requestPost(act, apiUrl, params, success = { stuInfoPack: GSStudentInfoPackage ->
+        apiUrl.requestPost(HashMap<String, Any>(params), success = { stuInfoPack: GSStudentInfoPackage ->
             dealLoginUPHttpData(stuInfoPack)
         }) {
             dismissProgressDialog()

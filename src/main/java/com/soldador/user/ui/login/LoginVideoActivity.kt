@@ -14,6 +14,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
@@ -27,6 +28,7 @@ import com.soldador.base.web.core.NativeManager
 import com.soldador.user.R
 import java.io.Serializable
 
+@Route(path = "/user/loginVideo")
 class LoginVideoActivity : BaseActivity() {
 
     /**

@@ -1,0 +1,22 @@
+/*
+ * ListView for use inside a ScrollView: measures to the full height of all its rows, so the outer
+ * scroll view does the scrolling.
+ */
+package com.soldador.base.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ListView
+
+class ListViewForScrollView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ListView(context, attrs, defStyleAttr) {
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // 高度不受限，全部条目展开
+        val expandSpec = MeasureSpec.makeMeasureSpec(Int.MAX_VALUE shr 2, MeasureSpec.AT_MOST)
+        super.onMeasure(widthMeasureSpec, expandSpec)
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Shows a toast from any thread: network callbacks call it off the main thread, so the toast is
+ * posted to the main looper.
+ */
+package com.soldador.base.utils
+
+import android.os.Handler
+import android.os.Looper
+import com.blankj.utilcode.util.Utils
+
+object InMainUtil {
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * 在主线程弹出提示
+     */
+    @JvmStatic
+    fun showInMain(msg: String?) {
+        mainHandler.post { ToastUtil.show(Utils.getApp(), msg) }
+    }
+}

@@ -1,0 +1,25 @@
+package com.soldador.testsupport
+
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.TestLifecycleApplication
+import soldador.com.jion.JionApplication
+import java.lang.reflect.Method
+
+/**
+ * The app's Application as Robolectric creates it for every test. ARouter keeps the first Application
+ * in static fields while Robolectric keeps loaded classes between tests, so ARouter is destroyed after
+ * each test and JionApplication.onCreate initialises it again. Backend.start() points the app at the stand-in.
+ */
+class TestJionApplication : JionApplication(), TestLifecycleApplication {
+    override fun onCreate() {
+        ARouter.openLog() // a route that is asked for and not found is logged (ShadowLog)
+        super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) {}
+    override fun prepareTest(test: Any) {}
+    override fun afterTest(method: Method) {
+        ARouter.openDebug() // destroy() works in debug mode only
+        ARouter.getInstance().destroy()
+    }
+}
