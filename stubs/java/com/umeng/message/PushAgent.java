@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng push SDK com.umeng.message (served only as an old AAR that starts
  * services; see deps.md): PushAgent. No push channel exists: calls are recorded in calls, the
- * alias and the enabled switch are kept, and callbacks are answered with success at once
- * (register with an empty device token).
+ * alias, the enabled switch and the notification settings and handlers are kept, and callbacks are
+ * answered with success at once (register with an empty device token).
  */
 package com.umeng.message;
 
@@ -20,6 +20,12 @@ public class PushAgent {
     public String aliasType;
     public boolean enabled = true;
 
+    private int displayNotificationNumber;
+    private int notificationPlaySound;
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler notificationClickHandler;
+    private Class<? extends UmengMessageService> pushIntentServiceClass;
+
     public static PushAgent getInstance(Context context) {
         return INSTANCE;
     }
@@ -27,6 +33,58 @@ public class PushAgent {
     /** 统计应用启动 */
     public void onAppStart() {
         calls.add("onAppStart");
+    }
+
+    /** 通知栏最多显示的通知数 */
+    public int getDisplayNotificationNumber() {
+        return displayNotificationNumber;
+    }
+
+    public void setDisplayNotificationNumber(int number) {
+        calls.add("setDisplayNotificationNumber:" + number);
+        displayNotificationNumber = number;
+    }
+
+    public int getNotificationPlaySound() {
+        return notificationPlaySound;
+    }
+
+    public void setNotificationPlaySound(int mode) {
+        calls.add("setNotificationPlaySound:" + mode);
+        notificationPlaySound = mode;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        calls.add("setMessageHandler");
+        messageHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        calls.add("setNotificationClickHandler");
+        notificationClickHandler = handler;
+    }
+
+    public Class<? extends UmengMessageService> getPushIntentServiceClass() {
+        return pushIntentServiceClass;
+    }
+
+    /** 接收消息的自定义服务 */
+    public void setPushIntentServiceClass(Class<? extends UmengMessageService> serviceClass) {
+        calls.add("setPushIntentServiceClass:" + (serviceClass == null ? null : serviceClass.getName()));
+        pushIntentServiceClass = serviceClass;
+    }
+
+    /** 自建通知渠道的名称 */
+    public String getNotificationChannelName() {
+        return "Umeng";
     }
 
     public void register(IUmengRegisterCallback callback) {

@@ -52,6 +52,10 @@ object AppDriver {
         return start(cls, intent)
     }
 
+    /** Whether the app asked ARouter for a path that has no screen yet (ARouter logs it, see TestJionApplication). */
+    fun routeAsked(path: String): Boolean =
+        org.robolectric.shadows.ShadowLog.getLogs().any { it.msg?.contains("path [$path]") == true }
+
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The texts shown in a view tree, in order. */

@@ -8,6 +8,7 @@
  */
 package com.soldador.base.mvc
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -155,5 +156,33 @@ abstract class BaseActivity : MVCBaseActivity() {
         val query = HashMap<String, String>()
         param.forEach { (key, value) -> query[key] = value?.toString() ?: "" }
         url.requestGet(query, success, error)
+    }
+
+    /**
+     * 同上，多传发起请求的页面（即本页，请求随本页生命周期）
+     */
+    inline fun <reified T> requestGet(
+        url: String,
+        param: Map<String, Any?>,
+        activity: Activity,
+        noinline success: (T) -> Unit,
+        noinline error: ((String) -> Unit)? = null
+    ) {
+        requestGet(url, param, success, error)
+    }
+
+    /**
+     * 路径作为第一个参数，多传发起请求的页面（即本页）；null 值不上传
+     */
+    inline fun <reified T> requestPost(
+        url: String,
+        param: Map<String, Any?>,
+        activity: Activity,
+        noinline success: (T) -> Unit,
+        noinline error: ((String) -> Unit)? = null
+    ) {
+        val body = HashMap<String, Any>()
+        param.forEach { (key, value) -> if (value != null) body[key] = value }
+        url.requestPost(body, success, error)
     }
 }

@@ -2,6 +2,7 @@ package soldador.com.jion.aixuexi
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.base.global.GSLog
 import com.soldador.base.global.StudyVariables
@@ -15,6 +16,7 @@ import com.gstudentlib.SDKConfig
 /**
  * TOL 业务相关方法
  */
+@Route(path = "/app/tolService")
 class TolServiceImpl : TolService {
     override fun init(mContext: Context?) {
     }

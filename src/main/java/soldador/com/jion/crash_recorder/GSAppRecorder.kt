@@ -6,6 +6,7 @@
 package soldador.com.jion.crash_recorder
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.soldador.base.crash_recorder.GSCrashRecorder
 import com.soldador.base.entity.GSStudentInfo
@@ -13,6 +14,7 @@ import com.soldador.base.inter.IAppRecorderService
 import com.soldador.main.util.gson.JsonUtils
 import com.callerex.gsl.gslsaascore.GsLiveManager
 
+@Route(path = "/app/appRecorder")
 class GSAppRecorder : IAppRecorderService {
     override fun init(context: Context) {
         // The context is not used. Only the library versions are recorded at init.
@@ -23,11 +25,11 @@ class GSAppRecorder : IAppRecorderService {
         GSCrashRecorder.recordLog(log)
     }
 
-    override fun recordStudentInfo(gsStudentInfo: GSStudentInfo) {
+    override fun recordStudentInfo(gsStudentInfo: GSStudentInfo?) {
         // The whole GSStudentInfo is serialized to JSON and stored under one "studentInfo" key, so
         // a later call overwrites it.
         GSCrashRecorder.recordCustomKey("studentInfo", JsonUtils.parseBean2json(gsStudentInfo))
-        GSCrashRecorder.recordUserId(gsStudentInfo.phone?:"")
+        GSCrashRecorder.recordUserId(gsStudentInfo?.phone?:"")
     }
 
     private fun recordLibraryInfo() {
