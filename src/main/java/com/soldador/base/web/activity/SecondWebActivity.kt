@@ -35,6 +35,7 @@ import android.webkit.WebViewClient
 
 import androidx.lifecycle.lifecycleScope
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.soldador.base.BXConfig
@@ -74,6 +75,7 @@ import pub.devrel.easypermissions.EasyPermissions
 
 private fun BaseActivity.getContext() = context // the calls below use getContext(); BaseActivity has the property context
 
+@Route(path = "/base/GSWeb")
 class SecondWebActivity : BaseActivity() {
     /**
      * Set from the INTENT_KEY_NEED_SHOW_DIALOG_ON_BACK extra; when true, leaving from the first
