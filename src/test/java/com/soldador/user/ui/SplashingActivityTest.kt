@@ -99,6 +99,6 @@ class SplashingActivityTest {
         storedStudent(tokenAgeMs = 2 * 3600_000L, pToken = "revoked")
         AppDriver.start(SplashingActivity::class.java)
         assertEquals(LoginActivityIC::class.java.name, AppDriver.nextStarted(5_000)?.component?.className)
-        assertEquals("", prefs().getString("data", "x"))
+        assertEquals("", prefs().getString("PTOKEN", "x"))
     }
 }
