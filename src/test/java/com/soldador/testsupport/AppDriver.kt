@@ -58,6 +58,12 @@ object AppDriver {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** Waits for a shown dialog that holds the view with this id (not the progress dialog of a request). */
+    fun dialogWith(id: Int): Dialog? {
+        waitUntil { latestDialog()?.findViewById<View>(id) != null }
+        return latestDialog()?.takeIf { it.findViewById<View>(id) != null }
+    }
+
     /** The texts shown in a view tree, in order. */
     fun texts(root: View): List<String> {
         val out = ArrayList<String>()

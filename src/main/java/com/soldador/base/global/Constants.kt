@@ -7,6 +7,7 @@
 package com.soldador.base.global
 
 import com.alibaba.fastjson.JSONObject
+import com.soldador.base.entity.TeacherEntity
 
 object Constants {
 
@@ -49,6 +50,22 @@ object Constants {
      */
     @JvmField
     var zanban: String = ""
+
+    // 设置、关于我们页打开的 H5 页面（拼在 H5FileHttpStringNew 后）
+    const val onlineTeacher = "teacher-list.html"
+    const val cancellationApp = "account-cancellation.html"
+    // 章程、退费制度、收退费账户、收退费标准、培训收费项目
+    const val pdfRules_zc = "rules/zc.pdf"
+    const val pdfRules_tfzd = "rules/tfzd.pdf"
+    const val pdfRules_stfzh = "rules/stfzh.pdf"
+    const val pdfRules_stfbz = "rules/stfbz.pdf"
+    const val pdfRules_pxsfxm = "rules/pxsfxm.pdf"
+
+    /**
+     * 弹窗里用到的老师列表缓存，清理缓存时清空
+     */
+    @JvmField
+    var TempPOPTeacherList: ArrayList<TeacherEntity>? = null
 
     init {
         applyServerHost(Variables.serverHost)

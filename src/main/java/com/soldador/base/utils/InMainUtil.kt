@@ -4,6 +4,7 @@
  */
 package com.soldador.base.utils
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.blankj.utilcode.util.Utils
@@ -17,5 +18,13 @@ object InMainUtil {
     @JvmStatic
     fun showInMain(msg: String?) {
         mainHandler.post { ToastUtil.show(Utils.getApp(), msg) }
+    }
+
+    /**
+     * 用页面的主线程 handler 弹出提示
+     */
+    @JvmStatic
+    fun showInMain(context: Context?, handler: Handler, msg: String?) {
+        handler.post { ToastUtil.show(context, msg) }
     }
 }

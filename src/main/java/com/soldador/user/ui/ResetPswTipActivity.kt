@@ -25,6 +25,7 @@ import com.soldador.base.mvc.BaseActivity
 import com.soldador.base.utils.BaseUtils
 import com.soldador.user.R
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/resetPwdTips")
 class ResetPswTipActivity : BaseActivity() {
 
     /**
@@ -66,8 +67,8 @@ class ResetPswTipActivity : BaseActivity() {
     private fun initData() {
         // With a null or empty global list the whole block is skipped, so neither recycler gets an
         // adapter.
-        if (Variables.getUserInfoList() != null && Variables.getUserInfoList().isNotEmpty()) {
-            dataList.addAll(Variables.getUserInfoList())
+        if (Variables.getUserInfoList() != null && Variables.getUserInfoList()!!.isNotEmpty()) {
+            dataList.addAll(Variables.getUserInfoList()!!)
             val gvData1: MutableList<GSStudentInfo> = ArrayList()
             val gvData2: MutableList<GSStudentInfo> = ArrayList()
             if (dataList == null) {
@@ -111,7 +112,7 @@ class ResetPswTipActivity : BaseActivity() {
             // the item's icon and gender; the position argument is unused.
             this@ResetPswTipActivity.findViewById<RecyclerView>(R.id.gv_1).adapter =
                 object : CommonRecyclerAdapter<GSStudentInfo>(
-                    getContext(),
+                    context,
                     R.layout.item_teacher_single,
                     gvData1
                 ) {
@@ -121,14 +122,14 @@ class ResetPswTipActivity : BaseActivity() {
                         position: Int
                     ) {
                         val iv = helper.getView(R.id.iv_teacher) as ImageView
-                        BaseUtils.setAvatar(this@ResetPswTipActivity.getContext(), item.icon, iv, item.gender)
+                        BaseUtils.setAvatar(this@ResetPswTipActivity.context, item.icon, iv, item.gender)
                     }
 
                 }
 
             this@ResetPswTipActivity.findViewById<RecyclerView>(R.id.gv_2).adapter =
                 object : CommonRecyclerAdapter<GSStudentInfo>(
-                    getContext(),
+                    context,
                     R.layout.item_teacher_single,
                     gvData2
                 ) {
@@ -138,7 +139,7 @@ class ResetPswTipActivity : BaseActivity() {
                         position: Int
                     ) {
                         val iv = helper.getView(R.id.iv_teacher) as ImageView
-                        BaseUtils.setAvatar(this@ResetPswTipActivity.getContext(), item.icon, iv, item.gender)
+                        BaseUtils.setAvatar(this@ResetPswTipActivity.context, item.icon, iv, item.gender)
                     }
 
                 }

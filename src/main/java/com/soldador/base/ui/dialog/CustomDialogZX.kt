@@ -113,10 +113,22 @@ class CustomDialogZX @JvmOverloads constructor(
         dialogDismiss()
     }
 
+    /**
+     * 左右按钮回调。有的页面按"第一个/第二个按钮"实现（onFirstBtnClick / onSecondBtnClick），
+     * 左右回调默认转给它们
+     */
     interface OnBtnClickListener {
-        fun onLeftClick()
+        fun onLeftClick() {
+            onFirstBtnClick()
+        }
 
-        fun onRightClick()
+        fun onRightClick() {
+            onSecondBtnClick()
+        }
+
+        fun onFirstBtnClick() {}
+
+        fun onSecondBtnClick() {}
     }
 
     interface OnClickListenerTwo {

@@ -47,6 +47,7 @@ import okhttp3.Response;
  * returned address. The region fields change only through the popup or the edit-mode prefill. The
  * text fields are re-read from the EditTexts in submit.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/AddressEditActivity")
 public class AddressEditActivity extends BaseActivity implements View.OnClickListener {
     TextView tv_title_text, tv_title_right, addressTv;
     EditText detailEt, nameEt, phoneEt;

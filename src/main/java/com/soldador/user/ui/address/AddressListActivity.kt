@@ -34,6 +34,7 @@ import com.soldador.base.utils.EmptyViewUtils
 import com.soldador.user.R
 import com.soldador.user.ui.adapter.AddressListAdapter
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/addressList")
 class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
     private var mAdapter: AddressListAdapter? = null
     /**
@@ -225,7 +226,7 @@ class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2
         }
 
         map["StudentCode"] = value
-        GSOkHttpUtil.requestPOST(true, url = appendServerUrl(this, "api/userDeliveryAddress/Delete"), body = map, callback = requestSuccessAuto(this) {
+        GSOkHttpUtil.requestPOST(true, url = appendServerUrl(this, "api/userDeliveryAddress/Delete"), params = map as Map<String, Any>, responseCallback = requestSuccessAuto(this) {
             // remove matches by equals, so the bean must be an element of mData or equal to one.
             mData.remove(bean)
             updateData(mData)

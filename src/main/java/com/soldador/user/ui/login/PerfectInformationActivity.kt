@@ -54,6 +54,7 @@ import kotlinx.android.synthetic.main.activity_perfect_info.*
 
 import java.util.HashMap
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/perfectInfo")
 class PerfectInformationActivity : BaseActivity() {
     /**
      * Grade id sent by submit. It starts at "3" and is replaced by the stored grade when that
@@ -120,7 +121,7 @@ class PerfectInformationActivity : BaseActivity() {
             tv_grade.text = tempStudentInfo!!.gradeName
             // gradID is overwritten only when there is a grade name to show, which keeps the label
             // and the id in step.
-            gradID = tempStudentInfo!!.grade
+            gradID = tempStudentInfo!!.grade!!
         }
         if (!TextUtils.isEmpty(tempStudentInfo!!.name)) {
             et_name.isSelected = false
@@ -135,7 +136,7 @@ class PerfectInformationActivity : BaseActivity() {
     private fun setGenderName() {
         // The label falls back to the male text for anything other than "1" or "2". genderId still
         // keeps the raw stored value, and that value goes into the request unchanged.
-        genderId = tempStudentInfo!!.gender
+        genderId = tempStudentInfo!!.gender!!
         tv_gender.text = getDefaultGenderTxt()
     }
 
@@ -215,7 +216,7 @@ class PerfectInformationActivity : BaseActivity() {
                             if ("true" == gsStudentInfo.infoCompleted) {
 
                                 // 如果当前登出的用户和当前登录的用户不是同一人，那么登录成功后强制跳转到首页
-                                val code = Variables.getGsStudentInfo()!!.code
+                                val code = Variables.getGsStudentInfo()?.code
 
                                 // Identity, school, coin and avatar fields are copied from the
                                 // stored record into the reply before it is saved, so the
@@ -245,7 +246,7 @@ class PerfectInformationActivity : BaseActivity() {
                                     // starts a new screen and finishes only this one.
                                     if (ActivityCollector.getAppManager().isActivityExist(ResetPasswordActivity::class.java)
                                             || ActivityCollector.getAppManager().isActivityExist(LoginBindActivity::class.java)) {
-                                        startActivity(Intent(getContext(), "/padstudent/MainActivity".javaClass))
+                                        startActivity(Intent(context, "/padstudent/MainActivity".javaClass))
                                         finish()
                                     } else if (StudyVariables.getNEED_RELOGIN_PASSPORT()) { //需要login passport
                                         //获得code
@@ -286,8 +287,8 @@ class PerfectInformationActivity : BaseActivity() {
                         // Both duplicate messages get the same dialog; only the content text
                         // differs. The width is set after show() to 80% of the display width, for
                         // example 960 px on a 1200 px display.
-                        if (resultBean.message.contains("该卡号已被使用")){
-                            var dialog = android.app.AlertDialog.Builder(getContext(),R.style.WinDialog).create()
+                        if (resultBean.message!!.contains("该卡号已被使用")){
+                            var dialog = android.app.AlertDialog.Builder(context,R.style.WinDialog).create()
                             var c = layoutInflater.inflate(R.layout.dialog_cancle, null)
                             var connent = c.findViewById<View>(R.id.register_dialog_content) as TextView
                             var i_know = c.findViewById<View>(R.id.register_two_i_know) as TextView
@@ -301,13 +302,13 @@ class PerfectInformationActivity : BaseActivity() {
                             dialog.setView(c)
                             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                             dialog.show()
-                            val activity = getContext() as Activity
+                            val activity = context as Activity
                             val d = activity.windowManager.defaultDisplay
                             val p = dialog.window!!.attributes
                             p.width = (d.width * 0.8).toInt()
                             dialog.window!!.attributes = p
-                        }else if (resultBean.message.contains("此教育ID已被使用")){
-                            var dialog = android.app.AlertDialog.Builder(getContext(),R.style.WinDialog).create()
+                        }else if (resultBean.message!!.contains("此教育ID已被使用")){
+                            var dialog = android.app.AlertDialog.Builder(context,R.style.WinDialog).create()
                             var c = layoutInflater.inflate(R.layout.dialog_cancle, null)
                             var connent = c.findViewById<View>(R.id.register_dialog_content) as TextView
                             var i_know = c.findViewById<View>(R.id.register_two_i_know) as TextView
@@ -321,17 +322,17 @@ class PerfectInformationActivity : BaseActivity() {
                             dialog.setView(c)
                             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                             dialog.show()
-                            val activity = getContext() as Activity
+                            val activity = context as Activity
                             val d = activity.windowManager.defaultDisplay
                             val p = dialog.window!!.attributes
                             p.width = (d.width * 0.8).toInt()
                             dialog.window!!.attributes = p
-                        }else if (!resultBean.message.contains("找不到与请求")) {
+                        }else if (!resultBean.message!!.contains("找不到与请求")) {
                             InMainUtil.showInMain(resultBean.message)
                         }
                     }
                     else -> {
-                        if (!resultBean.message.contains("找不到与请求")) {
+                        if (!resultBean.message!!.contains("找不到与请求")) {
                             InMainUtil.showInMain(resultBean.message)
                         }
                     }
@@ -372,7 +373,7 @@ class PerfectInformationActivity : BaseActivity() {
         params["Gender"] = genderId
         // Sends the stored loginToken with the form, and requestSuccess passes the reply body to
         // dealSubmit.
-        GSOkHttpUtil.requestPOST(true, this, appendServerUrl("api/V4/Student/ImproveInfo"), tempStudentInfo!!.loginToken, params, requestSuccess { dealSubmit(it) })
+        GSOkHttpUtil.requestPOST(true, this, appendServerUrl("api/V4/Student/ImproveInfo"), tempStudentInfo!!.loginToken!!, params as Map<String, Any>, requestSuccess { dealSubmit(it) })
     }
 
     private fun generateUserName(): String {
@@ -468,11 +469,11 @@ class PerfectInformationActivity : BaseActivity() {
         if (!isFinishing) zx.dialogShow()
 
         zx.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
-            override fun onLeft() {
+            override fun onLeftClick() {
                 zx.dismissDialog()
             }
 
-            override fun onRight() {
+            override fun onRightClick() {
                 submit()
                 zx.dismissDialog()
             }

@@ -37,6 +37,7 @@ import com.soldador.user.R
 import com.soldador.user.ui.UserDataHelper
 import de.hdodenhof.circleimageview.CircleImageView
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/userListSwap")
 class UserListSwapActivity : BaseActivity() {
     /**
      * Backing list that the adapter holds by reference, so rows always reflect its contents;
@@ -69,12 +70,12 @@ class UserListSwapActivity : BaseActivity() {
         if (Variables.userInfoList != null) {
             dataList.addAll(Variables.userInfoList!!)
         }
-        findViewById<RecyclerView>(R.id.rcv_list).layoutManager = LinearLayoutManager(getContext())
+        findViewById<RecyclerView>(R.id.rcv_list).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.rcv_list).adapter = object :
-            CommonRecyclerAdapter<GSStudentInfo>(getContext(), R.layout.item_user_list, dataList) {
+            CommonRecyclerAdapter<GSStudentInfo>(context, R.layout.item_user_list, dataList) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSStudentInfo?, position: Int) {
                 val imgIcon = helper.getView(R.id.civ_photo) as CircleImageView
-                BaseUtils.setAvatar(getContext(), item?.icon, imgIcon, item?.gender)
+                BaseUtils.setAvatar(context, item?.icon, imgIcon, item?.gender)
 
 
                 helper.setText(R.id.tv_name, item?.name ?: "学员姓名")
@@ -104,7 +105,7 @@ class UserListSwapActivity : BaseActivity() {
         GSOkHttpUtil.requestPOST(
             false,
             Constants.GSAuthHttpString + "Auth/SwitchUser",
-            params,
+            params as Map<String, Any>,
             requestSuccess { s ->
                 dealNewTokenHttpData(
                     s, item
@@ -122,7 +123,7 @@ class UserListSwapActivity : BaseActivity() {
             // Set before parsing, so the flag is raised even when the switch fails.
             Constants.isRefreshList = true
             val callback = GSRemoteDataAuthUtil.praseData(
-                getContext(),
+                context,
                 s,
                 GSAuthSwitchToken::class.java
             )

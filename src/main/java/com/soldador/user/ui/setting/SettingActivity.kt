@@ -49,6 +49,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 
 import q.rorbin.badgeview.QBadgeView
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/user/setting")
 class SettingActivity : BaseActivity() {
     /**
      * Created lazily on first use, which is checkVersion during initView.
@@ -114,14 +115,14 @@ class SettingActivity : BaseActivity() {
         // student's own phone, or an empty string.
         phone = if (TextUtils.isEmpty(gsStudentInfo?.phone) && (Variables.userInfoList?.size ?: 0) > 0) {
             if (!TextUtils.isEmpty(Variables.userInfoList!![0].phone)) {
-                Variables.userInfoList!![0].phone
+                Variables.userInfoList!![0].phone!!
             } else {
                 ""
             }
         } else {
             val gsStudentInfos: GSStudentInfo? = Variables.gsStudentInfo
             if (gsStudentInfos != null && !TextUtils.isEmpty(gsStudentInfos.phone)) {
-                gsStudentInfos.phone
+                gsStudentInfos.phone!!
             } else {
                 ""
             }

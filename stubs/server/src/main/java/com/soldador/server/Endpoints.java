@@ -39,22 +39,82 @@ final class Endpoints {
         });
 
         // S05: sign-in with the SMS code: the account (and a first student, info not yet complete)
-        // is made on first sign-in; each student gets a login token, the account passport tokens
+        // is made on first sign-in
         server.on("api/30/Student/LoginByVerificationCode", call -> {
             String phone = call.required("Phone");
             if (!store.useSmsCode(phone, call.param("VerificationCode"))) throw new ApiError(1, "验证码错误");
-            Store.Account account = store.signInAccount(phone);
-            List<Store.Student> students = store.studentsOf(phone);
-            if (students.isEmpty()) students.add(store.addStudent(phone, "", 0));
-            for (Store.Student s : students) store.signIn(s);
-            Map<String, Object> pack = new LinkedHashMap<>();
-            pack.put("students", students);
-            pack.put("pToken", account.pToken);
-            pack.put("pRefreshToken", account.pRefreshToken);
-            pack.put("isOpenPassport", false);
-            pack.put("gsId", account.gsId);
-            pack.put("existDifferentPwd", false);
+            return signInPackage(store, phone, "");
+        });
+
+        // S06, S07: password sign-in; the app sends md5(md5(password) + salt) with the account's salt
+        server.on("api/Util/Salt", call -> {
+            Store.Account account = store.account(call.required("name"));
+            Map<String, Object> salt = new LinkedHashMap<>();
+            salt.put("salt", account == null || account.salt == null ? "" : account.salt);
+            return salt;
+        });
+        server.on("api/30/Student/LoginByPassword", call -> {
+            String phone = call.required("Phone");
+            if (!store.checkPassword(phone, call.param("Password"))) throw new ApiError(1, "账号或密码错误");
+            return signInPackage(store, phone, "");
+        });
+
+        // S09: whether the phone already has an account with students
+        server.on("api/30/Student/HadRegistered", call -> !store.studentsOf(call.required("phone")).isEmpty());
+
+        // S08: WeChat sign-in: the SMS code proves the phone, whose account is bound to the WeChat account
+        server.on("api/30/Student/LoginByWeiXin", call -> {
+            String phone = call.required("Phone");
+            String unionId = call.required("UnionId");
+            if (!store.useSmsCode(phone, call.param("VerificationCode"))) throw new ApiError(1, "验证码错误");
+            String boundPhone = store.phoneOfUnionId(unionId);
+            if (boundPhone != null && !boundPhone.equals(phone)) throw new ApiError(1, "微信号不能重复绑定");
+            Store.Account existing = store.account(phone);
+            if (existing != null && existing.unionId != null && !existing.unionId.equals(unionId)) {
+                throw new ApiError(1, "已经绑定过微信账号");
+            }
+            Map<String, Object> pack = signInPackage(store, phone, call.param("NickName"));
+            store.account(phone).unionId = unionId;
             return pack;
+        });
+
+        // S11: a new password for the signed-in student's phone, proven by the SMS code
+        server.on("api/30/Student/ModifyPasswordByVerificationCode", call -> {
+            call.student();
+            String phone = call.required("Phone");
+            String password = call.required("Password");
+            if (!password.equals(call.param("ConfirmationPassword"))) throw new ApiError(1, "两次输入的密码不一致");
+            if (!store.useSmsCode(phone, call.param("VerificationCode"))) throw new ApiError(1, "验证码错误");
+            store.setPassword(phone, password);
+            return null;
+        });
+
+        // The WeChat open platform (a sign-in host, not rebuilt): a plain stand-in under wx/ that
+        // authorises the WeChat user the auth code names (openid "o"+code, unionid "u"+code)
+        server.on("wx/sns/oauth2/access_token", call -> {
+            String code = call.param("code");
+            Map<String, Object> token = new LinkedHashMap<>();
+            if (code == null || code.isEmpty()) {
+                token.put("errcode", 40029);
+            } else {
+                token.put("access_token", "t" + code);
+                token.put("openid", "o" + code);
+            }
+            return new StandInServer.Raw(token);
+        });
+        server.on("wx/sns/userinfo", call -> {
+            String openid = call.param("openid");
+            Map<String, Object> user = new LinkedHashMap<>();
+            if (openid == null || openid.isEmpty() || !("t" + openid.substring(1)).equals(call.param("access_token"))) {
+                user.put("errcode", 40001);
+            } else {
+                String code = openid.substring(1);
+                user.put("headimgurl", "");
+                user.put("nickname", "微信用户" + code);
+                user.put("sex", 1);
+                user.put("unionid", "u" + code);
+            }
+            return new StandInServer.Raw(user);
         });
 
         // A01: new passport tokens for the current pair (headers ptoken, prefreshtoken)
@@ -67,5 +127,25 @@ final class Endpoints {
             token.put("pRefreshToken", account.pRefreshToken);
             return new Answer("200", token);
         });
+    }
+
+    /**
+     * Signs the phone's account in: new passport tokens, a first student when it has none (named
+     * firstName, info not complete), a new login token for each student; the answer the sign-in
+     * endpoints give (the app's GSStudentInfoPackage).
+     */
+    private static Map<String, Object> signInPackage(Store store, String phone, String firstName) {
+        Store.Account account = store.signInAccount(phone);
+        List<Store.Student> students = store.studentsOf(phone);
+        if (students.isEmpty()) students.add(store.addStudent(phone, firstName == null ? "" : firstName, 0));
+        for (Store.Student s : students) store.signIn(s);
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("students", students);
+        pack.put("pToken", account.pToken);
+        pack.put("pRefreshToken", account.pRefreshToken);
+        pack.put("isOpenPassport", false);
+        pack.put("gsId", account.gsId);
+        pack.put("existDifferentPwd", false);
+        return pack;
     }
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the maker's base library com.gsbaselib (not served): StatusBarUtil, status-bar
+ * styling. setLightMode gives dark status-bar icons (Android 6.0 and later).
+ */
+package com.gsbaselib.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+
+public class StatusBarUtil {
+
+    public static void setLightMode(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}
