@@ -117,6 +117,47 @@ final class Endpoints {
             return new StandInServer.Raw(user);
         });
 
+        // S10: the signed-in (new) student's name, grade and gender; the profile is then complete
+        server.on("api/V4/Student/ImproveInfo", call -> {
+            Store.Student s = call.student();
+            if (!s.code.equals(call.param("StudentCode"))) throw new ApiError(1, "学员不存在");
+            s.name = call.required("Name");
+            s.grade = Integer.parseInt(call.required("Grade"));
+            s.gradeName = s.grade + "年级";
+            s.gender = Integer.parseInt(call.required("Gender"));
+            s.infoCompleted = "true";
+            return s;
+        });
+
+        // A02: switches to another student of the same account, which gets a new login token
+        server.on("Auth/SwitchUser", call -> {
+            Store.Student me = call.student();
+            Store.Student to = store.student(call.required("studentCode"));
+            if (to == null || !to.phone.equals(me.phone)) throw new ApiError("404", "学员不存在");
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("userId", to.userId);
+            token.put("studentId", to.studentId);
+            token.put("code", to.code);
+            token.put("token", store.signIn(to));
+            return new Answer("200", token);
+        });
+
+        // O01: the lowest version still served
+        server.on("api/V1/App/VersionInfo", call -> Map.of("minVersion", store.minVersion));
+
+        // S24-S27: the signed-in student's delivery addresses; one default at most
+        server.on("api/userDeliveryAddress/Addresses", call -> addressesOf(store, call.student().code));
+        server.on("api/userDeliveryAddress/Insert", call -> saveAddress(store, call, null));
+        server.on("api/userDeliveryAddress/Modify", call -> saveAddress(store, call, call.required("Id")));
+        server.on("api/userDeliveryAddress/Delete", call -> {
+            List<Map<String, Object>> list = addressesOf(store, call.student().code);
+            String id = call.required("Id");
+            synchronized (list) {
+                if (!list.removeIf(a -> id.equals(a.get("id")))) throw new ApiError(1, "地址不存在");
+            }
+            return null;
+        });
+
         // A01: new passport tokens for the current pair (headers ptoken, prefreshtoken)
         server.on("Auth/RefreshToken", call -> {
             Store.Account account = store.accountByTokens(call.headers.get("ptoken"), call.headers.get("prefreshtoken"));
@@ -147,5 +188,34 @@ final class Endpoints {
         pack.put("gsId", account.gsId);
         pack.put("existDifferentPwd", false);
         return pack;
+    }
+
+    private static List<Map<String, Object>> addressesOf(Store store, String studentCode) {
+        synchronized (store.addresses) {
+            return store.addresses.computeIfAbsent(studentCode, c -> new java.util.ArrayList<>());
+        }
+    }
+
+    /** Inserts (id null) or modifies an address from the app's fields; a new default clears the old one. */
+    private static Object saveAddress(Store store, StandInServer.Call call, String id) throws ApiError {
+        List<Map<String, Object>> list = addressesOf(store, call.student().code);
+        synchronized (list) {
+            Map<String, Object> address = null;
+            if (id != null) {
+                for (Map<String, Object> a : list) if (id.equals(a.get("id"))) address = a;
+                if (address == null) throw new ApiError(1, "地址不存在");
+            } else {
+                address = new LinkedHashMap<>();
+                address.put("id", java.util.UUID.randomUUID().toString());
+                list.add(address);
+            }
+            for (String key : new String[]{"contacts", "contactNumber", "province", "provinceId", "city", "cityId", "area", "areaId", "address"}) {
+                address.put(key, call.required(key));
+            }
+            boolean isDefault = "true".equalsIgnoreCase(call.param("IsDefault"));
+            if (isDefault) for (Map<String, Object> a : list) a.put("isDefault", false);
+            address.put("isDefault", isDefault);
+            return address;
+        }
     }
 }
