@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,9 +54,17 @@ object AppDriver {
         return start(cls, intent)
     }
 
-    /** Whether the app asked ARouter for a path that has no screen yet (ARouter logs it, see TestJionApplication). */
-    fun routeAsked(path: String): Boolean =
-        org.robolectric.shadows.ShadowLog.getLogs().any { it.msg?.contains("path [$path]") == true }
+    /**
+     * Whether the app asked ARouter for a path: one that has no screen yet (ARouter logs it, see
+     * TestJionApplication), or one whose screen is the next to start.
+     */
+    fun routeAsked(path: String): Boolean {
+        if (org.robolectric.shadows.ShadowLog.getLogs().any { it.msg?.contains("path [$path]") == true }) return true
+        val screen = runCatching {
+            ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination
+        }.getOrNull() ?: return false
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == screen.name
+    }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 

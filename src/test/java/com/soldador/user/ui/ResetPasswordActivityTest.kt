@@ -1,7 +1,9 @@
 package com.soldador.user.ui
 
+import android.view.KeyEvent
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.soldador.base.global.Constants
 import com.soldador.server.StandInServer
 import com.soldador.testsupport.AppDriver
@@ -58,5 +60,30 @@ class ResetPasswordActivityTest {
         assertEquals(LoginActivityIC::class.java.name, AppDriver.nextStarted()?.component?.className)
         assertTrue(backend.store().checkPassword(phone, com.soldador.base.utils.MD5Utils.md5(
             com.soldador.base.utils.MD5Utils.md5("newpass123") + backend.store().account(phone).salt)))
+    }
+
+    @Test
+    fun studentsWithDifferentPasswordsAreAskedToResetAfterSignIn() {
+        val first = backend.store().addStudent("13800000010", "小东", 3)
+        backend.store().addStudent(first.phone, "小西", 5)
+        backend.store().setPassword(first.phone, "oldpass1")
+        backend.store().account(first.phone).differentPasswords = true
+        val ic = AppDriver.start(LoginActivityIC::class.java)
+        ic.findViewById<EditText>(R.id.et_login_phone).setText(first.phone)
+        ic.findViewById<android.view.View>(R.id.tv_login_code).performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.matches(Regex("\\d{6}")) == true })
+        ic.findViewById<EditText>(R.id.et_login_ic).setText(ShadowToast.getTextOfLatestToast())
+        ic.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
+        ic.findViewById<android.view.View>(R.id.btn_login_login).performClick()
+
+        // the tips show both students' avatars in one row; the button opens the reset screen
+        val tips = AppDriver.follow(AppDriver.nextStarted(10_000)!!) as ResetPswTipActivity
+        assertEquals(2, tips.findViewById<RecyclerView>(R.id.gv_1).adapter!!.itemCount)
+        assertEquals(android.view.View.GONE, tips.findViewById<RecyclerView>(R.id.gv_2).visibility)
+        tips.findViewById<android.view.View>(R.id.reset_btn).performClick()
+        assertEquals(ResetPasswordActivity::class.java.name, AppDriver.nextStarted()?.component?.className)
+        // leaving the tips instead signs out
+        tips.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(LoginActivityIC::class.java.name, AppDriver.nextStarted()?.component?.className)
     }
 }

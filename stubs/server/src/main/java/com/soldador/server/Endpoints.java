@@ -186,7 +186,7 @@ final class Endpoints {
         pack.put("pRefreshToken", account.pRefreshToken);
         pack.put("isOpenPassport", false);
         pack.put("gsId", account.gsId);
-        pack.put("existDifferentPwd", false);
+        pack.put("existDifferentPwd", account.differentPasswords);
         return pack;
     }
 
