@@ -4,10 +4,19 @@
  */
 package q.rorbin.badgeview;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public interface Badge {
     Badge setBadgeGravity(int gravity);
+
+    Badge setBadgeNumber(int number);
+
+    int getBadgeNumber();
+
+    Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
+
+    Badge setBadgeBackground(Drawable drawable);
 
     Badge setBadgeText(String text);
 

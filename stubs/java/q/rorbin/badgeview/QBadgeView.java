@@ -6,10 +6,16 @@
 package q.rorbin.badgeview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public class QBadgeView extends View implements Badge {
     public int badgeGravity;
+    /** 0 hides the number, a negative number shows a plain dot (as the library does) */
+    public int badgeNumber;
+    public float gravityOffsetX;
+    public float gravityOffsetY;
+    public Drawable badgeBackground;
     public String badgeText;
     public float badgeTextSize;
     public float badgePadding;
@@ -25,6 +31,30 @@ public class QBadgeView extends View implements Badge {
     @Override
     public Badge setBadgeGravity(int gravity) {
         badgeGravity = gravity;
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeNumber(int number) {
+        badgeNumber = number;
+        return this;
+    }
+
+    @Override
+    public int getBadgeNumber() {
+        return badgeNumber;
+    }
+
+    @Override
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
+        gravityOffsetX = offsetX;
+        gravityOffsetY = offsetY;
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeBackground(Drawable drawable) {
+        badgeBackground = drawable;
         return this;
     }
 

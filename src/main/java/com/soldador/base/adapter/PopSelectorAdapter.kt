@@ -22,7 +22,13 @@ class PopSelectorAdapter(private var subjectList: ArrayList<StudyItemEntity>):Re
      * Only read during binding and never changed by the adapter, so whoever updates it must also
      * refresh the affected rows for the highlight to move.
      */
-    var selectedPos = 0
+    private var selectedPos = 0
+
+    fun getSelectedPos() = selectedPos
+
+    fun setSelectedPos(pos: Int) {
+        selectedPos = pos
+    }
 
     interface OnItemClickListener{
         fun onItemClick(position: Int)

@@ -45,4 +45,9 @@ class GSStudentInfo {
      * 认证状态
      */
     var verifyState: String? = null
+
+    /**
+     * 会员等级 "0"…"6"
+     */
+    var memberLevel: String? = null
 }

@@ -5,5 +5,5 @@ package com.soldador.base.entity
 
 class StudyItemEntity {
     var id: Int = 0
-    var name: String? = null
+    var name: String = ""
 }

@@ -7,6 +7,7 @@
 package com.soldador.base.global
 
 import com.alibaba.fastjson.JSONObject
+import com.soldador.base.entity.GSHomeADV
 import com.soldador.base.entity.TeacherEntity
 
 object Constants {
@@ -122,6 +123,7 @@ object Constants {
     const val EXTR_PAY_INFO = "extr_pay_info"
     const val EXTR_PRICE = "extr_price"
     const val EXTR_PUSH_INFO = "extr_push_info"
+    const val EXTR_REVIEW = "extr_review"
     const val EXTR_SUBJECT_ID = "extr_subject_id"
     const val EXTR_TRANS_PAY = "extr_trans_pay"
 
@@ -177,6 +179,12 @@ object Constants {
     @JvmField
     var qr_order_id: String? = null
 
+    /**
+     * 本次购买的班级编码，无订单号时用来查班级二维码
+     */
+    @JvmField
+    var qr_class_list: ArrayList<String> = ArrayList()
+
     @JvmField
     var ChangeStuNeedRefresh: Boolean = false
 
@@ -191,6 +199,12 @@ object Constants {
 
     @JvmField
     var is_has_point: Boolean = false
+
+    /**
+     * "我的"页广告位（首页数据或 ApiService.getAdvertise 的 myPageBanner），只用第一条
+     */
+    @JvmField
+    var mine_banner: List<GSHomeADV> = ArrayList()
 
     @JvmField
     var isRefreshList: Boolean = false

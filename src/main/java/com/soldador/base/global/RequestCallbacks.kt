@@ -34,3 +34,10 @@ fun requestSuccessAuto(activity: Activity, success: () -> Unit): GSOkHttpUtil.GS
         activity.runOnUiThread { success() }
     }
 }
+
+/**
+ * 同 requestSuccess（返回文本在 OkHttp 线程交给 success），发起请求的页面已关闭时不再回调
+ */
+fun requestSuccess(activity: Activity, success: (String) -> Unit): GSOkHttpUtil.GSCallback = requestSuccess { body ->
+    if (!activity.isFinishing && !activity.isDestroyed) success(body)
+}

@@ -180,4 +180,10 @@ object Variables {
      */
     @JvmStatic
     var oss_imgs: ArrayList<String> = ArrayList()
+
+    /**
+     * 应用是否在后台（没有页面在前台）
+     */
+    @JvmStatic
+    fun isAppBackground(): Boolean = !com.blankj.utilcode.util.AppUtils.isAppForeground()
 }

@@ -29,6 +29,9 @@ class BIServiceImpl : BIService{
         fun getInstance(): BIServiceImpl {
             return BIServiceImpl()
         }
+
+        @get:JvmName("instanceProperty")
+        val instance: BIServiceImpl get() = getInstance()
     }
 
     /**
@@ -88,7 +91,7 @@ class BIServiceImpl : BIService{
      * Unlike the string-key overload, expand values here may be any type, and fastjson serializes
      * them into the "pp1" string.
      */
-    override fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, Any>?) {
+    override fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, out Any>?) {
         val map = HashMap<String, String>()
         map["pad"] = pad
         map["aad"] = "GSJYXSD_$pointKey"

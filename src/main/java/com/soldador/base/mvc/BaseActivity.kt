@@ -172,6 +172,20 @@ abstract class BaseActivity : MVCBaseActivity() {
     }
 
     /**
+     * 路径作为第一个参数；null 值不上传
+     */
+    inline fun <reified T> requestPost(
+        url: String,
+        param: Map<String, Any?>,
+        noinline success: (T) -> Unit,
+        noinline error: ((String) -> Unit)? = null
+    ) {
+        val body = HashMap<String, Any>()
+        param.forEach { (key, value) -> if (value != null) body[key] = value }
+        url.requestPost(body, success, error)
+    }
+
+    /**
      * 路径作为第一个参数，多传发起请求的页面（即本页）；null 值不上传
      */
     inline fun <reified T> requestPost(

@@ -26,7 +26,14 @@ abstract class BaseFragment : MVCBaseFragment() {
     protected var mContainer: ViewGroup? = null
     lateinit var mContext: Context
         protected set
+    @get:JvmName("userInfoPrefs")
     protected lateinit var userInfo: SharedPreferences
+
+    /**
+     * 同 userInfo，供以 getUserInfo() 调用的页面使用
+     */
+    fun getUserInfo(): SharedPreferences = userInfo
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Both fields are filled here because onAttach comes before onCreate, which reads mContext
@@ -103,6 +110,25 @@ abstract class BaseFragment : MVCBaseFragment() {
             val result = HttpRequest.get<T>(this@requestGet, param)
             execute(result, success, error)
         }
+    }
+
+    /**
+     * 同上，路径作为第一个参数；参数值转成字符串，null 值为空串。showLoading 时先显示加载框
+     * （回调里由页面自己关闭）
+     */
+    inline fun <reified T> requestGet(
+        url: String,
+        param: Map<String, Any?>,
+        noinline onDataSuccess: (T?) -> Unit,
+        noinline onDataError: ((String) -> Unit)? = null,
+        showLoading: Boolean = true
+    ) {
+        if (showLoading) {
+            showProgressDialog()
+        }
+        val query = HashMap<String, String>()
+        param.forEach { (key, value) -> query[key] = value?.toString() ?: "" }
+        url.requestGet(query, onDataSuccess, onDataError)
     }
 
     /**

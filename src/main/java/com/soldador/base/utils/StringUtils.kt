@@ -80,6 +80,17 @@ object StringUtils {
         return formattedPrice
     }
 
+    /**
+     * 绝对值取整，如 "-50.00" 为 "50"
+     */
+    fun formatPriceAbsInt(str: String?): String {
+        return try {
+            BigDecimal(str).abs().setScale(0, RoundingMode.HALF_UP).toPlainString()
+        } catch (e: Exception) {
+            "0"
+        }
+    }
+
      fun replaceBlank(src: String?): String {
         var str = ""
         if (src != null) {

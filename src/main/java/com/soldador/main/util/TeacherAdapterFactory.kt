@@ -16,7 +16,7 @@ import com.soldador.base.entity.TeacherEntity
 import com.soldador.base.global.Constants
 import com.soldador.base.utils.ClassNatureUtil
 import com.soldador.main.R
-import com.soldador.main.base.setProfilePic
+import com.soldador.base.utils.setProfilePic
 
 object TeacherAdapterFactory {
 

@@ -114,21 +114,28 @@ class CustomDialogZX @JvmOverloads constructor(
     }
 
     /**
-     * 左右按钮回调。有的页面按"第一个/第二个按钮"实现（onFirstBtnClick / onSecondBtnClick），
-     * 左右回调默认转给它们
+     * 左右按钮回调。有的页面按"第一个/第二个按钮"（onFirstBtnClick / onSecondBtnClick）或
+     * "取消/确认"（cancel / doConfirm）实现，左右回调默认转给它们
      */
     interface OnBtnClickListener {
         fun onLeftClick() {
             onFirstBtnClick()
+            cancel()
         }
 
         fun onRightClick() {
             onSecondBtnClick()
+            doConfirm()
         }
 
         fun onFirstBtnClick() {}
 
         fun onSecondBtnClick() {}
+
+        // 有的页面按"取消/确认"实现
+        fun cancel() {}
+
+        fun doConfirm() {}
     }
 
     interface OnClickListenerTwo {

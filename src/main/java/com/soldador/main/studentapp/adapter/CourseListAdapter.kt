@@ -331,7 +331,7 @@ class CourseListAdapter(private val courseList: ArrayList<CourseEntity>) : Recyc
                 resTags
             )
         } else {
-            var iconDrawables = ArrayList<Drawable>()
+            var iconDrawables = ArrayList<Drawable?>()
             // This branch runs only when freeClassIconIsExits returned false, which needs option,
             // zkIcon and iconDrawable to all be non-null at that moment.
             iconDrawables.add(Variables.getGsOption()?.zkIcon!!.iconDrawable)

@@ -25,6 +25,6 @@ class NewCourseListActivity$18 implements View.OnClickListener {
       ConsultSource source = new ConsultSource("sourceUrl", "课程详情", "Customer");
       // A fresh empty list is passed, so the chat receives no quick-entry shortcuts.
       source.quickEntryList = new ArrayList<>();
-      QiYvUtil.openChat(this.this$0.context, BXConfig.INSTANCE.getMSG_CUSTOMER_SERVICE_NAME(), source);
+      QiYvUtil.openChat(this.this$0.getContext(), BXConfig.INSTANCE.getMSG_CUSTOMER_SERVICE_NAME(), source);
    }
 }

@@ -42,7 +42,7 @@ class AdvertiseDialog(context: Context, private val bean: GSGuideShow) : Dialog(
         val iv_ad = findViewById<ImageView>(R.id.ad_iv)
         // A blank imgUrl skips loading, which leaves the image view empty but still clickable.
         if (!TextUtils.isEmpty(bean.imgUrl)) {
-            loadImage(iv_ad, bean.imgUrl)
+            loadImage(iv_ad, bean.imgUrl!!)
         }
 
         iv_ad.setOnClickListener { advertiseClick() }
@@ -77,7 +77,7 @@ class AdvertiseDialog(context: Context, private val bean: GSGuideShow) : Dialog(
         map["aad"] = "GSJYJZD_147"
         val hashMap = HashMap<String, String>()
         hashMap["place"] = "开机弹窗"
-        hashMap["act_id"] = bean.id
+        hashMap["act_id"] = bean.id ?: ""
         // pp1 holds the place and act_id pair as one JSON string inside the flat string map.
         map["pp1"] = JSON.toJSONString(hashMap)
         BIServiceImpl.getInstance().collectClick(map)

@@ -153,6 +153,7 @@ class SelectGradeDialog(
                         "12" -> {
                             gradeList4.add(GSGrade("12", "高三"))
                         }
+                        else -> {}
                     }
                 }
             }

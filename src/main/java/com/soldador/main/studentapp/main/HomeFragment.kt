@@ -178,7 +178,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         dialogHandler.sendEmptyMessage(0)
 
-        val appEventMap = HashMap<String, Any?>()
+        val appEventMap = HashMap<String, String>()
         appEventMap["refer"] = "2"
         BIServiceImpl.getInstance().collectPage("root", 43, appEventMap)
     }
@@ -191,7 +191,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             if (showAdDialog != null) {
                 showAdDialog?.show()
                 val show = JSON.parseObject(Constants.ADVJson, GSGuideShow::class.java)
-                val adEventMap = HashMap<String, Any?>()
+                val adEventMap = HashMap<String, String>()
                 adEventMap["place"] = "开机弹窗"
                 adEventMap["act_id"] = show?.id ?: ""
                 BIServiceImpl.getInstance().collectPage("adv_window", 146, adEventMap)
@@ -257,7 +257,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun getShopCartNum() {
         val gsStudentInfo = Variables.getGsStudentInfo()
         gsStudentInfo?.code?.let {
-            val param = HashMap<String, Any?>()
+            val param = HashMap<String, String>()
             param["studentCode"] = it
             lifecycleScope.launch {
                 val type = object : TypeToken<BaseResponse<GSShopping>>() {}.type
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         GSLog.d(TAG, "onResume()")
 
         BIServiceImpl.getInstance().collectClick("root_page_impr", "app首页")
-        val appEventMap = HashMap<String, Any?>()
+        val appEventMap = HashMap<String, String>()
         appEventMap["refer"] = "2"
         BIServiceImpl.getInstance().collectPage("root", 43, appEventMap)
 
@@ -472,7 +472,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * through loadSubjectData(null, false).
      */
     private fun requestSubjectList() {
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, String>()
         param["grade"] = currentGrade.value
 
         lifecycleScope.launch {
@@ -763,7 +763,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 (showAdDialog ?: return).show()
             }
             val show = JSON.parseObject(Constants.ADVJson, GSGuideShow::class.java)
-            val adEventMap = HashMap<String, Any?>()
+            val adEventMap = HashMap<String, String>()
             adEventMap["place"] = "开机弹窗"
             adEventMap["act_id"] = show?.id ?: ""
             BIServiceImpl.getInstance().collectPage("adv_window", 146, adEventMap)

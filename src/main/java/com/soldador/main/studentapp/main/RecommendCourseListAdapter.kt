@@ -25,7 +25,7 @@ import com.soldador.main.util.Utils
 /**
  * Description 课程列表适配器
  */
-class RecommendCourseListAdapter constructor(private val shortCourse: Boolean, private val fragment: RecommendFragment, private val list: List<GSCourseType>, context: Context, layoutId: Int)
+class RecommendCourseListAdapter constructor(private val shortCourse: Boolean, private val fragment: RecommendFragment, private val list: List<GSCourseType>, context: Context?, layoutId: Int)
     : CommonAdapter<GSCourseType>(context, layoutId, list) {
     override fun onUpdate(helper: BaseAdapterHelper, item: GSCourseType, position: Int) {
         Utils.setClassTag(helper.getView(R.id.name_tv) as TagTextView, item.semester, item.wayOfTeaching, item.name)

@@ -87,7 +87,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
     var othersIconList: ArrayList<GSHomeSubjects> = ArrayList()
     var guideIconList: ArrayList<GSHomeSubjects> = ArrayList()
 
-    var subjectMap: HashMap<String, Int> = object : HashMap<String, Int>() {}
+    var subjectMap: HashMap<String, Int> = RecommendSubjectMap()
 
     var longClassList: ArrayList<GSCourseType> = ArrayList()
     /**
@@ -447,7 +447,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
     private fun initOtherIcons() {
         // Builds a new adapter on every call instead of notifying the old one, so each call
         // rebinds the whole grid from othersIconList.
-        gv_other_icons.adapter = OtherIconAdapter(this, context, R.layout.item_home_other_subject, othersIconList)
+        gv_other_icons.adapter = RecommendOtherIconsAdapter(this, context, R.layout.item_home_other_subject, othersIconList)
     }
 
     /**
@@ -466,16 +466,16 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    private fun createGuideAdapter(): GuideAdapter {
-        return GuideAdapter(this, context, R.layout.item_home_guide, guideIconList);
+    private fun createGuideAdapter(): RecommendGuideAdapter {
+        return RecommendGuideAdapter(this, context, R.layout.item_home_guide, guideIconList);
     }
 
     /**
      * The shortCourse flag goes to the adapter, so one row layout serves both the long and the
      * short lists.
      */
-    private fun createCourseListAdapter(shortCourse: Boolean, list: List<GSCourseType>): CourseListAdapter {
-        return CourseListAdapter(shortCourse, this, list, context, R.layout.item_course_type_list_new)
+    private fun createCourseListAdapter(shortCourse: Boolean, list: List<GSCourseType>): RecommendCourseListAdapter {
+        return RecommendCourseListAdapter(shortCourse, this, list, context, R.layout.item_course_type_list_new)
     }
 
     /**
@@ -801,7 +801,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
      * Skips loading when the fragment has no activity or there is no view. Exceptions thrown by
      * Glide, such as loading into a destroyed activity, are caught and only logged.
      */
-    private fun loadImage(url: String?, imageView: ImageView?, defaultImgId: Int) {
+    fun loadImage(url: String?, imageView: ImageView?, defaultImgId: Int) {
         val activity = getActivity()
         if (activity != null && imageView != null) {
             try {

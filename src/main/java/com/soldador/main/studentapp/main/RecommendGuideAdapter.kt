@@ -17,7 +17,7 @@ import java.util.ArrayList
 /**
  * Description 引导图等适配器
  */
-class RecommendGuideAdapter constructor(private val fragment: RecommendFragment, context: Context, layoutId: Int, list: ArrayList<GSHomeSubjects>?)
+class RecommendGuideAdapter constructor(private val fragment: RecommendFragment, context: Context?, layoutId: Int, list: ArrayList<GSHomeSubjects>?)
     : CommonAdapter<GSHomeSubjects>(context, layoutId, list) {
     override fun onUpdate(helper: BaseAdapterHelper, item: GSHomeSubjects, position: Int) {
         fragment.loadImage(item.icon, helper.getView(R.id.iv_subject) as ImageView, R.drawable.ic_img_error)

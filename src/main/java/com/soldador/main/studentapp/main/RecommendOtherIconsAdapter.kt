@@ -16,7 +16,7 @@ import java.util.ArrayList
 /**
  * Description 其他图标适配器
  */
-class RecommendOtherIconsAdapter constructor(private val fragment: RecommendFragment, context: Context, layoutId: Int, list: ArrayList<GSHomeSubjects>)
+class RecommendOtherIconsAdapter constructor(private val fragment: RecommendFragment, context: Context?, layoutId: Int, list: ArrayList<GSHomeSubjects>)
     : com.classic.adapter.CommonAdapter<GSHomeSubjects>(context, layoutId, list) {
     override fun onUpdate(helper: BaseAdapterHelper, item: GSHomeSubjects, position: Int) {
         helper.setText(R.id.tv_subject, item.name ?: "学科")

@@ -365,8 +365,8 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     }
 
     private fun requestAdvertise() {
-        presenter.requestAdvertise()
-        presenter.getAdvertise().observe(this, {
+        presenter.getAdvertise()
+        presenter.advertise.observe(this, {
             GSLog.d(getTAG(), "requestAdvertise()--->$it")
             displayAdvertise(it)
         })
@@ -375,7 +375,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     private fun displayAdvertise(entity: HomeRecommendInfo?) {
         // Stored globally because the banner tap, page exposure and image loading all read
         // Constants.mine_banner[0] later.
-        Constants.mine_banner = entity?.myPageBanner
+        Constants.mine_banner = entity?.myPageBanner ?: ArrayList()
         if (checkAdvertiseIsEmpty(entity?.myPageBanner)) {
             view!!.findViewById<ResizableImageView>(R.id.banner_iv).visibility = View.GONE
         } else {
@@ -396,8 +396,8 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
             return
         }
         GSLog.d(getTAG(), "requestDiamond()---start-->")
-        presenter.requestDiamond()
-        presenter.getDiamond().observe(this, {
+        presenter.getDiamond()
+        presenter.diamond.observe(this, {
             GSLog.d(getTAG(), "requestDiamond()--->$it")
             diamonds = it
             val param = HashMap<String, Any>()
@@ -415,8 +415,8 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     }
 
     private fun requestMineCount() {
-        presenter.requestMineCountInfo()
-        presenter.getMineCountInfo().observe(this, { info ->
+        presenter.getMineCountInfo()
+        presenter.mineCountInfo.observe(this, { info ->
             displayPointCount(info)
         })
     }
@@ -634,8 +634,8 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     }
 
     private fun requestVipStatus() {
-        presenter.requestVipStatus()
-        presenter.getVipStatus().observe(this, {
+        presenter.getVipStatus()
+        presenter.vipStatus.observe(this, {
             displayVIPStatus(it)
         })
     }
@@ -810,7 +810,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
         if (!isLogin("5")) {
             return
         }
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         when (v.id) {
             // The class transfer, class change and renewal routes also require isComplete(); their
             // BI click is sent either way.
@@ -940,7 +940,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     }
 
     private fun collectPage() {
-        val paramMap = HashMap<String, Any>()
+        val paramMap = HashMap<String, String>()
         paramMap["place"] = "个人主页广告位"
         paramMap["act_id"] = Constants.mine_banner[0]?.id ?: ""
         BIServiceImpl.getInstance().collectPage("adv_mine", 152, paramMap)

@@ -28,8 +28,9 @@ class UserCenterPresenter : ViewModel() {
         val result = UserCenterRepository.getMineCountInfo()
         when (result) {
             is HttpResult.Success -> result.data?.let {
-                mineCountInfo.value = it
+                mineCountInfo.value = it as MineCountInfo
             }
+            else -> {}
         }
     }
 
@@ -39,8 +40,9 @@ class UserCenterPresenter : ViewModel() {
         val result = UserCenterRepository.getAdvertise()
         when (result) {
             is HttpResult.Success -> result.data?.let {
-                advertise.value = it
+                advertise.value = it as HomeRecommendInfo
             }
+            else -> {}
         }
     }
 
@@ -55,7 +57,7 @@ class UserCenterPresenter : ViewModel() {
         GSLog.d(TAG, "getDiamond()--->$result")
         if (result is HttpResult.Success) {
             result.data?.let {
-                diamond.value = it
+                diamond.value = it as String
             } ?: run {
                 diamond.value = "0"
             }
@@ -70,8 +72,9 @@ class UserCenterPresenter : ViewModel() {
         val result = UserCenterRepository.getVipStatus()
         when (result) {
             is HttpResult.Success -> result.data?.let {
-                vipStatus.value = it
+                vipStatus.value = it as GSVIPInfo
             }
+            else -> {}
         }
     }
 

@@ -46,7 +46,7 @@ object UserCenterRepository : BaseRepository() {
             // This endpoint takes a request body built from gsId, userId and axgStudentId instead
             // of the student code. Missing ids become empty strings.
             val map = HashMap<String,Any>()
-            map["gsId"] = Constants.GS_ID
+            map["gsId"] = Constants.GS_ID ?: ""
             val userId = Variables.gsStudentInfo?.userId ?: ""
             map["userId"] = userId
             val studentId = Variables.gsStudentInfo?.studentId ?: ""

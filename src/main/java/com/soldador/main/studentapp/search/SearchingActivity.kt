@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.classic.adapter.BaseAdapterHelper
 import com.classic.adapter.CommonRecyclerAdapter
@@ -46,6 +47,7 @@ import kotlinx.android.synthetic.main.activity_searching.*
 import okhttp3.Call
 import okhttp3.Response
 
+@Route(path = "/main/search")
 class SearchingActivity : BaseActivity(), View.OnClickListener {
 
     /**
@@ -137,8 +139,8 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
                 R.layout.item_seraching_tips, tipsList) {
             override fun onUpdate(helper: BaseAdapterHelper, item: SearchHistoryItems
                                   , position: Int) {
-                val name: TextView = helper.getView(R.id.tv_item_name)
-                val llCon: ConstraintLayout = helper.getView(R.id.ll_con)
+                val name: TextView = helper.getView<TextView>(R.id.tv_item_name)
+                val llCon: ConstraintLayout = helper.getView<ConstraintLayout>(R.id.ll_con)
                 val ssb = SpannableString(item.display)
                 // Highlight at most the first 32 characters matching the typed keyword
                 if (searchSize > 32) {
@@ -283,10 +285,10 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onResponse(call: Call, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // The body is read on the callback thread. searchSize is set here, before parsing,
                 // so the highlight length matches the keyword of this response.
-                val json = response?.body()!!.string()
+                val json = response.body!!.string()
                 searchSize = str.length
                 dealTipsHttpData(json)
             }

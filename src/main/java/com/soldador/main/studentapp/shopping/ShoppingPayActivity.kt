@@ -19,6 +19,7 @@ import android.view.KeyEvent
 
 import androidx.lifecycle.lifecycleScope
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.soldador.base.entity.GSCalcPrice
@@ -42,6 +43,7 @@ import com.soldador.main.util.Utils
 import kotlinx.android.synthetic.main.activity_shopping_pay.*
 import kotlinx.coroutines.launch
 
+@Route(path = "/main/shoppingPay")
 class ShoppingPayActivity : BaseActivity() {
 
 
@@ -93,7 +95,7 @@ class ShoppingPayActivity : BaseActivity() {
         data["aad"] = "GSJYJZD_57"
 
         if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-            val pp1 = HashMap<String, String>()
+            val pp1 = HashMap<String, String?>()
             pp1["refer"] = Constants.bp_ac_place
             pp1["act_id"] = Constants.bp_ac_id
             data["pp1"] = JSON.toJSONString(pp1)
@@ -221,7 +223,7 @@ class ShoppingPayActivity : BaseActivity() {
         val data = HashMap<String, String>()
         data["pad"] = "pay_confirm"
         data["aad"] = "GSJYJZD_58"
-        val pp = HashMap<String,String>()
+        val pp = HashMap<String,String?>()
         pp["pay_ment"] = way
 
         if (!TextUtils.isEmpty(Constants.bp_ac_place)){
@@ -277,7 +279,7 @@ class ShoppingPayActivity : BaseActivity() {
         map["studentCode"] = gsStudentInfo?.code
 
         requestPost<String>("api/V3/WebOrder/SuspendPayment",map, {
-            GSLog.d(tag, "sendSuspendPayment()--->" + it)
+            GSLog.d(TAG, "sendSuspendPayment()--->" + it)
         })
     }
 
@@ -305,7 +307,7 @@ class ShoppingPayActivity : BaseActivity() {
         // Any exception from parsing or starting the view intent, for example when no app can
         // handle the URI, becomes a toast instead of a crash.
         try {
-            GSLog.d(tag, "startAlipay()--->$orderstr")
+            GSLog.d(TAG, "startAlipay()--->$orderstr")
             val mIntent = Intent()
             mIntent.action = Intent.ACTION_VIEW
             mIntent.data = Uri.parse(orderstr)
@@ -363,7 +365,7 @@ class ShoppingPayActivity : BaseActivity() {
             params["aad"] = "GSJYJZD_60"
 
             if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-                val pp = HashMap<String, String>()
+                val pp = HashMap<String, String?>()
                 pp["refer"] = Constants.bp_ac_place
                 pp["act_id"] = Constants.bp_ac_id
                 params["pp1"] = JSON.toJSONString(pp)
@@ -454,7 +456,7 @@ class ShoppingPayActivity : BaseActivity() {
     }
 
     private fun jumpCourseSheetPage() {
-        val sensorDate = HashMap<String, String>()
+        val sensorDate = HashMap<String, String?>()
         sensorDate["way"] = "支付超时重新购课"
         Utils.sendBP("选课单", sensorDate)
         ARouter.getInstance().build("/main/chooseCourseSheet")
@@ -554,7 +556,7 @@ class ShoppingPayActivity : BaseActivity() {
         val params = HashMap<String,String?>()
         params["orderId"] = orderCode
         lifecycleScope.launch {
-            val result = GSOkHttpUtil.get<GSCalcPrice>(url, params)
+            val result = GSOkHttpUtil.get<GSCalcPrice>(url, params.mapValues { it.value.orEmpty() })
             if (result is HttpResult.Success) {
                 dismissProgressDialog()
                 // The result is cast to GSCalcPrice, whose amountPayable and expiredAfterSeconds

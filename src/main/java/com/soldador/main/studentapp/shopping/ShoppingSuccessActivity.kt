@@ -93,7 +93,7 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
         // The first event carries pp1 (refer and act_id) only when an activity placement is
         // recorded in Constants.
         if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-            val pp1Params = HashMap<String, String>()
+            val pp1Params = HashMap<String, String?>()
             pp1Params["refer"] = Constants.bp_ac_place
             pp1Params["act_id"] = Constants.bp_ac_id
             map["pp1"] = JSON.toJSONString(pp1Params)
@@ -102,7 +102,7 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
         map.clear()
         map["pad"] = "order_success"
         map["aad"] = "GSJYJZD_154"
-        val pp1Params1 = HashMap<String, String>()
+        val pp1Params1 = HashMap<String, String?>()
         pp1Params1["order_id"] = Constants.qr_order_id
         map["pp1"] = JSON.toJSONString(pp1Params1)
         BIServiceImpl.getInstance().collectPage(map)
@@ -220,7 +220,7 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
         val map = HashMap<String, String>()
         map["pad"] = "order_success"
         map["aad"] = "GSJYJZD_155"
-        val pp1Params = HashMap<String, String>()
+        val pp1Params = HashMap<String, String?>()
         pp1Params["refer"] = classQrCodeEntity!!.getQRType()
         pp1Params["order_id"] = Constants.qr_order_id
         map["pp1"] = JSON.toJSONString(pp1Params)
@@ -375,7 +375,7 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
         // An order id takes priority. The class-code POST is used only when no order id is
         // recorded.
         if (TextUtils.isEmpty(Constants.qr_order_id)) {
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
             map["ClassCodes"] = Constants.qr_class_list
             GSOkHttpUtil.requestPOST(
                 Constants.GSHttpBase + "useractivity/api/ClassQR/GetClassTeacherQRs", map,
@@ -383,7 +383,7 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
             )
         } else {
             val map = HashMap<String, String>()
-            map["orderId"] = Constants.qr_order_id
+            map["orderId"] = Constants.qr_order_id.orEmpty()
             GSOkHttpUtil.requestGET(
                 Constants.GSHttpBase + "useractivity/api/ClassQR/GetClassTeacherQRsByOrderId", map,
                 requestSuccess(this) { dealQRCode(it) }
@@ -409,8 +409,8 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
                 // The dialog opens only for resultType "0" with a non-empty list whose first item
                 // is non-null. It is not shown while the activity is finishing.
                 if (list != null && "0" == list.resultType) {
-                    if (list.listData == null || list.listData.size <= 0) return@post
-                    if (list.listData[0] == null) return@post
+                    if (list.listData == null || list.listData!!.size <= 0) return@post
+                    if (list.listData!![0] == null) return@post
                     val dialog = QrCodeDialog(this, list.listData)
                     if (!isFinishing) dialog.dialogShow()
                     dialog.setClickListener {

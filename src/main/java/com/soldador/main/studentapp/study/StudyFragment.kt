@@ -399,7 +399,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
         // course.
         override fun addTeacherWeChat(position: Int) {
             //点击添加老师微信
-            val map = hashMapOf<String, Any>()
+            val map = hashMapOf<String, String>()
             map["class_id"] = courseList[position].classCode
             map["path"] = "学习主页"
             BIServiceImpl.instance.collectClick(PAGE_COLLECT, "GSJYXSD_157", map)
@@ -431,7 +431,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
         if (courseEntity.coursePlatformType == "1") {
             jumpTOLCourseDetails(courseEntity)
         } else {
-            val map = hashMapOf<String, Any>()
+            val map = hashMapOf<String, String>()
             map["class_id"] = courseList[position].classCode
             map["path"] = "学习主页"
             BIServiceImpl.instance.collectClick(PAGE_COLLECT, "GSJYXSD_62", map)
@@ -1472,7 +1472,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
      * class id and path.
      */
     private fun collectMonitorPage(classCode: String) {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         map["class_id"] = classCode
         map["path"] = "学习主页"
         val params = hashMapOf<String, Any>()
@@ -1508,7 +1508,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
     override fun showTips(msg: String, classCode: String) {
         dismissProgressDialog()
         collectMonitorStatus(classCode, "2")
-        val dialog = CustomDialogZX(activity, "", msg, "", "知道了")
+        val dialog = CustomDialogZX(requireActivity(), "", msg, "", "知道了")
         dialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
             override fun cancel() {
                 dialog.dismiss()

@@ -136,12 +136,12 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
         if (third is HttpResult.Success && first is HttpResult.Success) {
             first.data?.let { _ ->
                 third.data?.let {
-                    if ((it.items?.size ?: 0) > 0) {
+                    if (((it as BaseListEntity<CourseEntity>).items?.size ?: 0) > 0) {
                         first.data?.let {
-                            parseSubjectOrTeach(it)
+                            parseSubjectOrTeach(it as SubjectOrTeachingEntity)
                         }
                         third.data?.let {
-                            parseClassList(it)
+                            parseClassList(it as BaseListEntity<CourseEntity>)
                         }
                     } else {
                         dealEndCourseList(second, four)
@@ -258,13 +258,13 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
         if (filterResult is HttpResult.Success && listResult is HttpResult.Success) {
             filterResult.data?.let {
                 listResult.data?.let {
-                    if ((it.items?.size ?: 0) > 0) {
+                    if (((it as BaseListEntity<CourseEntity>).items?.size ?: 0) > 0) {
                         mView?.selectClassEnd()
                         filterResult.data?.let {
-                            parseSubjectOrTeach(it)
+                            parseSubjectOrTeach(it as SubjectOrTeachingEntity)
                         }
                         listResult.data?.let {
-                            parseClassList(it)
+                            parseClassList(it as BaseListEntity<CourseEntity>)
                         }
                     } else {
                         mView?.serverError()

@@ -9,6 +9,7 @@
  */
 package com.soldador.user.ui.login
 
+import com.soldador.main.studentapp.main.MainActivity
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -296,7 +297,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
         collectClick()
         
         AppUtils.hideKeyBoard(this)
-        if (checkActivityExits("/padstudent/MainActivity".javaClass)) {
+        if (checkActivityExits(MainActivity::class.java)) {
             // With ResetPasswordActivity alive, the main page is reopened with a cleared task
             // before this screen closes. Otherwise this screen and any LoginActivityUP are closed.
             if (checkActivityExits(ResetPasswordActivity::class.java)) {
@@ -634,7 +635,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
                     .putString("privacy" + Constants.privacyVer, "agree")
                     .apply()
                 Variables.gsStudentInfo = info[0]
-                if (checkActivityExits("/padstudent/MainActivity".javaClass)) {
+                if (checkActivityExits(MainActivity::class.java)) {
                     if (checkActivityExits(ResetPasswordActivity::class.java)) {
                         ARouter.getInstance().build("/main/main").navigation()
                         finish()

@@ -1,5 +1,6 @@
 package com.soldador.user.ui.login
 
+import com.soldador.main.studentapp.main.MainActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -342,7 +343,7 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
                     val sp = getSharedPreferences(BXConfig.FLAVOR + "_userInfo", Context.MODE_PRIVATE)
                     sp.edit().putString("data", Variables.userInfo).putString("privacy" + Constants.privacyVer, "agree").apply()
                     Variables.gsStudentInfo = studentInfo
-                    if (isActivityExist("/padstudent/MainActivity".javaClass)) {
+                    if (isActivityExist(MainActivity::class.java)) {
                         //判断ResetPasswordActivity是否存在
                         if (isActivityExist(ResetPasswordActivity::class.java)) {
                             ARouter.getInstance().build("/main/main").navigation()

@@ -9,6 +9,7 @@
  */
 package com.soldador.user.ui.login
 
+import com.soldador.main.studentapp.main.MainActivity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -255,7 +256,7 @@ class LoginBindActivity : BaseActivity() {
             if ("true" == stuinfo?.infoCompleted) {
                 // Reads the code of the previous student before setGsStudentInfo replaces it; the
                 // relogin branch compares it with the new student's code.
-                var code = Variables.getGsStudentInfo()!!.code
+                var code = Variables.getGsStudentInfo()?.code
                 Constants.ChangeStuNeedRefresh = true
                 //本地信息存储
                 getSharedPreferences(BXConfig.FLAVOR + "_userInfo", Context.MODE_PRIVATE).edit()
@@ -270,7 +271,7 @@ class LoginBindActivity : BaseActivity() {
                 // pending passport relogin is handled separately, and any other case just closes
                 // this screen.
                 if (!ActivityCollector.getAppManager().isActivityExist(
-                        "/padstudent/MainActivity".javaClass
+                        MainActivity::class.java
                     )
                 ) {
                     ARouter.getInstance().build("/main/main")

@@ -9,6 +9,7 @@
  */
 package com.soldador.user.ui.login
 
+import com.soldador.main.studentapp.main.MainActivity
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -239,14 +240,14 @@ class PerfectInformationActivity : BaseActivity() {
 
                                 // Navigation depends on what ActivityCollector reports. When this
                                 // first check fails, jumpMainPage clears the whole task.
-                                if (!ActivityCollector.getAppManager().isActivityExist("/padstudent/MainActivity".javaClass)) {
+                                if (!ActivityCollector.getAppManager().isActivityExist(MainActivity::class.java)) {
                                     jumpMainPage()
                                 } else {
                                     // If the reset-password or bind screen is still open, this
                                     // starts a new screen and finishes only this one.
                                     if (ActivityCollector.getAppManager().isActivityExist(ResetPasswordActivity::class.java)
                                             || ActivityCollector.getAppManager().isActivityExist(LoginBindActivity::class.java)) {
-                                        startActivity(Intent(context, "/padstudent/MainActivity".javaClass))
+                                        startActivity(Intent(context, MainActivity::class.java))
                                         finish()
                                     } else if (StudyVariables.getNEED_RELOGIN_PASSPORT()) { //需要login passport
                                         //获得code

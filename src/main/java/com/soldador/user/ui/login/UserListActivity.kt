@@ -9,6 +9,7 @@
  */
 package com.soldador.user.ui.login
 
+import com.soldador.main.studentapp.main.MainActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -100,7 +101,7 @@ class UserListActivity : BaseActivity() {
             Variables.setGsStudentInfo(item)
             AxxRouterManager.getInstance().getService(IPushService::class.java).bindUserCode()
             UserDataHelper.initAiXueXiUserInfo()
-            if(ActivityCollector.getAppManager().isActivityExist("/padstudent/MainActivity".javaClass)){
+            if(ActivityCollector.getAppManager().isActivityExist(MainActivity::class.java)){
                 if(ActivityCollector.getAppManager().isActivityExist(ResetPasswordActivity::class.java)){
                     //忘记密码
                     ARouter.getInstance().build("/main/main").navigation()

@@ -254,12 +254,12 @@ class MyOrderFragment : BaseFragment() {
                     val zx = CustomDialogZX(mContext, "提示", "订单已过期，无法继续支付", "知道了", "知道了", true)
                     zx.dialogShow()
                     zx.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
-                        override fun onLeftBtnClick() {
+                        override fun onLeftClick() {
                             zx.dialogDismiss()
                             loadData(true)
                         }
 
-                        override fun onRightBtnClick() {
+                        override fun onRightClick() {
                             zx.dialogDismiss()
                             loadData(true)
                         }
@@ -301,7 +301,7 @@ class MyOrderFragment : BaseFragment() {
              * kinds open without it. GSShoppingOrder only carries the two values into the extras.
              */
             private fun gotoShoppingPayActivity(code: String, amount: String, kind: String,leftTime:Long) {
-                val params = java.util.HashMap<String,String>()
+                val params = java.util.HashMap<String,Any>()
                 params["order_id"] = code.toString()
                 BIServiceImpl.getInstance().collectClick("paying", 101, params)
 
@@ -331,11 +331,11 @@ class MyOrderFragment : BaseFragment() {
                     val zx = CustomDialogZX(mContext, "", "确定要取消订单吗？", "取消", "确定")
                     zx.dialogShow()
                     zx.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
-                        override fun onLeftBtnClick() {
+                        override fun onLeftClick() {
                             zx.dialogDismiss()
                         }
 
-                        override fun onRightBtnClick() {
+                        override fun onRightClick() {
                             zx.dialogDismiss()
                             cancelPay(code)
                         }
@@ -345,11 +345,11 @@ class MyOrderFragment : BaseFragment() {
                     val zx = CustomDialogZX(mContext, "提示", "确定要取消转班吗？", "取消", "确定")
                     zx.dialogShow()
                     zx.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
-                        override fun onLeftBtnClick() {
+                        override fun onLeftClick() {
                             zx.dialogDismiss()
                         }
 
-                        override fun onRightBtnClick() {
+                        override fun onRightClick() {
                             zx.dialogDismiss()
                             cancelPay(code)
                         }
@@ -477,7 +477,7 @@ class MyOrderFragment : BaseFragment() {
 
         // Success goes to parseOrderList. Failure shows the message if there is one, then goes to
         // showEmptyView, which leaves orderList unchanged.
-        requestGet<GSOrderListPar>("api/v6/weborder/orders",
+        com.soldador.base.global.requestGet<GSOrderListPar>("api/v6/weborder/orders",
             map1,
             { response -> parseOrderList(response.data) },
             { message ->
@@ -621,7 +621,7 @@ class MyOrderFragment : BaseFragment() {
         // posts StudentCode and OrderCode after a paying click event.
         showProgressDialog()
 
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["order_id"] = code.toString()
         BIServiceImpl.getInstance().collectClick("paying", 100, params)
 
@@ -631,7 +631,7 @@ class MyOrderFragment : BaseFragment() {
         map["OrderCode"] = code
 
         GSOkHttpUtil.requestPOST(appendServerUrl("api/V3/WebOrder/CancelOrder"),
-            map,
+            map as Map<String, Any>,
             requestSuccess { dealCancelPay(it) }
         )
     }

@@ -22,6 +22,7 @@ import com.soldador.base.ui.widget.PagerSlidingTabStrip
 import com.soldador.main.R
 import com.soldador.main.studentapp.adapter.PageAdapter
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/orderList")
 class MyOrderListActivity : BaseActivity() {
     /**
      * Defaults to true, so back leads to the main screen unless the caller passes GOTO_MAIN as

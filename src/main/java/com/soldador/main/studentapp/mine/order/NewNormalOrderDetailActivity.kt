@@ -104,6 +104,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Implements EasyPermissions callbacks so the storage-permission result for saving a QR image
  * comes back here under request code 4096.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/orderDetails")
 class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     /**
@@ -219,7 +220,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         // The page-view event is sent only when a refer value came in. pp1 is nested as a JSON
         // string inside the outer map.
         if (!TextUtils.isEmpty(refer)) {
-            val map: MutableMap<String, String> = HashMap()
+            val map = HashMap<String, String>()
             map["pad"] = "order_detail"
             map["aad"] = "GSJYJZD_103"
             val pp1: MutableMap<String, String> = HashMap()
@@ -236,7 +237,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         // request.
         if (delay) {
             showProgressDialog()
-            getHandler().postDelayed({
+            handler.postDelayed({
                 dismissProgressDialog()
                 initData()
             }, 3000)
@@ -296,7 +297,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         // Logs the click, hides the checkbox and swaps the adapter contents from the first two
         // items to the full subjectList.
         findViewById<View>(R.id.cb_see_more).setOnClickListener { v: View ->
-            val map: MutableMap<String, String> = HashMap()
+            val map = HashMap<String, String>()
             map["pad"] = "order_detail"
             map["aad"] = "GSJYJZD_106"
             val pp1: MutableMap<String, String> = HashMap()
@@ -364,7 +365,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
             }else{
                 // BI event for a pay attempt. It is sent only when the order is not treated as
                 // expired.
-                val map: MutableMap<String, String> = HashMap()
+                val map = HashMap<String, String>()
                 map["pad"] = "order_detail"
                 map["aad"] = "GSJYJZD_104"
                 val pp1: MutableMap<String, String> = HashMap()
@@ -437,12 +438,12 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         // Launched in lifecycleScope so the request coroutine is tied to this activity's
         // lifecycle.
         lifecycleScope.launch {
-            GSOkHttpUtil.requestPOST(false, getContext(), Constants.GSNewHttpString + urlStr, param, requestSuccess {
+            GSOkHttpUtil.requestPOST(false, context, Constants.GSNewHttpString + urlStr, param as Map<String, Any>, requestSuccess {
                 dismissProgressDialog()
                 val data = GSRemoteDataUtil.parse<GSCalcPrice>(it, GSCalcPrice::class.java)
                 // When the parse gives null or no data, nothing is filled and the previous view
                 // state stays.
-                data?.data?.let { gsCalcPrice -> fillView(gsCalcPrice) }
+                data?.gsData?.let { gsCalcPrice -> runOnUiThread { fillView(gsCalcPrice) } }
             })
         }
 
@@ -490,7 +491,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
             // skips the rest of the fill.
             val payPrice = gsCalcPrice.amountPayable.toFloat()
             if (payPrice == 0f && gsCalcPrice.paymentStatus == "0") {//待支付，0元
-                EmptyViewUtils.dealNoDataWithBtn(getContext(), findViewById<View>(R.id.con_no_data) as ConstraintLayout, 0, "", "网络延迟，请尝试刷新页面", "刷新页面", {
+                EmptyViewUtils.dealNoDataWithBtn(context, findViewById<View>(R.id.con_no_data) as ConstraintLayout, 0, "", "网络延迟，请尝试刷新页面", "刷新页面", {
                     initData()
                 }) { initData() }
                 return
@@ -502,7 +503,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
 
         // Binds one class row. It counts the visible action buttons in sum, and when there are
         // more than three it moves the extras into the shared codDialog menu.
-        subjectAdapter = object : CommonAdapter<GSCalcPriceItems>(getContext(), R.layout.item_normal_order_class, subjectList) {
+        subjectAdapter = object : CommonAdapter<GSCalcPriceItems>(context, R.layout.item_normal_order_class, subjectList) {
 
             override fun onUpdate(helper: BaseAdapterHelper, item: GSCalcPriceItems, position: Int) {
 
@@ -563,7 +564,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                 // Each split-class item inflates its own sub-row with a section title, a lesson
                 // range in full-width brackets and a formatted price.
                 for (i in 0..item.items.size - 1) {
-                    val classView = LayoutInflater.from(getContext()).inflate(R.layout.item_order_class_lv_chaiban, null)
+                    val classView = LayoutInflater.from(context).inflate(R.layout.item_order_class_lv_chaiban, null)
                     val className = classView.findViewById<View>(R.id.tv_class_name) as TextView
                     val classTime = classView.findViewById<View>(R.id.tv_class_time) as TextView
                     val classPrice = classView.findViewById<View>(R.id.tv_price) as TextView
@@ -605,7 +606,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                         // order's code and this row's class code.
                         helper.getView<View>(R.id.wuliu_tv).setOnClickListener { view ->
 
-                            val map: MutableMap<String, String> = HashMap()
+                            val map = HashMap<String, String>()
                             map["pad"] = "order_detail"
                             map["aad"] = "GSJYJZD_111"
                             val pp1: MutableMap<String, String> = HashMap()
@@ -639,7 +640,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                         helper.setText(R.id.tuifei_tv, "退费进度")
                         helper.getView<View>(R.id.tuifei_tv).setOnClickListener { view ->
 
-                            val map: MutableMap<String, String> = HashMap()
+                            val map = HashMap<String, String>()
                             map["pad"] = "order_detail"
                             map["aad"] = "GSJYJZD_112"
                             val pp1: MutableMap<String, String> = HashMap()
@@ -662,7 +663,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                         helper.setText(R.id.tuifei_tv, "申请退班")
                         helper.getView<View>(R.id.tuifei_tv).setOnClickListener { view ->
 
-                            val map: MutableMap<String, String> = HashMap()
+                            val map = HashMap<String, String>()
                             map["pad"] = "order_detail"
                             map["aad"] = "GSJYJZD_110"
                             val pp1: MutableMap<String, String> = HashMap()
@@ -836,7 +837,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
 
         // Each coupon row shows its activity type and "-¥" plus the absolute integer amount from
         // formatPriceAbsInt.
-        preferentialAdapter = object : CommonAdapter<GSCalcPriceSysCouponsItems>(getContext(), R.layout.item_course_order_preferential, sysPreferentialList) {
+        preferentialAdapter = object : CommonAdapter<GSCalcPriceSysCouponsItems>(context, R.layout.item_course_order_preferential, sysPreferentialList) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSCalcPriceSysCouponsItems, position: Int) {
                 helper.setText(R.id.tv_type, item.getActivityTypeText()).setText(R.id.tv_audit,
                     "-¥" + StringUtils.formatPriceAbsInt(item.getAmount()))
@@ -845,7 +846,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         (findViewById<View>(R.id.lv_preferential) as ListViewForScrollView).adapter = preferentialAdapter
 
         // 会员优惠
-        memberAdapter = object : CommonAdapter<GSCalcPriceSysCouponsItems>(getContext(), R.layout.item_course_order_preferential, memberPreferentialList) {
+        memberAdapter = object : CommonAdapter<GSCalcPriceSysCouponsItems>(context, R.layout.item_course_order_preferential, memberPreferentialList) {
             // Same layout as the coupon rows, but the member icon is hidden.
             override fun onUpdate(helper: BaseAdapterHelper, t: GSCalcPriceSysCouponsItems, position: Int) {
                 helper.setText(R.id.tv_type, t.getActivityTypeText())
@@ -1314,7 +1315,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * dealCancelPay to decide the toast.
      */
     private fun cancelPay(isTimeOut: Boolean) {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["pad"] = "order_detail"
         map["aad"] = "GSJYJZD_105"
         val pp1: MutableMap<String, String> = HashMap()
@@ -1328,8 +1329,8 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         param["StudentCode"] = Variables.gsStudentInfo!!.code
         param["OrderCode"] = orderId
         GSOkHttpUtil.requestPOST(
-            false, getContext(),
-            Constants.GSNewHttpString + "api/V3/WebOrder/CancelOrder", param, requestSuccess {
+            false, context,
+            Constants.GSNewHttpString + "api/V3/WebOrder/CancelOrder", param as Map<String, Any>, requestSuccess {
                 dealCancelPay(
                     it,
                     isTimeOut
@@ -1471,7 +1472,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         map["OrderCode"] = orderId
 
         // On success the raw response goes to dealChangeAdd.
-        GSOkHttpUtil.requestPOST(false, Constants.GSNewHttpString + "api/userDeliveryAddress/ChangeOrderAddress", map, requestSuccess { dealChangeAdd(it) })
+        GSOkHttpUtil.requestPOST(false, Constants.GSNewHttpString + "api/userDeliveryAddress/ChangeOrderAddress", map as Map<String, Any>, requestSuccess { dealChangeAdd(it) })
     }
 
     /**
@@ -1495,7 +1496,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                     UserInfoManager.logout()
                 } else if ("10" == addressData.resultType) {
                     ARouter.getInstance().build("/user/perfectInfo").navigation()
-                } else if (addressData.getMessage().contains("不能修改")) {
+                } else if (addressData.message.orEmpty().contains("不能修改")) {
                     val dialog: CustomDialogZX = CustomDialogZX(context, "", "您的订单中发货状态已有更新，不能修改地址", "知道了", "知道了",true)
                     dialog.dialogShow()
                     dialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
@@ -1507,8 +1508,8 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                             dialog.dialogDismiss()
                         }
                     })
-                } else if (!addressData.getMessage().contains("找不到与请求")) {
-                    InMainUtil.showInMain(addressData.getMessage())
+                } else if (!addressData.message.orEmpty().contains("找不到与请求")) {
+                    InMainUtil.showInMain(addressData.message.orEmpty())
                 }
             }, 1000)
         } catch (e: Exception) {
@@ -1521,7 +1522,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * total count and a close control. It is shown only while the activity is not finishing.
      */
     private fun zkDialog(giving_lessons: List<GSCourse>) {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["pad"] = "order_detail"
         map["aad"] = "GSJYJZD_107"
         val pp1: MutableMap<String, String> = HashMap()
@@ -1531,7 +1532,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         map["pp1"] = ppJson
         BIServiceImpl.getInstance().collectClick(map)
 
-        val builder = AlertDialog.Builder(getContext(), R.style.WinDialog)
+        val builder = AlertDialog.Builder(context, R.style.WinDialog)
         val dialog = builder.create()
         val view = layoutInflater.inflate(R.layout.dialog_order_zk, null)
         val gridView = view.findViewById<View>(R.id.class_lv) as ListView
@@ -1540,7 +1541,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         zkNum.text = "共" + giving_lessons.size + "个课程"
         // Each row takes its name from giving_lessons by position, the same list the adapter
         // holds.
-        gridView.adapter = object : CommonAdapter<GSCourse>(getContext(), R.layout.item_giving_lessons, giving_lessons) {
+        gridView.adapter = object : CommonAdapter<GSCourse>(context, R.layout.item_giving_lessons, giving_lessons) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSCourse, position: Int) {
                 helper.setText(R.id.tv_name, giving_lessons[position].name)
             }
@@ -1579,7 +1580,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
             url = Constants.H5FileHttpStringNew + "feedback.html?btnType=9" + "&tab=2"
         }
 
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["pad"] = "order_detail"
         map["aad"] = "GSJYJZD_109"
         val pp1: MutableMap<String, String> = HashMap()
@@ -1605,12 +1606,12 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * must already be set.
      */
     private fun showSaveDialog() {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["pad"] = "order_success"
         map["aad"] = "GSJYJZD_155"
         val pp1: MutableMap<String, String> = HashMap()
         pp1["refer"] = classQrCodeEntity!!.qrType
-        pp1["order_id"] = Constants.qr_order_id
+        pp1["order_id"] = Constants.qr_order_id.orEmpty()
         val ppJson = JSON.toJSONString(pp1)
         map["pp1"] = ppJson
         BIServiceImpl.getInstance().collectClick(map)

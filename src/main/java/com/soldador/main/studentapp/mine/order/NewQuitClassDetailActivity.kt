@@ -116,9 +116,9 @@ class NewQuitClassDetailActivity: BaseActivity() {
         params["cardCode"] = cardCode
         // fillView is called only when GSRemoteDataUtil.parse returns a non-null
         // GSQuitOrderDetail.
-        requestGet("api/V5/WebOrder/RefundOrderDetail",params,success = {
+        requestGet<GSQuitOrderDetail>("api/V5/WebOrder/RefundOrderDetail",params,success = {
             response ->
-            GSRemoteDataUtil.parse(response,GSQuitOrderDetail:: class.java)?.let {
+            response.let {
                 it ->
                 fillView(it)
             }
@@ -425,7 +425,7 @@ class NewQuitClassDetailActivity: BaseActivity() {
     private fun dealCancelPay(httpData: String) {
         try {
             // The response is parsed as GSShoppingOrder and held as GSResultData.
-            val data : GSResultData? = GSRemoteDataUtil.parse(httpData,GSShoppingOrder:: class.java)
+            val data : GSResultData<GSShoppingOrder>? = GSRemoteDataUtil.parse(httpData,GSShoppingOrder:: class.java)
             when{
                 data != null ->{
                     val runnable = {

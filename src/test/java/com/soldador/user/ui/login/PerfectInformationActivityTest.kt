@@ -1,0 +1,73 @@
+package com.soldador.user.ui.login
+
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.soldador.base.global.Constants
+import com.soldador.server.StandInServer
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.Backend
+import com.soldador.user.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** A new student's first sign-in asks for name, grade and gender, which are saved (USR-08). */
+@RunWith(RobolectricTestRunner::class)
+class PerfectInformationActivityTest {
+    private lateinit var backend: StandInServer
+
+    @Before
+    fun setUp() {
+        backend = Backend.start()
+        Constants.IsDebug = true // the debug path shows the SMS code in a toast
+    }
+
+    @After
+    fun tearDown() {
+        Constants.IsDebug = false
+        backend.stop()
+    }
+
+    @Test
+    fun aNewStudentCompletesTheProfile() {
+        val phone = "13800000020"
+        val sms = AppDriver.start(LoginActivityIC::class.java)
+        sms.findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        sms.findViewById<android.view.View>(R.id.tv_login_code).performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.matches(Regex("\\d{6}")) == true })
+        sms.findViewById<EditText>(R.id.et_login_ic).setText(ShadowToast.getTextOfLatestToast())
+        sms.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
+        sms.findViewById<android.view.View>(R.id.btn_login_login).performClick()
+        val info = AppDriver.follow(AppDriver.nextStarted(10_000)!!) as PerfectInformationActivity
+
+        info.findViewById<EditText>(R.id.et_name).setText("小新")
+        // the grade list: row 9 is 四年级, handed back to the profile screen as its result
+        info.findViewById<android.view.View>(R.id.choose_grade).performClick()
+        val pick = AppDriver.nextStarted()!!
+        val grades = AppDriver.follow(pick) as PerfectGradeActivity
+        val rows = grades.findViewById<RecyclerView>(R.id.rc_grade)
+        rows.scrollToPosition(8)
+        AppDriver.elapse(10)
+        rows.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        val result = shadowOf(grades)
+        shadowOf(info).receiveResult(pick, result.resultCode, result.resultIntent)
+        // gender: the sheet starts on 女
+        info.findViewById<android.view.View>(R.id.tv_gender).performClick()
+        AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        info.findViewById<android.view.View>(R.id.btn_complete).performClick()
+
+        assertTrue(AppDriver.waitUntil { AppDriver.routeAsked("/main/main") })
+        val saved = backend.store().studentsOf(phone)[0]
+        assertEquals("小新", saved.name)
+        assertEquals(4, saved.grade)
+        assertEquals(2, saved.gender)
+        assertEquals("true", saved.infoCompleted)
+    }
+}

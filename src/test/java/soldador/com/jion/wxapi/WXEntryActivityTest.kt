@@ -1,0 +1,73 @@
+package soldador.com.jion.wxapi
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.CheckBox
+import android.widget.EditText
+import com.soldador.base.global.Constants
+import com.soldador.server.StandInServer
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.Backend
+import com.soldador.user.R
+import com.soldador.user.ui.login.LoginBindActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class WXEntryActivityTest {
+    private lateinit var backend: StandInServer
+
+    @Before
+    fun setUp() {
+        backend = Backend.start()
+        Constants.IsDebug = true // the debug path shows the SMS code in a toast
+    }
+
+    @After
+    fun tearDown() {
+        Constants.IsDebug = false
+        backend.stop()
+    }
+
+    /** What the WeChat app delivers after the user authorised the sign-in (the opensdk's own message format). */
+    private fun weChatAuthorised(code: String): Intent {
+        val resp = Bundle().also { SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.code = code }.toBundle(it) }
+        val content = "weixin://sendresp"
+        val version = 0x28000000
+        val pkg = "com.tencent.mm"
+        return Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java).putExtras(resp)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
+            .putExtra("_mmessage_appPackage", pkg)
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg))
+    }
+
+    @Test
+    fun weChatSignInBindsTheRegisteredPhone() {
+        val student = backend.store().addStudent("13800000009", "小南", 5)
+        AppDriver.start(WXEntryActivity::class.java, weChatAuthorised("C42"))
+        val bind = AppDriver.follow(AppDriver.nextStarted()!!) as LoginBindActivity
+
+        bind.findViewById<EditText>(R.id.et_login_phone).setText(student.phone)
+        bind.findViewById<android.view.View>(R.id.tv_login_code).performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.matches(Regex("\\d{6}")) == true })
+        bind.findViewById<EditText>(R.id.et_login_ic).setText(ShadowToast.getTextOfLatestToast())
+        bind.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
+        bind.findViewById<android.view.View>(R.id.btn_complete).performClick()
+        // the phone has an account: the app asks whether to bind it
+        assertTrue(AppDriver.waitUntil { AppDriver.latestDialog() != null })
+        AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.btn_dialog_right).performClick()
+
+        assertTrue(AppDriver.waitUntil { AppDriver.routeAsked("/main/main") })
+        assertEquals("uC42", backend.store().account(student.phone).unionId)
+    }
+}

@@ -1,0 +1,399 @@
+/*
+ * The backend stand-in's endpoints behind the main screen and its tabs (home, recommend, search,
+ * study, mine) and the orders, over the stand-in's Shop; ids in the comments are those of the
+ * shared docs' api.md. Paths the app's tree does not hold are those its Retrofit interfaces give.
+ */
+package com.soldador.server;
+
+import com.soldador.server.StandInServer.ApiError;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class MainEndpoints {
+
+    private MainEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        Store store = server.store();
+        Shop shop = store.shop;
+
+        // R01: page elements to hide in web pages, by URL fragment; the stand-in serves no adverts
+        server.on("api/V1/Advertisement/AdvertiseLabels", call -> new LinkedHashMap<>());
+
+        // S89: unread messages of a kind ("0" notices, else class messages); the stand-in sends none
+        server.on("api/V4/SelfService/UnreadMessageCount", call -> {
+            studentOf(store, call.required("studentCode"));
+            return 0;
+        });
+
+        // S29: entries in the student's cart
+        server.on("api/V3/WebOrder/ShoppingCartItemsCount", call ->
+                Map.of("count", String.valueOf(shop.cart(studentOf(store, call.required("studentCode")).code).size())));
+
+        // S30: the subjects taught in a grade
+        server.on("api/30/Class/Subjects", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] s : Shop.subjectsOf(Integer.parseInt(call.required("grade")))) {
+                list.add(Map.of("subject", s[0], "name", s[1]));
+            }
+            return list;
+        });
+
+        // S31: the home page's content (carousel, icons, guides, articles, adverts)
+        server.on("api/30/App/Index", call -> store.homeIndex);
+
+        // S32: the long-term classes of the grade that the student has not bought
+        server.on("api/30/Class/Recommends", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Shop.Klass k : shop.classesOf(Integer.parseInt(call.required("grade")), null, 0)) {
+                if (!shop.enrolled(s.code).contains(k.code)) list.add(course(k));
+            }
+            return list;
+        });
+
+        // S33, S34: short-term (holiday) and long-term class types of the grade, a page of them
+        server.on("api/30/Class/ClassTypes", call -> classTypes(shop, call, 1));
+        server.on("api/30/Class/ZhuxianAggregations", call -> classTypes(shop, call, 0));
+
+        // S35: search suggestions: the names of the classes that hold the keyword
+        server.on("api/V4/Class/KeywordEntries", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Shop.Klass k : shop.search(call.param("keyword"))) {
+                list.add(Map.of("display", k.name, "keyword", k.name, "type", 0));
+            }
+            return list;
+        });
+
+        // X01: today's lessons of the student's classes; the stand-in's classes have no live lesson today
+        server.on("api/V4/Study/TodayLessons", call -> {
+            studentOf(store, call.required("studentCode"));
+            return Map.of("isHasExperienceClass", false, "experienceTips", "", "todayLessons", new ArrayList<>());
+        });
+
+        // X03: the filters of the study tab: the subjects and ways of teaching of the student's classes
+        server.on("api/V4/Study/CourseFilter", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> subjects = new ArrayList<>();
+            for (Shop.Klass k : studied(shop, s.code, call.param("classStatus"), null)) {
+                Map<String, Object> subject = Map.of("id", Integer.parseInt(k.subject), "name", k.subjectName);
+                if (!subjects.contains(subject)) subjects.add(subject);
+            }
+            Map<String, Object> filter = new LinkedHashMap<>();
+            filter.put("xueKeList", subjects);
+            filter.put("wayOfTeachingList", subjects.isEmpty() ? List.of() : List.of(Map.of("id", 3, "name", "在线")));
+            filter.put("isHasFreeCourse", false);
+            return filter;
+        });
+
+        // X04: a page of the student's classes (classStatus 1 learning, 4 ended; xueKe 0 all subjects)
+        server.on("api/V4/Study/Courses", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            String xueKe = call.param("xueKe");
+            List<Shop.Klass> all = studied(shop, s.code, call.param("classStatus"), "0".equals(xueKe) ? null : xueKe);
+            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
+            int pageSize = call.param("pageSize") == null ? 15 : Integer.parseInt(call.param("pageSize"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+                Shop.Klass k = all.get(i);
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("classCode", k.code);
+                c.put("cardCode", "K" + s.code + "-" + k.code);
+                c.put("className", k.name);
+                c.put("semester", k.termType == 0 ? 3 : 4);
+                c.put("wayOfTeaching", 3);
+                c.put("classStatus", 1);
+                c.put("classStatusName", "学习中");
+                c.put("isEnd", false);
+                c.put("shortPrintTime", k.classTime);
+                c.put("learnCount", 0);
+                c.put("lessonAllCount", k.lessonCount);
+                c.put("teachers", List.of(Map.of("name", k.teacher, "kind", "1", "avatar", "", "code", "T" + k.subject)));
+                c.put("qrCodeUrl", "");
+                items.add(c);
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", items);
+            page.put("currentPageIndex", pageIndex);
+            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+            return page;
+        });
+
+        // X07: a report to remind of; the stand-in's classes have none yet
+        server.on("api/V4/Study/ReportReminder", call -> {
+            studentOf(store, call.required("studentCode"));
+            return null;
+        });
+
+        // X10: free (gifted) courses; the stand-in gives none
+        server.on("api/V4/Study/FreeCourses", call -> {
+            studentOf(store, call.required("studentCode"));
+            return Map.of("items", new ArrayList<>(), "currentPageIndex", 1, "totalPageCount", 1);
+        });
+
+        // X11: the recording of a lesson of a class the student studies; none is recorded yet
+        server.on("api/V4/Study/TourClassRoom", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            if (!shop.enrolled(s.code).contains(call.param("classCode"))) throw new ApiError(1, "未找到该班级");
+            throw new ApiError(1, "本讲暂无录像");
+        });
+
+        // A page of classes, for the course list and the search results (the app's own path for
+        // both): by keyword, grade and subject; page 1 with withFilter also gives the filters
+        server.on("api/V4/Class/Query", call -> {
+            String keyword = call.param("keyword");
+            String grade = call.param("grade");
+            String subject = call.param("xueKe");
+            List<Shop.Klass> all = new ArrayList<>();
+            for (Shop.Klass k : keyword == null || keyword.isEmpty() ? shop.classes : shop.search(keyword)) {
+                if ((grade == null || grade.isEmpty() || grade.equals(String.valueOf(k.grade)))
+                        && (subject == null || subject.isEmpty() || subject.equals(k.subject))) all.add(k);
+            }
+            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
+            int pageSize = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) items.add(course(all.get(i)));
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", items);
+            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+            if ("true".equals(call.param("withFilter"))) {
+                List<Map<String, Object>> subjects = new ArrayList<>();
+                for (String[] sub : Shop.SUBJECTS) subjects.add(Map.of("name", sub[1], "value", sub[0]));
+                List<Map<String, Object>> grades = new ArrayList<>();
+                for (int g = 1; g <= 12; g++) grades.add(Map.of("name", g + "年级", "value", String.valueOf(g)));
+                Map<String, Object> filter = new LinkedHashMap<>();
+                filter.put("subjects", subjects);
+                filter.put("grades", grades);
+                filter.put("terms", List.of(Map.of("name", "秋季", "value", "3"), Map.of("name", "寒假", "value", "4")));
+                for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas", "teachers"}) filter.put(none, List.of());
+                page.put("filter", filter);
+            }
+            return page;
+        });
+
+        // S54: a page of the student's orders (type 0 all, 1 to pay, 2 paid, 3 refunds: none here)
+        server.on("api/v6/weborder/orders", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            String type = call.param("type") == null ? "0" : call.param("type");
+            List<Shop.Order> all = new ArrayList<>();
+            for (Shop.Order o : shop.orders(s.code)) {
+                shop.secondsToPay(o);
+                if ("0".equals(type) || ("1".equals(type) && "0".equals(o.status)) || ("2".equals(type) && "1".equals(o.status))) all.add(o);
+            }
+            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
+            int pageSize = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+                Shop.Order o = all.get(i);
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("kind", "0");
+                order.put("orderId", o.orderId);
+                order.put("status", o.status);
+                order.put("amount", String.valueOf(o.amount));
+                order.put("createdOn", time(o.createdOn));
+                order.put("payTime", time(o.payTime));
+                order.put("payTypeName", o.payTypeName);
+                order.put("cancelOn", time(o.cancelOn));
+                order.put("tips", "请在{time}内完成支付");
+                order.put("expiredAfterSeconds", shop.secondsToPay(o));
+                order.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
+                List<Map<String, Object>> classes = new ArrayList<>();
+                for (Shop.Klass k : o.items) {
+                    Map<String, Object> c = course(k);
+                    c.put("applyWithdrawStatus", "");
+                    c.put("complimentaryCourses", List.of());
+                    classes.add(c);
+                }
+                order.put("items", classes);
+                items.add(order);
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("currentPageIndex", pageIndex);
+            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+            page.put("items", items);
+            return page;
+        });
+
+        // S52: the detail of an order (the app's GSCalcPrice)
+        server.on("api/v5/weborder/regorderdetail", call -> {
+            Shop.Order o = shop.order(call.required("orderId"));
+            if (o == null) throw new ApiError(1, "订单不存在");
+            long left = shop.secondsToPay(o);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("orderCode", o.orderId);
+            d.put("orderType", "0");
+            d.put("paymentStatus", o.status);
+            d.put("amountPayable", String.valueOf(o.amount));
+            d.put("totalPrice", String.valueOf(o.amount));
+            d.put("expiredAfterSeconds", (int) left);
+            d.put("tips", "请在{time}内完成支付");
+            d.put("classNum", String.valueOf(o.items.size()));
+            d.put("complimentaryCoursesNum", 0);
+            d.put("goldCoinAmount", "0");
+            d.put("accountBalanceAmount", "0");
+            d.put("couponUsedAmount", "0");
+            d.put("CDAndSysCoupons", Map.of("amount", "0", "items", List.of()));
+            d.put("memberCoupons", Map.of("amount", "0", "items", List.of()));
+            d.put("createdOn", time(o.createdOn));
+            d.put("cancelOn", time(o.cancelOn));
+            d.put("payTime", time(o.payTime));
+            d.put("payTypeName", o.payTypeName);
+            d.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
+            List<Map<String, Object>> classes = new ArrayList<>();
+            for (Shop.Klass k : o.items) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("classCode", k.code);
+                c.put("className", k.name);
+                c.put("semester", k.termType == 0 ? "秋季" : "寒假");
+                c.put("wayOfTeaching", "3");
+                c.put("buyTypeText", "整期");
+                c.put("classTime", k.classTime);
+                c.put("regLessonNum", String.valueOf(k.lessonCount));
+                c.put("teachers", List.of(Map.of("name", k.teacher)));
+                c.put("items", List.of(Map.of("section", "第1-" + k.lessonCount + "讲", "startLessonNo", 1,
+                        "endLessonNo", k.lessonCount, "price", String.valueOf(k.price))));
+                c.put("complimentaryCourses", List.of());
+                c.put("QR", Map.of("qrUrl", "", "qRType", "0", "className", k.name, "classCode", k.code, "startLessonNo", 1));
+                classes.add(c);
+            }
+            d.put("items", classes);
+            return d;
+        });
+
+        // S55: cancels an order of the student that waits for payment
+        server.on("api/V3/WebOrder/CancelOrder", call -> {
+            Shop.Order o = shop.order(call.required("OrderCode"));
+            if (o == null || !o.studentCode.equals(call.param("StudentCode"))) throw new ApiError(1, "订单不存在");
+            if (!"0".equals(o.status)) throw new ApiError(1, "订单已支付或已关闭");
+            shop.cancel(o);
+            return null;
+        });
+
+        // S49: whether an order is paid (status 0 not paid, 1 paid)
+        server.on("api/weborder/paymentstatus", call -> {
+            Shop.Order o = shop.order(call.required("orderCode"));
+            if (o == null) throw new ApiError(1, "订单不存在");
+            return Map.of("status", "1".equals(o.status) ? 1 : 0);
+        });
+
+        // S51: the link that hands an order to the Alipay app (a payment host, not rebuilt here)
+        server.on("api/yinxingpay/alipayapp", call -> {
+            Shop.Order o = shop.order(call.required("orderCode"));
+            if (o == null || !"0".equals(o.status)) throw new ApiError(1, "订单不可支付");
+            return "alipays://platformapi/startapp?orderCode=" + o.orderId + "&amount=" + o.amount;
+        });
+
+        // S57, S59: deliveries and refunds; the stand-in's orders have neither
+        server.on("api/userDeliveryAddress/QueryExpress", call -> {
+            throw new ApiError(1, "暂无物流信息");
+        });
+        server.on("api/V5/WebOrder/RefundOrderDetail", call -> {
+            throw new ApiError(1, "退费申请不存在");
+        });
+
+        // G08: the counts behind the badges of the mine tab
+        server.on("api/V4/Student/MineCountInfo", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            int paying = 0;
+            for (Shop.Order o : shop.orders(s.code)) if ("0".equals(o.status)) paying++;
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("cartItemCount", String.valueOf(shop.cart(s.code).size()));
+            info.put("payingOrderState", Map.of("count", String.valueOf(paying)));
+            info.put("promoteState", Map.of("count", "0"));
+            info.put("isRefundStateChanged", false);
+            info.put("isNeedToCompleteRefundAccount", false);
+            info.put("account", Map.of("balance", "0", "isHaveNew", false));
+            info.put("coin", Map.of("giftBagNum", s.goldNum, "isHaveNew", false));
+            info.put("coupon", Map.of("isHaveNew", false));
+            info.put("evaluation", Map.of("isHaveNew", false));
+            info.put("verifyState", "0");
+            info.put("upgradeState", Map.of("grade", s.grade, "isHasBeenUpgraded", false));
+            return info;
+        });
+
+        // G09: the banner of the mine tab; the stand-in serves none
+        server.on("api/V4/Advertisement/MyPageBanner", call -> {
+            studentOf(store, call.required("studentCode"));
+            return Map.of("myPageBanner", new ArrayList<>());
+        });
+
+        // G10: the student's diamonds (the stand-in's students have none)
+        server.on("api/V1/Diamond/StudentDiamonds", call -> "0");
+
+        // G11: member level, one step per paid order up to "6"
+        server.on("api/V4/Member/VipStatus", call -> {
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            int paid = 0;
+            for (Shop.Order o : shop.orders(s.code)) if ("1".equals(o.status)) paid++;
+            return Map.of("level", String.valueOf(Math.min(paid, 6)));
+        });
+    }
+
+    /** A time as the app reads it (yyyy-MM-ddTHH:mm:ss), empty for none. */
+    static String time(long millis) {
+        if (millis == 0) return "";
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(millis));
+    }
+
+    static Store.Student studentOf(Store store, String code) throws ApiError {
+        Store.Student s = store.student(code);
+        if (s == null) throw new ApiError(1, "学员不存在");
+        return s;
+    }
+
+    /** The classes the student studies (classStatus 4: ended ones, which the stand-in has none of). */
+    private static List<Shop.Klass> studied(Shop shop, String studentCode, String classStatus, String subject) {
+        List<Shop.Klass> list = new ArrayList<>();
+        if ("4".equals(classStatus)) return list;
+        for (String code : shop.enrolled(studentCode)) {
+            Shop.Klass k = shop.klass(code);
+            if (subject == null || subject.equals(k.subject)) list.add(k);
+        }
+        return list;
+    }
+
+    /** A class as the app's GSCourse. */
+    static Map<String, Object> course(Shop.Klass k) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("code", k.code);
+        c.put("classCode", k.code);
+        c.put("name", k.name);
+        c.put("semester", k.termType == 0 ? "秋季" : "寒假");
+        c.put("wayOfTeaching", "在线");
+        c.put("classTime", k.classTime);
+        c.put("lessonCount", String.valueOf(k.lessonCount));
+        c.put("teacherNames", k.teacher);
+        c.put("price", String.valueOf(k.price));
+        c.put("originalPrice", String.valueOf(k.price));
+        return c;
+    }
+
+    /** A page of class types (GSCourseTypeListPar) of a term type for the grade. */
+    private static Map<String, Object> classTypes(Shop shop, StandInServer.Call call, int termType) throws ApiError {
+        int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
+        int pageSize = call.param("pageSize") == null ? 10 : Integer.parseInt(call.param("pageSize"));
+        List<Shop.Klass> all = shop.classesOf(Integer.parseInt(call.required("grade")), null, termType);
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+            Shop.Klass k = all.get(i);
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("code", k.code);
+            t.put("name", k.name);
+            t.put("semester", k.termType == 0 ? "秋季" : "寒假");
+            t.put("wayOfTeaching", "在线");
+            t.put("subject", k.subjectName);
+            t.put("longTermType", String.valueOf(k.termType));
+            t.put("minimumFee", String.valueOf(k.price));
+            t.put("teacherAvatars", new ArrayList<>());
+            items.add(t);
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("totalItemCount", all.size());
+        page.put("items", items);
+        return page;
+    }
+}

@@ -1,0 +1,149 @@
+/*
+ * The stand-in's classes and what students do with them: the class catalogue (a long-term and a
+ * short-term class per grade and subject), each student's cart, orders and enrolled classes.
+ */
+package com.soldador.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Shop {
+
+    /** A class that students can buy: termType 0 long-term (a term), 1 short-term (a holiday). */
+    public static class Klass {
+        public String code;
+        public String name;
+        public String subject;
+        public String subjectName;
+        public int grade;
+        public int termType;
+        public int price;
+        public int lessonCount;
+        public String teacher;
+        public String classTime;
+    }
+
+    /** An order of a student: status "0" waiting for payment, "1" paid, "2" cancelled. */
+    public static class Order {
+        public String orderId;
+        public String studentCode;
+        public String status = "0";
+        public int amount;
+        public long createdOn = System.currentTimeMillis();
+        public long payTime;
+        public long cancelOn;
+        public String payTypeName = "";
+        public final List<Klass> items = new ArrayList<>();
+    }
+
+    static final String[][] SUBJECTS = {{"1", "语文"}, {"2", "数学"}, {"3", "英语"}, {"4", "物理"}};
+
+    public final List<Klass> classes = new ArrayList<>();
+    private final Map<String, List<String>> carts = new LinkedHashMap<>();
+    private final Map<String, List<Order>> orders = new LinkedHashMap<>();
+    private final Map<String, List<String>> enrolled = new LinkedHashMap<>();
+    private int nextOrder = 5000;
+
+    Shop() {
+        for (int grade = 1; grade <= 12; grade++) {
+            for (String[] subject : subjectsOf(grade)) {
+                for (int term = 0; term <= 1; term++) {
+                    Klass k = new Klass();
+                    k.code = "C" + grade + "-" + subject[0] + "-" + term;
+                    k.subject = subject[0];
+                    k.subjectName = subject[1];
+                    k.grade = grade;
+                    k.termType = term;
+                    k.name = grade + "年级" + subject[1] + (term == 0 ? "秋季班" : "寒假班");
+                    k.price = term == 0 ? 1800 + 100 * grade : 600;
+                    k.lessonCount = term == 0 ? 15 : 5;
+                    k.teacher = subject[1] + "老师";
+                    k.classTime = term == 0 ? "每周六 09:00-11:00" : "每天 14:00-16:00";
+                    classes.add(k);
+                }
+            }
+        }
+    }
+
+    /** The subjects taught in a grade: physics from grade 8 on. */
+    public static List<String[]> subjectsOf(int grade) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] s : SUBJECTS) if (!"4".equals(s[0]) || grade >= 8) list.add(s);
+        return list;
+    }
+
+    public synchronized Klass klass(String code) {
+        for (Klass k : classes) if (k.code.equals(code)) return k;
+        return null;
+    }
+
+    public synchronized List<Klass> classesOf(int grade, String subject, Integer termType) {
+        List<Klass> list = new ArrayList<>();
+        for (Klass k : classes) {
+            if (k.grade == grade && (subject == null || subject.equals(k.subject))
+                    && (termType == null || k.termType == termType)) list.add(k);
+        }
+        return list;
+    }
+
+    /** Classes whose name holds the keyword. */
+    public synchronized List<Klass> search(String keyword) {
+        List<Klass> list = new ArrayList<>();
+        for (Klass k : classes) if (keyword != null && !keyword.isEmpty() && k.name.contains(keyword)) list.add(k);
+        return list;
+    }
+
+    public synchronized List<String> cart(String studentCode) {
+        return carts.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+
+    public synchronized List<Order> orders(String studentCode) {
+        return orders.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+
+    public synchronized Order order(String orderId) {
+        for (List<Order> list : orders.values()) for (Order o : list) if (o.orderId.equals(orderId)) return o;
+        return null;
+    }
+
+    /** A new order (waiting for payment) for these classes. */
+    public synchronized Order placeOrder(String studentCode, List<Klass> items) {
+        Order o = new Order();
+        o.orderId = "D" + (nextOrder++);
+        o.studentCode = studentCode;
+        o.items.addAll(items);
+        for (Klass k : items) o.amount += k.price;
+        orders(studentCode).add(0, o);
+        return o;
+    }
+
+    /** Seconds an order waits for payment; after that it is closed. */
+    public static final int PAY_SECONDS = 30 * 60;
+
+    /** Seconds left to pay an order; an order past its time is closed here. */
+    public synchronized long secondsToPay(Order o) {
+        if (!"0".equals(o.status)) return 0;
+        long left = PAY_SECONDS - (System.currentTimeMillis() - o.createdOn) / 1000;
+        if (left <= 0) cancel(o);
+        return Math.max(0, left);
+    }
+
+    public synchronized void cancel(Order o) {
+        o.status = "2";
+        o.cancelOn = System.currentTimeMillis();
+    }
+
+    /** Pays an order: its classes become the student's. */
+    public synchronized void pay(Order o, String payTypeName) {
+        o.status = "1";
+        o.payTypeName = payTypeName;
+        o.payTime = System.currentTimeMillis();
+        for (Klass k : o.items) if (!enrolled(o.studentCode).contains(k.code)) enrolled(o.studentCode).add(k.code);
+    }
+
+    public synchronized List<String> enrolled(String studentCode) {
+        return enrolled.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+}
