@@ -7,16 +7,15 @@ import com.soldador.base.entity.GSStudentInfo
 import com.soldador.base.global.Variables
 import com.soldador.base.net.model.HttpResult
 import com.soldador.base.utils.GSRemoteDataUtil
-import com.soldador.server.StandInServer
-import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
 import kotlinx.coroutines.runBlocking
 import okhttp3.Call
 import okhttp3.Response
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,21 +27,16 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GSOkHttpUtilTest {
-    private lateinit var backend: StandInServer
+    @get:Rule
+    val backend = StandIn()
     private lateinit var student: com.soldador.server.Store.Student
 
     @Before
     fun setUp() {
-        backend = Backend.start()
         student = backend.store().addStudent("13800000001", "小明", 5)
         Variables.gsStudentInfo = GSStudentInfo().apply { code = student.code; loginToken = student.loginToken }
         BXConfig.PARTNER = "P1"
         BXConfig.REQKEY = "K1"
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
     }
 
     /** Sends a callback-path GET and returns the body the callback received. */

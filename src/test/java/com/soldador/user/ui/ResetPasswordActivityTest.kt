@@ -4,17 +4,15 @@ import android.view.KeyEvent
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.soldador.base.global.Constants
-import com.soldador.server.StandInServer
 import com.soldador.testsupport.AppDriver
-import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
+import com.soldador.testsupport.signInBySms
 import com.soldador.user.R
 import com.soldador.user.ui.login.LoginActivityIC
 import com.soldador.user.ui.login.LoginActivityUP
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +20,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordActivityTest {
-    private lateinit var backend: StandInServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.start()
-        Constants.IsDebug = true // the debug path shows the SMS code in a toast
-    }
-
-    @After
-    fun tearDown() {
-        Constants.IsDebug = false
-        backend.stop()
-    }
+    @get:Rule
+    val backend = StandIn(debugSms = true)
 
     @Test
     fun aWeakPasswordIsChangedWithAnSmsCode() {
@@ -68,13 +55,7 @@ class ResetPasswordActivityTest {
         backend.store().addStudent(first.phone, "小西", 5)
         backend.store().setPassword(first.phone, "oldpass1")
         backend.store().account(first.phone).differentPasswords = true
-        val ic = AppDriver.start(LoginActivityIC::class.java)
-        ic.findViewById<EditText>(R.id.et_login_phone).setText(first.phone)
-        ic.findViewById<android.view.View>(R.id.tv_login_code).performClick()
-        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.matches(Regex("\\d{6}")) == true })
-        ic.findViewById<EditText>(R.id.et_login_ic).setText(ShadowToast.getTextOfLatestToast())
-        ic.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
-        ic.findViewById<android.view.View>(R.id.btn_login_login).performClick()
+        signInBySms(first.phone)
 
         // the tips show both students' avatars in one row; the button opens the reset screen
         val tips = AppDriver.follow(AppDriver.nextStarted(10_000)!!) as ResetPswTipActivity

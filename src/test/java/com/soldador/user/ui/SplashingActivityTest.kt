@@ -7,18 +7,16 @@ import com.alibaba.fastjson.JSON
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.soldador.base.entity.GSStudentInfo
 import com.soldador.base.global.Variables
-import com.soldador.server.StandInServer
 import com.soldador.server.Store
 import com.soldador.testsupport.AppDriver
-import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
 import com.soldador.user.R
 import com.soldador.user.ui.login.LoginActivityIC
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,17 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashingActivityTest {
-    private lateinit var backend: StandInServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-    }
+    @get:Rule
+    val backend = StandIn()
 
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("GsEdu_userInfo", Context.MODE_PRIVATE)
 

@@ -2,41 +2,26 @@ package soldador.com.jion.wxapi
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.CheckBox
-import android.widget.EditText
-import com.soldador.base.global.Constants
-import com.soldador.server.StandInServer
 import com.soldador.testsupport.AppDriver
-import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
+import com.soldador.testsupport.askSmsCode
+import com.soldador.testsupport.submitSmsCode
 import com.soldador.user.R
 import com.soldador.user.ui.login.LoginBindActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
-    private lateinit var backend: StandInServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.start()
-        Constants.IsDebug = true // the debug path shows the SMS code in a toast
-    }
-
-    @After
-    fun tearDown() {
-        Constants.IsDebug = false
-        backend.stop()
-    }
+    @get:Rule
+    val backend = StandIn(debugSms = true)
 
     /** What the WeChat app delivers after the user authorised the sign-in (the opensdk's own message format). */
     private fun weChatAuthorised(code: String): Intent {
@@ -57,12 +42,7 @@ class WXEntryActivityTest {
         AppDriver.start(WXEntryActivity::class.java, weChatAuthorised("C42"))
         val bind = AppDriver.follow(AppDriver.nextStarted()!!) as LoginBindActivity
 
-        bind.findViewById<EditText>(R.id.et_login_phone).setText(student.phone)
-        bind.findViewById<android.view.View>(R.id.tv_login_code).performClick()
-        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.matches(Regex("\\d{6}")) == true })
-        bind.findViewById<EditText>(R.id.et_login_ic).setText(ShadowToast.getTextOfLatestToast())
-        bind.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
-        bind.findViewById<android.view.View>(R.id.btn_complete).performClick()
+        bind.submitSmsCode(bind.askSmsCode(student.phone), R.id.btn_complete)
         // the phone has an account: the app asks whether to bind it
         assertTrue(AppDriver.waitUntil { AppDriver.latestDialog() != null })
         AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.btn_dialog_right).performClick()

@@ -3,14 +3,12 @@ package com.soldador.user.ui.login
 import android.widget.CheckBox
 import android.widget.EditText
 import com.soldador.base.global.Variables
-import com.soldador.server.StandInServer
 import com.soldador.testsupport.AppDriver
-import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
 import com.soldador.user.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,17 +16,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityUPTest {
-    private lateinit var backend: StandInServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.start()
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-    }
+    @get:Rule
+    val backend = StandIn()
 
     /** From the SMS sign-in screen to the password screen with the phone typed, then signs in with the password. */
     private fun signIn(phone: String, password: String): LoginActivityUP {

@@ -1,17 +1,15 @@
 package com.soldador.user.ui.setting
 
 import android.content.Context
-import com.soldador.base.entity.GSStudentInfo
-import com.soldador.base.global.Variables
-import com.soldador.server.StandInServer
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
 import com.soldador.user.R
 import com.soldador.user.ui.login.LoginActivityIC
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,20 +17,12 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
-    private lateinit var backend: StandInServer
+    @get:Rule
+    val backend = StandIn()
 
     @Before
-    fun setUp() {
-        backend = Backend.start()
-        val s = backend.store().addStudent("13800000010", "小中", 5)
-        Variables.gsStudentInfo = GSStudentInfo().apply { code = s.code; loginToken = s.loginToken; phone = s.phone }
-        RuntimeEnvironment.getApplication().getSharedPreferences("GsEdu_userInfo", Context.MODE_PRIVATE).edit()
-            .putString("data", "{\"code\":\"${s.code}\"}").putString("PTOKEN", "p").commit()
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
+    fun signIn() {
+        Backend.signedIn(backend.store().addStudent("13800000010", "小中", 5))
     }
 
     @Test

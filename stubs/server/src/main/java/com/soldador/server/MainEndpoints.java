@@ -24,10 +24,10 @@ final class MainEndpoints {
         // R01: page elements to hide in web pages, by URL fragment; the stand-in serves no adverts
         server.on("api/V1/Advertisement/AdvertiseLabels", call -> new LinkedHashMap<>());
 
-        // S89: unread messages of a kind ("0" notices, else class messages); the stand-in sends none
+        // S89: unread messages of a kind ("0" notices, else class messages)
         server.on("api/V4/SelfService/UnreadMessageCount", call -> {
-            studentOf(store, call.required("studentCode"));
-            return 0;
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            return store.unreadMessages.getOrDefault(s.code + "/" + ("0".equals(call.param("kind")) ? "0" : "1"), 0);
         });
 
         // S29: entries in the student's cart
