@@ -1,6 +1,7 @@
 package com.soldador.testsupport
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.soldador.base.utils.ActivityCollector
 import com.soldador.base.utils.ClickUtils
 import org.robolectric.TestLifecycleApplication
 import soldador.com.jion.JionApplication
@@ -9,7 +10,7 @@ import java.lang.reflect.Method
 /**
  * The app's Application as Robolectric creates it for every test. ARouter keeps the first Application
  * in static fields while Robolectric keeps loaded classes between tests, so ARouter is destroyed after
- * each test and JionApplication.onCreate initialises it again; the same goes for ClickUtils' last click. Backend.start() points the app at the stand-in.
+ * each test and JionApplication.onCreate initialises it again; the same goes for ClickUtils' last click and ActivityCollector's app status. Backend.start() points the app at the stand-in.
  */
 class TestJionApplication : JionApplication(), TestLifecycleApplication {
     override fun onCreate() {
@@ -24,5 +25,6 @@ class TestJionApplication : JionApplication(), TestLifecycleApplication {
         ARouter.getInstance().destroy()
         // ClickUtils keeps the last click in static fields while each test's clock starts again
         ClickUtils::class.java.getDeclaredField("lastViewId").apply { isAccessible = true }.setInt(ClickUtils, -1)
+        ActivityCollector.getAppManager().appStatus = -1 // as in a new process
     }
 }

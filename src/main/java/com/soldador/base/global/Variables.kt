@@ -58,10 +58,10 @@ object Variables {
     }
 
     /**
-     * 年级、授课方式图标等配置
+     * 年级、授课方式图标等配置；未取到配置时为空配置（年级按 1~12）
      */
     @JvmField
-    var gsOption: GSOption? = null
+    var gsOption: GSOption? = GSOption()
 
     @JvmStatic
     fun getGsOption(): GSOption? = gsOption

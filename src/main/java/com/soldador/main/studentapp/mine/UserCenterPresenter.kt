@@ -25,7 +25,7 @@ class UserCenterPresenter : ViewModel() {
 
     val mineCountInfo = MutableLiveData<MineCountInfo>()
     fun getMineCountInfo() = viewModelScope.launch {
-        val result = UserCenterRepository.getMineCountInfo()
+        val result: HttpResult<Any?> = UserCenterRepository.getMineCountInfo()
         when (result) {
             is HttpResult.Success -> result.data?.let {
                 mineCountInfo.value = it as MineCountInfo
@@ -37,7 +37,7 @@ class UserCenterPresenter : ViewModel() {
     //广告
     val advertise = MutableLiveData<HomeRecommendInfo>()
     fun getAdvertise() = viewModelScope.launch {
-        val result = UserCenterRepository.getAdvertise()
+        val result: HttpResult<Any?> = UserCenterRepository.getAdvertise()
         when (result) {
             is HttpResult.Success -> result.data?.let {
                 advertise.value = it as HomeRecommendInfo
@@ -53,7 +53,7 @@ class UserCenterPresenter : ViewModel() {
      * result is not Success or its data is null.
      */
     fun getDiamond() = viewModelScope.launch {
-        val result = UserCenterRepository.getDiamond()
+        val result: HttpResult<Any?> = UserCenterRepository.getDiamond()
         GSLog.d(TAG, "getDiamond()--->$result")
         if (result is HttpResult.Success) {
             result.data?.let {
@@ -69,7 +69,7 @@ class UserCenterPresenter : ViewModel() {
     // 获取VIP会员状态
     val vipStatus = MutableLiveData<GSVIPInfo>()
     fun getVipStatus() = viewModelScope.launch {
-        val result = UserCenterRepository.getVipStatus()
+        val result: HttpResult<Any?> = UserCenterRepository.getVipStatus()
         when (result) {
             is HttpResult.Success -> result.data?.let {
                 vipStatus.value = it as GSVIPInfo

@@ -249,8 +249,8 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
      * 处理结束课
      */
     private fun dealEndCourseList(
-        filterResult: HttpResult<BaseResponse<SubjectOrTeachingEntity>>,
-        listResult: HttpResult<BaseResponse<BaseListEntity<CourseEntity>>>
+        filterResult: HttpResult<Any?>,
+        listResult: HttpResult<Any?>
     ) {
         // Nothing happens unless both requests succeed. When they do, the view is switched with
         // selectClassEnd before any data is delivered. An empty ended list, or null data in either
