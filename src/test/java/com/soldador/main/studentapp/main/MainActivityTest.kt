@@ -97,7 +97,7 @@ class MainActivityTest {
     fun withoutTheServerHomeShowsTheSubjectsAndClassesLastLoaded() {
         val first = homeOf(AppDriver.start(MainActivity::class.java))
         assertTrue(AppDriver.waitUntil { recommendedNames(first).size == 4 })
-        Variables.serverHost = "http://127.0.0.1:1" // nothing answers there
+        backend.server.stop()
         val home = homeOf(AppDriver.start(MainActivity::class.java))
         val tabs = home.requireView().findViewById<TabLayout>(R.id.tl_subject)
         assertTrue(AppDriver.waitUntil { titles(tabs) == listOf("推荐", "语文", "数学", "英语", "物理") })
