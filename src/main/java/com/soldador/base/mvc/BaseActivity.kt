@@ -195,8 +195,6 @@ abstract class BaseActivity : MVCBaseActivity() {
         noinline success: (T) -> Unit,
         noinline error: ((String) -> Unit)? = null
     ) {
-        val body = HashMap<String, Any>()
-        param.forEach { (key, value) -> if (value != null) body[key] = value }
-        url.requestPost(body, success, error)
+        requestPost(url, param, success, error)
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Presenter of the main tab host: loads the advert labels (loadAdvertiseLabel) and the unread
- * message counts (loadMessageCount) in its own main-thread scope, cancelled in onCleared, so the
- * requests end with the activity.
+ * message counts (loadMessageCount) in viewModelScope, so the requests end with the activity.
  * messageCount receives each count that arrives; Variables.sysMsg / classMsg hold the per-kind
  * values.
  */
@@ -9,20 +8,12 @@ package com.soldador.main.studentapp.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class MainPresenter : ViewModel() {
 
     val TAG = "MainPresenter"
-
-    /**
-     * 同 viewModelScope：主线程执行，页面销毁时取消
-     */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     /**
      * 最近一次取到的未读消息数（系统或课堂）
@@ -32,19 +23,14 @@ class MainPresenter : ViewModel() {
     /**
      * 获取广告标签
      */
-    fun requestAdvertiseLabel() = scope.launch {
+    fun requestAdvertiseLabel() = viewModelScope.launch {
         loadAdvertiseLabel()
     }
 
     /**
      * 获取消息数量，kind "0" 系统通知，"1" 课堂消息
      */
-    fun requestMessageCount(kind: String) = scope.launch {
+    fun requestMessageCount(kind: String) = viewModelScope.launch {
         loadMessageCount(kind)
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        scope.cancel()
     }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 final class MainEndpoints {
 
@@ -95,11 +96,7 @@ final class MainEndpoints {
             Store.Student s = studentOf(store, call.required("studentCode"));
             String xueKe = call.param("xueKe");
             List<Shop.Klass> all = studied(shop, s.code, call.param("classStatus"), "0".equals(xueKe) ? null : xueKe);
-            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
-            int pageSize = call.param("pageSize") == null ? 15 : Integer.parseInt(call.param("pageSize"));
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
-                Shop.Klass k = all.get(i);
+            return page(call, all, 15, k -> {
                 Map<String, Object> c = new LinkedHashMap<>();
                 c.put("classCode", k.code);
                 c.put("cardCode", "K" + s.code + "-" + k.code);
@@ -114,13 +111,8 @@ final class MainEndpoints {
                 c.put("lessonAllCount", k.lessonCount);
                 c.put("teachers", List.of(Map.of("name", k.teacher, "kind", "1", "avatar", "", "code", "T" + k.subject)));
                 c.put("qrCodeUrl", "");
-                items.add(c);
-            }
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("items", items);
-            page.put("currentPageIndex", pageIndex);
-            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
-            return page;
+                return c;
+            });
         });
 
         // X07: a report to remind of; the stand-in's classes have none yet
@@ -153,13 +145,7 @@ final class MainEndpoints {
                 if ((grade == null || grade.isEmpty() || grade.equals(String.valueOf(k.grade)))
                         && (subject == null || subject.isEmpty() || subject.equals(k.subject))) all.add(k);
             }
-            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
-            int pageSize = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) items.add(course(all.get(i)));
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("items", items);
-            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+            Map<String, Object> page = page(call, all, 20, MainEndpoints::course);
             if ("true".equals(call.param("withFilter"))) {
                 List<Map<String, Object>> subjects = new ArrayList<>();
                 for (String[] sub : Shop.SUBJECTS) subjects.add(Map.of("name", sub[1], "value", sub[0]));
@@ -184,11 +170,7 @@ final class MainEndpoints {
                 shop.secondsToPay(o);
                 if ("0".equals(type) || ("1".equals(type) && "0".equals(o.status)) || ("2".equals(type) && "1".equals(o.status))) all.add(o);
             }
-            int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
-            int pageSize = call.param("pageSize") == null ? 20 : Integer.parseInt(call.param("pageSize"));
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
-                Shop.Order o = all.get(i);
+            return page(call, all, 20, o -> {
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("kind", "0");
                 order.put("orderId", o.orderId);
@@ -209,13 +191,8 @@ final class MainEndpoints {
                     classes.add(c);
                 }
                 order.put("items", classes);
-                items.add(order);
-            }
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("currentPageIndex", pageIndex);
-            page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
-            page.put("items", items);
-            return page;
+                return order;
+            });
         });
 
         // S52: the detail of an order (the app's GSCalcPrice)
@@ -374,12 +351,8 @@ final class MainEndpoints {
 
     /** A page of class types (GSCourseTypeListPar) of a term type for the grade. */
     private static Map<String, Object> classTypes(Shop shop, StandInServer.Call call, int termType) throws ApiError {
-        int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
-        int pageSize = call.param("pageSize") == null ? 10 : Integer.parseInt(call.param("pageSize"));
         List<Shop.Klass> all = shop.classesOf(Integer.parseInt(call.required("grade")), null, termType);
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
-            Shop.Klass k = all.get(i);
+        return page(call, all, 10, k -> {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("code", k.code);
             t.put("name", k.name);
@@ -389,11 +362,25 @@ final class MainEndpoints {
             t.put("longTermType", String.valueOf(k.termType));
             t.put("minimumFee", String.valueOf(k.price));
             t.put("teacherAvatars", new ArrayList<>());
-            items.add(t);
-        }
+            return t;
+        });
+    }
+
+    /**
+     * The page of a list that the call asks for (pageIndex from 1, pageSize or the default), each
+     * element as the app reads it, with the paging fields the app's list types carry.
+     */
+    private static <T> Map<String, Object> page(StandInServer.Call call, List<T> all, int defaultSize,
+                                                Function<T, Map<String, Object>> item) {
+        int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
+        int pageSize = call.param("pageSize") == null ? defaultSize : Integer.parseInt(call.param("pageSize"));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) items.add(item.apply(all.get(i)));
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("totalItemCount", all.size());
         page.put("items", items);
+        page.put("currentPageIndex", pageIndex);
+        page.put("totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+        page.put("totalItemCount", all.size());
         return page;
     }
 }
