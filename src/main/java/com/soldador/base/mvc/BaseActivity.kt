@@ -186,7 +186,7 @@ abstract class BaseActivity : MVCBaseActivity() {
     }
 
     /**
-     * 路径作为第一个参数，多传发起请求的页面（即本页）；null 值不上传
+     * 路径作为第一个参数，多传发起请求的页面（即本页）；null 值不上传。错误先提示给用户，再交给 error
      */
     inline fun <reified T> requestPost(
         url: String,
@@ -195,6 +195,6 @@ abstract class BaseActivity : MVCBaseActivity() {
         noinline success: (T) -> Unit,
         noinline error: ((String) -> Unit)? = null
     ) {
-        requestPost(url, param, success, error)
+        requestPost<T>(url, param, success) { showToast(it); error?.invoke(it) }
     }
 }

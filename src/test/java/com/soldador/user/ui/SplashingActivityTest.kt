@@ -12,6 +12,8 @@ import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.StandIn
 import com.soldador.user.R
 import com.soldador.user.ui.login.LoginActivityIC
+import com.soldador.user.ui.login.LoginVideoActivity
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -71,6 +73,25 @@ class SplashingActivityTest {
         assertTrue(asked("api/V3/Student/userInfo"))
         assertTrue(!asked("Auth/RefreshToken"))
         assertEquals("小红", Variables.gsStudentInfo!!.name)
+    }
+
+    @Test
+    fun aLaunchCampaignsPictureIsFetchedAndShownOnTheNextLaunch() {
+        storedStudent(tokenAgeMs = 60_000)
+        val now = System.currentTimeMillis()
+        backend.store().launchAd = mapOf<String, Any>("id" to "7", "image" to backend.server.url() + "img/launch.png",
+            "linkUrl" to "", "beginOn" to now - 3600_000, "endOn" to now + 3600_000, "isSharable" to false)
+        // the device has room for the picture
+        val adDir = java.io.File(RuntimeEnvironment.getApplication().externalCacheDir, "adv")
+        org.robolectric.shadows.ShadowStatFs.registerStats(adDir, 1000, 1000, 1000)
+        AppDriver.start(SplashingActivity::class.java)
+        assertTrue(AppDriver.waitUntil { AppDriver.routeAsked("/main/main") && prefs().getString("advPath", "") != "" })
+        AppDriver.nextStarted()
+
+        AppDriver.start(SplashingActivity::class.java)
+        val ad = AppDriver.follow(AppDriver.nextStarted(5_000)!!)
+        assertEquals(LoginVideoActivity::class.java, ad.javaClass)
+        assertTrue(AppDriver.waitUntil { ad.findViewById<ImageView>(R.id.iv_loading).drawable != null })
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
@@ -36,18 +37,30 @@ class WXEntryActivityTest {
             .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg))
     }
 
-    @Test
-    fun weChatSignInBindsTheRegisteredPhone() {
-        val student = backend.store().addStudent("13800000009", "小南", 5)
-        AppDriver.start(WXEntryActivity::class.java, weChatAuthorised("C42"))
+    /** Signs in with WeChat, types the phone's SMS code (or another) and agrees to bind the phone's account. */
+    private fun bindPhone(phone: String, weChatCode: String, rightCode: Boolean) {
+        AppDriver.start(WXEntryActivity::class.java, weChatAuthorised(weChatCode))
         val bind = AppDriver.follow(AppDriver.nextStarted()!!) as LoginBindActivity
-
-        bind.submitSmsCode(bind.askSmsCode(student.phone), R.id.btn_complete)
+        val code = bind.askSmsCode(phone)
+        bind.submitSmsCode(if (rightCode) code else ((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'), R.id.btn_complete)
         // the phone has an account: the app asks whether to bind it
         assertTrue(AppDriver.waitUntil { AppDriver.latestDialog() != null })
         AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.btn_dialog_right).performClick()
+    }
+
+    @Test
+    fun weChatSignInBindsTheRegisteredPhone() {
+        val student = backend.store().addStudent("13800000009", "小南", 5)
+        bindPhone(student.phone, "C42", rightCode = true)
 
         assertTrue(AppDriver.waitUntil { AppDriver.routeAsked("/main/main") })
         assertEquals("uC42", backend.store().account(student.phone).unionId)
+    }
+
+    @Test
+    fun aWrongSmsCodeIsShown() {
+        val student = backend.store().addStudent("13800000019", "小北", 5)
+        bindPhone(student.phone, "C43", rightCode = false)
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" })
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Grade list of PerfectGradeActivity. A row whose value is "A" is a group heading (学前阶段, 小学 ...),
  * the others are grades; the selected grade is shown in the accent colour with a check mark, and a
- * grade with showLine false (last of its group) has no divider. A tap on any row, heading included,
- * passes its position to the listener set with setOnItemClickListener.
+ * grade with showLine false (last of its group) has no divider. A tap on a grade row passes its
+ * position to the listener set with setOnItemClickListener; headings take no taps.
  */
 package com.soldador.user.ui.adapter
 
@@ -52,10 +52,11 @@ class PerfectGradeAdapter(private val gradeList: ArrayList<GSGrade>) : RecyclerV
             holder.checkIv.visibility = if (position == selected) View.VISIBLE else View.INVISIBLE
             holder.line.visibility = if (grade.isShowLine) View.VISIBLE else View.GONE
         }
-        holder.itemView.setOnClickListener {
+        holder.itemView.setOnClickListener(if (isGroup) null else View.OnClickListener {
             val pos = holder.adapterPosition
             if (pos != RecyclerView.NO_POSITION) itemClick?.invoke(pos)
-        }
+        })
+        holder.itemView.isClickable = !isGroup
     }
 
     override fun getItemCount(): Int = gradeList.size

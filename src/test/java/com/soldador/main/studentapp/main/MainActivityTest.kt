@@ -78,7 +78,24 @@ class MainActivityTest {
         assertTrue(AppDriver.waitUntil { titles(tabs) == listOf("推荐", "语文", "数学", "英语") })
         assertEquals("三年级", home.requireView().findViewById<android.widget.TextView>(R.id.tv_grade).text.toString())
         assertEquals("数学", tabs.getTabAt(tabs.selectedTabPosition)!!.text) // the chosen subject stays open
-        assertTrue(AppDriver.waitUntil { recommendedNames(home).firstOrNull()?.contains("3年级") == true })
+        assertTrue(AppDriver.waitUntil { recommendedNames(home).firstOrNull()?.contains("三年级") == true })
+    }
+
+    @Test
+    fun aSubjectPageListsItsClassTypesAndOneOpensItsClasses() {
+        val home = homeOf(AppDriver.start(MainActivity::class.java))
+        val tabs = home.requireView().findViewById<TabLayout>(R.id.tl_subject)
+        assertTrue(AppDriver.waitUntil { titles(tabs).size == 5 })
+        tabs.getTabAt(2)!!.select() // 数学
+        fun types() = home.childFragmentManager.fragments.filterIsInstance<SubjectFragment>()
+            .firstOrNull { it.arguments?.getSerializable("subject") == "2" }?.view?.findViewById<ListView>(R.id.lv_subject_types)
+        assertTrue(AppDriver.waitUntil { (types()?.adapter?.count ?: 0) > 0 })
+        val rows = (0 until types()!!.adapter.count).map { row(types()!!, it) }
+        assertEquals(listOf(true), rows.map { AppDriver.texts(it).any { text -> text.endsWith("初二数学寒假班") } })
+
+        rows[0].findViewById<View>(R.id.ll_type_item).performClick()
+        val classes = AppDriver.follow(AppDriver.nextStarted()!!)
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(classes.window.decorView).contains("初二数学寒假班") })
     }
 
     @Test
@@ -116,12 +133,12 @@ class MainActivityTest {
     fun recommendedPageShowsTheGradesClassesAndOpensAClass() {
         val home = homeOf(AppDriver.start(MainActivity::class.java))
         assertTrue(AppDriver.waitUntil { recommendedNames(home).size == 4 })
-        assertTrue(recommendedNames(home)[0].contains("8年级语文秋季班"))
+        assertTrue(recommendedNames(home)[0].contains("初二语文秋季班"))
         val page = home.childFragmentManager.fragments.filterIsInstance<RecommendFragment>().single().requireView()
         val recommended = page.findViewById<ListView>(R.id.lv_recom)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lv_long).visibility)
-        assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_long), 0)).any { it.contains("8年级语文秋季班") })
-        assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_short), 0)).any { it.contains("8年级语文寒假班") })
+        assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_long), 0)).any { it.contains("初二语文秋季班") })
+        assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_short), 0)).any { it.contains("初二语文寒假班") })
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_long_more).visibility) // 4 types, 3 shown
 
         row(recommended, 1).findViewById<View>(R.id.list_main).performClick()

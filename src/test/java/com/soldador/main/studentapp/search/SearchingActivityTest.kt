@@ -42,21 +42,21 @@ class SearchingActivityTest {
     @Test
     fun aChosenSuggestionShowsItsClassesAndStaysInTheHistory() {
         val search = openSearch()
-        search.findViewById<EditText>(R.id.et_search).setText("5年级数学")
+        search.findViewById<EditText>(R.id.et_search).setText("五年级数学")
         val tips = search.findViewById<RecyclerView>(R.id.rv_search_tips)
         assertTrue(AppDriver.waitUntil { tips.visibility == View.VISIBLE && tips.childCount == 2 })
-        assertEquals(listOf("5年级数学秋季班", "5年级数学寒假班"), rows(tips).flatMap { AppDriver.texts(it) })
+        assertEquals(listOf("五年级数学秋季班", "五年级数学寒假班"), rows(tips).flatMap { AppDriver.texts(it) })
 
         rows(tips)[1].findViewById<View>(R.id.ll_con).performClick()
         val results = AppDriver.follow(AppDriver.nextStarted()!!) as NewSearchCourseActivity
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(results.window.decorView).contains("5年级数学寒假班") })
-        assertTrue(AppDriver.texts(results.window.decorView).none { it == "5年级数学秋季班" || it.startsWith("6年级") })
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(results.window.decorView).contains("五年级数学寒假班") })
+        assertTrue(AppDriver.texts(results.window.decorView).none { it == "五年级数学秋季班" || it.startsWith("六年级") })
 
         // the next visit lists the keyword as a history chip, and a tap searches it again
         val again = AppDriver.start(SearchingActivity::class.java)
         val history = again.findViewById<RecyclerView>(R.id.rv_search)
         assertTrue(AppDriver.waitUntil { history.childCount == 1 })
-        assertEquals(listOf("5年级数学寒假班"), AppDriver.texts(history))
+        assertEquals(listOf("五年级数学寒假班"), AppDriver.texts(history))
         history.getChildAt(0).findViewById<View>(R.id.ll_con).performClick()
         assertEquals(NewSearchCourseActivity::class.java.name, AppDriver.nextStarted()?.component?.className)
     }
@@ -66,7 +66,7 @@ class SearchingActivityTest {
         val search = openSearch()
         val field = search.findViewById<EditText>(R.id.et_search)
         val tips = search.findViewById<RecyclerView>(R.id.rv_search_tips)
-        field.setText("5年级数学")
+        field.setText("五年级数学")
         assertTrue(AppDriver.waitUntil { tips.visibility == View.VISIBLE })
         field.setText("天文")
         assertTrue(AppDriver.waitUntil { tips.visibility == View.GONE })
@@ -76,6 +76,17 @@ class SearchingActivityTest {
         val empty = results.findViewById<View>(R.id.con_no_data)
         assertTrue(AppDriver.waitUntil { empty.visibility == View.VISIBLE })
         assertTrue(AppDriver.texts(empty).contains(results.getString(R.string.main_search_empty)))
+    }
+
+    @Test
+    fun aSearchedSubjectListsTheStudentsGradeFirst() {
+        val field = openSearch().findViewById<EditText>(R.id.et_search)
+        field.setText("数学")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = AppDriver.follow(AppDriver.nextStarted()!!) as NewSearchCourseActivity
+        fun classes() = AppDriver.texts(results.window.decorView).filter { it.endsWith("班") }
+        assertTrue(AppDriver.waitUntil { classes().isNotEmpty() })
+        assertEquals(listOf("五年级数学秋季班", "五年级数学寒假班"), classes().take(2))
     }
 
     @Test

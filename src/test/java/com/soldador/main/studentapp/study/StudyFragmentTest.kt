@@ -45,8 +45,10 @@ class StudyFragmentTest {
         shop.pay(shop.placeOrder(student.code, listOf(shop.klass("C5-2-0"))), "微信支付")
         val tab = openStudyTab()
         val list = tab.findViewById<View>(R.id.rv_courseList)
-        assertTrue(AppDriver.waitUntil { list.visibility == View.VISIBLE && AppDriver.texts(list).any { it.contains("5年级数学秋季班") } })
+        assertTrue(AppDriver.waitUntil { list.visibility == View.VISIBLE && AppDriver.texts(list).any { it.contains("五年级数学秋季班") } })
         assertEquals(View.GONE, tab.findViewById<View>(R.id.ll_emptyView).visibility)
+        // an autumn class carries the autumn tag
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).any { it.endsWith("秋 五年级数学秋季班") })
     }
 
     @Test
@@ -76,7 +78,7 @@ class StudyFragmentTest {
         connectivity.setActiveNetworkInfo(online)
         empty.performClick()
         val list = tab.findViewById<View>(R.id.rv_courseList)
-        assertTrue(AppDriver.waitUntil { list.visibility == View.VISIBLE && AppDriver.texts(list).any { it.contains("5年级数学秋季班") } })
+        assertTrue(AppDriver.waitUntil { list.visibility == View.VISIBLE && AppDriver.texts(list).any { it.contains("五年级数学秋季班") } })
         assertEquals(View.GONE, empty.visibility)
     }
 }

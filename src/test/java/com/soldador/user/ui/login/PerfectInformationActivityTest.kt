@@ -1,12 +1,14 @@
 package com.soldador.user.ui.login
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.StandIn
 import com.soldador.testsupport.signInBySms
 import com.soldador.user.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,12 +28,19 @@ class PerfectInformationActivityTest {
         signInBySms(phone)
         val info = AppDriver.follow(AppDriver.nextStarted(10_000)!!) as PerfectInformationActivity
 
+        // a new student has no grade yet
+        assertEquals("", info.findViewById<TextView>(R.id.tv_grade).text.toString())
         info.findViewById<EditText>(R.id.et_name).setText("小新")
         // the grade list: row 9 is 四年级, handed back to the profile screen as its result
         info.findViewById<android.view.View>(R.id.choose_grade).performClick()
         val pick = AppDriver.nextStarted()!!
         val grades = AppDriver.follow(pick) as PerfectGradeActivity
         val rows = grades.findViewById<RecyclerView>(R.id.rc_grade)
+        // a group heading (小学) is no grade: the list stays
+        rows.scrollToPosition(4)
+        AppDriver.elapse(10)
+        rows.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        assertFalse(grades.isFinishing)
         rows.scrollToPosition(8)
         AppDriver.elapse(10)
         rows.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
@@ -46,6 +55,7 @@ class PerfectInformationActivityTest {
         val saved = backend.store().studentsOf(phone)[0]
         assertEquals("小新", saved.name)
         assertEquals(4, saved.grade)
+        assertEquals("四年级", saved.gradeName)
         assertEquals(2, saved.gender)
         assertEquals("true", saved.infoCompleted)
     }

@@ -122,8 +122,11 @@ final class Endpoints {
             Store.Student s = call.student();
             if (!s.code.equals(call.param("StudentCode"))) throw new ApiError(1, "学员不存在");
             s.name = call.required("Name");
-            s.grade = Integer.parseInt(call.required("Grade"));
-            s.gradeName = s.grade + "年级";
+            String grade = call.required("Grade");
+            int code = grade.matches("-?\\d{1,2}") ? Integer.parseInt(grade) : Integer.MIN_VALUE;
+            if (code < -2 || code > 12) throw new ApiError(1, "请选择正确的年级");
+            s.grade = code;
+            s.gradeName = Store.gradeName(s.grade);
             s.gender = Integer.parseInt(call.required("Gender"));
             s.infoCompleted = "true";
             return s;
@@ -178,7 +181,7 @@ final class Endpoints {
     private static Map<String, Object> signInPackage(Store store, String phone, String firstName) {
         Store.Account account = store.signInAccount(phone);
         List<Store.Student> students = store.studentsOf(phone);
-        if (students.isEmpty()) students.add(store.addStudent(phone, firstName == null ? "" : firstName, 0));
+        if (students.isEmpty()) students.add(store.addStudent(phone, firstName == null ? "" : firstName, null));
         for (Store.Student s : students) store.signIn(s);
         Map<String, Object> pack = new LinkedHashMap<>();
         pack.put("students", students);

@@ -101,7 +101,7 @@ final class MainEndpoints {
                 c.put("classCode", k.code);
                 c.put("cardCode", "K" + s.code + "-" + k.code);
                 c.put("className", k.name);
-                c.put("semester", k.termType == 0 ? 3 : 4);
+                c.put("semester", Integer.parseInt(semester(k)));
                 c.put("wayOfTeaching", 3);
                 c.put("classStatus", 1);
                 c.put("classStatusName", "学习中");
@@ -135,26 +135,30 @@ final class MainEndpoints {
         });
 
         // A page of classes, for the course list and the search results (the app's own path for
-        // both): by keyword, grade and subject; page 1 with withFilter also gives the filters
+        // both): by keyword, grade, subject, term and class type; with no grade asked, the signed-in
+        // student's grade comes first. Page 1 with withFilter also gives the filters
         server.on("api/V4/Class/Query", call -> {
             String keyword = call.param("keyword");
             String grade = call.param("grade");
-            String subject = call.param("xueKe");
             List<Shop.Klass> all = new ArrayList<>();
             for (Shop.Klass k : keyword == null || keyword.isEmpty() ? shop.classes : shop.search(keyword)) {
-                if ((grade == null || grade.isEmpty() || grade.equals(String.valueOf(k.grade)))
-                        && (subject == null || subject.isEmpty() || subject.equals(k.subject))) all.add(k);
+                if (matches(grade, String.valueOf(k.grade)) && matches(call.param("xueKe"), k.subject)
+                        && matches(call.param("semester"), semester(k)) && matches(call.param("classTypeCode"), k.code)) all.add(k);
+            }
+            Store.Student me = store.student(String.valueOf(call.param("studentCode")));
+            if ((grade == null || grade.isEmpty()) && me != null && me.grade != null) {
+                all.sort(java.util.Comparator.comparing(k -> k.grade != me.grade));
             }
             Map<String, Object> page = page(call, all, 20, MainEndpoints::course);
             if ("true".equals(call.param("withFilter"))) {
                 List<Map<String, Object>> subjects = new ArrayList<>();
                 for (String[] sub : Shop.SUBJECTS) subjects.add(Map.of("name", sub[1], "value", sub[0]));
                 List<Map<String, Object>> grades = new ArrayList<>();
-                for (int g = 1; g <= 12; g++) grades.add(Map.of("name", g + "年级", "value", String.valueOf(g)));
+                for (int g = 1; g <= 12; g++) grades.add(Map.of("name", Store.gradeName(g), "value", String.valueOf(g)));
                 Map<String, Object> filter = new LinkedHashMap<>();
                 filter.put("subjects", subjects);
                 filter.put("grades", grades);
-                filter.put("terms", List.of(Map.of("name", "秋季", "value", "3"), Map.of("name", "寒假", "value", "4")));
+                filter.put("terms", List.of(Map.of("name", "秋季", "value", "1"), Map.of("name", "寒假", "value", "2")));
                 for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas", "teachers"}) filter.put(none, List.of());
                 page.put("filter", filter);
             }
@@ -180,7 +184,7 @@ final class MainEndpoints {
                 order.put("payTime", time(o.payTime));
                 order.put("payTypeName", o.payTypeName);
                 order.put("cancelOn", time(o.cancelOn));
-                order.put("tips", "请在{time}内完成支付");
+                order.put("tips", payTip(o));
                 order.put("expiredAfterSeconds", shop.secondsToPay(o));
                 order.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
                 List<Map<String, Object>> classes = new ArrayList<>();
@@ -207,7 +211,7 @@ final class MainEndpoints {
             d.put("amountPayable", String.valueOf(o.amount));
             d.put("totalPrice", String.valueOf(o.amount));
             d.put("expiredAfterSeconds", (int) left);
-            d.put("tips", "请在{time}内完成支付");
+            d.put("tips", payTip(o));
             d.put("classNum", String.valueOf(o.items.size()));
             d.put("complimentaryCoursesNum", 0);
             d.put("goldCoinAmount", "0");
@@ -225,7 +229,7 @@ final class MainEndpoints {
                 Map<String, Object> c = new LinkedHashMap<>();
                 c.put("classCode", k.code);
                 c.put("className", k.name);
-                c.put("semester", k.termType == 0 ? "秋季" : "寒假");
+                c.put("semester", semester(k));
                 c.put("wayOfTeaching", "3");
                 c.put("buyTypeText", "整期");
                 c.put("classTime", k.classTime);
@@ -264,6 +268,22 @@ final class MainEndpoints {
             return "alipays://platformapi/startapp?orderCode=" + o.orderId + "&amount=" + o.amount;
         });
 
+        // G04, G05: the QR codes of the teachers of the classes named, or of an order's classes
+        server.on("useractivity/api/ClassQR/GetClassTeacherQRs", call -> {
+            List<Shop.Klass> classes = new ArrayList<>();
+            com.alibaba.fastjson.JSONArray codes = call.json.getJSONArray("ClassCodes");
+            for (int i = 0; codes != null && i < codes.size(); i++) {
+                Shop.Klass k = shop.klass(codes.getString(i));
+                if (k != null) classes.add(k);
+            }
+            return teacherQRs(call, classes);
+        });
+        server.on("useractivity/api/ClassQR/GetClassTeacherQRsByOrderId", call -> {
+            Shop.Order o = shop.order(call.required("orderId"));
+            if (o == null) throw new ApiError(1, "订单不存在");
+            return teacherQRs(call, o.items);
+        });
+
         // S57, S59: deliveries and refunds; the stand-in's orders have neither
         server.on("api/userDeliveryAddress/QueryExpress", call -> {
             throw new ApiError(1, "暂无物流信息");
@@ -288,7 +308,7 @@ final class MainEndpoints {
             info.put("coupon", Map.of("isHaveNew", false));
             info.put("evaluation", Map.of("isHaveNew", false));
             info.put("verifyState", "0");
-            info.put("upgradeState", Map.of("grade", s.grade, "isHasBeenUpgraded", false));
+            info.put("upgradeState", Map.of("grade", s.grade == null ? "" : s.grade, "isHasBeenUpgraded", false));
             return info;
         });
 
@@ -308,6 +328,37 @@ final class MainEndpoints {
             for (Shop.Order o : shop.orders(s.code)) if ("1".equals(o.status)) paid++;
             return Map.of("level", String.valueOf(Math.min(paid, 6)));
         });
+    }
+
+    /** A QR code (the app's ClassQrCodeEntity) of each class's teacher, its picture on this server. */
+    private static List<Map<String, Object>> teacherQRs(StandInServer.Call call, List<Shop.Klass> classes) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Shop.Klass k : classes) {
+            Map<String, Object> qr = new LinkedHashMap<>();
+            qr.put("classCode", k.code);
+            qr.put("className", k.name);
+            qr.put("qrUrl", call.base() + "img/qr-" + k.code + ".png");
+            qr.put("qRType", "1");
+            qr.put("startLessonNo", "1");
+            qr.put("teacherWeChat", "teacher_" + k.subject);
+            list.add(qr);
+        }
+        return list;
+    }
+
+    /** The app's semester code of a class: "1" autumn (long-term), "2" winter (short-term). */
+    static String semester(Shop.Klass k) {
+        return k.termType == 0 ? "1" : "2";
+    }
+
+    /** Whether a query's value (none: any) asks for this one. */
+    private static boolean matches(String asked, String value) {
+        return asked == null || asked.isEmpty() || asked.equals(value);
+    }
+
+    /** The tip of an order: the time left to pay, for an order that waits for payment only. */
+    private static String payTip(Shop.Order o) {
+        return "0".equals(o.status) ? "请在{time}内完成支付" : "";
     }
 
     /** A time as the app reads it (yyyy-MM-ddTHH:mm:ss), empty for none. */
@@ -339,8 +390,8 @@ final class MainEndpoints {
         c.put("code", k.code);
         c.put("classCode", k.code);
         c.put("name", k.name);
-        c.put("semester", k.termType == 0 ? "秋季" : "寒假");
-        c.put("wayOfTeaching", "在线");
+        c.put("semester", semester(k));
+        c.put("wayOfTeaching", "3");
         c.put("classTime", k.classTime);
         c.put("lessonCount", String.valueOf(k.lessonCount));
         c.put("teacherNames", k.teacher);
@@ -351,14 +402,15 @@ final class MainEndpoints {
 
     /** A page of class types (GSCourseTypeListPar) of a term type for the grade. */
     private static Map<String, Object> classTypes(Shop shop, StandInServer.Call call, int termType) throws ApiError {
-        List<Shop.Klass> all = shop.classesOf(Integer.parseInt(call.required("grade")), null, termType);
+        String subject = call.param("xueKe");
+        List<Shop.Klass> all = shop.classesOf(Integer.parseInt(call.required("grade")), subject == null || subject.isEmpty() ? null : subject, termType);
         return page(call, all, 10, k -> {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("code", k.code);
             t.put("name", k.name);
-            t.put("semester", k.termType == 0 ? "秋季" : "寒假");
-            t.put("wayOfTeaching", "在线");
-            t.put("subject", k.subjectName);
+            t.put("semester", semester(k));
+            t.put("wayOfTeaching", "3");
+            t.put("subject", k.subject);
             t.put("longTermType", String.valueOf(k.termType));
             t.put("minimumFee", String.valueOf(k.price));
             t.put("teacherAvatars", new ArrayList<>());

@@ -56,7 +56,7 @@ public class Shop {
                     k.subjectName = subject[1];
                     k.grade = grade;
                     k.termType = term;
-                    k.name = grade + "年级" + subject[1] + (term == 0 ? "秋季班" : "寒假班");
+                    k.name = Store.gradeName(grade) + subject[1] + (term == 0 ? "秋季班" : "寒假班");
                     k.price = term == 0 ? 1800 + 100 * grade : 600;
                     k.lessonCount = term == 0 ? 15 : 5;
                     k.teacher = subject[1] + "老师";

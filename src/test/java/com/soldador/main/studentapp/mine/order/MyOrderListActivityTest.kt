@@ -77,7 +77,7 @@ class MyOrderListActivityTest {
 
         val row = list.firstOf(1)
         val texts = AppDriver.texts(row)
-        assertTrue(texts.toString(), texts.any { it.contains("5年级数学秋季班") } && "¥2300" in texts)
+        assertTrue(texts.toString(), texts.any { it.contains("五年级数学秋季班") } && "¥2300" in texts)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.go_pay_btn).visibility)
         row.findViewById<View>(R.id.cancel_btn).performClick()
         AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
@@ -121,8 +121,19 @@ class MyOrderListActivityTest {
         val detail = AppDriver.follow(AppDriver.nextStarted()!!) as NewNormalOrderDetailActivity
         assertTrue(AppDriver.waitUntil { detail.findViewById<TextView>(R.id.order_id_tv).text == order.orderId })
         assertEquals("¥2300", detail.findViewById<TextView>(R.id.pay_num_tv).text.toString())
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(detail.findViewById(R.id.lv_class_info)).any { it.contains("5年级数学秋季班") } })
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(detail.findViewById(R.id.lv_class_info)).any { it.contains("五年级数学秋季班") } })
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.bottom_panel).visibility)
+    }
+
+    @Test
+    fun aPaidOrdersDetailAsksForNoPayment() {
+        val order = shop.placeOrder(student.code, listOf(shop.klass("C5-2-0")))
+        shop.pay(order, "微信支付")
+        openOrders(2).firstOf(1).performClick()
+
+        val detail = AppDriver.follow(AppDriver.nextStarted()!!) as NewNormalOrderDetailActivity
+        assertTrue(AppDriver.waitUntil { detail.findViewById<TextView>(R.id.order_id_tv).text == order.orderId })
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.top_tip_tv).visibility)
     }
 
     @Test
@@ -145,6 +156,11 @@ class MyOrderListActivityTest {
         val next = AppDriver.nextStarted()!!
         assertEquals(ShoppingSuccessActivity::class.java.name, next.component!!.className)
         assertTrue(pay.isFinishing)
+        // the success page offers the class teacher's QR code
+        AppDriver.follow(next)
+        val qr = AppDriver.dialogWith(R.id.tv_weChatTitle)!!
+        assertEquals("添加授课老师", qr.findViewById<TextView>(R.id.tv_weChatTitle).text.toString())
+        assertEquals(View.VISIBLE, qr.findViewById<View>(R.id.tv_saveWeChatTips).visibility)
     }
 
     @Test
