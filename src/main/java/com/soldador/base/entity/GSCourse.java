@@ -1,5 +1,8 @@
 package com.soldador.base.entity;
 
+import com.soldador.base.web.entity.ShareEntity;
+
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -33,4 +36,63 @@ public class GSCourse {
     public String getAreaName() { return areaName; }
     public String getClassTime() { return classTime; }
     public String getTeacherNames() { return teacherNames; }
+
+    // 班级详情（api/V4/Class/Detail、api/V1/Roster/Details）
+    public String status;
+    public String classStatus;
+    public String classTypeCode;
+    public String year;
+    public String lessonNum;
+    public String hadLessonNum;
+    public String hasEndLesson;
+    public String remainingLessonNum;
+    public String remainingLessonWithFinishedNum;
+    public String remainingPrice;
+    public String remainingWithFinishedPrice;
+    /** 预约状态，"0"~"3" 为预约 */
+    public String reserveStatus;
+    public Date beginSignUpOn;
+    public Date reservingOn;
+    /** 不能购买时的提示 */
+    public String toastText;
+    public String targetGroup;
+    public String trainingTarget;
+    public boolean isBuyable;
+    public boolean isPurchased;
+    public boolean isEnableBuyAll;
+    public boolean isExistInWishList;
+    public boolean isHasQualification;
+    public boolean isLongterm;
+    public ShareEntity shareInfo;
+    public GSSchoolLocation location;
+    public List<String> publicityPhotos;
+    public List<GSNormal> videos;
+    public Features features;
+    public List<GSAdvice> evaluations;
+    public List<LessonEntity> syllabi;
+    public List<GSSplitedClass> items;
+    public List<SaleRulerEntity> cdInfos;
+    public List<ShareEntity> services;
+    /** 引流课的详情地址 */
+    public String url;
+
+    /** 课程优势的图片 */
+    public static class Features {
+        public List<GSNormal> images;
+    }
+
+    /** 调课列表：可调入的那一讲 */
+    public LessonEntity lesson;
+
+    public String getStatus() { return status; }
+    public String getWayOfTeaching() { return wayOfTeaching; }
+    public List<TeacherEntity> getTeachers() { return teachers; }
+    public LessonEntity getLesson() { return lesson; }
+    public String getLessonNum() { return lessonNum; }
+    public boolean isLongterm() { return isLongterm; }
+    public GSSchoolLocation getLocation() { return location; }
+    public Features getFeatures() { return features; }
+    public List<GSAdvice> getEvaluations() { return evaluations; }
+    public List<GSSplitedClass> getItems() { return items; }
+    public List<ShareEntity> getServices() { return services; }
 }

@@ -24,7 +24,11 @@ open class GSResultData<T> {
     @JvmField
     var gsData: T? = null
 
-    fun getGSData(): T? = gsData
+    /**
+     * 数据按调用处要的类型取出（Java 调用处直接赋值或强转）
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> getGSData(): R = gsData as R
 
     fun setGSData(data: T?) {
         gsData = data

@@ -7,7 +7,9 @@
 package com.soldador.base.global
 
 import com.alibaba.fastjson.JSONObject
+import com.soldador.base.entity.GSCalcPrice
 import com.soldador.base.entity.GSHomeADV
+import com.soldador.base.entity.GSShoppingDivClassUP
 import com.soldador.base.entity.TeacherEntity
 
 object Constants {
@@ -208,4 +210,16 @@ object Constants {
 
     @JvmField
     var isRefreshList: Boolean = false
+
+    /**
+     * 算价的班级（班级详情立即购买时只有这一个班），确认订单页读取
+     */
+    @JvmField
+    var caleParam: MutableList<GSShoppingDivClassUP?> = ArrayList()
+
+    /**
+     * 算价结果，确认订单页读取
+     */
+    @JvmField
+    var gsCalcPrice: GSCalcPrice? = null
 }

@@ -27,4 +27,12 @@ object InMainUtil {
     fun showInMain(context: Context?, handler: Handler, msg: String?) {
         handler.post { ToastUtil.show(context, msg) }
     }
+
+    /**
+     * 在主线程弹出长提示
+     */
+    @JvmStatic
+    fun showInMainLong(msg: String?) {
+        mainHandler.post { ToastUtil.showLong(Utils.getApp(), msg) }
+    }
 }

@@ -23,14 +23,17 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.soldador.base.BXConfig
 import com.soldador.base.BaseSdkConfig
+import com.soldador.base.entity.GSCourse
 import com.soldador.base.entity.GSGrade
 import com.soldador.base.entity.GSOption
 import com.soldador.base.global.Constants
 import com.soldador.base.global.GSLog
 import com.soldador.base.global.Variables
+import com.soldador.base.impl.BIServiceImpl
 import com.soldador.base.ui.widget.TagTextView
 import com.soldador.base.utils.ClassNatureUtil
 import com.soldador.main.R
+import com.soldador.main.studentapp.course.CourseDetailActivity
 import com.umeng.analytics.MobclickAgent
 
 object Utils {
@@ -150,7 +153,7 @@ object Utils {
      * a current activity is held.
      */
     @JvmStatic
-    fun sendBP(eventName: String?, eventType: HashMap<String, String?>?) {
+    fun sendBP(eventName: String?, eventType: HashMap<String, out String?>?) {
         // An empty in-memory table takes the else branch, which reloads it from preferences.
         if (Constants.bpMap != null && Constants.bpMap.isNotEmpty()) {
             if (BaseSdkConfig.currentMActivity?.get() == null) return
@@ -194,6 +197,30 @@ object Utils {
                 }
             }
         }
+    }
+
+    /**
+     * An event with a single label value.
+     */
+    @JvmStatic
+    fun sendBP(eventName: String?, label: String) = sendBP(eventName, hashMapOf<String, String?>("label" to label))
+
+    /**
+     * Sign-up from the class detail: the same path as its buy button (price calculation, then the
+     * order confirmation).
+     */
+    @JvmStatic
+    fun selectPayClass(activity: CourseDetailActivity, course: GSCourse?) {
+        if (course != null) activity.onBuyClick(activity.findViewById(R.id.btn_right))
+    }
+
+    /**
+     * Reports a sign-up that came in through a campaign (AMC) entry.
+     */
+    @JvmStatic
+    fun doClickSignUpApi(activity: CourseDetailActivity, course: GSCourse?) {
+        BIServiceImpl.getInstance().collectClick(hashMapOf("pad" to "class_profile", "aad" to "GSJYJZD_162",
+            "pp1" to JSON.toJSONString(mapOf("class_id" to course?.code, "refer" to Constants.bp_ac_place, "act_id" to Constants.bp_ac_id))))
     }
 
     /**

@@ -16,7 +16,7 @@ class ShareEntity : Serializable {
     var url: String? = null
     /** 小程序页面路径 */
     var minPath: String? = null
-    var name: String? = null
+    var name: String = ""
     var shareType: String? = null
     /** 图片数据，没有链接时作为缩略图 */
     var shareImage: ByteArray? = null

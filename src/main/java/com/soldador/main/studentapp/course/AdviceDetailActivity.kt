@@ -238,10 +238,10 @@ class AdviceDetailActivity : BaseActivity() {
         // switch to the UI thread before touching views.
         GSOkHttpUtil.requestGET(
             appendServerUrl("api/V4/Evaluate/ClassEvaluations"), params, object : GSOkHttpUtil.GSCallback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // The body is read fully on the callback thread, and parsing also happens
                     // there; only the view updates are posted.
-                    val httpData = response!!.body()!!.string()
+                    val httpData = response.body!!.string()
                     dealClassListHttpData(httpData)
                 }
                 override fun onFailed() {

@@ -370,7 +370,7 @@ final class MainEndpoints {
      * The page of a list that the call asks for (pageIndex from 1, pageSize or the default), each
      * element as the app reads it, with the paging fields the app's list types carry.
      */
-    private static <T> Map<String, Object> page(StandInServer.Call call, List<T> all, int defaultSize,
+    static <T> Map<String, Object> page(StandInServer.Call call, List<T> all, int defaultSize,
                                                 Function<T, Map<String, Object>> item) {
         int pageIndex = call.param("pageIndex") == null ? 1 : Integer.parseInt(call.param("pageIndex"));
         int pageSize = call.param("pageSize") == null ? defaultSize : Integer.parseInt(call.param("pageSize"));

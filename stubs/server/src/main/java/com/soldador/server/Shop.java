@@ -23,6 +23,16 @@ public class Shop {
         public int lessonCount;
         public String teacher;
         public String classTime;
+        /** Seats left; a class with none left takes no more sign-ups. */
+        public int seats = 30;
+    }
+
+    /** A student's evaluation of a class. */
+    public static class Evaluation {
+        public String studentName;
+        public int stars;
+        public String opinion;
+        public String createdOn;
     }
 
     /** An order of a student: status "0" waiting for payment, "1" paid, "2" cancelled. */
@@ -44,6 +54,8 @@ public class Shop {
     private final Map<String, List<String>> carts = new LinkedHashMap<>();
     private final Map<String, List<Order>> orders = new LinkedHashMap<>();
     private final Map<String, List<String>> enrolled = new LinkedHashMap<>();
+    private final Map<String, List<String>> followed = new LinkedHashMap<>();
+    private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
     private int nextOrder = 5000;
 
     Shop() {
@@ -145,5 +157,20 @@ public class Shop {
 
     public synchronized List<String> enrolled(String studentCode) {
         return enrolled.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+
+    /** The classes a student follows, in the order followed. */
+    public synchronized List<String> followed(String studentCode) {
+        return followed.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+
+    /** The evaluations of a class, newest first. */
+    public synchronized List<Evaluation> evaluations(String classCode) {
+        return evaluations.computeIfAbsent(classCode, c -> new ArrayList<>());
+    }
+
+    /** The class type of a class: its grade, subject and term type. */
+    public static String classTypeCode(Klass k) {
+        return "T" + k.grade + "-" + k.subject + "-" + k.termType;
     }
 }

@@ -678,8 +678,8 @@ class AdjustClassChooseListActivity : BaseActivity() {
         }
         var url = Constants.GSNewHttpString + "api/V4/Class/AdjustFilter"
         GSOkHttpUtil.requestGET(url, params, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
-                val httpData = response!!.body()!!.string()
+            override fun onResponse(call: Call, response: Response) {
+                val httpData = response.body!!.string()
                 dealData(httpData)
             }
 
@@ -816,8 +816,8 @@ class AdjustClassChooseListActivity : BaseActivity() {
         }
         val url = Constants.GSNewHttpString + "api/V4/Class/QueryForAdjust"
         GSOkHttpUtil.requestGET(url, params, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
-                val httpData = response!!.body()!!.string()
+            override fun onResponse(call: Call, response: Response) {
+                val httpData = response.body!!.string()
                 dealClassListHttpData(httpData)
             }
 
@@ -840,7 +840,7 @@ class AdjustClassChooseListActivity : BaseActivity() {
         try {
             GSRemoteDataUtil.parse(httpData, GSCourseListPar::class.java)?.run {
                 handler.post {
-                    getGSData<GSCourseListPar>()?.run {
+                    getGSData<GSCourseListPar>()?.apply {
                         val list = items as ArrayList<GSCourse>
                         if (page_num == 1) {
                             mData.clear()

@@ -85,10 +85,10 @@ class AdjustClassConfirmActivity : GSBaseOrdinaryActivity() {
         // Uses `Constants.GSNewHttpString` as the base and a raw callback; `onFailed` is empty, so
         // a failed request leaves the page unfilled.
         GSOkHttpUtil.requestGET(Constants.GSNewHttpString + "api/V4/AdjustLesson/AdjustConfirmation",prames,object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // The body is read and parsed on the callback's thread; only the view update below
                 // switches to the UI thread.
-                val httpData = response!!.body!!.string()
+                val httpData = response.body!!.string()
                 dealConfirmData(httpData)
             }
             override fun onFailed() {
@@ -100,7 +100,7 @@ class AdjustClassConfirmActivity : GSBaseOrdinaryActivity() {
         try {
             val details = GSRemoteDataUtil.parse(httpData, GSAdjustLogsItems::class.java)
             if (details != null) {
-                deployContentView(details.gsData)
+                deployContentView(details.gsData!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -148,7 +148,7 @@ class AdjustClassConfirmActivity : GSBaseOrdinaryActivity() {
         map["SrcClassCode"] = item?.adjustOut?.code//调出班级编号
         map["SrcLessonNo"] = item?.adjustOut?.lessonNo//调出课次编号
         map["StudentCode"] = Variables.gsStudentInfo?.code//学生编号
-        GSOkHttpUtil.requestPOST(true,this.appendServerUrl("api/V3/AdjustLesson/Adjust"), map, requestSuccess { httpData ->
+        @Suppress("UNCHECKED_CAST") GSOkHttpUtil.requestPOST(true,this.appendServerUrl("api/V3/AdjustLesson/Adjust"), map as Map<String, Any>, requestSuccess { httpData ->
             parseAdjustResult(httpData)
         })
     }

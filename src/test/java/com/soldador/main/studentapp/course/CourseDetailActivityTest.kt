@@ -1,0 +1,108 @@
+package com.soldador.main.studentapp.course
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import com.soldador.base.global.Constants
+import com.soldador.main.R
+import com.soldador.main.studentapp.main.HomeFragment
+import com.soldador.main.studentapp.main.MainActivity
+import com.soldador.main.studentapp.main.RecommendFragment
+import com.soldador.server.Store
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import q.rorbin.badgeview.QBadgeView
+
+/** The class detail (MAIN-05): reached from the Recommend tab, following, signing up into the cart. */
+@RunWith(RobolectricTestRunner::class)
+class CourseDetailActivityTest {
+    @get:Rule
+    val backend = StandIn()
+    private lateinit var student: Store.Student
+
+    @Before
+    fun signIn() {
+        student = backend.store().addStudent("13800000090", "小课", 8)
+        Backend.signedIn(student)
+    }
+
+    private val shop get() = backend.store().shop
+
+    /** The detail the class list opens for a class. */
+    private fun detailOf(code: String): CourseDetailActivity {
+        val intent = Intent().putExtra(Constants.EXTR_COURSE_ID, code).putExtra(Constants.EXTR_PAGE_TYPE, "0")
+        val detail = AppDriver.start(CourseDetailActivity::class.java, intent)
+        assertTrue(AppDriver.waitUntil { detail.findViewById<View>(R.id.loading_rl).visibility == View.GONE })
+        return detail
+    }
+
+    private fun text(detail: CourseDetailActivity, id: Int) = detail.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aRecommendedClassOpensItsDetailToFollowAndPutInTheCart() {
+        val main = AppDriver.start(MainActivity::class.java)
+        assertTrue(AppDriver.waitUntil { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } })
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        lateinit var list: ListView
+        assertTrue(AppDriver.waitUntil {
+            val page = home.childFragmentManager.fragments.filterIsInstance<RecommendFragment>().firstOrNull()?.view
+            list = page?.findViewById(R.id.lv_recom) ?: return@waitUntil false
+            list.adapter != null && list.adapter.count > 1
+        })
+        list.adapter.getView(1, null, list).findViewById<View>(R.id.list_main).performClick()
+        val detail = AppDriver.follow(AppDriver.nextStarted()!!) as CourseDetailActivity
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(detail.window.decorView).any { it.contains("8年级数学秋季班") } })
+        assertTrue(AppDriver.texts(detail.window.decorView).containsAll(listOf("C8-2-0", "数学第1讲", "数学老师")))
+        assertEquals("添加选课单", text(detail, R.id.btn_buy))
+
+        detail.findViewById<View>(R.id.attention_btn).performClick()
+        assertTrue(AppDriver.waitUntil { text(detail, R.id.attention_btn) == "已关注" })
+        assertEquals(listOf("C8-2-0"), shop.followed(student.code))
+        detail.findViewById<View>(R.id.attention_btn).performClick()
+        assertTrue(AppDriver.waitUntil { text(detail, R.id.attention_btn) == "关注" })
+        assertTrue(shop.followed(student.code).isEmpty())
+
+        detail.findViewById<View>(R.id.btn_buy).performClick()
+        assertTrue(AppDriver.waitUntil { badge(detail).badgeNumber == 1 })
+        assertEquals(listOf("C8-2-0"), shop.cart(student.code))
+        assertEquals("已添加选课单", text(detail, R.id.btn_buy))
+    }
+
+    @Test
+    fun aClassInTheCartEnrolledOrFullIsNotSignedUpAgain() {
+        shop.cart(student.code).add("C8-1-0")
+        val inCart = detailOf("C8-1-0")
+        assertEquals("已添加选课单", text(inCart, R.id.btn_buy))
+        inCart.findViewById<View>(R.id.btn_buy).performClick()
+        assertTrue(AppDriver.texts(AppDriver.dialogWith(R.id.tv_dialog_content)!!.window!!.decorView).any { it.startsWith("您已将该班添加至选课单") })
+        AppDriver.latestDialog()!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+        assertTrue(AppDriver.routeAsked("/main/chooseCourseSheet"))
+
+        shop.enrolled(student.code).add("C8-3-0")
+        assertEquals("已报名", text(detailOf("C8-3-0"), R.id.btn_buy))
+
+        // a full class offers to follow it instead
+        shop.klass("C8-4-0").seats = 0
+        val full = detailOf("C8-4-0")
+        full.findViewById<View>(R.id.btn_buy).performClick()
+        assertTrue(AppDriver.texts(AppDriver.dialogWith(R.id.tv_dialog_content)!!.window!!.decorView).any { it.startsWith("当前班级已满") })
+        AppDriver.latestDialog()!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+        assertTrue(AppDriver.waitUntil { shop.followed(student.code) == listOf("C8-4-0") })
+        assertEquals(listOf("C8-1-0"), shop.cart(student.code))
+        assertFalse(shop.enrolled(student.code).contains("C8-4-0"))
+    }
+
+    /** The cart badge, which the badge library keeps outside the view tree. */
+    private fun badge(detail: CourseDetailActivity): QBadgeView =
+        (CourseDetailActivity::class.java.getDeclaredField("point\$delegate").apply { isAccessible = true }.get(detail) as Lazy<*>).value as QBadgeView
+}
