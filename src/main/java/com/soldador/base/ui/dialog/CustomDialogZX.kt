@@ -114,18 +114,20 @@ class CustomDialogZX @JvmOverloads constructor(
     }
 
     /**
-     * 左右按钮回调。有的页面按"第一个/第二个按钮"（onFirstBtnClick / onSecondBtnClick）或
-     * "取消/确认"（cancel / doConfirm）实现，左右回调默认转给它们
+     * 左右按钮回调。有的页面按"第一个/第二个按钮"（onFirstBtnClick / onSecondBtnClick）、
+     * "取消/确认"（cancel / doConfirm）或"取消/确定"实现，左右回调默认转给它们
      */
     interface OnBtnClickListener {
         fun onLeftClick() {
             onFirstBtnClick()
             cancel()
+            onBtnCancelClick()
         }
 
         fun onRightClick() {
             onSecondBtnClick()
             doConfirm()
+            onBtnOkClick()
         }
 
         fun onFirstBtnClick() {}
@@ -136,6 +138,11 @@ class CustomDialogZX @JvmOverloads constructor(
         fun cancel() {}
 
         fun doConfirm() {}
+
+        // 有的页面按"确定/取消"（onBtnOkClick / onBtnCancelClick）实现
+        fun onBtnOkClick() {}
+
+        fun onBtnCancelClick() {}
     }
 
     interface OnClickListenerTwo {

@@ -1,0 +1,157 @@
+/*
+ * The backend stand-in's endpoints of the account pages: the message centre (S80-S83), and further
+ * the service centre, feedback, personal information and the student card; ids in the comments are
+ * those of the shared docs' api.md. Each student's messages live in an Inbox kept beside the Store.
+ */
+package com.soldador.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.soldador.server.StandInServer.ApiError;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class AccountEndpoints {
+
+    private AccountEndpoints() {
+    }
+
+    /** The messages of the students of one stand-in, newest first; unread counts go to Store.unreadMessages. */
+    public static final class Inbox {
+        private final Store store;
+        private final List<Map<String, Object>> messages = new ArrayList<>();
+        private int nextId = 1;
+
+        Inbox(Store store) {
+            this.store = store;
+        }
+
+        /**
+         * Sends a student a message of a kind ("0" notice, "1" class message) about a class (its code, or
+         * null), with a button that opens a page (a native page name, or a web address when not native;
+         * null: no button). Returns its id.
+         */
+        public synchronized String send(String studentCode, String kind, String title, String content, String classCode,
+                                        String btnText, String pageName, boolean isNative) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", "M" + nextId++);
+            m.put("student", studentCode);
+            m.put("kind", kind);
+            m.put("title", title);
+            m.put("content", content);
+            m.put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            m.put("isRead", false);
+            List<Map<String, Object>> extend = new ArrayList<>();
+            Shop.Klass k = classCode == null ? null : store.shop.klass(classCode);
+            if (k != null) {
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("name", k.name);
+                e.put("lessonNo", "1");
+                e.put("topic", "");
+                e.put("date", m.get("date"));
+                e.put("printTime", k.classTime);
+                e.put("areaName", "在线");
+                extend.add(e);
+            }
+            m.put("extendInfos", extend);
+            Map<String, Object> param = new LinkedHashMap<>();
+            param.put("btnText", btnText == null ? "" : btnText);
+            param.put("pageName", pageName == null ? "" : pageName);
+            param.put("isNative", isNative);
+            param.put("parameters", new ArrayList<>());
+            m.put("parameterList", param);
+            messages.add(0, m);
+            count(studentCode, kind);
+            return (String) m.get("id");
+        }
+
+        /** The student's messages of a kind, newest first. */
+        public synchronized List<Map<String, Object>> of(String studentCode, String kind) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> m : messages) {
+                if (m.get("student").equals(studentCode) && m.get("kind").equals(kind)) list.add(new LinkedHashMap<>(m));
+            }
+            return list;
+        }
+
+        synchronized void read(String studentCode, List<String> ids) {
+            for (Map<String, Object> m : messages) {
+                if (m.get("student").equals(studentCode) && ids.contains(m.get("id"))) {
+                    m.put("isRead", true);
+                    count(studentCode, (String) m.get("kind"));
+                }
+            }
+        }
+
+        synchronized int remove(String studentCode, List<String> ids) {
+            int before = messages.size();
+            messages.removeIf(m -> m.get("student").equals(studentCode) && ids.contains(m.get("id")));
+            count(studentCode, "0");
+            count(studentCode, "1");
+            return before - messages.size();
+        }
+
+        private void count(String studentCode, String kind) {
+            int unread = 0;
+            for (Map<String, Object> m : of(studentCode, kind)) {
+                if (!(Boolean) m.get("isRead")) unread++;
+            }
+            store.unreadMessages.put(studentCode + "/" + kind, unread);
+        }
+    }
+
+    private static final Map<Store, Inbox> INBOXES = new WeakHashMap<>();
+
+    /** The messages of this stand-in's students. */
+    public static synchronized Inbox inbox(Store store) {
+        return INBOXES.computeIfAbsent(store, Inbox::new);
+    }
+
+    static void register(StandInServer server) {
+        Store store = server.store();
+        Inbox inbox = inbox(store);
+
+        // S80: a page of the student's messages of a kind
+        server.on("api/V4/SelfService/GetSystemMessageList", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> all = inbox.of(s.code, "0".equals(call.param("kind")) ? "0" : "1");
+            int pageIndex = Integer.parseInt(call.required("pageIndex"));
+            int pageSize = Integer.parseInt(call.required("pageSize"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+                Map<String, Object> m = all.get(i);
+                m.remove("student");
+                m.remove("kind");
+                items.add(m);
+            }
+            return Map.of("items", items, "totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+        });
+
+        // S81: marks the student's messages read
+        server.on("api/V4/SelfService/BatchRead", call -> {
+            inbox.read(call.student().code, ids(call, "MsgIds"));
+            return null;
+        });
+
+        // S82, S83: deletes one or several of the student's messages
+        server.on("api/V4/SelfService/Remove", call -> {
+            if (inbox.remove(call.student().code, List.of(call.required("MsgId"))) == 0) throw new ApiError(1, "消息不存在");
+            return null;
+        });
+        server.on("api/V4/SelfService/BatchRemove", call -> {
+            if (inbox.remove(call.student().code, ids(call, "MsgIds")) == 0) throw new ApiError(1, "消息不存在");
+            return null;
+        });
+    }
+
+    private static List<String> ids(StandInServer.Call call, String name) throws ApiError {
+        JSONArray array = call.json.getJSONArray(name);
+        if (array == null || array.isEmpty()) throw new ApiError(1, "缺少参数" + name);
+        return array.toJavaList(String.class);
+    }
+}
