@@ -51,6 +51,7 @@ import com.soldador.base.utils.LogUtil
 import com.soldador.base.utils.NetworkTools
 import com.soldador.base.utils.StatusBarUtil
 import com.soldador.base.utils.ToastUtil
+import com.soldador.base.web.core.GsJSPresenter
 import com.soldador.base.web.core.NativeManager
 import com.soldador.base.web.entity.CameraParams
 import com.soldador.base.web.entity.ShareEntity
@@ -176,6 +177,8 @@ class SecondWebActivity : BaseActivity() {
         // Fixing text zoom at 100 keeps page text from scaling with the system font size.
         settings.textZoom = 100
         settings.javaScriptEnabled = true
+        // 页面经 window.android 调用原生：openPage、back/close、getUserInfo、openPayPage …
+        gs_web_view.addJavascriptInterface(GsJSPresenter(this, gs_web_view), "android")
 
         gs_web_view.webChromeClient = createWebChromeClient()
         gs_web_view.webViewClient = createWebClient()

@@ -1,8 +1,12 @@
 package com.soldador.main.studentapp.message
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.soldador.base.global.Variables
 import com.soldador.main.R
 import com.soldador.main.studentapp.main.MainActivity
 import com.soldador.server.AccountEndpoints
@@ -17,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The message centre (/main/messageList) and the messages of one kind (MAIN-37). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +64,20 @@ class MessageListActivityTest {
         AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
         assertTrue(AppDriver.waitUntil { inbox.of(student.code, "1").map { it["title"] } == listOf("上课提醒") })
         assertEquals(1, lv.adapter.count)
+    }
+
+    /** The badge stand-in draws its count: the Mine tab shows a red circle at its top right. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theMineTabsBadgeShowsTheUnreadCount() {
+        AccountEndpoints.inbox(backend.store()).send(student.code, "0", "系统通知", "欢迎", null, null, null, false)
+        val main = AppDriver.start(MainActivity::class.java)
+        val tab = main.findViewById<View>(R.id.tv_tab_mine)
+        assertTrue(AppDriver.waitUntil { Variables.sysMsg == 1 })
+        AppDriver.elapse(100)
+        val bitmap = Bitmap.createBitmap(tab.width, tab.height, Bitmap.Config.ARGB_8888)
+        tab.draw(Canvas(bitmap))
+        val corner = bitmap.getPixel(tab.width - 6, 6)
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 120)
     }
 }

@@ -34,8 +34,8 @@ class UserCenterFragmentTest {
     }
 
     /**
-     * The order section's entries (选课单, 待付款, 已付款, ...) as its grid is bound to them; the badge
-     * stand-in draws nothing, so a badge is read from the entry the grid shows.
+     * The order section's entries (选课单, 待付款, 已付款, ...) as its grid is bound to them; a badge
+     * is read from the entry the grid shows.
      */
     private fun orderEntries(root: View): Map<String, MineModuleActionInfo> {
         val grid = root.findViewById<RecyclerView>(R.id.rv_moduleList).getChildAt(0).findViewById<RecyclerView>(R.id.rv_moduleAction)
