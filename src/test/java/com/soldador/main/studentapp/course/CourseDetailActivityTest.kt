@@ -61,7 +61,7 @@ class CourseDetailActivityTest {
         })
         list.adapter.getView(1, null, list).findViewById<View>(R.id.list_main).performClick()
         val detail = AppDriver.follow(AppDriver.nextStarted()!!) as CourseDetailActivity
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(detail.window.decorView).any { it.contains("8年级数学秋季班") } })
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(detail.window.decorView).any { it.contains("初二数学秋季班") } })
         assertTrue(AppDriver.texts(detail.window.decorView).containsAll(listOf("C8-2-0", "数学第1讲", "数学老师")))
         assertEquals("添加选课单", text(detail, R.id.btn_buy))
 

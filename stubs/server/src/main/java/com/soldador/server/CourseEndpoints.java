@@ -127,7 +127,7 @@ final class CourseEndpoints {
             }
             return MainEndpoints.page(call, papers, 10, k -> {
                 Map<String, Object> p = new LinkedHashMap<>();
-                p.put("name", k.grade + "年级" + k.subjectName + "入学诊断");
+                p.put("name", Store.gradeName(k.grade) + k.subjectName + "入学诊断");
                 return p;
             });
         });
@@ -174,7 +174,7 @@ final class CourseEndpoints {
         c.put("isBuyable", !enrolled && !inCart && k.seats > 0);
         c.put("toastText", inCart ? IN_CART : k.seats <= 0 ? FULL : "");
         c.put("isExistInWishList", studentCode != null && shop.followed(studentCode).contains(k.code));
-        c.put("targetGroup", k.grade + "年级学生");
+        c.put("targetGroup", Store.gradeName(k.grade) + "学生");
         List<Map<String, Object>> teachers = new ArrayList<>();
         Map<String, Object> teacher = new LinkedHashMap<>();
         teacher.put("code", "TE-" + k.subject);
