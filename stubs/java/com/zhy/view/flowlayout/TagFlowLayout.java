@@ -45,7 +45,9 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
             View tagView = mTagAdapter.getView(this, i, mTagAdapter.getItem(i));
             final int position = i;
-            tagView.setOnClickListener(v -> {
+            // As in the library, where the tag sits in its own frame: a listener the adapter set
+            // on the tag view keeps its clicks
+            if (!tagView.hasOnClickListeners()) tagView.setOnClickListener(v -> {
                 if (mOnTagClickListener != null) {
                     mOnTagClickListener.onTagClick(v, position, TagFlowLayout.this);
                 }

@@ -209,4 +209,32 @@ final class CourseEndpoints {
         a.put("evaluation", evaluation);
         return a;
     }
+
+    /** The classes (one per class type) that match the subject, semester and way the class-type list asks for. */
+    static List<Shop.Klass> typesAsked(StandInServer.Call call, List<Shop.Klass> classes) {
+        List<Shop.Klass> list = new ArrayList<>();
+        for (Shop.Klass k : classes) {
+            if (asked(call, "xueKe", k.subject) && asked(call, "semester", k.termType == 0 ? "1" : "2") && asked(call, "way", "3")) list.add(k);
+        }
+        return list;
+    }
+
+    private static boolean asked(StandInServer.Call call, String name, String value) {
+        String wanted = call.param(name);
+        return wanted == null || wanted.isEmpty() || wanted.equals(value);
+    }
+
+    /** A page of class types, with the filter options (terms, ways, subjects) when the call asks for them. */
+    static Map<String, Object> withTypeFilter(StandInServer.Call call, Map<String, Object> page) {
+        if ("true".equals(call.param("withFilter"))) {
+            List<Map<String, Object>> subjects = new ArrayList<>();
+            for (String[] sub : Shop.subjectsOf(Integer.parseInt(call.param("grade")))) subjects.add(Map.of("name", sub[1], "value", sub[0]));
+            Map<String, Object> filter = new LinkedHashMap<>();
+            filter.put("terms", List.of(Map.of("name", "秋季", "value", "1"), Map.of("name", "寒假", "value", "2")));
+            filter.put("ways", List.of(Map.of("name", "在线", "value", "3")));
+            filter.put("subjects", subjects);
+            page.put("filter", filter);
+        }
+        return page;
+    }
 }

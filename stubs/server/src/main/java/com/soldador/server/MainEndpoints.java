@@ -351,8 +351,8 @@ final class MainEndpoints {
 
     /** A page of class types (GSCourseTypeListPar) of a term type for the grade. */
     private static Map<String, Object> classTypes(Shop shop, StandInServer.Call call, int termType) throws ApiError {
-        List<Shop.Klass> all = shop.classesOf(Integer.parseInt(call.required("grade")), null, termType);
-        return page(call, all, 10, k -> {
+        List<Shop.Klass> all = CourseEndpoints.typesAsked(call, shop.classesOf(Integer.parseInt(call.required("grade")), null, termType));
+        return CourseEndpoints.withTypeFilter(call, page(call, all, 10, k -> {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("code", k.code);
             t.put("name", k.name);
@@ -363,7 +363,7 @@ final class MainEndpoints {
             t.put("minimumFee", String.valueOf(k.price));
             t.put("teacherAvatars", new ArrayList<>());
             return t;
-        });
+        }));
     }
 
     /**
