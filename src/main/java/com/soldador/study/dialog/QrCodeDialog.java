@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.soldador.base.BXConfig;
-import com.soldador.base.adapter.QRBannerAdapter;
+import com.soldador.main.studentapp.adapter.QRBannerAdapter;
 import com.soldador.base.entity.ClassQrCodeEntity;
 import com.soldador.base.global.Constants;
 import com.soldador.base.ui.widget.Xcircleindicator;

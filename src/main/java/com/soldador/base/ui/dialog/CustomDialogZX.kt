@@ -16,13 +16,13 @@ import com.soldador.base.R
  * 设了监听时点击只回调监听（由监听自己关闭弹窗），没设监听时点击直接关闭。
  */
 class CustomDialogZX @JvmOverloads constructor(
-        context: Context,
+        context: Context?,
         title: String?,
         content: String?,
         leftText: String?,
         rightText: String?,
         singleButton: Boolean = false
-) : Dialog(context, R.style.WinDialog) {
+) : Dialog(context!!, R.style.WinDialog) {
 
     private val titleTv: TextView
     val contentTv: TextView

@@ -15,6 +15,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.base.entity.ClassScheduleEntity
 import com.soldador.base.global.GSLog
@@ -35,6 +36,7 @@ import kotlinx.android.synthetic.main.activity_class_schedule.*
 /**
  * @description 课程表
  */
+@Route(path = "/study/studyCourseSchedule")
 class ClassScheduleActivity : GSBaseActivity<ClassSchedulePresenter>(), ClassScheduleContract.View {
 
     // Built in initCourseRecyclerView over courseList; until then it is null and the ?. calls on

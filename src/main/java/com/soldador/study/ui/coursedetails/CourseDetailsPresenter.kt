@@ -19,7 +19,6 @@ import com.soldador.base.entity.LessonTaskListEntity
 import com.soldador.base.global.GSLog
 import com.soldador.base.global.Variables
 import com.soldador.base.mvp.GSBasePresenter
-import com.soldador.base.net.model.BaseResponse
 import com.soldador.base.net.model.HttpResult
 import com.soldador.study.utils.StudyUtils
 import com.gsbaselib.utils.net.NetworkUtil
@@ -63,6 +62,7 @@ class CourseDetailsPresenter : GSBasePresenter<CourseDetailsContract.View>(),
                         }
                     }
                 }
+                is HttpResult.Error -> {}
             }
         }
     }
@@ -172,8 +172,8 @@ class CourseDetailsPresenter : GSBasePresenter<CourseDetailsContract.View>(),
         viewModelScope.launch {
             val taskDetails = async { model.getTaskDetails(taskParam) }
             val livingDetails = async { model.getLivingDetails(livingParam) }
-            val taskResult: HttpResult<BaseResponse<LessonTaskListEntity>> = taskDetails.await()
-            val livingResult: HttpResult<BaseResponse<LessonDetailsEntity?>> = livingDetails.await()
+            val taskResult: HttpResult<LessonTaskListEntity> = taskDetails.await()
+            val livingResult: HttpResult<LessonDetailsEntity?> = livingDetails.await()
             dealTaskList(taskResult, livingResult, position)
         }
     }
@@ -182,8 +182,8 @@ class CourseDetailsPresenter : GSBasePresenter<CourseDetailsContract.View>(),
      * Merges the two results into a fresh LessonTaskListEntity and hands it to the view together
      * with the position it was requested for.
      */
-    private fun dealTaskList(taskResult: HttpResult<BaseResponse<LessonTaskListEntity>>,
-        livingResult: HttpResult<BaseResponse<LessonDetailsEntity?>>, position: Int) {
+    private fun dealTaskList(taskResult: HttpResult<LessonTaskListEntity>,
+        livingResult: HttpResult<LessonDetailsEntity?>, position: Int) {
         val courseDetailsView = mView
         // 任务列表接口和课程详情接口都失败时只提示错误
         if (taskResult is HttpResult.Error && livingResult is HttpResult.Error) {

@@ -1,0 +1,54 @@
+package com.soldador.study
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.haibin.calendarview.CalendarView
+import com.soldador.main.R as MainR
+import com.soldador.study.R
+import com.soldador.study.ui.classschedule.ClassScheduleActivity
+import com.soldador.study.ui.coursedetails.CourseDetailsActivity
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
+
+/** The course schedule (ST-01) from the Study tab's calendar. */
+@RunWith(RobolectricTestRunner::class)
+class ClassScheduleActivityTest {
+    @get:Rule
+    val backend = StandIn()
+
+    @Test
+    fun aBoughtClassHasItsLessonDaysAndADayOpensItsLesson() {
+        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六, five lessons ended
+        val schedule = StudyTab.tap(StudyTab.open().findViewById(MainR.id.cl_calender)) as ClassScheduleActivity
+        val calendar = schedule.findViewById<CalendarView>(R.id.calendar_view_schedule)
+        val saturday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY))
+        assertTrue(AppDriver.waitUntil { calendar.schemeDates.any { it.day == saturday.dayOfMonth && it.month == saturday.monthValue } }
+                || saturday.monthValue != LocalDate.now().monthValue)
+
+        // a day without lessons
+        val list = schedule.findViewById<RecyclerView>(R.id.rv_scheduleCourses)
+        calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.minusDays(1).dayOfMonth.takeIf { saturday.dayOfMonth > 1 } ?: 2)
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(list).contains("暂无课程，快去选课吧") })
+
+        // the day of lesson 5
+        calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
+        val row = StudyTab.row(list, "第 5 讲数学第5课")!!
+        assertTrue(AppDriver.texts(row).contains("5年级数学秋季班"))
+        val details = StudyTab.tap(row) as CourseDetailsActivity
+        assertEquals("C5-2-0", details.intent.getStringExtra("classCode"))
+        assertEquals(5, details.intent.getIntExtra("scheduleLessonNo", 0))
+        // the lesson opens on its tasks
+        val lectures = details.findViewById<RecyclerView>(R.id.rv_lectures)
+        assertTrue(StudyTab.row(lectures, "课后作业") != null)
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.tv_endLectures).visibility)
+    }
+}
