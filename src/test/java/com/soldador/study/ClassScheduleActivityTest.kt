@@ -42,7 +42,7 @@ class ClassScheduleActivityTest {
         // the day of lesson 5
         calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
         val row = StudyTab.row(list, "第 5 讲数学第5课")!!
-        assertTrue(AppDriver.texts(row).contains("5年级数学秋季班"))
+        assertTrue(AppDriver.texts(row).contains("五年级数学秋季班"))
         val details = StudyTab.tap(row) as CourseDetailsActivity
         assertEquals("C5-2-0", details.intent.getStringExtra("classCode"))
         assertEquals(5, details.intent.getIntExtra("scheduleLessonNo", 0))

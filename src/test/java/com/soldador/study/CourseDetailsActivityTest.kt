@@ -30,7 +30,7 @@ class CourseDetailsActivityTest {
     @Test
     fun aClassShowsItsLessonsToComeAndALessonItsTasks() {
         val details = openClass("C5-3-0")
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(details.window.decorView).contains("5年级英语秋季班") })
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(details.window.decorView).contains("五年级英语秋季班") })
         val lectures = details.findViewById<RecyclerView>(R.id.rv_lectures)
         // lessons to come first: lesson 6 on
         StudyTab.row(lectures, "第6讲 英语第6课")!!.performClick()

@@ -42,7 +42,7 @@ class NewCourseTypeListActivityTest {
         val types = AppDriver.follow(AppDriver.nextStarted()!!) as NewCourseTypeListActivity
         val list = types.findViewById<com.soldador.base.ui.refresh.PullToRefreshListView>(R.id.course_ptrslv).refreshableView
         assertTrue(AppDriver.waitUntil { list.adapter.count - 1 == 4 })
-        assertTrue(names(list)[1].contains("8年级数学秋季班"))
+        assertTrue(names(list)[1].contains("初二数学秋季班"))
 
         types.findViewById<View>(R.id.ll_filter).performClick()
         AppDriver.elapse(50) // the bound buttons take one tap at a time
