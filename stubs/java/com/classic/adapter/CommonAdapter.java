@@ -1,8 +1,9 @@
 /*
  * Stand-in for the CommonAdapter library com.classic.adapter (was on jcenter; not served):
  * CommonAdapter, a ListView/GridView adapter over a list of items with one item layout. Subclasses
- * fill each row in onUpdate. The given list is used as is (callers may change it and call
- * notifyDataSetChanged); the list operations notify the view.
+ * fill each row in onUpdate. As in the library, the adapter keeps its own copy of the given list:
+ * callers change its rows through the list operations (add, addAll, replaceAll, clear ...), which
+ * notify the view.
  */
 package com.classic.adapter;
 
@@ -29,7 +30,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public CommonAdapter(Context context, @LayoutRes int layoutResId, List<T> data) {
         mContext = context;
         mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : data;
+        mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
     }
 
     public abstract void onUpdate(BaseAdapterHelper helper, T item, int position);

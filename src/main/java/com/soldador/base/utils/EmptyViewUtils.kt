@@ -213,5 +213,19 @@ object EmptyViewUtils {
 
     }
 
+    /**
+     * The two buttons of an empty page: the first is its refresh (or action) button.
+     */
+    interface FristTeacherClick {
+        fun firstBtnClick()
 
+        fun secondBtnClick()
+    }
+
+    /**
+     * As dealNoDataNetBtn with a listener, the refresh button running the first button's action.
+     */
+    @JvmStatic
+    fun dealNoDataNetBtn(context: Context?, conNoData: View?, listSize: Int, netStr: String?, dataStr: String?, click: FristTeacherClick?) =
+        dealNoDataNetBtn(context, conNoData, listSize, netStr, dataStr, click?.let { View.OnClickListener { _ -> it.firstBtnClick() } })
 }

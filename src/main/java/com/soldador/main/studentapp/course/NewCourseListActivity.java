@@ -321,14 +321,14 @@ public class NewCourseListActivity extends BaseActivity {
         if (position < districts.size() && districts.get(position).areas != null) {
             districtAreas.addAll(districts.get(position).areas);
         }
-        districtAdapter.notifyDataSetChanged();
-        areaAdapter.notifyDataSetChanged();
+        districtAdapter.replaceAll(districts);
+        areaAdapter.replaceAll(districtAreas);
     }
 
     private void showPendingAreas() {
         chooseSchoolLl.setVisibility(pendingAreas.isEmpty() ? View.GONE : View.VISIBLE);
         pickedAdapter.notifyDataSetChanged();
-        areaAdapter.notifyDataSetChanged();
+        areaAdapter.replaceAll(districtAreas);
     }
 
     /** Row of the course list, shared with the search results (NewSearchCourseActivity) */
@@ -419,7 +419,7 @@ public class NewCourseListActivity extends BaseActivity {
                 showFilter(data.filter);
             }
         }
-        courseAdapter.notifyDataSetChanged();
+        courseAdapter.replaceAll(courses);
         EmptyViewUtils.dealNoDataNet(this, findViewById(R.id.con_no_data), courses.size(), null);
         course_ptrslv.onRefreshComplete();
     }
@@ -428,9 +428,9 @@ public class NewCourseListActivity extends BaseActivity {
     private void showFilter(CourseFilter newFilter) {
         filter = newFilter;
         fillWithNoLimit(subjects, filter.subjects);
-        subjectAdapter.notifyDataSetChanged();
+        subjectAdapter.replaceAll(subjects);
         fillWithNoLimit(grades, filter.grades);
-        gradeAdapter.notifyDataSetChanged();
+        gradeAdapter.replaceAll(grades);
         // Tabs show the chosen subject and grade, also when the caller preset them
         tvSubjectTitle.setText(nameOf(subjects, query.get("xueKe"), getString(R.string.main_course_subject)));
         tvGradeTitle.setText(nameOf(grades, query.get("grade"), getString(R.string.main_course_grade)));

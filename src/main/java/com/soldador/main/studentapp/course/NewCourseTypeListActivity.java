@@ -183,7 +183,7 @@ public class NewCourseTypeListActivity extends BaseActivity {
                 }
             }
         }
-        typeAdapter.notifyDataSetChanged();
+        typeAdapter.replaceAll(types);
         EmptyViewUtils.dealNoDataNet(this, findViewById(R.id.con_no_data), types.size(), null);
         course_ptrslv.onRefreshComplete();
     }

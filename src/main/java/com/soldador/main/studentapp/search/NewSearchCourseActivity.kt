@@ -120,7 +120,7 @@ class NewSearchCourseActivity : BaseActivity() {
             }
             data.items?.let { courses.addAll(it) }
         }
-        courseAdapter.notifyDataSetChanged()
+        courseAdapter.replaceAll(courses)
         EmptyViewUtils.dealNoDataNet(this, con_no_data, courses.size, null,
                 getString(R.string.main_search_empty), null)
         course_ptrslv.onRefreshComplete()

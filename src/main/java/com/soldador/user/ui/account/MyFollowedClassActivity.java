@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.classic.adapter.BaseAdapterHelper;
 import com.classic.adapter.CommonAdapter;
 import com.classic.adapter.CommonRecyclerAdapter;
@@ -56,6 +57,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
+@Route(path = "/user/followedClass")
 public class MyFollowedClassActivity extends BaseActivity implements View.OnClickListener {
 
     TextView tv_title_text;

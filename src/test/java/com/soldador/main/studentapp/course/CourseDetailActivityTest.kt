@@ -75,7 +75,7 @@ class CourseDetailActivityTest {
         detail.findViewById<View>(R.id.btn_buy).performClick()
         assertTrue(AppDriver.waitUntil { badge(detail).badgeNumber == 1 })
         assertEquals(listOf("C8-2-0"), shop.cart(student.code))
-        assertEquals("已添加选课单", text(detail, R.id.btn_buy))
+        assertTrue(AppDriver.waitUntil { text(detail, R.id.btn_buy) == "已添加选课单" }) // the detail reloads too
     }
 
     @Test

@@ -55,6 +55,19 @@ final class CourseEndpoints {
             return true;
         });
 
+        // S14: the classes the student follows, those still open and the expired ones (sign-up ended)
+        server.on("api/V5/WebOrder/GroupedFollowedClasses", call -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            List<Map<String, Object>> invalidItems = new ArrayList<>();
+            for (String code : shop.followed(MainEndpoints.studentOf(store, call.required("studentCode")).code)) {
+                Shop.Klass k = shop.klass(code);
+                Map<String, Object> c = detail(shop, null, k);
+                c.put("numberOfFolowers", String.valueOf(shop.followers(code)));
+                (k.ended ? invalidItems : items).add(c);
+            }
+            return Map.of("items", items, "invalidItems", invalidItems);
+        });
+
         // S38: sign up for a class: it goes into the cart, in place of the covered class when one is named
         server.on("api/WebOrder/SignUp", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));

@@ -25,6 +25,8 @@ public class Shop {
         public String classTime;
         /** Seats left; a class with none left takes no more sign-ups. */
         public int seats = 30;
+        /** Sign-up has ended: a class that followers keep as expired. */
+        public boolean ended;
     }
 
     /** A student's evaluation of a class. */
@@ -162,6 +164,13 @@ public class Shop {
     /** The classes a student follows, in the order followed. */
     public synchronized List<String> followed(String studentCode) {
         return followed.computeIfAbsent(studentCode, c -> new ArrayList<>());
+    }
+
+    /** How many students follow a class. */
+    public synchronized int followers(String classCode) {
+        int n = 0;
+        for (List<String> list : followed.values()) if (list.contains(classCode)) n++;
+        return n;
     }
 
     /** The evaluations of a class, newest first. */
