@@ -106,6 +106,17 @@ public final class AccountEndpoints {
     }
 
     private static final Map<Store, Inbox> INBOXES = new WeakHashMap<>();
+    private static final Map<Store, List<Map<String, Object>>> WORKSHEETS = new WeakHashMap<>();
+
+    /** The feedback question types of the worksheet gateway (G06): type id, name, then its subtypes. */
+    static final String[][] FEEDBACK_TYPES = {
+            {"10", "课程问题", "11", "上课体验", "12", "讲义资料"},
+            {"20", "App问题", "21", "功能异常", "22", "建议"}};
+
+    /** The worksheets the gateway was sent (G07), oldest first, each as the app sent it plus its id. */
+    public static synchronized List<Map<String, Object>> worksheets(Store store) {
+        return WORKSHEETS.computeIfAbsent(store, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
 
     /** The messages of this stand-in's students. */
     public static synchronized Inbox inbox(Store store) {
@@ -130,6 +141,34 @@ public final class AccountEndpoints {
                 items.add(m);
             }
             return Map.of("items", items, "totalPageCount", Math.max(1, (all.size() + pageSize - 1) / pageSize));
+        });
+
+        // G06: the feedback question types of a channel, each with its subtypes
+        server.on("worksheet/api/Worksheet/Types", call -> {
+            List<Map<String, Object>> types = new ArrayList<>();
+            if (!"gs_sugg".equals(call.param("channel"))) return types;
+            for (String[] t : FEEDBACK_TYPES) {
+                List<Map<String, Object>> children = new ArrayList<>();
+                for (int i = 2; i < t.length; i += 2) children.add(Map.of("id", t[i], "typeName", t[i + 1], "childTypeList", List.of()));
+                types.add(Map.of("id", t[0], "typeName", t[1], "childTypeList", children));
+            }
+            return types;
+        });
+
+        // G07: a worksheet of a feedback: text, a question subtype, the special fields and pictures
+        server.on("worksheet/api/Worksheet/Create", call -> {
+            if (call.required("Content").trim().isEmpty()) throw new ApiError(1, "请填写反馈内容");
+            String typeId = call.required("WorksheetTypeId");
+            boolean known = false;
+            for (String[] t : FEEDBACK_TYPES) {
+                for (int i = 2; i < t.length; i += 2) known |= t[i].equals(typeId);
+            }
+            if (!known) throw new ApiError(1, "问题类型不存在");
+            List<Map<String, Object>> sheets = worksheets(store);
+            Map<String, Object> sheet = new LinkedHashMap<>(call.json);
+            sheet.put("id", "W" + (sheets.size() + 1));
+            sheets.add(sheet);
+            return sheet.get("id");
         });
 
         // S81: marks the student's messages read

@@ -96,12 +96,12 @@ class FeedBackReasonActivity : BaseActivity() {
     private fun loadData() {
         val params = HashMap<String, String>()
         params["channel"] = "gs_sugg"
-        GSOkHttpUtil.requestGET((if (Constants.IsDebug) "http://gatewaytest.example/" else "http://gateway.example/") + "worksheet/api/Worksheet/Types", params, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call, response: Response?) {
+        GSOkHttpUtil.requestGET(Constants.GSHttpBase + "worksheet/api/Worksheet/Types", params, object : GSOkHttpUtil.GSCallback {
+            override fun onResponse(call: Call, response: Response) {
                 var httpData = ""
-                // If the response or its body is missing, httpData stays empty and is still passed
+                // If the body is missing, httpData stays empty and is still passed
                 // to dealData, whose try block catches any parse failure.
-                if (response != null && response.body != null) {
+                if (response.body != null) {
                     httpData = response.body!!.string()
                 }
                 dealData(httpData)
@@ -118,7 +118,7 @@ class FeedBackReasonActivity : BaseActivity() {
         try {
             val response = GSRemoteDataUtil.parseList(httpData, GSFeedBack::class.java)
             handler.post {
-                val list = response.listData as ArrayList<GSFeedBack>
+                val list = response!!.listData as ArrayList<GSFeedBack>
                 // Clearing before addAll makes a retry replace the old groups instead of appending
                 // to them.
                 gData.clear()

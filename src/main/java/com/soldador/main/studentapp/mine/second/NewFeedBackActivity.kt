@@ -236,21 +236,17 @@ class NewFeedBackActivity : BaseActivity(), View.OnClickListener, EasyPermission
             params["ContentFiles"] = oss_imgs
         }
 
-        // Constants.IsDebug chooses between the test gateway and the production gateway.
-        val url: String = if (Constants.IsDebug) {
-            "https://gatewaytest.example/" + "worksheet/api/Worksheet/Create"
-        } else {
-            "https://gateway.example/" + "worksheet/api/Worksheet/Create"
-        }
+        // The gateway is on the app's server address (Constants.GSHttpBase), as its other gateway calls.
+        val url: String = Constants.GSHttpBase + "worksheet/api/Worksheet/Create"
         GSOkHttpUtil.requestPOST(true, url, params, object : GSOkHttpUtil.GSCallback {
             override fun onFailed() {
 
             }
 
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // The response body is read here and handed to dealData, which does any UI work
                 // through the handler.
-                val result = response?.body()!!.string()
+                val result = response.body!!.string()
                 dealData(result)
             }
         })

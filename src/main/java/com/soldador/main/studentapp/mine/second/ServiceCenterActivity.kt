@@ -25,6 +25,7 @@ import java.io.Serializable
 
 //客服中心页面
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/serviceCenter")
 class ServiceCenterActivity : BaseActivity() {
     var serPoint: MyPointView? = null
 
@@ -72,7 +73,7 @@ class ServiceCenterActivity : BaseActivity() {
     }
 
     private fun collectPage() {
-        val hashMap = HashMap<String, String>()
+        val hashMap = HashMap<String, String?>()
         hashMap.clear()
         hashMap["event"] = "enter_service_center"
         Utils.sendBP("客服中心页面", hashMap)
@@ -169,8 +170,8 @@ class ServiceCenterActivity : BaseActivity() {
 
     private fun jumpWebPage(title: String, desc: String, type: Int) {
         val shareEntity = ShareEntity()
-        shareEntity.setTitle(title)
-        shareEntity.setDesc(desc)
+        shareEntity.title = title
+        shareEntity.desc = desc
         val url = if (type == 1) {
             Constants.H5FileHttpStringNew +
                     resources.getString(R.string.app_web_ur_tf) +
