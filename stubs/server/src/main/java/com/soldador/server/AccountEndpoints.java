@@ -171,6 +171,25 @@ public final class AccountEndpoints {
             return sheet.get("id");
         });
 
+        // S86: the student's cart, its classes grouped by subject, each with the card the service chat shows
+        server.on("api/V5/WebOrder/ShoppingCartList", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+            for (String code : store.shop.cart(s.code)) {
+                Shop.Klass k = store.shop.klass(code);
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("code", k.code);
+                c.put("name", k.name);
+                c.put("classTime", k.classTime);
+                c.put("areaName", "在线");
+                c.put("shareInfo", Map.of("title", k.name, "url", call.base() + "h5/course.html?classCode=" + k.code, "icon", ""));
+                groups.computeIfAbsent(k.subjectName, g -> new ArrayList<>()).add(c);
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            groups.forEach((name, classes) -> items.add(Map.of("name", name, "items", classes)));
+            return Map.of("items", items);
+        });
+
         // S81: marks the student's messages read
         server.on("api/V4/SelfService/BatchRead", call -> {
             inbox.read(call.student().code, ids(call, "MsgIds"));

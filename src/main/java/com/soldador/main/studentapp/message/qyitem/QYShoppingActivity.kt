@@ -63,7 +63,7 @@ class QYShoppingActivity : BaseActivity() {
     private fun getShoppingList() {
         val map = HashMap<String, String?>()
         map["studentCode"] = Variables.gsStudentInfo?.code
-        requestGet("api/V5/WebOrder/ShoppingCartList", map, this@QYShoppingActivity, { dealShoppingListData(it) }, { showEmpty() })
+        requestGet<GSShoppingDA>("api/V5/WebOrder/ShoppingCartList", map, this@QYShoppingActivity, { dealShoppingListData(it) }, { showEmpty() })
     }
 
     private fun showEmpty() {
