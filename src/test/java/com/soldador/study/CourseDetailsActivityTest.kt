@@ -14,6 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import com.callerex.gsl.gslsaascore.GsLiveManager
+import com.callerex.gsl.gslsaascore.router.GslRouterActivity
+import com.callerex.gsl.gslsaascore.router.LiveParams
+import com.gstudentlib.util.SchemeDispatcher
+import com.soldador.preclass.jump.PreExerciseOptions
 
 /** The lessons of a class and their tasks (ST-02) from the Study tab's class list. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +48,30 @@ class CourseDetailsActivityTest {
         // the ended lessons
         details.findViewById<View>(R.id.tv_endLectures).performClick()
         assertTrue(StudyTab.row(lectures, "第1讲 英语第1课") != null)
+    }
+
+    @Test
+    fun eachTaskOfALessonReachesItsTargetAndTheLiveLessonTheLiveSdk() {
+        val details = openClass("C5-3-0")
+        val lectures = details.findViewById<RecyclerView>(R.id.rv_lectures)
+        // the live lesson of a lesson to come: the large-class SDK gets the room the stand-in made
+        StudyTab.row(lectures, "第6讲 英语第6课")!!.performClick()
+        StudyTab.tapText(lectures, "直播课")
+        val live = AppDriver.nextStarted()!!
+        assertEquals(GslRouterActivity::class.java.name, live.component!!.className)
+        val params = live.getSerializableExtra(GsLiveManager.LIVEPARAMS) as LiveParams
+        assertEquals("C5-3-0-6", params.liveId)
+
+        // the open tasks of an ended lesson
+        details.findViewById<View>(R.id.tv_endLectures).performClick()
+        StudyTab.row(lectures, "第1讲 英语第1课")!!.performClick()
+        StudyTab.tapText(lectures, "课后作业")
+        assertTrue(SchemeDispatcher.asked!!.startsWith("axx://doHomework?classId=") && SchemeDispatcher.asked!!.contains("&num=1&"))
+        StudyTab.tapText(lectures, "口语作业")
+        assertTrue(SchemeDispatcher.asked!!.startsWith("axx://englishHomework?"))
+        StudyTab.tapText(lectures, "专项课")
+        assertTrue(SchemeDispatcher.asked!!.startsWith("axx://proseminar?studentId="))
+        StudyTab.tapText(lectures, "课前预习")
+        assertTrue(PreExerciseOptions.lastUrl!!.endsWith("/h5/preExercise?classCode=C5-3-0&lessonNo=1"))
     }
 }

@@ -10,7 +10,7 @@ class AiXueXiEntity {
     var lessonName: String? = null
     var lessonNum: String? = null
     var studentId: String? = null
-    var pageId: String? = null
+    var pageId: String = ""
     var title: String? = null
     var resourceUrl: String? = null
     var actionType: String? = null

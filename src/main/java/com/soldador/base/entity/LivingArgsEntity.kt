@@ -1,6 +1,6 @@
 /*
  * Arguments for entering a live lesson. liveChannel picks the live SDK (1 bx, 2 public live room,
- * 3 large class); for 3, daBanSDK carries the large-class room parameters.
+ * 3 large class); for 2, ttoMvpLiveInitCkRequestBean carries the public room's lesson, for 3, daBanSDK carries the large-class room parameters.
  */
 package com.soldador.base.entity
 
@@ -16,6 +16,7 @@ class LivingArgsEntity {
     var bxApiUrl: String? = null
     var knowledgeId: String? = null
     var daBanSDK: LivingArgsEntity? = null
+    var ttoMvpLiveInitCkRequestBean: PublicLiveEntity? = null
 
     // 直播间参数
     var appId: String? = null

@@ -16,7 +16,7 @@ interface AiXueXiService : IProvider {
      * 听课专用
      * 跳转至直播页面
      */
-    fun jumpLiving(entity: LivingArgsEntity)
+    fun jumpLiving(entity: LivingArgsEntity?)
 
     /**
      * 跳转（特殊课程）

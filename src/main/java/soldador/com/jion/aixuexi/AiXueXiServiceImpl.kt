@@ -13,6 +13,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.soldador.base.BaseSdkConfig
 import com.soldador.base.entity.AiXueXiEntity
 import com.soldador.base.entity.LivingArgsEntity
@@ -49,6 +50,7 @@ import org.json.JSONException
 
 import java.text.SimpleDateFormat
 
+@Route(path = "/app/aiXueXiService")
 class AiXueXiServiceImpl : AiXueXiService {
     /**
      * Does nothing; every other method reads the activity from BaseSdkConfig at call time rather
