@@ -1,11 +1,6 @@
 /*
-<<<<<<< HEAD
  * Pull-to-refresh ScrollView of the list pages: the same view as CustomPullToRefreshScrollView, by
  * the name those pages use.
-=======
- * The pull-to-refresh ScrollView under the name the account and message screens use: the same view
- * as CustomPullToRefreshScrollView.
->>>>>>> h9
  */
 package com.soldador.base.ui.refresh;
 

@@ -47,7 +47,7 @@ class MyFollowedClassActivityTest {
         val valid = followed.findViewById<ListView>(R.id.expan_lv)
         val expired = followed.findViewById<ListView>(R.id.lv_clean)
         assertTrue(AppDriver.waitUntil { valid.adapter.count == 2 && expired.adapter.count == 1 })
-        assertTrue(AppDriver.texts(valid.adapter.getView(0, null, valid)).any { it.contains("5年级语文秋季班") })
+        assertTrue(AppDriver.texts(valid.adapter.getView(0, null, valid)).any { it.contains("五年级语文秋季班") })
 
         followed.findViewById<View>(R.id.tv_title_right).performClick()
         valid.adapter.getView(0, null, valid).findViewById<View>(R.id.cb_class).performClick()
