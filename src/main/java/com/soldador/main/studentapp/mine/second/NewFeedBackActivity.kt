@@ -587,9 +587,10 @@ class NewFeedBackActivity : BaseActivity(), View.OnClickListener, EasyPermission
         conf.socketTimeout = 15 * 1000 // Socket超时15秒
         conf.maxConcurrentRequest = 5 // 最大并发请求数5个
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
-        // The client is built off the main thread and assigned to oss when the thread finishes.
+        // The client is built off the main thread and assigned to oss when the thread finishes; the
+        // object storage is on the app's server address (Constants.GSHttpBase).
         Thread {
-            oss = OSSClient(this, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            oss = OSSClient(this, Constants.GSHttpBase, credentialProvider, conf)
         }.start()
         mUploadUtil = UploadUtil()
         // Upload outcomes: all success dismisses the progress dialog and submits the form, all
