@@ -16,5 +16,5 @@ class TeacherEntity : Serializable {
     /**
      * 按姓名排序用的首字母
      */
-    var sort_letter: String? = null
+    var sort_letter: String = ""
 }

@@ -9,6 +9,8 @@ import com.soldador.main.R
 import com.soldador.main.studentapp.main.HomeFragment
 import com.soldador.main.studentapp.main.MainActivity
 import com.soldador.main.studentapp.main.RecommendFragment
+import com.soldador.base.ui.refresh.PullToRefreshListView
+import com.soldador.server.Shop
 import com.soldador.server.Store
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.Backend
@@ -100,6 +102,20 @@ class CourseDetailActivityTest {
         assertTrue(AppDriver.waitUntil { shop.followed(student.code) == listOf("C8-4-0") })
         assertEquals(listOf("C8-1-0"), shop.cart(student.code))
         assertFalse(shop.enrolled(student.code).contains("C8-4-0"))
+    }
+
+    @Test
+    fun theEvaluationLinkOpensAllTheClassesEvaluations() {
+        for (i in 1..3) shop.evaluations("C8-2-0").add(Shop.Evaluation().apply {
+            studentName = "学员$i"; stars = 5; opinion = "评价$i"; createdOn = "2026-12-0${i}T10:00:00"
+        })
+        val detail = detailOf("C8-2-0")
+        assertEquals(1, detail.findViewById<ListView>(R.id.pj_lv).adapter.count)
+        detail.findViewById<View>(R.id.expand_more_tv_pj).performClick()
+        val advice = AppDriver.follow(AppDriver.nextStarted()!!) as AdviceDetailActivity
+        val list = advice.findViewById<PullToRefreshListView>(R.id.course_ptrslv).refreshableView
+        assertTrue(AppDriver.waitUntil { list.adapter.count - 1 == 3 })
+        assertEquals(listOf("学员2", "2026.12.02", "评价2"), AppDriver.texts(list.adapter.getView(2, null, list)))
     }
 
     /** The cart badge, which the badge library keeps outside the view tree. */

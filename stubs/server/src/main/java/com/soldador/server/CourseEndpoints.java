@@ -188,13 +188,7 @@ final class CourseEndpoints {
         c.put("toastText", inCart ? IN_CART : k.seats <= 0 ? FULL : "");
         c.put("isExistInWishList", studentCode != null && shop.followed(studentCode).contains(k.code));
         c.put("targetGroup", k.grade + "年级学生");
-        List<Map<String, Object>> teachers = new ArrayList<>();
-        Map<String, Object> teacher = new LinkedHashMap<>();
-        teacher.put("code", "TE-" + k.subject);
-        teacher.put("name", k.teacher);
-        teacher.put("kind", "0");
-        teachers.add(teacher);
-        c.put("teachers", teachers);
+        c.put("teachers", List.of(teacher(k)));
         List<Map<String, Object>> syllabi = new ArrayList<>();
         for (int i = 1; i <= k.lessonCount; i++) {
             Map<String, Object> lesson = new LinkedHashMap<>();
@@ -249,5 +243,33 @@ final class CourseEndpoints {
             page.put("filter", filter);
         }
         return page;
+    }
+
+    /** The initial of each subject teacher's name, as the teacher list sorts them. */
+    private static final Map<String, String> INITIALS = Map.of("1", "Y", "2", "S", "3", "Y", "4", "W");
+
+    /** The teacher of a class (TeacherEntity): one per subject. */
+    static Map<String, Object> teacher(Shop.Klass k) {
+        Map<String, Object> teacher = new LinkedHashMap<>();
+        teacher.put("code", "TE-" + k.subject);
+        teacher.put("name", k.teacher);
+        teacher.put("kind", "0");
+        teacher.put("sort_letter", INITIALS.get(k.subject));
+        return teacher;
+    }
+
+    /** Whether a teacher the course list asks for (none: any) teaches the class. */
+    static boolean taughtBy(Shop.Klass k, String teacherCode) {
+        return teacherCode == null || teacherCode.isEmpty() || teacherCode.equals(teacher(k).get("code"));
+    }
+
+    /** The teachers of these classes, each once, by initial. */
+    static List<Map<String, Object>> teachersOf(List<Shop.Klass> classes) {
+        Map<Object, Map<String, Object>> teachers = new java.util.TreeMap<>();
+        for (Shop.Klass k : classes) {
+            Map<String, Object> t = teacher(k);
+            teachers.put(t.get("sort_letter") + "/" + t.get("code"), t);
+        }
+        return new ArrayList<>(teachers.values());
     }
 }

@@ -143,7 +143,8 @@ final class MainEndpoints {
             List<Shop.Klass> all = new ArrayList<>();
             for (Shop.Klass k : keyword == null || keyword.isEmpty() ? shop.classes : shop.search(keyword)) {
                 if ((grade == null || grade.isEmpty() || grade.equals(String.valueOf(k.grade)))
-                        && (subject == null || subject.isEmpty() || subject.equals(k.subject))) all.add(k);
+                        && (subject == null || subject.isEmpty() || subject.equals(k.subject))
+                        && CourseEndpoints.taughtBy(k, call.param("teacherCode"))) all.add(k);
             }
             Map<String, Object> page = page(call, all, 20, MainEndpoints::course);
             if ("true".equals(call.param("withFilter"))) {
@@ -155,7 +156,8 @@ final class MainEndpoints {
                 filter.put("subjects", subjects);
                 filter.put("grades", grades);
                 filter.put("terms", List.of(Map.of("name", "秋季", "value", "3"), Map.of("name", "寒假", "value", "4")));
-                for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas", "teachers"}) filter.put(none, List.of());
+                for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas"}) filter.put(none, List.of());
+                filter.put("teachers", CourseEndpoints.teachersOf(all));
                 page.put("filter", filter);
             }
             return page;
