@@ -143,7 +143,8 @@ final class MainEndpoints {
             List<Shop.Klass> all = new ArrayList<>();
             for (Shop.Klass k : keyword == null || keyword.isEmpty() ? shop.classes : shop.search(keyword)) {
                 if (matches(grade, String.valueOf(k.grade)) && matches(call.param("xueKe"), k.subject)
-                        && matches(call.param("semester"), semester(k)) && matches(call.param("classTypeCode"), k.code)) all.add(k);
+                        && matches(call.param("semester"), semester(k)) && matches(call.param("classTypeCode"), k.code)
+                        && CourseEndpoints.taughtBy(k, call.param("teacherCode"))) all.add(k);
             }
             Store.Student me = store.student(String.valueOf(call.param("studentCode")));
             if ((grade == null || grade.isEmpty()) && me != null && me.grade != null) {
@@ -159,7 +160,8 @@ final class MainEndpoints {
                 filter.put("subjects", subjects);
                 filter.put("grades", grades);
                 filter.put("terms", List.of(Map.of("name", "秋季", "value", "1"), Map.of("name", "寒假", "value", "2")));
-                for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas", "teachers"}) filter.put(none, List.of());
+                for (String none : new String[]{"times", "dates", "ways", "levels", "types", "areas"}) filter.put(none, List.of());
+                filter.put("teachers", CourseEndpoints.teachersOf(all));
                 page.put("filter", filter);
             }
             return page;
