@@ -81,6 +81,15 @@ public class GSCourse {
         public List<GSNormal> images;
     }
 
+    // 转班：班级名、已讲与已开课次、优惠与已消耗金额；剩余转班次数，不能转班时的提示
+    public String className;
+    public String hasEndLessonNum;
+    public String hasBeginLesson;
+    public String couponUsedAmount;
+    public String consumedAmount;
+    public String tips;
+    public String transferTimesBalance;
+
     /** 调课列表：可调入的那一讲 */
     public LessonEntity lesson;
 
@@ -89,6 +98,10 @@ public class GSCourse {
     public List<TeacherEntity> getTeachers() { return teachers; }
     public LessonEntity getLesson() { return lesson; }
     public String getLessonNum() { return lessonNum; }
+    public String getHasBeginLesson() { return hasBeginLesson; }
+    public String getClassStatus() { return classStatus; }
+    public String getTips() { return tips; }
+    public String getTransferTimesBalance() { return transferTimesBalance; }
     public boolean isLongterm() { return isLongterm; }
     public GSSchoolLocation getLocation() { return location; }
     public Features getFeatures() { return features; }

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.soldador.base.BXConfig
 import com.soldador.base.BaseSdkConfig
@@ -129,6 +130,19 @@ abstract class BaseFragment : MVCBaseFragment() {
         val query = HashMap<String, String>()
         param.forEach { (key, value) -> query[key] = value?.toString() ?: "" }
         url.requestGet(query, onDataSuccess, onDataError)
+    }
+
+    /**
+     * 同上，多传发起请求的页面（即本页，请求随本页生命周期）
+     */
+    inline fun <reified T> requestGet(
+        url: String,
+        param: Map<String, Any?>,
+        fragment: Fragment,
+        noinline onDataSuccess: (T?) -> Unit,
+        noinline onDataError: ((String) -> Unit)? = null
+    ) {
+        requestGet(url, param, onDataSuccess, onDataError)
     }
 
     /**

@@ -122,7 +122,7 @@ object GSOkHttpUtil {
     fun requestPOST(
         isAuto: Boolean,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // The context comes from a weak reference to the current activity and may be null, in
@@ -134,7 +134,7 @@ object GSOkHttpUtil {
         isAuto: Boolean,
         context: Context?,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // Passes isAuto on as the closeLoading flag of the full overload.
@@ -143,7 +143,7 @@ object GSOkHttpUtil {
 
     fun requestPOST(
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         val sign = getPostSign(params, token)
@@ -170,7 +170,7 @@ object GSOkHttpUtil {
         context: Context?,
         url: String,
         token: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // The dialog is shown only for MVCBaseActivity contexts whose class is not named
@@ -820,7 +820,7 @@ object GSOkHttpUtil {
     /**
      * POST 请求签名：token、partner 拼接后加上参数 JSON 与请求密钥取 md5
      */
-    private fun getPostSign(params: Map<String, Any>?, token: String): String {
+    private fun getPostSign(params: Map<String, Any?>?, token: String): String {
         // Only utoken and partner go into the sorted map; the params enter as JSON instead.
         val sb = StringBuilder()
         val map: MutableMap<String, String> = TreeMap()

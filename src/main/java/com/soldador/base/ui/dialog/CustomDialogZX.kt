@@ -122,12 +122,14 @@ class CustomDialogZX @JvmOverloads constructor(
             onFirstBtnClick()
             cancel()
             onBtnCancelClick()
+            onCancelBtnClick()
         }
 
         fun onRightClick() {
             onSecondBtnClick()
             doConfirm()
             onBtnOkClick()
+            onOkBtnClick(true)
         }
 
         fun onFirstBtnClick() {}
@@ -143,6 +145,11 @@ class CustomDialogZX @JvmOverloads constructor(
         fun onBtnOkClick() {}
 
         fun onBtnCancelClick() {}
+
+        // 有的页面按 onOkBtnClick / onCancelBtnClick 实现
+        fun onOkBtnClick(boolean: Boolean) {}
+
+        fun onCancelBtnClick() {}
     }
 
     interface OnClickListenerTwo {

@@ -9,6 +9,7 @@
  */
 package com.soldador.user.ui.address
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +30,7 @@ import com.soldador.base.utils.BaseUtils
 import com.soldador.routerservice.AxxRouterManager
 import com.soldador.user.R
 
+@Route(path = "/user/transClassConfirmAddress")
 class TransClassConfirmAddressActivity : BaseActivity() {
 
     /**
@@ -134,7 +136,6 @@ class TransClassConfirmAddressActivity : BaseActivity() {
     }
 
     internal fun dealOrderData(appendData: GSTransOrderDetail?) {
-        val intent = Intent()
         var amount = 0f
         if (appendData != null && appendData.amount != null) {
             amount = appendData.amount!!.toFloat()
@@ -151,7 +152,6 @@ class TransClassConfirmAddressActivity : BaseActivity() {
             AxxRouterManager.getInstance().build("/app/transClassConfirmPrice")
                     .withString("data", JSON.toJSONString(appendData)).navigation()
         }
-        startActivity(intent)
     }
 
 

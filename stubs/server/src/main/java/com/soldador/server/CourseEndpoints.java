@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's endpoints behind the class detail and the screens reached from it (ids of
  * the shared docs' api.md): the class's detail, following, signing up into the cart, the price of
- * buying it now, transferring into it, its evaluations and its diagnosis papers, over the Shop.
+ * buying it now (transferring into it: TransferEndpoints), its evaluations and its diagnosis papers, over the Shop.
  * Semester codes are the app's ("1" autumn for the long-term classes, "2" winter for the
  * short-term ones); every class is taught online (wayOfTeaching "3").
  */
@@ -100,18 +100,6 @@ final class CourseEndpoints {
             price.put("classNum", "1");
             price.put("orderType", "0");
             return price;
-        });
-
-        // S39: transferring from the class of a card into another: the price difference to pay
-        server.on("api/V4/TransferClass/Confirmation", call -> {
-            Shop.Klass out = klass(shop, call.required("cardCode"));
-            Shop.Klass in = klass(shop, call.required("desctClassCode"));
-            if (in.seats <= 0) throw new ApiError(1, FULL);
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("amount", String.valueOf(Math.max(0, in.price - out.price)));
-            order.put("transferInAmount", String.valueOf(in.price));
-            order.put("transferOutAmount", String.valueOf(out.price));
-            return order;
         });
 
         // S41: a page of a class's evaluations

@@ -176,7 +176,7 @@ final class MainEndpoints {
             }
             return page(call, all, 20, o -> {
                 Map<String, Object> order = new LinkedHashMap<>();
-                order.put("kind", "0");
+                order.put("kind", o.transferOut == null ? "0" : "1");
                 order.put("orderId", o.orderId);
                 order.put("status", o.status);
                 order.put("amount", String.valueOf(o.amount));

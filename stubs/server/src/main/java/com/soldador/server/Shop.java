@@ -46,6 +46,8 @@ public class Shop {
         public long cancelOn;
         public String payTypeName = "";
         public final List<Klass> items = new ArrayList<>();
+        /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
+        public Klass transferOut;
     }
 
     static final String[][] SUBJECTS = {{"1", "语文"}, {"2", "数学"}, {"3", "英语"}, {"4", "物理"}};
@@ -153,6 +155,7 @@ public class Shop {
         o.payTypeName = payTypeName;
         o.payTime = System.currentTimeMillis();
         for (Klass k : o.items) if (!enrolled(o.studentCode).contains(k.code)) enrolled(o.studentCode).add(k.code);
+        if (o.transferOut != null) enrolled(o.studentCode).remove(o.transferOut.code);
     }
 
     public synchronized List<String> enrolled(String studentCode) {

@@ -15,7 +15,7 @@ class RequestCallback(private val isCancelPay: Boolean, private val activity: Tr
 
     }
 
-    override fun onResponse(call: Call?, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         val data: String? = response!!.body!!.string()
         if (isCancelPay) {   //取消支付
             activity.dealCancelPay(data!!, isTimeOut)

@@ -117,8 +117,8 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
     }
 
     private fun showTips(msg: String) {
-        val myDialog = CustomDialogZX(activity, "", msg, "", "知道了")
-        myDialog.setOnBtnClickListener(CustomDialogZX.OnBtnClickListener { myDialog.dialogDismiss() })
+        val myDialog = CustomDialogZX(requireActivity(), "", msg, "", "知道了")
+        myDialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener { override fun onRightClick() { myDialog.dialogDismiss() } })
 
         // Skipping the dialog on a finishing or destroyed activity avoids adding a window to a
         // dead activity.
@@ -156,7 +156,7 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
         params["studentCode"] = Variables.getGsStudentInfo()?.code ?: ""
 
         GSOkHttpUtil.requestGET(GSNewHttpString + "api/V4/TransferClass/CanTransferRosters", params, object : GSOkHttpUtil.GSCallback {
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // Parsing happens here, and every change to views or lists is posted to the
                 // handler.
                 val data = response!!.body!!.string()

@@ -10,6 +10,7 @@
  */
 package com.soldador.main.studentapp.service.transclass
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -38,6 +39,7 @@ import com.soldador.routerservice.AxxRouterManager
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
+@Route(path = "/main/transClassConfirm")
 class TransClassConfirmActivity :
     GSBaseOrdinaryActivity() {
 
@@ -277,7 +279,7 @@ class TransClassConfirmActivity :
         )
         dialog.dialogShow()
         dialog.setOnBtnClickListener(
-            object : CustomDialogZX.OnBtnClickListener() {
+            object : CustomDialogZX.OnBtnClickListener {
                 // The OK callback of this dialog only closes it.
                 override fun onOkBtnClick(boolean: Boolean) {
                     dialog.dialogDismiss()
@@ -329,7 +331,7 @@ class TransClassConfirmActivity :
         dialog.setBoldContent("此外如您已预约了此班对应的暑秋班级名额，转班后已预约的名额将释放需要重新预约")
         dialog.dialogShow()
         dialog.setOnBtnClickListener(
-            object : CustomDialogZX.OnBtnClickListener() {
+            object : CustomDialogZX.OnBtnClickListener {
                 // In this dialog the OK callback moves the transfer forward, by the same
                 // address-or-submit choice as in showConfirmDialog.
                 override fun onOkBtnClick(boolean: Boolean) {
@@ -421,7 +423,7 @@ class TransClassConfirmActivity :
         )
         dialog.dialogShow()
         dialog.setOnBtnClickListener(
-            object : CustomDialogZX.OnBtnClickListener() {
+            object : CustomDialogZX.OnBtnClickListener {
                 override fun onOkBtnClick(boolean: Boolean) {
                     dialog.dialogDismiss()
                 }

@@ -9,6 +9,7 @@
  */
 package com.soldador.main.studentapp.service.transclass
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.CountDownTimer
 import android.os.Handler
@@ -49,6 +50,7 @@ import kotlin.math.roundToInt
 /*
 *转班确认差价页
 */
+@Route(path = "/app/transClassConfirmPrice")
 class TransClassConfirmPriceActivity : GSBaseOrdinaryActivity() {
 
     /**

@@ -8,6 +8,7 @@
  */
 package com.soldador.main.studentapp.service.transclass
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ import com.soldador.base.utils.StatusBarUtil
 import com.soldador.main.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+@Route(path = "/main/transClassList")
 class TransClassListActivity : GSBaseOrdinaryActivity() {
 
     /**

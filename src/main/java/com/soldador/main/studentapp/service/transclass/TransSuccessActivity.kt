@@ -9,6 +9,7 @@
  */
 package com.soldador.main.studentapp.service.transclass
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -50,6 +51,7 @@ import java.util.HashMap
  * Implements PermissionCallbacks so EasyPermissions can route permission results to
  * onPermissionsGranted and onPermissionsDenied.
  */
+@Route(path = "/main/transClassSuccess")
 class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private var orderId: String = ""
@@ -119,13 +121,13 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
             // Tests the same empty-price condition as initView, so the button's label and its
             // destination always match.
             if (TextUtils.isEmpty(price)) {
-                intent.setClass(getContext(), TransClassListActivity::class.java)
+                intent.setClass(context, TransClassListActivity::class.java)
                 // The left button passes count 1 and the right button passes count 0 to the same
                 // TransClassListActivity.
                 intent.putExtra(Constants.EXTR_ORDER_ITEM_COUNT, 1)
                 startActivity(intent)
             } else {
-                intent.setClass(getContext(), NewNormalOrderDetailActivity::class.java)
+                intent.setClass(context, NewNormalOrderDetailActivity::class.java)
                 intent.putExtra(Constants.EXTR_ORDER_ID, orderId)
                 intent.putExtra("orderT", "1")
                 intent.putExtra(Constants.GOTO_MAIN, true)
@@ -155,7 +157,7 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
      */
     fun go2main() {
         val intent = Intent()
-        intent.setClass(getContext(), MainActivity::class.java)
+        intent.setClass(context, MainActivity::class.java)
         intent.putExtra("index", "1")
         startActivity(intent)
         finish()
@@ -187,7 +189,7 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         val perms = Manifest.permission.WRITE_EXTERNAL_STORAGE
         // With permission granted, it saves right away if the QR url is non-empty; otherwise it
         // requests with code 4096, which both callbacks check for.
-        if (EasyPermissions.hasPermissions(getContext(), perms)) {
+        if (EasyPermissions.hasPermissions(context, perms)) {
             if (!TextUtils.isEmpty(classQrCodeEntity!!.getQRUrl())) {
                 saveImage(classQrCodeEntity!!.getQRUrl())
             }
@@ -311,9 +313,9 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
             GSOkHttpUtil.requestPOST(
                 Constants.GSHttpBase + "useractivity/api/ClassQR/GetClassTeacherQRs",
                 map, object : GSOkHttpUtil.GSCallback {
-                    override fun onResponse(call: Call?, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         // onFailed is empty, so a failed request shows no dialog and no message.
-                        val httpData = response!!.body()!!.string();
+                        val httpData = response.body!!.string();
                         dealQRCode(httpData)
                     }
 
@@ -323,12 +325,12 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
             )
         } else {
             val map = HashMap<String, String>()
-            map["orderId"] = Constants.qr_order_id
+            map["orderId"] = Constants.qr_order_id ?: ""
             GSOkHttpUtil.requestGET(
                 Constants.GSHttpBase + "useractivity/api/ClassQR/GetClassTeacherQRsByOrderId",
                 map, object : GSOkHttpUtil.GSCallback {
-                    override fun onResponse(call: Call?, response: Response?) {
-                        val httpData = response!!.body()!!.string();
+                    override fun onResponse(call: Call, response: Response) {
+                        val httpData = response.body!!.string();
                         dealQRCode(httpData)
                     }
 
@@ -345,7 +347,7 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
             // ClassQrCodeEntity.
             val list = GSRemoteDataUtil.praseDataListNoToast(
                 handler,
-                getContext(),
+                context,
                 httpData,
                 ClassQrCodeEntity::class.java
             ) as GSResultDataList<ClassQrCodeEntity>?
