@@ -7,7 +7,7 @@ package com.soldador.base.entity;
 
 import java.util.List;
 
-public class GSCourseType {
+public class GSCourseType implements java.io.Serializable {
     public String code;
     public String name;
     public String semester;

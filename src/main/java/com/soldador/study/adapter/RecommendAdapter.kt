@@ -87,7 +87,7 @@ class RecommendAdapter(recommends: ArrayList<GSCourseType>) : RecyclerView.Adapt
         val manager = LinearLayoutManager(context)
         manager.orientation = RecyclerView.HORIZONTAL
         teacherView.layoutManager = manager
-        teacherView.adapter = TeacherListAdapter(context, teachers)
+        teacherView.adapter = TeacherListAdapter(context, teachers?.filterNotNull() ?: emptyList())
         val itemDecorationCount = teacherView.itemDecorationCount
         // The guard adds the 8dp right gap only once, even though a recycled holder runs this on
         // every bind.

@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -37,6 +38,7 @@ import com.soldador.study.ui.reportshare.ReportShareActivity
 /**
  * 学习报告
  */
+@Route(path = "/study/report")
 class StudyReportActivity : GSBaseActivity<StudyReportPresenter>(), StudyReportContract.View {
 
     /**
@@ -102,7 +104,7 @@ class StudyReportActivity : GSBaseActivity<StudyReportPresenter>(), StudyReportC
     override fun initView() {
         getIntentData()
         bindViewClick()
-        if (isNetwork) {
+        if (isNetwork()) {
             loadPageData()
         } else {
             serverError()
@@ -224,7 +226,7 @@ class StudyReportActivity : GSBaseActivity<StudyReportPresenter>(), StudyReportC
             String.format("共有 %d 名学生陪你完成了学习之旅！", entity.peopleNum)
 
         //设置 推荐课程数据
-        recommendAdapter.reportDetailsEntity = entity
+        recommendAdapter.setReportDetailsEntity(entity)
         // The recommendation section is only revealed when the list has items; otherwise
         // showRecommendClass is skipped and recommendList keeps whatever it held before.
         if (entity.recommendCourseList?.items != null && entity.recommendCourseList?.items!!.isNotEmpty()) {

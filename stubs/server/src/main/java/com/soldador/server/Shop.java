@@ -143,6 +143,13 @@ public class Shop {
         for (Klass k : o.items) if (!enrolled(o.studentCode).contains(k.code)) enrolled(o.studentCode).add(k.code);
     }
 
+    /** How many students study a class. */
+    public synchronized int enrolledCount(String classCode) {
+        int n = 0;
+        for (List<String> codes : enrolled.values()) if (codes.contains(classCode)) n++;
+        return n;
+    }
+
     public synchronized List<String> enrolled(String studentCode) {
         return enrolled.computeIfAbsent(studentCode, c -> new ArrayList<>());
     }

@@ -243,6 +243,51 @@ final class StudyEndpoints {
             return d;
         });
 
+        // X19: the learning report of a student's class (by the card of X04, "K" + student + "-" +
+        // class): the lessons ended and their hours, the class's students, and the classes of the
+        // other term of the grade recommended next
+        server.on("api/V4/Study/ReportDetail", call -> {
+            String card = call.required("cardCode");
+            int dash = card.indexOf('-');
+            Store.Student s = dash > 1 ? store.student(card.substring(1, dash)) : null;
+            if (s == null) throw new ApiError(1, "未找到学习报告");
+            Shop.Klass k = enrolledClass(shop, s, card.substring(dash + 1));
+            int lessons = 0;
+            long minutes = 0;
+            for (Lesson l : lessonsOf(k)) {
+                if (!l.ended()) continue;
+                lessons++;
+                minutes += java.time.Duration.between(l.begin, l.end).toMinutes();
+            }
+            String nextSemester = k.termType == 0 ? "2" : "1";
+            List<Map<String, Object>> recommends = new ArrayList<>();
+            for (Shop.Klass r : shop.classesOf(k.grade, null, 1 - k.termType)) {
+                if (recommends.size() == 3) break;
+                if (shop.enrolled(s.code).contains(r.code)) continue;
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("code", r.code);
+                t.put("name", r.name);
+                t.put("semester", nextSemester);
+                t.put("wayOfTeaching", "3");
+                t.put("subject", r.subject);
+                t.put("year", String.valueOf(LocalDate.now().getYear()));
+                t.put("minimumFee", String.valueOf(r.price));
+                t.put("teacherAvatars", List.of());
+                recommends.add(t);
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("classCode", k.code);
+            d.put("className", k.name);
+            d.put("stuName", s.name);
+            d.put("headImg", s.headerImgUrl);
+            d.put("lessonNum", lessons);
+            d.put("totalDuration", (int) (minutes / 60));
+            d.put("peopleNum", shop.enrolledCount(k.code));
+            d.put("recommendPara", Map.of("grade", String.valueOf(k.grade), "semester", nextSemester));
+            d.put("recommendCourseList", Map.of("items", recommends));
+            return d;
+        });
+
         // X12: the QR code of the class teacher of each class asked for (none is uploaded here)
         server.on("api/V4/Study/TeacherQrCodes", call -> {
             List<Map<String, Object>> list = new ArrayList<>();

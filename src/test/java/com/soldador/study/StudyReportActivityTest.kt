@@ -1,0 +1,41 @@
+package com.soldador.study
+
+import androidx.recyclerview.widget.RecyclerView
+import com.soldador.main.R as MainR
+import com.soldador.study.R
+import com.soldador.study.ui.coursedetails.CourseDetailsActivity
+import com.soldador.study.ui.report.StudyReportActivity
+import com.soldador.study.ui.reportshare.ReportShareActivity
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A class's learning report and its share poster (ST-13), from the class's lessons. */
+@RunWith(RobolectricTestRunner::class)
+class StudyReportActivityTest {
+    @get:Rule
+    val backend = StandIn()
+
+    @Test
+    fun theReportCountsTheEndedLessonsAndRecommendsTheNextTerm() {
+        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六 2 hours, five lessons ended
+        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
+        val details = StudyTab.tap(list.getChildAt(0)) as CourseDetailsActivity
+        assertTrue(AppDriver.waitUntil { details.findViewById<android.view.View>(R.id.tv_report).visibility == android.view.View.VISIBLE })
+        val report = StudyTab.tap(details.findViewById(R.id.tv_report)) as StudyReportActivity
+        val page = report.window.decorView
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(page).contains("5年级数学秋季班") })
+        assertEquals("5", report.findViewById<android.widget.TextView>(R.id.tvCourseCount).text.toString())
+        assertEquals("10", report.findViewById<android.widget.TextView>(R.id.tvCountTime).text.toString())
+        assertTrue(AppDriver.texts(page).contains("共有 1 名学生陪你完成了学习之旅！"))
+        assertTrue(AppDriver.texts(page).any { it.contains("5年级数学寒假班") })
+
+        val share = StudyTab.tap(report.findViewById(R.id.clShare)) as ReportShareActivity
+        assertTrue(AppDriver.texts(share.window.decorView).contains("5年级数学秋季班"))
+    }
+}
