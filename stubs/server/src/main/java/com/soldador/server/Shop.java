@@ -160,6 +160,13 @@ public class Shop {
         if (o.transferOut != null) enrolled(o.studentCode).remove(o.transferOut.code);
     }
 
+    /** How many students study a class. */
+    public synchronized int enrolledCount(String classCode) {
+        int n = 0;
+        for (List<String> codes : enrolled.values()) if (codes.contains(classCode)) n++;
+        return n;
+    }
+
     public synchronized List<String> enrolled(String studentCode) {
         return enrolled.computeIfAbsent(studentCode, c -> new ArrayList<>());
     }
