@@ -34,16 +34,20 @@ class ClassScheduleActivityTest {
         assertTrue(AppDriver.waitUntil { calendar.schemeDates.any { it.day == saturday.dayOfMonth && it.month == saturday.monthValue } }
                 || saturday.monthValue != LocalDate.now().monthValue)
 
-        // a day without lessons
+        // today's lessons have come (a later answer would replace the day chosen next)
         val list = schedule.findViewById<RecyclerView>(R.id.rv_scheduleCourses)
-        calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.minusDays(1).dayOfMonth.takeIf { saturday.dayOfMonth > 1 } ?: 2)
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(list).contains("暂无课程，快去选课吧") })
+        assertTrue(AppDriver.waitUntil { backend.recorded().any { "LessonsOfDay" in it.path } && AppDriver.latestDialog() == null })
 
         // the day of lesson 5
         calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
         val row = StudyTab.row(list, "第 5 讲数学第5课")!!
         assertTrue(AppDriver.texts(row).contains("五年级数学秋季班"))
         val details = StudyTab.tap(row) as CourseDetailsActivity
+
+        // a day without lessons
+        calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.minusDays(1).dayOfMonth.takeIf { saturday.dayOfMonth > 1 } ?: 2)
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(list).contains("暂无课程，快去选课吧") })
+
         assertEquals("C5-2-0", details.intent.getStringExtra("classCode"))
         assertEquals(5, details.intent.getIntExtra("scheduleLessonNo", 0))
         // the lesson opens on its tasks

@@ -29,13 +29,13 @@ class StudyReportActivityTest {
         assertTrue(AppDriver.waitUntil { details.findViewById<android.view.View>(R.id.tv_report).visibility == android.view.View.VISIBLE })
         val report = StudyTab.tap(details.findViewById(R.id.tv_report)) as StudyReportActivity
         val page = report.window.decorView
-        assertTrue(AppDriver.waitUntil { AppDriver.texts(page).contains("5年级数学秋季班") })
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(page).contains("五年级数学秋季班") })
         assertEquals("5", report.findViewById<android.widget.TextView>(R.id.tvCourseCount).text.toString())
         assertEquals("10", report.findViewById<android.widget.TextView>(R.id.tvCountTime).text.toString())
         assertTrue(AppDriver.texts(page).contains("共有 1 名学生陪你完成了学习之旅！"))
-        assertTrue(AppDriver.texts(page).any { it.contains("5年级数学寒假班") })
+        assertTrue(AppDriver.texts(page).any { it.contains("五年级数学寒假班") })
 
         val share = StudyTab.tap(report.findViewById(R.id.clShare)) as ReportShareActivity
-        assertTrue(AppDriver.texts(share.window.decorView).contains("5年级数学秋季班"))
+        assertTrue(AppDriver.texts(share.window.decorView).contains("五年级数学秋季班"))
     }
 }
