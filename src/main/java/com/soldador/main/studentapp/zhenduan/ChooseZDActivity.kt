@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.classic.adapter.BaseAdapterHelper
 import com.classic.adapter.CommonRecyclerAdapter
@@ -33,6 +34,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.Call
 import okhttp3.Response
 
+@Route(path = "/main/chooseDiagnosis")
 class ChooseZDActivity : BaseActivity() {
     var plateAdapter: CommonRecyclerAdapter<GSZhenduan>? = null
     /**
@@ -140,7 +142,7 @@ class ChooseZDActivity : BaseActivity() {
         showProgressDialog()
         val params: MutableMap<String, String> = HashMap()
         // Needs student info to be present; the non-null assertion throws otherwise.
-        params["studentCode"] = Variables.getGsStudentInfo()!!.code
+        params["studentCode"] = Variables.getGsStudentInfo()!!.code ?: ""
         params["purposesname"] = "入学诊断"
         params["classTypeCode"] = classTypeCode
         params["semester"] = semester
@@ -151,7 +153,7 @@ class ChooseZDActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read on the callback thread; dealPlateNote defers all view work to
                 // the handler.
-                val result = response.body()!!.string()
+                val result = response.body!!.string()
                 dealPlateNote(result)
                 handler.post { dismissProgressDialog() }
             }

@@ -9,6 +9,8 @@ import com.soldador.main.R
 import com.soldador.main.studentapp.main.HomeFragment
 import com.soldador.main.studentapp.main.MainActivity
 import com.soldador.main.studentapp.main.RecommendFragment
+import com.soldador.main.studentapp.zhenduan.ChooseZDActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.soldador.base.ui.refresh.PullToRefreshListView
 import com.soldador.server.Shop
 import com.soldador.server.Store
@@ -116,6 +118,19 @@ class CourseDetailActivityTest {
         val list = advice.findViewById<PullToRefreshListView>(R.id.course_ptrslv).refreshableView
         assertTrue(AppDriver.waitUntil { list.adapter.count - 1 == 3 })
         assertEquals(listOf("学员2", "2026.12.02", "评价2"), AppDriver.texts(list.adapter.getView(2, null, list)))
+    }
+
+    @Test
+    fun theDiagnosisCheckOpensTheClassTypesPapersAndAPaperItsExam() {
+        val detail = detailOf("C8-2-0")
+        detail.findViewById<View>(R.id.rl_diagnosis).performClick()
+        val papers = AppDriver.follow(AppDriver.nextStarted()!!) as ChooseZDActivity
+        val list = papers.findViewById<RecyclerView>(R.id.rv_list)
+        assertTrue(AppDriver.waitUntil { list.childCount == 1 })
+        val shown = AppDriver.texts(list.getChildAt(0)).joinToString("|")
+        assertTrue(shown, shown.contains("8年级数学入学诊断") && shown.contains("达标可报：8年级数学秋季班"))
+        list.getChildAt(0).performClick()
+        assertTrue(AppDriver.nextStarted()!!.getStringExtra("url")!!.endsWith("examBefore.html?isMinApp=true&examId=P-T8-2-0"))
     }
 
     /** The cart badge, which the badge library keeps outside the view tree. */

@@ -140,7 +140,11 @@ final class CourseEndpoints {
             }
             return MainEndpoints.page(call, papers, 10, k -> {
                 Map<String, Object> p = new LinkedHashMap<>();
+                p.put("id", "P-" + Shop.classTypeCode(k));
                 p.put("name", k.grade + "年级" + k.subjectName + "入学诊断");
+                p.put("paperWay", "3");
+                p.put("duration", "40");
+                p.put("classTypeList", List.of(Map.of("code", Shop.classTypeCode(k), "name", k.name)));
                 return p;
             });
         });
