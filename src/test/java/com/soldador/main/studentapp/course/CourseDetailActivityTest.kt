@@ -128,7 +128,7 @@ class CourseDetailActivityTest {
         val list = papers.findViewById<RecyclerView>(R.id.rv_list)
         assertTrue(AppDriver.waitUntil { list.childCount == 1 })
         val shown = AppDriver.texts(list.getChildAt(0)).joinToString("|")
-        assertTrue(shown, shown.contains("8年级数学入学诊断") && shown.contains("达标可报：8年级数学秋季班"))
+        assertTrue(shown, shown.contains("初二数学入学诊断") && shown.contains("达标可报：初二数学秋季班"))
         list.getChildAt(0).performClick()
         assertTrue(AppDriver.nextStarted()!!.getStringExtra("url")!!.endsWith("examBefore.html?isMinApp=true&examId=P-T8-2-0"))
     }
