@@ -25,7 +25,7 @@ class BaseAdapterHelper(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun getView(viewId: Int): View = findView(viewId)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> getView(viewId: Int): T = findView(viewId) as T
+    fun <T : View?> getView(viewId: Int): T = findView(viewId) as T
 
     private fun findView(viewId: Int): View {
         var view = views.get(viewId)

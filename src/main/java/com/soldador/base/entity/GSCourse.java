@@ -89,6 +89,10 @@ public class GSCourse {
     public String consumedAmount;
     public String tips;
     public String transferTimesBalance;
+    // 调课：剩余调课次数，能否调课及不能时的提示
+    public String adjustTimesBalance;
+    public boolean isEnabled;
+    public String disabledTips;
 
     /** 调课列表：可调入的那一讲 */
     public LessonEntity lesson;
@@ -102,6 +106,7 @@ public class GSCourse {
     public String getClassStatus() { return classStatus; }
     public String getTips() { return tips; }
     public String getTransferTimesBalance() { return transferTimesBalance; }
+    public String getAdjustTimesBalance() { return adjustTimesBalance; }
     public boolean isLongterm() { return isLongterm; }
     public GSSchoolLocation getLocation() { return location; }
     public Features getFeatures() { return features; }

@@ -39,6 +39,9 @@ final class CourseEndpoints {
             Shop.Klass k = klass(shop, call.required("cardCode"));
             if (!shop.enrolled(s.code).contains(k.code)) throw new ApiError(1, "没有该班级的听课卡");
             Map<String, Object> c = detail(shop, s.code, k);
+            c.put("cardCode", k.code);
+            // its lessons are all to come ("1"), so each can be moved (the outline of the adjust list's detail)
+            for (Object lesson : (List<?>) c.get("syllabi")) ((Map<String, Object>) lesson).put("status", "1");
             c.put("status", "0");
             c.put("hasEndLesson", "0");
             return c;

@@ -5,13 +5,19 @@
  * has seats, at most twice for a long-term class (6 lessons or more) and once for a short one. A
  * transfer is an order for the new class that holds the price difference (negative: to refund);
  * once it is paid, refunded or free the enrolment moves. The long-term classes come with books, so
- * a transfer into one needs a delivery address. Codes as in CourseEndpoints (semester "1" autumn,
+ * a transfer into one needs a delivery address.
+ * Lesson adjustment (S69-S75): one lesson of a student's class moves to the lesson of the same
+ * number of another class of its subject and grade with seats, at most 3 times a class; each move
+ * is logged, and a logged move can be cancelled (then the lesson can be moved again). Lesson n of a
+ * long-term class is on the n-th Saturday from 2026-09-05, of a short-term class on the n-th day
+ * from 2027-01-20. Codes as in CourseEndpoints (semester "1" autumn,
  * "2" winter, wayOfTeaching "3"); the stand-in's card code is the class code.
  */
 package com.soldador.server;
 
 import com.soldador.server.StandInServer.ApiError;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +31,8 @@ final class TransferEndpoints {
     static void register(StandInServer server) {
         Store store = server.store();
         Shop shop = store.shop;
+
+        registerAdjustments(server, store, shop);
 
         // S66: the student's classes, each with the transfers left and why it can't be transferred
         server.on("api/V4/TransferClass/CanTransferRosters", call -> {
@@ -114,6 +122,172 @@ final class TransferEndpoints {
                 return order;
             });
         });
+    }
+
+    /** A moved lesson of a student: the lesson of a class of theirs and the lesson it went to. */
+    private static final class Adjustment {
+        String orderId;
+        String studentCode;
+        Shop.Klass out;
+        Shop.Klass in;
+        int lessonNo;
+        boolean valid = true;
+    }
+
+    private static void registerAdjustments(StandInServer server, Store store, Shop shop) {
+        List<Adjustment> adjustments = new ArrayList<>();
+
+        // S69: the student's classes, each with the adjustments left
+        server.on("api/V4/AdjustLesson/CanAdjustRosters", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String code : shop.enrolled(s.code)) {
+                Shop.Klass k = shop.klass(code);
+                int left = 3 - valid(adjustments, s.code, k, 0).size();
+                Map<String, Object> c = course(k);
+                c.put("cardCode", k.code);
+                c.put("adjustTimesBalance", String.valueOf(left));
+                c.put("isEnabled", left > 0);
+                c.put("disabledTips", left > 0 ? "" : "该班级调课次数已用完");
+                list.add(c);
+            }
+            return list;
+        });
+
+        // S72, S73: the filter (dates, teachers, schools) and a page of the classes a lesson can move to
+        server.on("api/V4/Class/AdjustFilter", call -> {
+            Map<String, List<Map<String, Object>>> filter = new LinkedHashMap<>();
+            for (String key : new String[]{"dates", "teachers"}) filter.put(key, new ArrayList<>());
+            int lessonNo = Integer.parseInt(call.required("lessonNo"));
+            for (Shop.Klass k : adjustTargets(call, shop, lessonNo)) {
+                option(filter.get("dates"), lessonDate(k, lessonNo), lessonDate(k, lessonNo));
+                Map<String, Object> teacher = new LinkedHashMap<>();
+                teacher.put("name", k.teacher);
+                teacher.put("code", "TE-" + k.subject);
+                if (!filter.get("teachers").contains(teacher)) filter.get("teachers").add(teacher);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>(filter);
+            answer.put("areas", List.of(Map.of("regionalism", "在线", "areas", List.of(Map.of("code", "online", "name", "在线校区")))));
+            return answer;
+        });
+        server.on("api/V4/Class/QueryForAdjust", call -> {
+            int lessonNo = Integer.parseInt(call.required("lessonNo"));
+            List<Shop.Klass> list = new ArrayList<>();
+            for (Shop.Klass k : adjustTargets(call, shop, lessonNo)) {
+                if (matches(call.param("timeQuanTum"), lessonDate(k, lessonNo)) && matches(call.param("teacherCode"), "TE-" + k.subject)
+                        && (call.param("areaCodes") == null || call.param("areaCodes").contains("online"))) list.add(k);
+            }
+            return MainEndpoints.page(call, list, 20, k -> {
+                Map<String, Object> c = course(k);
+                c.put("lesson", Map.of("lessonNo", String.valueOf(lessonNo), "topic", k.subjectName + "第" + lessonNo + "讲",
+                        "date", lessonDate(k, lessonNo), "time", k.classTime.substring(k.classTime.indexOf(' ') + 1)));
+                return c;
+            });
+        });
+
+        // S74: the move to confirm; S75: the move, logged
+        server.on("api/V4/AdjustLesson/AdjustConfirmation", call -> {
+            int lessonNo = Integer.parseInt(call.required("lessonNo"));
+            Shop.Klass out = card(shop, call);
+            Shop.Klass in = adjustTarget(call, shop, lessonNo, call.required("destClassCode"));
+            Adjustment a = new Adjustment();
+            a.out = out;
+            a.in = in;
+            a.lessonNo = lessonNo;
+            return log(a);
+        });
+        server.on("api/V3/AdjustLesson/Adjust", call -> {
+            Store.Student s = call.student();
+            int lessonNo = Integer.parseInt(call.required("SrcLessonNo"));
+            if (!String.valueOf(lessonNo).equals(call.required("DestLessonNo"))) throw new ApiError(1, "只能调到同一讲");
+            Adjustment a = new Adjustment();
+            a.studentCode = s.code;
+            a.out = card(shop, call);
+            a.in = adjustTarget(call, shop, lessonNo, call.required("DestClassCode"));
+            a.lessonNo = lessonNo;
+            synchronized (adjustments) {
+                if (valid(adjustments, s.code, a.out, 0).size() >= 3) throw new ApiError(1, "该班级调课次数已用完");
+                if (!valid(adjustments, s.code, a.out, lessonNo).isEmpty()) throw new ApiError(1, "该讲已调课，请先取消");
+                a.orderId = "T" + (7000 + adjustments.size());
+                adjustments.add(0, a);
+            }
+            return null;
+        });
+
+        // S70: the student's logged moves; S71: cancels a move
+        server.on("api/V4/AdjustLesson/AdjustLogs", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            List<Adjustment> mine = new ArrayList<>();
+            synchronized (adjustments) {
+                for (Adjustment a : adjustments) if (a.studentCode.equals(s.code)) mine.add(a);
+            }
+            return MainEndpoints.page(call, mine, 50, a -> {
+                Map<String, Object> item = log(a);
+                item.put("orderId", a.orderId);
+                item.put("isValid", a.valid);
+                item.put("isCancelable", a.valid);
+                item.put("isAdjustable", !a.valid && valid(adjustments, s.code, a.out, a.lessonNo).isEmpty()
+                        && shop.enrolled(s.code).contains(a.out.code));
+                return item;
+            });
+        });
+        server.on("api/V3/AdjustLesson/CancelAdjustLesson", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));
+            List<Adjustment> found = valid(adjustments, s.code, shop.klass(call.required("ClassCode")), Integer.parseInt(call.required("LessonNo")));
+            if (found.isEmpty()) throw new ApiError(1, "调课记录不存在");
+            found.get(0).valid = false;
+            return true;
+        });
+    }
+
+    /** The valid moves of a student's lessons of a class (lesson 0: any). */
+    private static List<Adjustment> valid(List<Adjustment> adjustments, String studentCode, Shop.Klass out, int lessonNo) {
+        List<Adjustment> list = new ArrayList<>();
+        synchronized (adjustments) {
+            for (Adjustment a : adjustments) {
+                if (a.valid && a.studentCode.equals(studentCode) && a.out == out && (lessonNo == 0 || a.lessonNo == lessonNo)) list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** The classes a lesson of the call's card can move to: same subject and grade, seats left, the lesson held. */
+    private static List<Shop.Klass> adjustTargets(StandInServer.Call call, Shop shop, int lessonNo) throws ApiError {
+        Shop.Klass out = card(shop, call);
+        if (lessonNo < 1 || lessonNo > out.lessonCount) throw new ApiError(1, "没有这一讲");
+        List<Shop.Klass> list = new ArrayList<>();
+        for (Shop.Klass k : shop.classesOf(out.grade, out.subject, null)) if (k != out && k.seats > 0 && k.lessonCount >= lessonNo) list.add(k);
+        return list;
+    }
+
+    private static Shop.Klass adjustTarget(StandInServer.Call call, Shop shop, int lessonNo, String code) throws ApiError {
+        for (Shop.Klass k : adjustTargets(call, shop, lessonNo)) if (k.code.equals(code)) return k;
+        throw new ApiError(1, "该班级不可调入：需同年级同科目、有名额且有这一讲");
+    }
+
+    /** The date of lesson n of a class. */
+    private static String lessonDate(Shop.Klass k, int lessonNo) {
+        return k.termType == 0 ? LocalDate.of(2026, 9, 5).plusWeeks(lessonNo - 1).toString() : LocalDate.of(2027, 1, 20).plusDays(lessonNo - 1).toString();
+    }
+
+    /** A move as the app reads it (GSAdjustLogsItems). */
+    private static Map<String, Object> log(Adjustment a) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("cardCode", a.out.code);
+        item.put("name", a.out.name);
+        item.put("semester", MainEndpoints.semester(a.out));
+        item.put("wayOfTeaching", "3");
+        item.put("lessonNo", String.valueOf(a.lessonNo));
+        item.put("topic", a.out.subjectName + "第" + a.lessonNo + "讲");
+        for (Shop.Klass k : new Shop.Klass[]{a.in, a.out}) {
+            Map<String, Object> side = new LinkedHashMap<>();
+            side.put("code", k.code);
+            side.put("lessonNo", String.valueOf(a.lessonNo));
+            side.put("time", lessonDate(k, a.lessonNo) + " " + k.classTime.substring(k.classTime.indexOf(' ') + 1));
+            side.put("areaName", "在线校区");
+            item.put(k == a.in ? "adjustIn" : "adjustOut", side);
+        }
+        return item;
     }
 
     /** Transfers left of a class: 2 for a long-term class, 1 for a short one, less those done in its subject and term type. */

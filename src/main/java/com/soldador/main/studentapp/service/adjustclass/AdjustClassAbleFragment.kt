@@ -104,7 +104,7 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
 
     private fun showTips(msg: String) {
         // Single-button dialog with an empty title, and both button callbacks only dismiss it.
-        val zx = CustomDialogZX(activity, "", msg, "", "知道了")
+        val zx = CustomDialogZX(requireActivity(), "", msg, "", "知道了")
         zx.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
             override fun onLeftClick() {
                 zx.dialogDismiss()

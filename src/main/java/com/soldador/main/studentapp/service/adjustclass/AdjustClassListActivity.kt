@@ -8,6 +8,7 @@
  */
 package com.soldador.main.studentapp.service.adjustclass
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
@@ -29,6 +30,7 @@ import com.soldador.main.studentapp.main.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.activity_move_class.*
 
+@Route(path = "/main/adjustClassList")
 class AdjustClassListActivity : GSBaseOrdinaryActivity() {
     private var mAdapter: ViewPagerAdapter? = null
     var fragments = ArrayList<BaseFragment>()
@@ -63,10 +65,11 @@ class AdjustClassListActivity : GSBaseOrdinaryActivity() {
     }
 
     override fun initView() {
-        initData()
         initTitle()
         onViewClicked()
         initViewPager()
+        // The tab is picked once the pager has its pages (a pager without an adapter ignores it).
+        initData()
     }
 
     private fun initTitle() {

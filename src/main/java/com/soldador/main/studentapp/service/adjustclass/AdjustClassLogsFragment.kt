@@ -111,7 +111,8 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
     }
 
     private fun createAdapter(): CommonAdapter<GSAdjustLogsItems>? {
-        return object : CommonAdapter<GSAdjustLogsItems>(context, R.layout.item_adjust_logs, mData) {
+        // The adapter keeps its own list: updateData clears it and then adds mData.
+        return object : CommonAdapter<GSAdjustLogsItems>(context, R.layout.item_adjust_logs, ArrayList(mData)) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSAdjustLogsItems, position: Int) {
                 helper.setText(R.id.tv_item_code, "调课业务号：" + item.orderId)
                 val textTagView = helper.getView<TextView?>(R.id.tv_item_status)
@@ -226,7 +227,7 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         hashMap["ClassCode"] = code
         hashMap["LessonNo"] = lessonNo
         val gsStudentInfo = Variables.getGsStudentInfo() as GSStudentInfo
-        hashMap["StudentCode"] = gsStudentInfo.code
+        hashMap["StudentCode"] = gsStudentInfo.code ?: ""
 
 
         // Any response counts as success: the body is not read, a toast is posted and the list
@@ -351,7 +352,7 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
                 // mData is cleared and refilled inside the posted block, in the same step as the
                 // adapter update.
                 handler.post {
-                    val items = gsData.items
+                    val items = gsData!!.items
                     mData.clear()
                     mData.addAll(items)
                     updateData(mData)
