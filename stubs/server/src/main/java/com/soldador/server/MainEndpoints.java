@@ -200,7 +200,7 @@ final class MainEndpoints {
         });
 
         // S52: the detail of an order (the app's GSCalcPrice)
-        server.on("api/v5/weborder/regorderdetail", call -> {
+        StandInServer.Endpoint orderDetail = call -> {
             Shop.Order o = shop.order(call.required("orderId"));
             if (o == null) throw new ApiError(1, "订单不存在");
             long left = shop.secondsToPay(o);
@@ -243,7 +243,10 @@ final class MainEndpoints {
             }
             d.put("items", classes);
             return d;
-        });
+        };
+        server.on("api/v5/weborder/regorderdetail", orderDetail);
+        // S53: the order of a transfer (TransferEndpoints), read the same way
+        server.on("api/v6/weborder/transferorderdetail", orderDetail);
 
         // S55: cancels an order of the student that waits for payment
         server.on("api/V3/WebOrder/CancelOrder", call -> {

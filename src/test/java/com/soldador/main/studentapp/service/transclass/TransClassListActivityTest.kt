@@ -107,6 +107,11 @@ class TransClassListActivityTest {
         // the record list shows it
         val records = AppDriver.start(TransClassListActivity::class.java, Intent().putExtra(Constants.EXTR_ORDER_ITEM_COUNT, 1))
         assertTrue(AppDriver.waitUntil { texts(records).any { it.startsWith("转班业务号：D") } })
+        val list = records.findViewById<com.soldador.base.ui.refresh.PullToRefreshListView>(R.id.fit_lv).refreshableView
+        list.performItemClick(null, list.headerViewsCount, 0)
+        val order = next()
+        val orderId = shop.orders(student.code)[0].orderId
+        assertTrue(AppDriver.waitUntil { texts(order).any { it.contains(orderId) } })
     }
 
     @Test
