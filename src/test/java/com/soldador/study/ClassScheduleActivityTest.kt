@@ -40,7 +40,7 @@ class ClassScheduleActivityTest {
 
         // the day of lesson 5
         calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
-        val row = StudyTab.row(list, "第 5 讲数学第5课")!!
+        val row = StudyTab.row(list, "第 5 讲数学第5课") ?: error("no lesson 5 on $saturday: " + AppDriver.texts(list))
         assertTrue(AppDriver.texts(row).contains("五年级数学秋季班"))
         val details = StudyTab.tap(row) as CourseDetailsActivity
 

@@ -111,8 +111,7 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
     }
 
     private fun createAdapter(): CommonAdapter<GSAdjustLogsItems>? {
-        // The adapter keeps its own list: updateData clears it and then adds mData.
-        return object : CommonAdapter<GSAdjustLogsItems>(context, R.layout.item_adjust_logs, ArrayList(mData)) {
+        return object : CommonAdapter<GSAdjustLogsItems>(context, R.layout.item_adjust_logs, mData) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSAdjustLogsItems, position: Int) {
                 helper.setText(R.id.tv_item_code, "调课业务号：" + item.orderId)
                 val textTagView = helper.getView<TextView?>(R.id.tv_item_status)
