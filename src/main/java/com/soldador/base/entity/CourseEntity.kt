@@ -24,6 +24,10 @@ class CourseEntity {
     var dateType: Int = 0
     var classRoom: String? = null
     var areaName: String? = null
+    // 体验课: the lesson tried, its status ("1" to come, "2" ended) and the status's name
+    var experienceLessonNo: String? = null
+    var experienceStatus: String? = null
+    var experienceStatusName: String? = null
     var teachers: List<TeacherEntity> = ArrayList()
     var qrCodeUrl: String? = null
     var qRType: String? = null

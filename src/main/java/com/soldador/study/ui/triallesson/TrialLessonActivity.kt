@@ -17,6 +17,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.base.entity.CourseEntity
 import com.soldador.base.global.GSLog
@@ -32,6 +33,7 @@ import kotlinx.android.synthetic.main.activity_trial_lesson.*
  *    desc   : 体验课
  *
  */
+@Route(path = "/study/trialLesson")
 class TrialLessonActivity : GSBaseActivity<TrialLessonPresenter>(), TrialLessonContract.View {
 
     // Selects which list is loaded and how the title and adapter look; it is first read from the
@@ -73,7 +75,7 @@ class TrialLessonActivity : GSBaseActivity<TrialLessonPresenter>(), TrialLessonC
         // When this extra is true, the right button stays hidden, so isSwitchMineListState is
         // never set and back simply finishes.
         isMineTrialLesson = intent.getBooleanExtra("isMineTrialLesson", false)
-        trialLessonAdapter.setMineTrialLesson(isMineTrialLesson)
+        trialLessonAdapter.isMineTrialLesson = isMineTrialLesson
         initTitle()
         initRefreshView()
         initTrialLessonView()
@@ -129,7 +131,7 @@ class TrialLessonActivity : GSBaseActivity<TrialLessonPresenter>(), TrialLessonC
         // requests the first page.
         isSwitchMineListState = status
         isMineTrialLesson = status
-        trialLessonAdapter.setMineTrialLesson(isMineTrialLesson)
+        trialLessonAdapter.isMineTrialLesson = isMineTrialLesson
         deployRightAction()
         deployTitle()
         loadData(isMineTrialLesson)

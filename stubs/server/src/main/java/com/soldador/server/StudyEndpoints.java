@@ -288,6 +288,16 @@ final class StudyEndpoints {
             return d;
         });
 
+        // X21, X22: the student's trial lessons still valid, and all of them; the stand-in's
+        // classes are only bought whole, so the students have none
+        for (String path : new String[]{"api/V4/Study/ValidExperienceClasses", "api/V4/Study/ExperienceClasses"}) {
+            server.on(path, call -> {
+                MainEndpoints.studentOf(store, call.required("studentCode"));
+                int pageIndex = Integer.parseInt(call.required("pageIndex"));
+                return Map.of("items", List.of(), "currentPageIndex", pageIndex, "totalPageCount", 1, "totalItemCount", 0);
+            });
+        }
+
         // X12: the QR code of the class teacher of each class asked for (none is uploaded here)
         server.on("api/V4/Study/TeacherQrCodes", call -> {
             List<Map<String, Object>> list = new ArrayList<>();

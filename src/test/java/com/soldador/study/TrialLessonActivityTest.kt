@@ -1,0 +1,37 @@
+package com.soldador.study
+
+import android.content.Intent
+import android.view.View
+import com.soldador.base.global.Variables
+import com.soldador.study.R
+import com.soldador.study.ui.triallesson.TrialLessonActivity
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Trial lessons (ST-16), as /study/trialLesson opens them: the valid ones, then "mine". */
+@RunWith(RobolectricTestRunner::class)
+class TrialLessonActivityTest {
+    @get:Rule
+    val backend = StandIn()
+
+    @Test
+    fun aStudentWithoutTrialLessonsSeesNoContentInBothLists() {
+        Backend.signedIn(backend.store().addStudent("13800000160", "小学", 5))
+        val screen = AppDriver.start(TrialLessonActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TrialLessonActivity::class.java))
+        val empty = screen.findViewById<View>(R.id.ll_emptyView)
+        assertTrue(AppDriver.waitUntil { empty.visibility == View.VISIBLE && AppDriver.texts(empty).contains("暂无内容") })
+        screen.findViewById<View>(R.id.tv_title_right).performClick()
+        assertTrue(AppDriver.waitUntil { backend.recorded().any { it.path.startsWith("/api/V4/Study/ExperienceClasses?") } })
+        assertEquals("我的体验课", screen.findViewById<android.widget.TextView>(R.id.tv_title_text).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_title_right).visibility)
+        assertTrue(backend.recorded().any { it.path.contains("ValidExperienceClasses?") && it.path.contains("studentCode=${Variables.gsStudentInfo!!.code}") })
+    }
+}
