@@ -43,6 +43,12 @@ public class GSCalcPrice {
     public String deliverStatus;
     public GSAddress deliveryAddress;
     public List<GSCalcPriceItems> items;
+    // 以下为确认订单用
+    public double totalManageFee;
+    public double totalDeposit;
+    public String maxGoldCoinAmount;
+    public boolean needDeliveryAddress;
+    public GSCalcPriceCouponUsedStatus couponUsedStatus;
 
     public String getAmountPayable() { return amountPayable; }
     public int getExpiredAfterSeconds() { return expiredAfterSeconds; }
@@ -62,4 +68,7 @@ public class GSCalcPrice {
     public GSOrderList.ContractStatus getContractStatus() { return contractStatus; }
     public String getDeliverStatus() { return deliverStatus; }
     public List<GSCalcPriceItems> getItems() { return items; }
+    public String getMaxGoldCoinAmount() { return maxGoldCoinAmount; }
+    // 是否需要收货地址
+    public boolean setNeedDeliveryAddress() { return needDeliveryAddress; }
 }

@@ -29,6 +29,8 @@ public class GSCalcPriceItems {
     public String applyWithdrawOrderId;
     public ClassQrCodeEntity QR;
     public List<GSCourse> complimentaryCourses;
+    // 本地状态：赠课是否全部展开
+    public boolean isShowMoreComplimentary;
 
     public String getClassName() { return className; }
     public String getSemester() { return semester; }

@@ -6,6 +6,7 @@ package com.soldador.base.entity;
 public class GSCalcPriceSysCouponsItems {
     public String activityTypeText;
     public String amount;
+    public String couponPolicyName;
 
     public String getActivityTypeText() { return activityTypeText; }
     public String getAmount() { return amount; }

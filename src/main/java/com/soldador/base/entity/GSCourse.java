@@ -18,6 +18,8 @@ public class GSCourse {
     public String buyTypeText;
     public String classTime;
     public String lessonCount;
+    // 赠课的讲数
+    public String lessonCnt;
     public String areaName;
     public String teacherNames;
     public String price;

@@ -7,4 +7,6 @@ public class GSShoppingDivClassUP {
     public String classCode;
     public String startLessonNo;
     public int lessonNum;
+    public String classTypeCode;
+    public String subject;
 }

@@ -6,9 +6,9 @@ package com.soldador.base.entity;
 public class GSShoppingOrder {
     public String orderCode;
     public String amountPayable;
-    public long expiredAfterSeconds;
+    public int expiredAfterSeconds;
     public GSOrderList.ContractStatus contractStatus;
 
     public String getAmountPayable() { return amountPayable; }
-    public long getExpiredAfterSeconds() { return expiredAfterSeconds; }
+    public int getExpiredAfterSeconds() { return expiredAfterSeconds; }
 }

@@ -216,6 +216,9 @@ object Constants {
      */
     @JvmField
     var caleParam: MutableList<GSShoppingDivClassUP?> = ArrayList()
+    // 确认订单页选中的优惠券，及进入选券页前的选择
+    var checkList: MutableList<String> = ArrayList()
+    var lastCheckList: MutableList<String> = ArrayList()
 
     /**
      * 算价结果，确认订单页读取

@@ -72,7 +72,7 @@ class BIServiceImpl : BIService{
         collectPage(map)
     }
 
-    override fun collectPage(extra: HashMap<String, String>?) {
+    override fun collectPage(extra: HashMap<String, out Any?>?) {
         // A null map drops the event without logging anything.
         if (extra != null) {
             GSLogUtil.collectLog(BXConfig.BI_PROJECT_ID, createAppInfo(extra, "page"))
@@ -111,7 +111,7 @@ class BIServiceImpl : BIService{
         collectClick(map)
     }
 
-    override fun collectClick(extra: HashMap<String, String>?) {
+    override fun collectClick(extra: HashMap<String, out Any?>?) {
         if (extra != null) {
             GSLogUtil.collectClickLog(BXConfig.BI_PROJECT_ID, createAppInfo(extra, "click"))
         }
@@ -121,7 +121,7 @@ class BIServiceImpl : BIService{
      * The common fields are written first and extra is merged last. So a caller key such as "evt"
      * or "code" replaces the computed value. A null student gives an empty code and phone.
      */
-    private fun createAppInfo(extra: Map<String, String>, type: String): Map<String, String> {
+    private fun createAppInfo(extra: Map<String, Any?>, type: String): Map<String, String> {
         val context = GSBaseApplication.getApplication()
         val hashMap = HashMap<String, String>()
         hashMap["evt"] = type
@@ -132,7 +132,7 @@ class BIServiceImpl : BIService{
         hashMap["ip"] = NetworkTools.getNetIp(context)
         hashMap["sys_ver"] = AppUtils.getDeviceOS()
         hashMap["platform"] = "Android"
-        hashMap.putAll(extra)
+        extra.forEach { (key, value) -> hashMap[key] = value?.toString() ?: "" }
         return hashMap
     }
 

@@ -15,7 +15,7 @@ interface BIService : IProvider {
 
     fun collectPage(pad: String, pointKey: Int, expand: HashMap<String, String>?)
 
-    fun collectPage(extra: HashMap<String, String>?)
+    fun collectPage(extra: HashMap<String, out Any?>?)
 
     fun collectClick(pad: String, pointKey: String)
 
@@ -25,5 +25,5 @@ interface BIService : IProvider {
 
     fun collectClick(pad: String, pointKey: String, expand: HashMap<String, String>?)
 
-    fun collectClick(extra: HashMap<String, String>?)
+    fun collectClick(extra: HashMap<String, out Any?>?)
 }

@@ -198,3 +198,39 @@ abstract class BaseActivity : MVCBaseActivity() {
         requestPost<T>(url, param, success) { showToast(it); error?.invoke(it) }
     }
 }
+
+/**
+ * 具名参数的写法（url、maps、httpData、requestSuccess）：httpData 收到结果，请求失败时调用 requestSuccess
+ */
+inline fun <reified T> BaseActivity.requestGet(
+    url: String,
+    maps: Map<String, Any?>,
+    noinline httpData: (T?) -> Unit,
+    noinline requestSuccess: () -> Unit
+) {
+    requestGet<T>(url, maps, { httpData(it) }, { requestSuccess() })
+}
+
+/**
+ * 同上，POST 请求
+ */
+inline fun <reified T> BaseActivity.requestPost(
+    url: String,
+    maps: Map<String, Any?>,
+    noinline httpData: (T?) -> Unit,
+    noinline requestSuccess: () -> Unit
+) {
+    requestPost<T>(url, maps, { httpData(it) }, { requestSuccess() })
+}
+
+/**
+ * 同 BaseFragment 的写法（onDataSuccess 收到结果，失败时调用最后的 onDataError）
+ */
+inline fun <reified T> BaseActivity.requestGet(
+    url: String,
+    param: Map<String, Any?>,
+    noinline onDataSuccess: (T?) -> Unit,
+    noinline onDataError: ((String) -> Unit)? = null
+) {
+    requestGet<T>(url, param, success = { onDataSuccess(it) }, error = onDataError)
+}

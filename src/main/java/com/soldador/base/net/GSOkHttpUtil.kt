@@ -122,7 +122,7 @@ object GSOkHttpUtil {
     fun requestPOST(
         isAuto: Boolean,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // The context comes from a weak reference to the current activity and may be null, in
@@ -134,7 +134,7 @@ object GSOkHttpUtil {
         isAuto: Boolean,
         context: Context?,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // Passes isAuto on as the closeLoading flag of the full overload.
@@ -143,7 +143,7 @@ object GSOkHttpUtil {
 
     fun requestPOST(
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         val sign = getPostSign(params, token)
@@ -170,7 +170,7 @@ object GSOkHttpUtil {
         context: Context?,
         url: String,
         token: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         responseCallback: GSCallback,
     ) {
         // The dialog is shown only for MVCBaseActivity contexts whose class is not named
@@ -292,7 +292,7 @@ object GSOkHttpUtil {
     @JvmStatic
     suspend inline fun <reified T : Any?> post(
         url: String,
-        params: Map<String, Any>?
+        params: Map<String, Any?>?
     ): HttpResult<T> {
         // Because T is reified, TypeToken records the full BaseResponse<T> type at the call site,
         // which the non-inline overload then uses for parsing.
@@ -302,7 +302,7 @@ object GSOkHttpUtil {
 
     suspend fun postAsString(
         url: String,
-        params: Map<String, Any>?
+        params: Map<String, Any?>?
     ): HttpResult<String> {
         // The URL is Variables.serverUrl plus url. Unlike post, this passes returnAll=true to
         // startCall; a null client gives the same error result as execute.
@@ -325,7 +325,7 @@ object GSOkHttpUtil {
     suspend inline fun <reified T : Any?> post(
         server: String,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
     ): HttpResult<T> {
         val type = object : TypeToken<BaseResponse<T>>() {}.type
         return post(server, url, params, type)
@@ -338,7 +338,7 @@ object GSOkHttpUtil {
     @JvmStatic
     suspend fun <T : Any?> post(
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         itemType: Type
     ): HttpResult<T> {
         return post(Variables.serverUrl, url, params, itemType)
@@ -347,7 +347,7 @@ object GSOkHttpUtil {
     suspend fun <T : Any?> post(
         server: String,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         itemType: Type
     ): HttpResult<T> {
         // The signature covers only the token, partner and the params JSON, never the URL.
@@ -820,7 +820,7 @@ object GSOkHttpUtil {
     /**
      * POST 请求签名：token、partner 拼接后加上参数 JSON 与请求密钥取 md5
      */
-    private fun getPostSign(params: Map<String, Any>?, token: String): String {
+    private fun getPostSign(params: Map<String, Any?>?, token: String): String {
         // Only utoken and partner go into the sorted map; the params enter as JSON instead.
         val sb = StringBuilder()
         val map: MutableMap<String, String> = TreeMap()

@@ -8,7 +8,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 
 object RequestUtils {
-    fun createRequestBody(params: Map<String,Any>): RequestBody{
+    fun createRequestBody(params: Map<String,Any?>): RequestBody{
 
         val jsonStr = JSONObject.toJSONString(params)
 

@@ -122,12 +122,14 @@ class CustomDialogZX @JvmOverloads constructor(
             onFirstBtnClick()
             cancel()
             onBtnCancelClick()
+            onNoClick()
         }
 
         fun onRightClick() {
             onSecondBtnClick()
             doConfirm()
             onBtnOkClick()
+            onYesClick()
         }
 
         fun onFirstBtnClick() {}
@@ -143,6 +145,11 @@ class CustomDialogZX @JvmOverloads constructor(
         fun onBtnOkClick() {}
 
         fun onBtnCancelClick() {}
+
+        // 确认订单页按"是/否"（onYesClick / onNoClick）实现
+        fun onYesClick() {}
+
+        fun onNoClick() {}
     }
 
     interface OnClickListenerTwo {

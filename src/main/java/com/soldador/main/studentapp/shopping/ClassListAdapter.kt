@@ -207,7 +207,7 @@ class ClassListAdapter(private val activity: CourseSheet1Activity, context: Cont
             for (childIndex in 0 until divViews) {
                 // A null parent means the layout's own root params are dropped and the
                 // LinearLayout's defaults apply.
-                val classChildItem = LayoutInflater.from(activity.getContext()).inflate(R.layout.item_shopping_list_child2_class, null)
+                val classChildItem = LayoutInflater.from(activity.context).inflate(R.layout.item_shopping_list_child2_class, null)
                 if (null == classChildItem) {
                     return
                 }
@@ -280,7 +280,7 @@ class ClassListAdapter(private val activity: CourseSheet1Activity, context: Cont
             val divComViews = item.getComplimentaryCourses().size
             if (divComViews > 0) {
                 for (i in 0 until divComViews) {
-                    val classChildItem2 = LayoutInflater.from(activity.getContext()).inflate(R.layout.item_giving_lessons, null)
+                    val classChildItem2 = LayoutInflater.from(activity.context).inflate(R.layout.item_giving_lessons, null)
                     if (classChildItem2 == null) {
                         return
                     }

@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.classic.adapter.CommonAdapter
 import com.soldador.base.entity.GSAddress
@@ -39,6 +40,8 @@ import com.soldador.base.utils.ClickUtils
 import com.soldador.base.utils.ToastUtil
 import com.soldador.main.R
 import com.soldador.main.studentapp.contract.ContractDialog
+import com.soldador.main.studentapp.mine.order.CouponAdapter
+import com.soldador.main.studentapp.mine.order.MyOrderListActivity
 import com.soldador.routerservice.AxxRouterManager
 import java.util.ArrayList
 import java.util.HashMap
@@ -51,6 +54,7 @@ import kotlinx.coroutines.launch
  * handlers, so each path must recompute the deductions in the same order: balance first, then gold
  * coins on what remains.
  */
+@Route(path = "/main/confirmOrder")
 class CourseOrder2Activity : BaseActivity() {
     var subjectAdapter: CommonAdapter<GSCalcPriceItems>? = null //科目适配器
 
@@ -154,13 +158,13 @@ class CourseOrder2Activity : BaseActivity() {
         // the quote's selectedCouponIds.
         Constants.checkList.clear()
         //初始化Adapter
-        subjectAdapter = SubjectAdapter(this, R.layout.item_course_order_subject, subjectList)
+        subjectAdapter = ShoppingPriceItemAdapter(this, R.layout.item_course_order_subject, subjectList)
         lv_class_info.setAdapter(subjectAdapter)
 
-        preferentialAdapter = PreferentialAdapter(getContext(), R.layout.item_course_order_preferential, sysPreferentialList)
+        preferentialAdapter = CouponAdapter(context, R.layout.item_course_order_preferential, sysPreferentialList)
         lv_preferential.setAdapter(preferentialAdapter)
 
-        memberAdapter = MemberAdapter(getContext(), R.layout.item_course_order_preferential, memberPreferentialList)
+        memberAdapter = CouponAdapter(context, R.layout.item_course_order_preferential, memberPreferentialList)
         lv_member.setAdapter(memberAdapter)
     }
 
@@ -472,7 +476,7 @@ class CourseOrder2Activity : BaseActivity() {
             // from it.
             if (!cb_surplus.isChecked && ll_surplus.visibility == View.VISIBLE) {
                 cb_coin.setChecked(!cb_coin.isChecked)
-                ToastUtil.show(getContext(), "请先选择使用余费支付")
+                ToastUtil.show(context, "请先选择使用余费支付")
             } else {
                 // Same capping as initData: coins are limited by the amount left after the balance
                 // and by the quote's limit, then floored.
@@ -613,7 +617,7 @@ class CourseOrder2Activity : BaseActivity() {
 
         // Runs in lifecycleScope, so the work is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            CalculatePriceNet(map, this@CourseOrder2Activity)
+            calculatePriceNet(map)
         }
     }
 
@@ -652,7 +656,7 @@ class CourseOrder2Activity : BaseActivity() {
                 // ActivityManage.finishToActivity with OrderListActivity before dismissing.
                 override fun onYesClick() {
                     if (jumpOrder)
-                        ActivityManage.finishToActivity(OrderListActivity::class.java)
+                        ActivityManage.finishToActivity(MyOrderListActivity::class.java)
                     customDialog.dismiss()
                 }
 
@@ -695,8 +699,8 @@ class CourseOrder2Activity : BaseActivity() {
         val jsonStr = JSON.toJSONString(subjectList)
         pp1Params["class_id"] = jsonStr
         if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-            pp1Params["refer"] = Constants.bp_ac_place
-            pp1Params["act_id"] = Constants.bp_ac_id
+            pp1Params["refer"] = Constants.bp_ac_place!!
+            pp1Params["act_id"] = Constants.bp_ac_id!!
         }
         val jsonCurrentDict = JSON.toJSONString(pp1Params)
         pageParams["pp1"] = jsonCurrentDict
@@ -716,7 +720,7 @@ class CourseOrder2Activity : BaseActivity() {
         // The progress dialog shown here is closed by showErrorTips on the error path.
         showProgressDialog()
         lifecycleScope.launch {
-            SubmitOrder(map, this@CourseOrder2Activity)
+            submitOrder(map)
         }
     }
 
@@ -748,7 +752,7 @@ class CourseOrder2Activity : BaseActivity() {
         // here.
         if (amountPayable.toFloat() == 0f) { //下单成功
             Constants.qr_order_id = httpData.orderCode
-            startActivity(Intent(getContext(), ShoppingSuccessActivity::class.java))
+            startActivity(Intent(context, ShoppingSuccessActivity::class.java))
         } else {
             val orderId = httpData.orderCode
             gotoShoppingPayActivity(orderId!!, amountPayable, httpData.getExpiredAfterSeconds())
@@ -761,7 +765,7 @@ class CourseOrder2Activity : BaseActivity() {
      * limit.
      */
     private fun gotoShoppingPayActivity(orderId: String, shouldPay: String, expiredAfterSeconds: Int) { //跳转支付
-        val payActivityIntent = Intent(getContext(), ShoppingPayActivity::class.java)
+        val payActivityIntent = Intent(context, ShoppingPayActivity::class.java)
         payActivityIntent.putExtra("flag", "order")
         payActivityIntent.putExtra("orderCode", orderId)
         payActivityIntent.putExtra("amountPayable", shouldPay)

@@ -20,6 +20,7 @@ import android.widget.ScrollView
 import androidx.lifecycle.lifecycleScope
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.classic.adapter.CommonAdapter
 import com.soldador.base.entity.GSCalcPrice
@@ -33,6 +34,8 @@ import com.soldador.base.global.Variables
 import com.soldador.base.global.requestSuccess
 import com.soldador.base.impl.BIServiceImpl
 import com.soldador.base.mvc.BaseActivity
+import com.soldador.base.mvc.requestGet
+import com.soldador.base.mvc.requestPost
 import com.soldador.base.net.GSOkHttpUtil
 import com.soldador.base.net.model.ErrorEntity
 import com.soldador.base.ui.dialog.CustomDialogImg
@@ -52,6 +55,7 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_course_sheet.*
 import kotlinx.coroutines.launch
 
+@Route(path = "/main/chooseCourseSheet")
 class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
     /**
      * Holds the cart rows. It is set once in initLV, and every count, price, delete and checkout
@@ -157,9 +161,9 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
      * scroll container.
      */
     private fun initLV() {
-        adapterClass = ShoppingClassAdapter(
+        adapterClass = ClassListAdapter(
             this,
-            getContext(),
+            context,
             R.layout.item_shopping_list_child_new
         )
         lv_class.setAdapter(adapterClass)
@@ -179,7 +183,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         map["StudentCode"] = Variables.getGsStudentInfo()?.code
         map["BuyType"] = type ?: ""
         showProgressDialog()
-        requestPost(
+        requestPost<Any>(
             url = "api/30/WebOrder/ChangeBuyType",
             maps = map,
             httpData = { dealChangeBuyType(it) },
@@ -204,7 +208,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
      */
     private fun doChangeNext(result: String?) {
         if (result == null) {
-            ToastUtil.show(getContext(), "网络连接失败，请检查你的网络设置")
+            ToastUtil.show(context, "网络连接失败，请检查你的网络设置")
         } else
             handler.postDelayed(
                 { requestShoppingList() },
@@ -236,7 +240,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         params["studentCode"] = Variables.getGsStudentInfo()?.code
         params["pageIndex"] = "1"
         // 网络结束关闭刷新等
-        requestGet(
+        requestGet<GSShoppingDANew>(
             url = "api/30/WebOrder/CartList",
             maps = params,
             httpData = { dealrequestShoppingListData(it) },
@@ -272,8 +276,8 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         pp1Params["class_id"] = httpData.toString()
         // refer and act_id are added only when a placement is set in Constants.
         if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-            pp1Params["refer"] = Constants.bp_ac_place
-            pp1Params["act_id"] = Constants.bp_ac_id
+            pp1Params["refer"] = Constants.bp_ac_place!!
+            pp1Params["act_id"] = Constants.bp_ac_id!!
         }
         val pp1 = JSON.toJSONString(pp1Params)
         params["pp1"] = pp1
@@ -322,7 +326,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         // Picks the empty-cart view or the no-network view from the adapter count. The lambda
         // retries the load.
         EmptyViewUtils.dealNoDataNetBtn(
-            getContext(),
+            context,
             con_no_data,
             adapterClass.count,
             "网络未连接，请检查网络设置",
@@ -505,7 +509,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         val tips = "相同授课方式的暑期初一数学、语文、英语课及其助力班在同一订单支付可享受最大联报优惠"
         // Created up front so every branch below can show it. Its listener receives both lists and
         // the activity.
-        val tipDialog = CustomDialogImg(getContext(), "", tips, "暂不联报", "联报享优惠")
+        val tipDialog = CustomDialogImg(context, "", tips, "暂不联报", "联报享优惠")
         tipDialog.setOnBtnClickListener(
             CalcPriceNetListener(
                 tipDialog,
@@ -728,7 +732,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         val params = HashMap<String, Any?>()
         params["StudentCode"] = Variables.getGsStudentInfo()?.code
         params["ClassCodes"] = getClassCodeArray(temp)
-        requestPost(
+        requestPost<TextBookCourseEntity>(
             url = "api/bookbiz/CheckOfflineTextbooks",
             maps = params,
             httpData = { dealHasTextBook(it, temp) },
@@ -816,8 +820,8 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         val classJson = JSON.toJSONString(temp)
         pp1Params["class_id"] = classJson
         if (!TextUtils.isEmpty(Constants.bp_ac_place)) {
-            pp1Params["refer"] = Constants.bp_ac_place
-            pp1Params["act_id"] = Constants.bp_ac_id
+            pp1Params["refer"] = Constants.bp_ac_place!!
+            pp1Params["act_id"] = Constants.bp_ac_id!!
         }
         val pp1 = JSON.toJSONString(pp1Params)
         params["pp1"] = pp1
@@ -833,7 +837,8 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
         Constants.caleParam.addAll(temp)
         showProgressDialog()
         lifecycleScope.launch {
-            calcPriceRequest(params2, this@CourseSheet1Activity)
+            @Suppress("UNCHECKED_CAST")
+            postCalcPrice(params2 as HashMap<String, Any>)
         }
     }
 
@@ -914,7 +919,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
                 // appears instead of checkout.
                 if (ClickUtils.isNotRepeatClick(R.id.btn_submit)) {
                     if (chooseNum < 1) {
-                        ToastUtil.show(getContext(), "请先选择想要购买的课程")
+                        ToastUtil.show(context, "请先选择想要购买的课程")
                         return
                     }
                     calculatePriceNet()
@@ -922,7 +927,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
             }
             R.id.btn_delete -> {
                 if (chooseNumManager < 1) {
-                    ToastUtil.show(getContext(), "请先选择想要删除的课程")
+                    ToastUtil.show(context, "请先选择想要删除的课程")
                     return
                 }
                 // If any ticked row is reserved for an existing student, the confirmation uses the
@@ -961,7 +966,7 @@ class CourseSheet1Activity : BaseActivity(), View.OnClickListener {
      */
     private fun showDelClassTips(isReservedClass: Boolean) {
         val tipDialog = CustomDialogZX(
-            getContext(),
+            context,
             "",
             if (isReservedClass)
                 "您所删除的班级包含原班续报班级，删除后名额将不再保留确定删除？ "

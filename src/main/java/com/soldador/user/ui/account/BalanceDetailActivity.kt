@@ -13,18 +13,21 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.soldador.base.entity.WalletInfo
 import com.soldador.base.global.Constants
 import com.soldador.base.global.Variables
 import com.soldador.base.mvc.BaseActivity
+import com.soldador.base.mvc.requestGet
 import com.soldador.base.net.model.BaseListEntity
 import com.soldador.base.ui.refresh.PullToRefreshBase
 import com.soldador.base.utils.ActivityCollector
 import com.soldador.user.R
-import com.soldador.user.ui.adapter.WalletAdapter
+import com.soldador.main.studentapp.adapter.WalletAdapter
 import kotlinx.android.synthetic.main.activity_balance_detail.*
 import java.text.DecimalFormat
 
+@Route(path = "/user/balance")
 class BalanceDetailActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private var mAdapter: WalletAdapter? = null

@@ -8,6 +8,7 @@
 package com.soldador.server;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.soldador.server.StandInServer.ApiError;
 
 import java.util.ArrayList;
@@ -88,18 +89,15 @@ final class CourseEndpoints {
             return result;
         });
 
-        // S40: the price of buying lessons of a class now: its price for the lessons asked, and the order's code
+        // S40: the price of buying lessons of a class now, priced as the cart's checkout prices (S46)
         server.on("api/weborder/fastorder", call -> {
-            MainEndpoints.studentOf(store, call.required("StudentCode"));
-            Shop.Klass k = klass(shop, call.required("ClassCode"));
-            int lessons = Math.min(k.lessonCount, Integer.parseInt(call.required("LessonNum")));
-            int amount = k.price * lessons / k.lessonCount;
-            Map<String, Object> price = new LinkedHashMap<>();
-            price.put("totalPrice", String.valueOf(amount));
-            price.put("amountPayable", String.valueOf(amount));
-            price.put("classNum", "1");
-            price.put("orderType", "0");
-            return price;
+            Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));
+            JSONObject entry = new JSONObject();
+            entry.put("classCode", klass(shop, call.required("ClassCode")).code);
+            entry.put("lessonNum", Integer.parseInt(call.required("LessonNum")));
+            JSONArray entries = new JSONArray();
+            entries.add(entry);
+            return OrderEndpoints.price(shop, s.code, entries, null);
         });
 
         // S39: transferring from the class of a card into another: the price difference to pay

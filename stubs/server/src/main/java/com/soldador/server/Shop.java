@@ -1,6 +1,7 @@
 /*
  * The stand-in's classes and what students do with them: the class catalogue (a long-term and a
- * short-term class per grade and subject), each student's cart, orders and enrolled classes.
+ * short-term class per grade and subject), each student's cart, orders and enrolled classes, and
+ * the money side of the account: balance, gold coins and coupons, each with its records.
  */
 package com.soldador.server;
 
@@ -48,6 +49,33 @@ public class Shop {
         public final List<Klass> items = new ArrayList<>();
     }
 
+    /** A coupon of a student: status 1 unused, 2 used, 3 expired; it takes amount yuan off an order. */
+    public static class Coupon {
+        public String id;
+        public String name;
+        public int amount;
+        public int status = 1;
+        public long expiresOn;
+    }
+
+    /** A change of a student's balance or gold coins: what for, by how much (signed), when. */
+    public static class Record {
+        public String name;
+        public int amount;
+        public long on = System.currentTimeMillis();
+    }
+
+    /** A student's money: balance in yuan, gold coins (one a yuan), coupons and their records. */
+    public static class Account {
+        public int balance;
+        public int goldCoins;
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<Record> balanceRecords = new ArrayList<>();
+        public final List<Record> goldRecords = new ArrayList<>();
+        /** The coupons chosen at the student's last price calculation, taken by the next order. */
+        public final List<String> chosenCoupons = new ArrayList<>();
+    }
+
     static final String[][] SUBJECTS = {{"1", "语文"}, {"2", "数学"}, {"3", "英语"}, {"4", "物理"}};
 
     public final List<Klass> classes = new ArrayList<>();
@@ -56,6 +84,7 @@ public class Shop {
     private final Map<String, List<String>> enrolled = new LinkedHashMap<>();
     private final Map<String, List<String>> followed = new LinkedHashMap<>();
     private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
     private int nextOrder = 5000;
 
     Shop() {
@@ -153,6 +182,10 @@ public class Shop {
         o.payTypeName = payTypeName;
         o.payTime = System.currentTimeMillis();
         for (Klass k : o.items) if (!enrolled(o.studentCode).contains(k.code)) enrolled(o.studentCode).add(k.code);
+    }
+
+    public synchronized Account account(String studentCode) {
+        return accounts.computeIfAbsent(studentCode, c -> new Account());
     }
 
     public synchronized List<String> enrolled(String studentCode) {

@@ -1,0 +1,122 @@
+package com.soldador.main.studentapp.shopping
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import com.soldador.base.global.Constants
+import com.soldador.main.R
+import com.soldador.main.studentapp.course.CourseDetailActivity
+import com.soldador.server.Shop
+import com.soldador.server.Store
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.Backend
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The cart (MAIN-07) and the order confirmation (MAIN-08): checkout, coupons, balance and coins, removal. */
+@RunWith(RobolectricTestRunner::class)
+class CourseSheet1ActivityTest {
+    @get:Rule
+    val backend = StandIn()
+    private lateinit var student: Store.Student
+
+    @Before
+    fun signIn() {
+        student = backend.store().addStudent("13800000100", "小车", 5)
+        Backend.signedIn(student)
+    }
+
+    private val shop get() = backend.store().shop
+
+    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** The cart once it shows this many classes. */
+    private fun cartWith(count: Int, cart: CourseSheet1Activity = AppDriver.start(CourseSheet1Activity::class.java)): CourseSheet1Activity {
+        assertTrue(AppDriver.waitUntil { cart.findViewById<ListView>(R.id.lv_class).adapter.count == count })
+        return cart
+    }
+
+    /** Checks out the cart and confirms the order; gives the screen that follows. */
+    private fun checkOut(cart: CourseSheet1Activity, paid: String): android.app.Activity {
+        Thread.sleep(1300) // both pages' submit buttons share an id, and taps on one id within 1.2 s count once
+        cart.findViewById<View>(R.id.btn_submit).performClick()
+        val confirm = AppDriver.follow(AppDriver.nextStarted()!!) as CourseOrder2Activity
+        assertTrue(AppDriver.waitUntil { text(confirm, R.id.tv_price_all) == paid })
+        Thread.sleep(1300)
+        confirm.findViewById<View>(R.id.btn_submit).performClick()
+        return AppDriver.follow(AppDriver.nextStarted()!!)
+    }
+
+    @Test
+    fun aClassPutInTheCartFromItsDetailIsOrderedAndWaitsForPayment() {
+        val detail = AppDriver.start(CourseDetailActivity::class.java,
+            Intent().putExtra(Constants.EXTR_COURSE_ID, "C5-2-0").putExtra(Constants.EXTR_PAGE_TYPE, "0"))
+        assertTrue(AppDriver.waitUntil { detail.findViewById<View>(R.id.loading_rl).visibility == View.GONE })
+        detail.findViewById<View>(R.id.btn_buy).performClick()
+        assertTrue(AppDriver.waitUntil { shop.cart(student.code) == listOf("C5-2-0") })
+        detail.findViewById<View>(R.id.shop_car_btn).performClick()
+
+        val cart = cartWith(1, AppDriver.follow(AppDriver.nextStarted()!!) as CourseSheet1Activity)
+        assertTrue(AppDriver.texts(cart.window.decorView).any { it.contains("五年级数学秋季班") })
+        assertEquals("2300", text(cart, R.id.tv_price_all))
+
+        val pay = checkOut(cart, "2300") as ShoppingPayActivity
+        val order = shop.orders(student.code).single()
+        assertEquals("D" + order.orderId.substring(1), pay.intent.getStringExtra("orderCode"))
+        assertEquals("2300", pay.intent.getStringExtra("amountPayable"))
+        assertEquals("0", order.status)
+        assertTrue(shop.cart(student.code).isEmpty())
+        shop.pay(order, "微信支付")
+        assertEquals(listOf("C5-2-0"), shop.enrolled(student.code))
+    }
+
+    @Test
+    fun aCouponBalanceAndCoinsLowerThePriceAndAnOrderLeftWithNothingToPayIsPaid() {
+        val account = shop.account(student.code)
+        account.coupons += Shop.Coupon().apply { id = "Q1"; name = "满减券"; amount = 300; expiresOn = System.currentTimeMillis() + 86_400_000 }
+        account.balance = 500
+        account.goldCoins = 100
+        shop.cart(student.code) += "C5-1-1"
+        shop.cart(student.code) += "C5-2-0"
+
+        // 600 + 2300, less the coupon 300, the balance 500 and 100 coins
+        val pay = checkOut(cartWith(2), "2000") as ShoppingPayActivity
+        assertEquals("2000", pay.intent.getStringExtra("amountPayable"))
+        assertEquals(listOf(2, 0, 0), listOf(account.coupons[0].status, account.balance, account.goldCoins))
+
+        // the coupon is used: the next order is lowered by the balance alone
+        account.balance = 600
+        shop.cart(student.code) += "C5-3-1"
+        val success = checkOut(cartWith(1), "0")
+        assertTrue(success is ShoppingSuccessActivity)
+        assertEquals("1", shop.orders(student.code)[0].status)
+        assertTrue(shop.enrolled(student.code).contains("C5-3-1"))
+    }
+
+    @Test
+    fun anEmptyCartOffersToChooseClassesAndTickedClassesAreRemoved() {
+        val empty = cartWith(0)
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.tv_choose_class).visibility)
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.fl_bottom).visibility)
+        empty.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(AppDriver.nextStarted(500) == null)
+
+        shop.cart(student.code).addAll(listOf("C5-1-0", "C5-2-0"))
+        val cart = cartWith(2)
+        cart.findViewById<View>(R.id.tv_title_right).performClick()
+        val list = cart.findViewById<ListView>(R.id.lv_class)
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.cb_class).performClick()
+        assertEquals("删除所选(1)", text(cart, R.id.btn_delete))
+        cart.findViewById<View>(R.id.btn_delete).performClick()
+        AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+        assertTrue(AppDriver.waitUntil { shop.cart(student.code) == listOf("C5-2-0") })
+        cartWith(1, cart)
+    }
+}
