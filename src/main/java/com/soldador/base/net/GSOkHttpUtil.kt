@@ -292,7 +292,7 @@ object GSOkHttpUtil {
     @JvmStatic
     suspend inline fun <reified T : Any?> post(
         url: String,
-        params: Map<String, Any>?
+        params: Map<String, Any?>?
     ): HttpResult<T> {
         // Because T is reified, TypeToken records the full BaseResponse<T> type at the call site,
         // which the non-inline overload then uses for parsing.
@@ -302,7 +302,7 @@ object GSOkHttpUtil {
 
     suspend fun postAsString(
         url: String,
-        params: Map<String, Any>?
+        params: Map<String, Any?>?
     ): HttpResult<String> {
         // The URL is Variables.serverUrl plus url. Unlike post, this passes returnAll=true to
         // startCall; a null client gives the same error result as execute.
@@ -325,7 +325,7 @@ object GSOkHttpUtil {
     suspend inline fun <reified T : Any?> post(
         server: String,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
     ): HttpResult<T> {
         val type = object : TypeToken<BaseResponse<T>>() {}.type
         return post(server, url, params, type)
@@ -338,7 +338,7 @@ object GSOkHttpUtil {
     @JvmStatic
     suspend fun <T : Any?> post(
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         itemType: Type
     ): HttpResult<T> {
         return post(Variables.serverUrl, url, params, itemType)
@@ -347,7 +347,7 @@ object GSOkHttpUtil {
     suspend fun <T : Any?> post(
         server: String,
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         itemType: Type
     ): HttpResult<T> {
         // The signature covers only the token, partner and the params JSON, never the URL.

@@ -123,6 +123,7 @@ class CustomDialogZX @JvmOverloads constructor(
             cancel()
             onBtnCancelClick()
             onCancelBtnClick()
+            onNoClick()
         }
 
         fun onRightClick() {
@@ -130,6 +131,7 @@ class CustomDialogZX @JvmOverloads constructor(
             doConfirm()
             onBtnOkClick()
             onOkBtnClick(true)
+            onYesClick()
         }
 
         fun onFirstBtnClick() {}
@@ -150,6 +152,10 @@ class CustomDialogZX @JvmOverloads constructor(
         fun onOkBtnClick(boolean: Boolean) {}
 
         fun onCancelBtnClick() {}
+        // 确认订单页按"是/否"（onYesClick / onNoClick）实现
+        fun onYesClick() {}
+
+        fun onNoClick() {}
     }
 
     interface OnClickListenerTwo {
