@@ -30,6 +30,8 @@ class GSStudentInfo {
     var gradeName: String? = null
     var schoolName: String? = null
     var schoolCardNo: String? = null
+    var birthday: String? = null
+    var weChat: String? = null
 
     /**
      * 信息是否完善，"true" / "false"

@@ -25,6 +25,9 @@ import com.soldador.base.utils.EmptyViewUtils
 import com.soldador.user.R
 import com.soldador.user.ui.adapter.ChooseSchoolAdapter
 
+private fun BaseActivity.getContext() = context // the calls below use getContext() and getTAG(); BaseActivity has the property context
+private fun BaseActivity.getTAG(): String = javaClass.simpleName
+
 class ChooseSchoolActivity : BaseActivity() {
     /**
      * Groups from the last response, cleared and refilled on each dealData call, indexed by

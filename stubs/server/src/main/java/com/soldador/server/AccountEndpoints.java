@@ -123,9 +123,42 @@ public final class AccountEndpoints {
         return INBOXES.computeIfAbsent(store, Inbox::new);
     }
 
+    private static final String[] DISTRICTS = {"海淀区", "朝阳区", "西城区"};
+
+    /** A text field of a multipart body, or null. */
+    private static String part(String body, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
+        return m.find() ? m.group(1) : null;
+    }
+
     static void register(StandInServer server) {
         Store store = server.store();
         Inbox inbox = inbox(store);
+
+        // S12: the schools of a grade's stage, grouped by district
+        server.on("api/V4/School/GetSchoolsByGrade", call -> {
+            int grade = Integer.parseInt(call.required("grade"));
+            String stage = grade <= 0 ? "幼儿园" : grade <= 6 ? "小学" : grade <= 9 ? "中学" : "高中";
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (int d = 0; d < DISTRICTS.length; d++) {
+                List<Map<String, Object>> schools = new ArrayList<>();
+                for (int n = 1; n <= 3; n++) {
+                    schools.add(Map.of("schoolId", stage.hashCode() % 100 + "-" + d + "-" + n, "name", DISTRICTS[d] + "第" + n + stage));
+                }
+                groups.add(Map.of("key", DISTRICTS[d], "schools", schools));
+            }
+            return groups;
+        });
+
+        // The avatar (GSOkHttpUtil.upLoadAvatar, multipart StudentCode, Gender, image): kept as the student's picture
+        server.on("api/V4/Student/UploadAvatar", call -> {
+            Store.Student s = call.student();
+            if (!s.code.equals(part(call.body, "StudentCode"))) throw new ApiError(1, "学员不存在");
+            if (!call.body.contains("name=\"image\"")) throw new ApiError(1, "请选择头像");
+            s.gender = Integer.parseInt(part(call.body, "Gender"));
+            s.headerImgUrl = call.base() + "img/avatar-" + s.code + ".png";
+            return s.headerImgUrl;
+        });
 
         // S80: a page of the student's messages of a kind
         server.on("api/V4/SelfService/GetSystemMessageList", call -> {

@@ -128,6 +128,9 @@ final class Endpoints {
             s.grade = code;
             s.gradeName = Store.gradeName(s.grade);
             s.gender = Integer.parseInt(call.required("Gender"));
+            if (call.param("SchoolName") != null) s.schoolName = call.param("SchoolName");
+            if (call.param("Birthday") != null) s.birthday = call.param("Birthday");
+            if (call.param("WeChat") != null) s.weChat = call.param("WeChat");
             s.infoCompleted = "true";
             return s;
         });
