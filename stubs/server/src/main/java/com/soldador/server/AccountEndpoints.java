@@ -123,6 +123,25 @@ public final class AccountEndpoints {
         return INBOXES.computeIfAbsent(store, Inbox::new);
     }
 
+    private static final Map<Store, Map<String, String>> CARDS = new WeakHashMap<>();
+    private static final Map<Store, Map<String, String>> REVIEWS = new WeakHashMap<>();
+
+    /** The schools' record of student card numbers by student code (what a card number is checked against). */
+    public static synchronized Map<String, String> cards(Store store) {
+        return CARDS.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    /** When each student's card photo was sent for a manual review. */
+    static synchronized Map<String, String> reviews(Store store) {
+        return REVIEWS.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    private static Map<String, Object> review(Store store, Store.Student s) {
+        String time = reviews(store).get(s.code);
+        return Map.of("state", s.verifyState, "time", time == null ? "" : time,
+                "reason", "6".equals(s.verifyState) ? "照片不清晰，请重新上传" : "");
+    }
+
     private static final String[] DISTRICTS = {"海淀区", "朝阳区", "西城区"};
 
     /** A text field of a multipart body, or null. */
@@ -159,6 +178,29 @@ public final class AccountEndpoints {
             s.headerImgUrl = call.base() + "img/avatar-" + s.code + ".png";
             return s.headerImgUrl;
         });
+
+        // The student card by its number (OldCardActivity): checked against the school's record of the student
+        server.on("api/V4/Student/VerifyStudentCard", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));
+            String cardNo = call.required("CardNo");
+            if (!cardNo.equals(cards(store).get(s.code))) throw new ApiError(1, "学籍号与学员信息不符，请核对后重新输入");
+            s.schoolCardNo = cardNo;
+            s.verifyState = "2";
+            return s;
+        });
+
+        // A photo of the student card for a manual review (GSOkHttpUtil.upLoadImg: image, StudentCode, Channel)
+        server.on("api/V4/Student/UploadStudentCard", call -> {
+            Store.Student s = call.student();
+            if (!s.code.equals(part(call.body, "StudentCode"))) throw new ApiError(1, "学员不存在");
+            if (!call.body.contains("name=\"image\"")) throw new ApiError(1, "请上传学籍卡照片");
+            s.verifyState = "5";
+            reviews(store).put(s.code, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            return review(store, s);
+        });
+
+        // The manual review's progress
+        server.on("api/V4/Student/StudentCardReview", call -> review(store, MainEndpoints.studentOf(store, call.required("studentCode"))));
 
         // S80: a page of the student's messages of a kind
         server.on("api/V4/SelfService/GetSystemMessageList", call -> {

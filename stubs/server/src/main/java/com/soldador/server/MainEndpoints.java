@@ -307,7 +307,7 @@ final class MainEndpoints {
             info.put("coin", Map.of("giftBagNum", s.goldNum, "isHaveNew", false));
             info.put("coupon", Map.of("isHaveNew", false));
             info.put("evaluation", Map.of("isHaveNew", false));
-            info.put("verifyState", "0");
+            info.put("verifyState", s.verifyState);
             info.put("upgradeState", Map.of("grade", s.grade == null ? "" : s.grade, "isHasBeenUpgraded", false));
             return info;
         });

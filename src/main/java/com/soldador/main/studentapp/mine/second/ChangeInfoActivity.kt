@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.base.global.Constants
 import com.soldador.base.global.Variables
@@ -23,6 +24,7 @@ import com.soldador.base.mvc.BaseActivity
 import com.soldador.base.utils.ActivityCollector
 import com.soldador.main.R
 
+@Route(path = "/main/changeInfo")
 class ChangeInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +78,7 @@ class ChangeInfoActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.new_card_linear).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.international_linear).visibility = View.GONE
         }
+        onViewClicked()
     }
 
     /**

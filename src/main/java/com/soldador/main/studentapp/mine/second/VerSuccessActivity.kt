@@ -36,6 +36,7 @@ class VerSuccessActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         findViewById<TextView>(R.id.tv_title_text).text = "认证成功"
+        onViewClicked(window.decorView)
     }
 
     fun go2main() {
