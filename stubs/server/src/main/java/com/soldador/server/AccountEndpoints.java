@@ -246,6 +246,29 @@ public final class AccountEndpoints {
             return sheet.get("id");
         });
 
+        // S84: the student's enrolled classes, each with its card, progress and the card the service chat shows
+        server.on("api/V1/Roster/QueryRoster", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (String code : store.shop.enrolled(s.code)) {
+                Shop.Klass k = store.shop.klass(code);
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("cardCode", StudyEndpoints.cardCode(s, k));
+                c.put("classCode", k.code);
+                c.put("className", k.name);
+                c.put("classTime", k.classTime);
+                c.put("areaName", "在线");
+                c.put("semester", MainEndpoints.semester(k));
+                c.put("wayOfTeaching", "3");
+                c.put("status", k.ended ? "1" : "0");
+                c.put("lesson", String.valueOf(k.lessonCount));
+                c.put("hasBeginLesson", k.ended ? String.valueOf(k.lessonCount) : "0");
+                c.put("shareInfo", Map.of("title", k.name, "url", call.base() + "h5/course.html?classCode=" + k.code, "icon", ""));
+                items.add(c);
+            }
+            return Map.of("items", items);
+        });
+
         // S86: the student's cart, its classes grouped by subject, each with the card the service chat shows
         server.on("api/V5/WebOrder/ShoppingCartList", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));

@@ -1,0 +1,27 @@
+/*
+ * The student's enrolled classes (QueryRoster): each with its card, progress and what a product card
+ * of the service chat shows.
+ */
+package com.soldador.base.entity
+
+import com.soldador.base.web.entity.ShareEntity
+
+class GSLessonsRecord {
+    var items: ArrayList<GSLessonsRecordItem> = ArrayList()
+}
+
+/** An enrolled class; status "0" not begun, "1" finished; isChecked: picked on the page. */
+class GSLessonsRecordItem {
+    var cardCode: String? = null
+    var classCode: String? = null
+    var className: String? = null
+    var classTime: String? = null
+    var areaName: String? = null
+    var semester: String? = null
+    var wayOfTeaching: String? = null
+    var status: String? = null
+    var lesson: String = "0"
+    var hasBeginLesson: String = "0"
+    var shareInfo: ShareEntity? = null
+    var isChecked: Boolean = false
+}
