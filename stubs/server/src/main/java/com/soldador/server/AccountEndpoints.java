@@ -123,9 +123,84 @@ public final class AccountEndpoints {
         return INBOXES.computeIfAbsent(store, Inbox::new);
     }
 
+    private static final Map<Store, Map<String, String>> CARDS = new WeakHashMap<>();
+    private static final Map<Store, Map<String, String>> REVIEWS = new WeakHashMap<>();
+
+    /** The schools' record of student card numbers by student code (what a card number is checked against). */
+    public static synchronized Map<String, String> cards(Store store) {
+        return CARDS.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    /** When each student's card photo was sent for a manual review. */
+    static synchronized Map<String, String> reviews(Store store) {
+        return REVIEWS.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    private static Map<String, Object> review(Store store, Store.Student s) {
+        String time = reviews(store).get(s.code);
+        return Map.of("state", s.verifyState, "time", time == null ? "" : time,
+                "reason", "6".equals(s.verifyState) ? "照片不清晰，请重新上传" : "");
+    }
+
+    private static final String[] DISTRICTS = {"海淀区", "朝阳区", "西城区"};
+
+    /** A text field of a multipart body, or null. */
+    private static String part(String body, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
+        return m.find() ? m.group(1) : null;
+    }
+
     static void register(StandInServer server) {
         Store store = server.store();
         Inbox inbox = inbox(store);
+
+        // S12: the schools of a grade's stage, grouped by district
+        server.on("api/V4/School/GetSchoolsByGrade", call -> {
+            int grade = Integer.parseInt(call.required("grade"));
+            String stage = grade <= 0 ? "幼儿园" : grade <= 6 ? "小学" : grade <= 9 ? "中学" : "高中";
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (int d = 0; d < DISTRICTS.length; d++) {
+                List<Map<String, Object>> schools = new ArrayList<>();
+                for (int n = 1; n <= 3; n++) {
+                    schools.add(Map.of("schoolId", stage.hashCode() % 100 + "-" + d + "-" + n, "name", DISTRICTS[d] + "第" + n + stage));
+                }
+                groups.add(Map.of("key", DISTRICTS[d], "schools", schools));
+            }
+            return groups;
+        });
+
+        // The avatar (GSOkHttpUtil.upLoadAvatar, multipart StudentCode, Gender, image): kept as the student's picture
+        server.on("api/V4/Student/UploadAvatar", call -> {
+            Store.Student s = call.student();
+            if (!s.code.equals(part(call.body, "StudentCode"))) throw new ApiError(1, "学员不存在");
+            if (!call.body.contains("name=\"image\"")) throw new ApiError(1, "请选择头像");
+            s.gender = Integer.parseInt(part(call.body, "Gender"));
+            s.headerImgUrl = call.base() + "img/avatar-" + s.code + ".png";
+            return s.headerImgUrl;
+        });
+
+        // The student card by its number (OldCardActivity): checked against the school's record of the student
+        server.on("api/V4/Student/VerifyStudentCard", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));
+            String cardNo = call.required("CardNo");
+            if (!cardNo.equals(cards(store).get(s.code))) throw new ApiError(1, "学籍号与学员信息不符，请核对后重新输入");
+            s.schoolCardNo = cardNo;
+            s.verifyState = "2";
+            return s;
+        });
+
+        // A photo of the student card for a manual review (GSOkHttpUtil.upLoadImg: image, StudentCode, Channel)
+        server.on("api/V4/Student/UploadStudentCard", call -> {
+            Store.Student s = call.student();
+            if (!s.code.equals(part(call.body, "StudentCode"))) throw new ApiError(1, "学员不存在");
+            if (!call.body.contains("name=\"image\"")) throw new ApiError(1, "请上传学籍卡照片");
+            s.verifyState = "5";
+            reviews(store).put(s.code, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            return review(store, s);
+        });
+
+        // The manual review's progress
+        server.on("api/V4/Student/StudentCardReview", call -> review(store, MainEndpoints.studentOf(store, call.required("studentCode"))));
 
         // S80: a page of the student's messages of a kind
         server.on("api/V4/SelfService/GetSystemMessageList", call -> {
@@ -169,6 +244,29 @@ public final class AccountEndpoints {
             sheet.put("id", "W" + (sheets.size() + 1));
             sheets.add(sheet);
             return sheet.get("id");
+        });
+
+        // S84: the student's enrolled classes, each with its card, progress and the card the service chat shows
+        server.on("api/V1/Roster/QueryRoster", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (String code : store.shop.enrolled(s.code)) {
+                Shop.Klass k = store.shop.klass(code);
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("cardCode", StudyEndpoints.cardCode(s, k));
+                c.put("classCode", k.code);
+                c.put("className", k.name);
+                c.put("classTime", k.classTime);
+                c.put("areaName", "在线");
+                c.put("semester", MainEndpoints.semester(k));
+                c.put("wayOfTeaching", "3");
+                c.put("status", k.ended ? "1" : "0");
+                c.put("lesson", String.valueOf(k.lessonCount));
+                c.put("hasBeginLesson", k.ended ? String.valueOf(k.lessonCount) : "0");
+                c.put("shareInfo", Map.of("title", k.name, "url", call.base() + "h5/course.html?classCode=" + k.code, "icon", ""));
+                items.add(c);
+            }
+            return Map.of("items", items);
         });
 
         // S86: the student's cart, its classes grouped by subject, each with the card the service chat shows
