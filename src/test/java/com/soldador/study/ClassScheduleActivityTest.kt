@@ -34,13 +34,14 @@ class ClassScheduleActivityTest {
         assertTrue(AppDriver.waitUntil { calendar.schemeDates.any { it.day == saturday.dayOfMonth && it.month == saturday.monthValue } }
                 || saturday.monthValue != LocalDate.now().monthValue)
 
-        // today's lessons have come (a later answer would replace the day chosen next)
+        // the day of lesson 5; today's answer may come after it and replace it, so the day is chosen again then
         val list = schedule.findViewById<RecyclerView>(R.id.rv_scheduleCourses)
-        assertTrue(AppDriver.waitUntil { backend.recorded().any { "LessonsOfDay" in it.path } && AppDriver.latestDialog() == null })
-
-        // the day of lesson 5
-        calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
-        val row = StudyTab.row(list, "第 5 讲数学第5课") ?: error("no lesson 5 on $saturday: " + AppDriver.texts(list))
+        fun lesson5() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> AppDriver.texts(v).any { it.contains("第 5 讲数学第5课") } }
+        for (attempt in 1..5) {
+            calendar.scrollToCalendar(saturday.year, saturday.monthValue, saturday.dayOfMonth)
+            if (AppDriver.waitUntil(2_000) { lesson5() != null }) break
+        }
+        val row = lesson5() ?: error("no lesson 5 on $saturday: " + AppDriver.texts(list))
         assertTrue(AppDriver.texts(row).contains("五年级数学秋季班"))
         val details = StudyTab.tap(row) as CourseDetailsActivity
 

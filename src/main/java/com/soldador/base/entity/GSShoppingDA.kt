@@ -1,10 +1,8 @@
 /*
  * The student's cart (ShoppingCartList): its classes in groups (GSShoppingDiv), each class with what
- * a product card of the service chat shows.
+ * a product card of the service chat shows (GSShoppingDivClass).
  */
 package com.soldador.base.entity
-
-import com.soldador.base.web.entity.ShareEntity
 
 class GSShoppingDA {
     var items: ArrayList<GSShoppingDiv> = ArrayList()
@@ -14,14 +12,4 @@ class GSShoppingDA {
 class GSShoppingDiv {
     var name: String? = null
     var items: ArrayList<GSShoppingDivClass> = ArrayList()
-}
-
-/** A class in the cart; isChecked: picked on the page. */
-class GSShoppingDivClass {
-    var code: String? = null
-    var name: String? = null
-    var classTime: String? = null
-    var areaName: String? = null
-    var shareInfo: ShareEntity? = null
-    var isChecked: Boolean = false
 }

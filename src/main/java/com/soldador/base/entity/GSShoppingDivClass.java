@@ -1,5 +1,7 @@
 package com.soldador.base.entity;
 
+import com.soldador.base.web.entity.ShareEntity;
+
 import java.util.Date;
 import java.util.List;
 
@@ -32,6 +34,8 @@ public class GSShoppingDivClass {
     public List<GSShoppingTeacherClass> teachers;
     public List<GSShoppingDivClassItem> items;
     public List<GSCourse> complimentaryCourses;
+    /** 客服对话里的商品卡片 */
+    public ShareEntity shareInfo;
     // 本地状态：编辑时勾选删除、结算时勾选购买
     public boolean isChecked;
     public boolean isCheckedBuy;
