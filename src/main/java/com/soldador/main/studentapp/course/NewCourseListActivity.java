@@ -443,7 +443,7 @@ public class NewCourseListActivity extends BaseActivity {
         TagFlowLayout[] layouts = tagLayouts();
         for (int i = 0; i < layouts.length; i++) {
             List<Option> options = tagOptions(i);
-            layouts[i].setAdapter(new OptionTagAdapter(TAG_KEYS[i], options));
+            layouts[i].setAdapter(new OptionTagAdapter(TAG_KEYS[i], options, pendingTags));
         }
         filterWayTv.setVisibility(isEmpty(filter.ways) ? View.GONE : View.VISIBLE);
         filterWayFl.setVisibility(isEmpty(filter.ways) ? View.GONE : View.VISIBLE);
@@ -493,18 +493,23 @@ public class NewCourseListActivity extends BaseActivity {
         return options == null ? new ArrayList<Option>() : options;
     }
 
-    /** Tags of one filter group; a tap picks the tag, a second tap on it drops the choice. */
-    private class OptionTagAdapter extends TagAdapter<Option> {
+    /**
+     * Tags of one filter group, the choice kept in pendingTags under key; a tap picks the tag, a
+     * second tap on it drops the choice (also the class-type list's filter).
+     */
+    static class OptionTagAdapter extends TagAdapter<Option> {
         private final String key;
+        private final Map<String, String> pendingTags;
 
-        OptionTagAdapter(String key, List<Option> options) {
+        OptionTagAdapter(String key, List<Option> options, Map<String, String> pendingTags) {
             super(options);
             this.key = key;
+            this.pendingTags = pendingTags;
         }
 
         @Override
         public View getView(FlowLayout parent, int position, Option option) {
-            TextView tag = (TextView) LayoutInflater.from(NewCourseListActivity.this)
+            TextView tag = (TextView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_new_course_option, parent, false);
             tag.setText(option.name);
             tag.setSelected(TextUtils.equals(option.value, pendingTags.get(key)));

@@ -10,7 +10,6 @@ package com.soldador.main.studentapp.course;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,8 +35,6 @@ import com.soldador.main.R;
 import com.soldador.main.studentapp.course.NewCourseListActivity.CourseFilter;
 import com.soldador.main.studentapp.course.NewCourseListActivity.Option;
 import com.soldador.main.util.Utils;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.IOException;
@@ -179,7 +176,7 @@ public class NewCourseTypeListActivity extends BaseActivity {
                 filter = data.filter;
                 TagFlowLayout[] layouts = tagLayouts();
                 for (int i = 0; i < layouts.length; i++) {
-                    layouts[i].setAdapter(new OptionTagAdapter(TAG_KEYS[i], tagOptions(i)));
+                    layouts[i].setAdapter(new NewCourseListActivity.OptionTagAdapter(TAG_KEYS[i], tagOptions(i), pendingTags));
                 }
             }
         }
@@ -211,29 +208,6 @@ public class NewCourseTypeListActivity extends BaseActivity {
     private List<Option> tagOptions(int group) {
         List<Option> options = group == 0 ? filter.terms : group == 1 ? filter.ways : filter.subjects;
         return options == null ? new ArrayList<Option>() : options;
-    }
-
-    /** Tags of one filter group; a tap picks the tag, a second tap on it drops the choice. */
-    private class OptionTagAdapter extends TagAdapter<Option> {
-        private final String key;
-
-        OptionTagAdapter(String key, List<Option> options) {
-            super(options);
-            this.key = key;
-        }
-
-        @Override
-        public View getView(FlowLayout parent, int position, Option option) {
-            TextView tag = (TextView) LayoutInflater.from(NewCourseTypeListActivity.this)
-                    .inflate(R.layout.item_new_course_option, parent, false);
-            tag.setText(option.name);
-            tag.setSelected(TextUtils.equals(option.value, pendingTags.get(key)));
-            tag.setOnClickListener(v -> {
-                pendingTags.put(key, TextUtils.equals(option.value, pendingTags.get(key)) ? "" : option.value);
-                notifyDataChanged();
-            });
-            return tag;
-        }
     }
 
     public void onViewClicked(View view) {
