@@ -21,4 +21,14 @@ public class STBaseConstants {
     public static String secertKey = "";
     public static String provisionFilename = "aiengine.provision";
     public static String cloudServer = "";
+
+    /** 设备信息：请求头里的版本、系统与设备号 */
+    public static DeviceInfoBean deviceInfoBean = new DeviceInfoBean();
+
+    public static class DeviceInfoBean {
+        public String appVersion = "";
+        public String systemType = "android";
+        public int systemVersion = android.os.Build.VERSION.SDK_INT;
+        public String deviceId = "";
+    }
 }

@@ -9,6 +9,8 @@ import com.soldador.base.BXConfig
 import com.soldador.base.BaseSdkConfig
 import com.soldador.base.helper.UserInfoManager
 import com.soldador.base.utils.qiyu.QiYvUtil
+import com.gstudentlib.SDKConfig
+import soldador.com.jion.aixuexi.TolSDKConfig
 import java.lang.ref.WeakReference
 
 /**
@@ -39,6 +41,8 @@ open class JionApplication : Application() {
             override fun tokenInvalid() = UserInfoManager.logout()
         }
         QiYvUtil.initAp(this, BXConfig.QIYU_KEY)
+        // 各模块 SDK 注册到学生库
+        SDKConfig.register(this, TolSDKConfig)
     }
 
     private fun track(activity: Activity) {
