@@ -20,4 +20,6 @@ public class GSCourseType implements java.io.Serializable {
     public String minimumFee;
     public String teachingFeatures;
     public List<String> teacherAvatars;
+
+    public String getName() { return name; }
 }

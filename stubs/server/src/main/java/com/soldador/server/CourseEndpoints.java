@@ -120,23 +120,60 @@ final class CourseEndpoints {
         server.on("api/V4/Evaluate/ClassEvaluations", call ->
                 MainEndpoints.page(call, shop.evaluations(klass(shop, call.required("classCode")).code), 10, CourseEndpoints::advice));
 
-        // G02: the entrance-diagnosis papers of a class type (one per long-term class type)
+        // G01: the subjects of a grade that have entrance-diagnosis papers
+        server.on("topicexam/api/V2/Papers/SubjectByGrade", call -> {
+            MainEndpoints.studentOf(store, call.required("studentCode"));
+            int grade = Integer.parseInt(call.required("grade"));
+            List<Map<String, Object>> subjects = new ArrayList<>();
+            for (String[] s : Shop.subjectsOf(grade)) subjects.add(Map.of("key", s[0], "name", s[1]));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("xueKes", subjects);
+            answer.put("describe", "共" + papers(shop, call).size() + "份" + Store.gradeName(grade) + "入学诊断");
+            return answer;
+        });
+
+        // G02: the entrance-diagnosis papers (one per long-term class type) of a class type, or of a grade and subject
         server.on("topicexam/api/V2/Papers/GetPapersList", call -> {
             MainEndpoints.studentOf(store, call.required("studentCode"));
-            List<Shop.Klass> papers = new ArrayList<>();
-            for (Shop.Klass k : shop.classes) {
-                if (k.termType == 0 && Shop.classTypeCode(k).equals(call.param("classTypeCode"))) papers.add(k);
-            }
-            return MainEndpoints.page(call, papers, 10, k -> {
+            return MainEndpoints.page(call, papers(shop, call), 10, k -> {
                 Map<String, Object> p = new LinkedHashMap<>();
                 p.put("id", "P-" + Shop.classTypeCode(k));
-                p.put("name", Store.gradeName(k.grade) + k.subjectName + "入学诊断");
+                p.put("name", paperName(k));
                 p.put("paperWay", "3");
                 p.put("duration", "40");
                 p.put("classTypeList", List.of(Map.of("code", Shop.classTypeCode(k), "name", k.name)));
                 return p;
             });
         });
+
+        // G03: the student's diagnosis results
+        server.on("topicexam/api/V2/Papers/GetStudentsResultsList", call ->
+                MainEndpoints.page(call, shop.results(MainEndpoints.studentOf(store, call.required("studentCode")).code), 10, r -> {
+                    Map<String, Object> p = new LinkedHashMap<>();
+                    p.put("id", "P-" + Shop.classTypeCode(r.paper));
+                    p.put("papers_Name", paperName(r.paper));
+                    p.put("paperWay", "3");
+                    p.put("answerDate", r.answerDate);
+                    p.put("classTypeName", r.paper.name);
+                    p.put("accuracyRate", String.valueOf(r.accuracyRate));
+                    return p;
+                }));
+    }
+
+    /** The papers a G01/G02 request names: by class type, or by grade (and subject, xueke). */
+    private static List<Shop.Klass> papers(Shop shop, StandInServer.Call call) {
+        List<Shop.Klass> papers = new ArrayList<>();
+        String type = call.param("classTypeCode"), grade = call.param("grade"), subject = call.param("xueke");
+        for (Shop.Klass k : shop.classes) {
+            if (k.termType != 0) continue;
+            if (type != null ? Shop.classTypeCode(k).equals(type)
+                    : String.valueOf(k.grade).equals(grade) && (subject == null || subject.equals(k.subject))) papers.add(k);
+        }
+        return papers;
+    }
+
+    private static String paperName(Shop.Klass k) {
+        return Store.gradeName(k.grade) + k.subjectName + "入学诊断";
     }
 
     private static Shop.Klass klass(Shop shop, String code) throws ApiError {

@@ -80,6 +80,13 @@ public class Shop {
         public final List<String> chosenCoupons = new ArrayList<>();
     }
 
+    /** A student's diagnosis result: the paper (its class's class type), when, the share answered right. */
+    public static class Result {
+        public Klass paper;
+        public String answerDate;
+        public int accuracyRate;
+    }
+
     static final String[][] SUBJECTS = {{"1", "语文"}, {"2", "数学"}, {"3", "英语"}, {"4", "物理"}};
 
     public final List<Klass> classes = new ArrayList<>();
@@ -89,6 +96,7 @@ public class Shop {
     private final Map<String, List<String>> followed = new LinkedHashMap<>();
     private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, List<Result>> results = new LinkedHashMap<>();
     private int nextOrder = 5000;
 
     Shop() {
@@ -219,6 +227,11 @@ public class Shop {
     /** The evaluations of a class, newest first. */
     public synchronized List<Evaluation> evaluations(String classCode) {
         return evaluations.computeIfAbsent(classCode, c -> new ArrayList<>());
+    }
+
+    /** A student's diagnosis results, newest first. */
+    public synchronized List<Result> results(String studentCode) {
+        return results.computeIfAbsent(studentCode, c -> new ArrayList<>());
     }
 
     /** The class type of a class: its grade, subject and term type. */
