@@ -1,5 +1,5 @@
 /*
- * 调课的筛选项：日期、老师、地点；转班的筛选项：科目、学期、校区
+ * 调课的筛选项：日期、老师、地点；转班的筛选项：科目、学期、校区；优惠券的年级
  */
 package com.soldador.base.entity
 
@@ -10,4 +10,6 @@ class GSCourseFilter {
     var subjects: ArrayList<FilterEntity> = ArrayList()
     var terms: ArrayList<FilterEntity> = ArrayList()
     var schools: ArrayList<FilterEntity> = ArrayList()
+    /** 优惠券可用的年级 */
+    var grades: ArrayList<String>? = null
 }

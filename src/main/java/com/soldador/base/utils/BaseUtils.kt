@@ -154,7 +154,7 @@ object BaseUtils {
      * silently.
      */
     @JvmStatic
-    fun sendBP(eventName: String?, eventType: HashMap<String, String>?) {
+    fun sendBP(eventName: String?, eventType: Map<String, String>?) {
         if (BaseSdkConfig.currentMActivity != null && BaseSdkConfig.currentMActivity!!.get() != null) {
             val eventId: String?
             if (null != Constants.bpMap && Constants.bpMap.isNotEmpty()) {

@@ -108,7 +108,7 @@ final class OrderEndpoints {
             for (Object o : call.json.getJSONArray("Items")) classes.add(klass(shop, ((JSONObject) o).getString("classCode")));
             Shop.Order o = shop.placeOrder(s.code, classes);
             o.amount = payable - balance - gold;
-            for (Shop.Coupon c : a.coupons) if (a.chosenCoupons.contains(c.id)) c.status = 2;
+            for (Shop.Coupon c : a.coupons) if (a.chosenCoupons.contains(c.id)) { c.status = 2; c.usedOn = System.currentTimeMillis(); }
             a.chosenCoupons.clear();
             if (balance > 0) a.balanceRecords.add(0, record("订单" + o.orderId + "抵扣", -balance));
             if (gold > 0) a.goldRecords.add(0, record("订单" + o.orderId + "抵扣", -gold));

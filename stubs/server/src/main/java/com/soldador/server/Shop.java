@@ -60,12 +60,14 @@ public class Shop {
         public int amount;
         public int status = 1;
         public long expiresOn;
+        public long usedOn;
     }
 
-    /** A change of a student's balance or gold coins: what for, by how much (signed), when. */
+    /** A change of a student's balance or gold coins (or a redemption, with its code): what for, by how much (signed), when. */
     public static class Record {
         public String name;
         public int amount;
+        public String code;
         public long on = System.currentTimeMillis();
     }
 
@@ -76,6 +78,7 @@ public class Shop {
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Record> balanceRecords = new ArrayList<>();
         public final List<Record> goldRecords = new ArrayList<>();
+        public final List<Record> redeemRecords = new ArrayList<>();
         /** The coupons chosen at the student's last price calculation, taken by the next order. */
         public final List<String> chosenCoupons = new ArrayList<>();
     }
@@ -97,6 +100,9 @@ public class Shop {
     private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, List<Result>> results = new LinkedHashMap<>();
+    /** Redeem codes not yet redeemed: a coupon's code gives a copy of the coupon, a course-experience card's code its class. */
+    public final Map<String, Coupon> couponCodes = new LinkedHashMap<>();
+    public final Map<String, Klass> cardCodes = new LinkedHashMap<>();
     private int nextOrder = 5000;
 
     Shop() {

@@ -87,6 +87,8 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
                     val msg = "当前优惠券未到可使用日期，请在$dateString\u540E使用"
                     InMainUtil.showInMain(msg)
                 }
+            } else if (activity is OrderCouponParentsActivity) {
+                (activity as OrderCouponParentsActivity).choose(couponItem.ruleId)
             } else {
                 val ruleId = couponItem.ruleId
                 getGradeList(ruleId)
@@ -208,7 +210,7 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
         if (!TextUtils.isEmpty(couponId)) {
             params["couponId"] = couponId
         }
-        requestGet(
+        requestGet<GSCourseFilter>(
             "api/V4/Class/FilterFromKeyword", params,
             onDataSuccess = {
                 dealGrade(it, couponId)
@@ -249,7 +251,7 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
     private fun formateGradeData(gradList: ArrayList<String>?): String {
         // An empty student grade falls back to "1". Then, for example, grade "3" with the list [2,
         // 4] returns "2", while an empty list or one containing "3" returns "3".
-        var grade = Variables.getGsStudentInfo()!!.grade
+        var grade = Variables.getGsStudentInfo()!!.grade ?: ""
         if (TextUtils.isEmpty(grade)) {
             grade = "1"
         }

@@ -12,7 +12,9 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
+import com.soldador.base.global.Constants
 import com.soldador.base.mvc.BaseActivity
 import com.soldador.base.mvc.BaseFragment
 import com.soldador.base.utils.ActivityCollector
@@ -20,7 +22,8 @@ import com.soldador.base.utils.BaseUtils
 import com.soldador.user.R
 import kotlinx.android.synthetic.main.activity_my_coupon_detail.*
 
-class MyCouponParentsActivity : BaseActivity() {
+@Route(path = "/user/myCoupon")
+open class MyCouponParentsActivity : BaseActivity() {
 
     // Tab titles are read at the same position as list, so both must keep three entries in the
     // same order.
@@ -86,5 +89,18 @@ class MyCouponParentsActivity : BaseActivity() {
                 return list[position]
             }
         }
+    }
+}
+
+/**
+ * 下单选择优惠券（确认订单页以 111 打开）：同一个优惠券页，"去使用"即选中这张券（Constants.checkList）并返回
+ */
+@Route(path = "/user/orderCouponParents")
+class OrderCouponParentsActivity : MyCouponParentsActivity() {
+    fun choose(couponId: String) {
+        Constants.checkList.clear()
+        Constants.checkList.add(couponId)
+        setResult(RESULT_OK)
+        finish()
     }
 }
