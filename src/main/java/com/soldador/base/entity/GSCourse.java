@@ -115,4 +115,24 @@ public class GSCourse {
     public List<GSAdvice> getEvaluations() { return evaluations; }
     public List<GSSplitedClass> getItems() { return items; }
     public List<ShareEntity> getServices() { return services; }
+    // 续报记录：报名记录的 id 与订单、起止日期、截止提示，展开的记录（状态、说明、时间）
+    public String id;
+    public String orderId;
+    public Date beginOn;
+    public Date endOn;
+    public String timeTips;
+    public String infoText;
+    public Date recordTime;
+    public List<GSCourse> records;
+    public boolean canSee;
+    public String getId() { return id; }
+    public String getOrderId() { return orderId; }
+    public Date getBeginOn() { return beginOn; }
+    public Date getEndOn() { return endOn; }
+    public String getTimeTips() { return timeTips; }
+    public String getInfoText() { return infoText; }
+    public Date getRecordTime() { return recordTime; }
+    public List<GSCourse> getRecords() { return records; }
+    public boolean isCanSee() { return canSee; }
+    public void setCanSee(boolean canSee) { this.canSee = canSee; }
 }

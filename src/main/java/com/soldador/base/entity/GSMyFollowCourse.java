@@ -19,6 +19,12 @@ public class GSMyFollowCourse implements Serializable {
     private String numberOfFolowers;
     private List<TeacherEntity> teachers;
     private boolean checked;
+    // 续报：报名截止时间、拆班明细，跨报时带给搜索页的学科、校区与年级
+    private java.util.Date expiredOn;
+    private List<GSShoppingDivClassItem> items;
+    private String subject;
+    private String areaCode;
+    private String grades;
 
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
@@ -44,4 +50,14 @@ public class GSMyFollowCourse implements Serializable {
     public void setTeachers(List<TeacherEntity> teachers) { this.teachers = teachers; }
     public boolean isChecked() { return checked; }
     public void setChecked(boolean checked) { this.checked = checked; }
+    public java.util.Date getExpiredOn() { return expiredOn; }
+    public void setExpiredOn(java.util.Date expiredOn) { this.expiredOn = expiredOn; }
+    public List<GSShoppingDivClassItem> getItems() { return items; }
+    public void setItems(List<GSShoppingDivClassItem> items) { this.items = items; }
+    public String getSubject() { return subject; }
+    public void setSubject(String subject) { this.subject = subject; }
+    public String getAreaCode() { return areaCode; }
+    public void setAreaCode(String areaCode) { this.areaCode = areaCode; }
+    public String getGrades() { return grades; }
+    public void setGrades(String grades) { this.grades = grades; }
 }

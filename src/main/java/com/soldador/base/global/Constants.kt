@@ -129,6 +129,14 @@ object Constants {
     const val EXTR_SUBJECT_ID = "extr_subject_id"
     const val EXTR_TRANS_PAY = "extr_trans_pay"
 
+    // EventBus 消息的 tag（GSMsgEvent）
+    const val GSUpdateMyClassTag = "gs_update_my_class"
+    const val GSUpdateResubScoreTag = "gs_update_resub_score"
+    const val GSUpdateResubMsgTag = "gs_update_resub_msg"
+    const val GSPageToAllCourseTag = "gs_page_to_all_course"
+    const val GSPageToAllTag = "gs_page_to_all"
+    const val GSPageToOtherTag = "gs_page_to_other"
+
     // SharedPreferences
     const val SP_SET_CACHE = "sp_set_cache"
     const val SP_EYE_MODE_STATUS = "sp_eye_mode_status"

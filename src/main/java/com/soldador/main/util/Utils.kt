@@ -203,6 +203,7 @@ object Utils {
      * An event with a single label value.
      */
     @JvmStatic
+    @JvmName("sendBPLabel")
     fun sendBP(eventName: String?, label: String) = sendBP(eventName, hashMapOf<String, String?>("label" to label))
 
     /**

@@ -4,10 +4,12 @@
  * ClassYear, Type, Way, ClassTypeCode (H5 page), the subject, grade and area of a followed course
  * (ResubmitActivity), and "type" = "kb" for classes open to cross enrolment. Pages come from the
  * class query of the course list (NewCourseListActivity.QUERY_PATH) with a keyword; pull down
- * reloads, pull up loads the next page, a row opens the course detail and the search box goes back.
+ * reloads, pull up loads the next page, a row opens the course detail and the search box goes back
+ * (for "kb" results opened by a renewal, on to KuaBaoSearchActivity).
  */
 package com.soldador.main.studentapp.search
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ListView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -18,10 +20,12 @@ import com.soldador.base.global.Constants
 import com.soldador.base.mvc.BaseActivity
 import com.soldador.base.net.GSOkHttpUtil
 import com.soldador.base.ui.refresh.PullToRefreshBase
+import com.soldador.base.utils.ActivityCollector
 import com.soldador.base.utils.EmptyViewUtils
 import com.soldador.base.utils.GSRemoteDataUtil
 import com.soldador.main.R
 import com.soldador.main.studentapp.course.NewCourseListActivity
+import com.soldador.main.studentapp.service.resubmit.KuaBaoSearchActivity
 import kotlinx.android.synthetic.main.activity_new_search_course.*
 import okhttp3.Call
 import okhttp3.Response
@@ -70,8 +74,14 @@ class NewSearchCourseActivity : BaseActivity() {
 
     override fun initView() {
         iv_title_left.setOnClickListener { finish() }
-        // Back to the search screen, which this page was opened from
-        tv_search_keyword.setOnClickListener { finish() }
+        // Back to the search screen, which this page was opened from; cross-enrolment results that a
+        // renewal opened go on to the kuabao search with their keyword
+        tv_search_keyword.setOnClickListener {
+            if (extra("type") == "kb" && !ActivityCollector.getAppManager().isActivityExist(KuaBaoSearchActivity::class.java)) {
+                startActivity(Intent(this, KuaBaoSearchActivity::class.java).putExtra("data", tv_search_keyword.text.toString()))
+            }
+            finish()
+        }
         courseAdapter = NewCourseListActivity.createCourseAdapter(this, courses)
         course_ptrslv.setAdapter(courseAdapter)
         course_ptrslv.mode = PullToRefreshBase.Mode.BOTH

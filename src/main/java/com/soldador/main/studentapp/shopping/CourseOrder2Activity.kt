@@ -653,7 +653,7 @@ class CourseOrder2Activity : BaseActivity() {
         customDialog.setOnBtnClickListener(
             object : CustomDialogZX.OnBtnClickListener {
                 // Only the jumpOrder dialog acts on confirm, calling
-                // ActivityManage.finishToActivity with OrderListActivity before dismissing.
+                // ActivityManage.finishToActivity with MyOrderListActivity before dismissing.
                 override fun onYesClick() {
                     if (jumpOrder)
                         ActivityManage.finishToActivity(MyOrderListActivity::class.java)

@@ -77,7 +77,7 @@ public class XuBaoActivity extends BaseActivity {
     RecyclerView rv_list;
     @BindView(R.id.rf_layout)
     SmartRefreshLayout rf_layout;
-    @BindView(R.id.ll_no_data_layout)
+    @BindView(R.id.con_no_data)
     ConstraintLayout conNoData;
     @BindView(R.id.tip_tv)
     TextView tip_tv;

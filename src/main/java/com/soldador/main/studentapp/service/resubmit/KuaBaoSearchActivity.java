@@ -287,7 +287,7 @@ public class KuaBaoSearchActivity extends BaseActivity {
      * keyword.
      */
     private void requestTips(String keyword) {
-        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("keyword", keyword);
         GSOkHttpUtil.requestGET(Constants.GSNewHttpString + "api/V4/Class/KeywordEntries",
                 paramsMap, new GSOkHttpUtil.GSCallback() {

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.classic.adapter.BaseAdapterHelper;
 import com.classic.adapter.CommonAdapter;
@@ -50,6 +51,7 @@ import com.soldador.base.utils.EmptyViewUtils;
 import com.soldador.base.utils.GSRemoteDataUtil;
 import com.soldador.base.utils.ToastUtil;
 import com.soldador.main.R;
+import com.soldador.main.studentapp.mine.second.XuBaoActivity;
 import com.soldador.main.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +68,7 @@ import okhttp3.Response;
 /**
  * 一键预约页面
  */
+@Route(path = "/main/appointmentRecord")
 public class OneKeyResubmitActivity extends BaseActivity {
 
     @BindView(R.id.lv_concern)
@@ -335,7 +338,7 @@ public class OneKeyResubmitActivity extends BaseActivity {
                                 }else if (msg.contains("恭喜您")) {
                                     // Both buttons untick cbAll and post sticky refresh events for
                                     // the class list and the reservation score. The left button
-                                    // then opens ResubmitSuccessActivity, while the right button
+                                    // then opens the reserved classes (XuBaoActivity), while the right button
                                     // closes this screen.
                                     CustomDialogZX dialogZX = new CustomDialogZX(context, "", msg, "查看已预约", "确定");
                                     dialogZX.setBtnLeftTxtColor(getResources().getColor(R.color.new_green_color));
@@ -346,7 +349,7 @@ public class OneKeyResubmitActivity extends BaseActivity {
                                             cbAll.setChecked(false);
                                             EventBus.getDefault().postSticky(new GSMsgEvent(Constants.GSUpdateMyClassTag));
                                             EventBus.getDefault().postSticky(new GSMsgEvent(Constants.GSUpdateResubScoreTag));//更新热度
-                                            startActivity(new Intent(context, ResubmitSuccessActivity.class));
+                                            startActivity(new Intent(context, XuBaoActivity.class));
                                             dialogZX.dismiss();
                                         }
 

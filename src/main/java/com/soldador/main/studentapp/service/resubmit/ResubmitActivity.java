@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.classic.adapter.BaseAdapterHelper;
 import com.classic.adapter.CommonAdapter;
@@ -69,6 +70,7 @@ import okhttp3.Response;
 /**
  * 续报
  */
+@Route(path = "/main/renewal")
 public class ResubmitActivity extends BaseActivity {
     @BindView(R.id.tv_title_text)
     TextView tv_title_text;
