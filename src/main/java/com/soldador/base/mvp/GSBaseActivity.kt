@@ -15,8 +15,12 @@ abstract class GSBaseActivity<P : GSBasePresenter<*>> : BaseActivity() {
 
     lateinit var presenter: P
 
+    @get:JvmName("activityOf")
     val activity: Activity
         get() = this
+
+    /** 同 activity，供以 getActivity() 调用的页面用 */
+    fun getActivity(): Activity = this
 
     abstract fun setPresenter(): P?
 

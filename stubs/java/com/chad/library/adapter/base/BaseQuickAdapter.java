@@ -1,7 +1,7 @@
 /*
  * Stand-in for the adapter library BaseRecyclerViewAdapterHelper 2.x (com.chad.library, JitPack only):
  * BaseQuickAdapter, a RecyclerView adapter over a list that inflates one layout per item and hands
- * each item with its holder to convert.
+ * each item with its holder to convert; addData appends to the list.
  */
 package com.chad.library.adapter.base;
 
@@ -28,6 +28,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
+    }
+
+    public void addData(java.util.Collection<? extends T> newData) {
+        mData.addAll(newData);
+        notifyDataSetChanged();
     }
 
     @Override

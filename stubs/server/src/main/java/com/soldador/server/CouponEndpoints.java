@@ -2,7 +2,7 @@
  * The backend stand-in's endpoints of the coupon screens (ids of the shared docs' api.md): a
  * student's coupons by state (S22) and the grades a coupon is used for (S23), redeem codes of
  * coupons (S18, S20) and of course-experience cards (S19, S21), the redemption log (S17), over the
- * Shop's accounts. A code is redeemed once; a coupon's code gives the student a coupon of its kind,
+ * Shop's accounts, and the gold coins' records (G12). A code is redeemed once; a coupon's code gives the student a coupon of its kind,
  * a card's code enrols the student in its class. Coupon states go out in the app's codes: "4"
  * used, "5" expired.
  */
@@ -80,6 +80,21 @@ final class CouponEndpoints {
             shop.cardCodes.remove(code);
             shop.account(s.code).redeemRecords.add(0, redeemed("兑换课程体验卡：" + k.name, 0, code));
             return true;
+        });
+
+        // G12: the student's gold coins and a page of their records, newest first (the path is this build's choice)
+        server.on("api/V4/Student/GoldCoinRecords", call -> {
+            Shop.Account a = shop.account(MainEndpoints.studentOf(store, call.required("studentCode")).code);
+            Map<String, Object> gold = new LinkedHashMap<>();
+            gold.put("totalGold", a.goldCoins);
+            gold.put("goldInfos", MainEndpoints.page(call, a.goldRecords, 20, r -> {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("desc", r.name);
+                m.put("amount", r.amount);
+                m.put("createdOn", time(r.on));
+                return m;
+            }));
+            return gold;
         });
 
         // S17: a page of the student's redemptions, newest first

@@ -9,6 +9,7 @@ package com.soldador.user.ui.account.gold
 import android.content.Intent
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.soldador.base.entity.GoldCoinItem
 import com.soldador.base.entity.GoldCoinPar
@@ -20,6 +21,7 @@ import com.soldador.user.R
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import kotlinx.android.synthetic.main.activity_my_gold_coin.*
 
+@Route(path = "/user/goldList")
 class MyGoldCoinActivity : GSBaseActivity<MyGoldCoinPresenter>(), MyGoldCoinContract.View {
     var adapter: GoldCoinInfoAdapter? = null
     private var infoList: List<GoldCoinItem>? = null
