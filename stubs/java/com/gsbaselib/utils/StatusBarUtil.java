@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's base library com.gsbaselib (not served): StatusBarUtil, status-bar
- * styling. setLightMode gives dark status-bar icons (Android 6.0 and later).
+ * styling. setLightMode gives dark status-bar icons (Android 6.0 and later); setColor colours the
+ * status bar (the alpha argument is not used).
  */
 package com.gsbaselib.utils;
 
@@ -9,6 +10,12 @@ import android.os.Build;
 import android.view.View;
 
 public class StatusBarUtil {
+
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
 
     public static void setLightMode(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

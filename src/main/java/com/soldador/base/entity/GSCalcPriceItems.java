@@ -27,6 +27,10 @@ public class GSCalcPriceItems {
     public String applyDropStatus;
     /** 退班申请的订单号（退费进度页用） */
     public String applyWithdrawOrderId;
+    /** 转班机会总数与剩余次数；tranTips 非空时不可转班，显示其提示 */
+    public String transferTimes;
+    public String transferTimesBalance;
+    public String tranTips;
     public ClassQrCodeEntity QR;
     public List<GSCourse> complimentaryCourses;
     // 本地状态：赠课是否全部展开

@@ -10,7 +10,7 @@ class GSLessonsRecord {
     var items: ArrayList<GSLessonsRecordItem> = ArrayList()
 }
 
-/** An enrolled class; status "0" not begun, "1" finished; isChecked: picked on the page. */
+/** An enrolled class; status "0" not begun, "1" finished; isChecked: picked on the page; also a refund's class. */
 class GSLessonsRecordItem {
     var cardCode: String? = null
     var classCode: String? = null
@@ -24,4 +24,15 @@ class GSLessonsRecordItem {
     var hasBeginLesson: String = "0"
     var shareInfo: ShareEntity? = null
     var isChecked: Boolean = false
+    // 退费明细（退班算费）：总讲数、剩余讲数、实付与已消耗的金额和学币、可退金额和学币、优惠提示
+    var regLessonNum: String? = null
+    var remainLesson: String? = null
+    var teacherNames: String? = null
+    var realPay: String? = null
+    var usedAmount: String? = null
+    var realPayGold: String? = null
+    var usedGold: String? = null
+    var amount: String? = null
+    var gold: String? = null
+    var tips: String? = null
 }

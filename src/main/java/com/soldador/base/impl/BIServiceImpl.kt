@@ -61,7 +61,7 @@ class BIServiceImpl : BIService{
         collectPage(map)
     }
 
-    override fun collectPage(pad: String, pointKey: Int, expand: HashMap<String, String>?) {
+    override fun collectPage(pad: String, pointKey: Int, expand: HashMap<String, out Any?>?) {
         val map = HashMap<String, String>()
         map["pad"] = pad
         // For example, pointKey 12 is sent as "aad" = "GSJYXSD_12".
@@ -91,7 +91,7 @@ class BIServiceImpl : BIService{
      * Unlike the string-key overload, expand values here may be any type, and fastjson serializes
      * them into the "pp1" string.
      */
-    override fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, out Any>?) {
+    override fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, out Any?>?) {
         val map = HashMap<String, String>()
         map["pad"] = pad
         map["aad"] = "GSJYXSD_$pointKey"

@@ -13,7 +13,7 @@ interface BIService : IProvider {
 
     fun collectPage(pad: String, pointKey: String, expand: HashMap<String, String>?)
 
-    fun collectPage(pad: String, pointKey: Int, expand: HashMap<String, String>?)
+    fun collectPage(pad: String, pointKey: Int, expand: HashMap<String, out Any?>?)
 
     fun collectPage(extra: HashMap<String, out Any?>?)
 
@@ -21,7 +21,7 @@ interface BIService : IProvider {
 
     fun collectClick(pad: String, pointKey: Int)
 
-    fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, out Any>?)
+    fun collectClick(pad: String, pointKey: Int, expand: HashMap<String, out Any?>?)
 
     fun collectClick(pad: String, pointKey: String, expand: HashMap<String, String>?)
 

@@ -19,6 +19,7 @@ import com.soldador.base.BaseSdkConfig
 import com.soldador.base.R
 import com.soldador.base.global.Variables
 import com.soldador.base.helper.UserInfoManager
+import com.soldador.base.net.GSOkHttpUtil
 import com.soldador.base.net.HttpRequest
 import com.soldador.base.net.model.HttpResult
 import com.gyf.barlibrary.ImmersionBar
@@ -132,6 +133,12 @@ abstract class BaseActivity : MVCBaseActivity() {
             }
         }
     }
+
+    /**
+     * GSOkHttpUtil 回调：返回文本在 OkHttp 线程交给 success（同 com.soldador.base.global.requestSuccess）
+     */
+    fun requestSuccess(success: (String) -> Unit): GSOkHttpUtil.GSCallback =
+        com.soldador.base.global.requestSuccess(success)
 
     inline fun <reified T> String.requestGet(
         param: HashMap<String, String>,

@@ -7,6 +7,9 @@
 package com.soldador.main.domain
 
 import com.google.gson.annotations.SerializedName
+import com.soldador.base.entity.CourseManagerInfo
+import com.soldador.base.entity.GSRetireCalcFee
+import com.soldador.base.entity.GSRetireClass
 import com.soldador.base.entity.GSVIPInfo
 import com.soldador.base.entity.HomeRecommendInfo
 import com.soldador.base.entity.MineCountInfo
@@ -54,6 +57,24 @@ interface ApiService {
      */
     @GET("api/V4/Member/VipStatus")
     suspend fun getVipStatus(@Query("studentCode") code: String): BaseResponse<GSVIPInfo>
+
+    /**
+     * 退班前查与所选班级关联（需一并退掉）的班级，body: StudentCode, CardCodes, Channel
+     */
+    @POST("api/V3/ApplyWithdraw/RetiredLinkCourse")
+    suspend fun getRetiredLinkCourse(@Body param: RequestBody): BaseResponse<List<GSRetireClass>>
+
+    /**
+     * 退班算费，body: StudentCode, CardCodes, Channel
+     */
+    @POST("api/V3/ApplyWithdraw/CalcFee")
+    suspend fun calcFree(@Body param: RequestBody): BaseResponse<GSRetireCalcFee>
+
+    /**
+     * 提交退费申请，body 为 aesEncrypt 加密的 StudentCode, Reason, Cause, Channel, Items
+     */
+    @POST("api/V3/ApplyWithdraw/SubmitApplyWithdraw")
+    suspend fun newSubmitRefund(@Body param: RequestBody): BaseResponse<CourseManagerInfo>
 }
 
 /**

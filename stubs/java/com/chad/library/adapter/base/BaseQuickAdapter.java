@@ -1,7 +1,7 @@
 /*
  * Stand-in for the adapter library BaseRecyclerViewAdapterHelper 2.x (com.chad.library, JitPack only):
  * BaseQuickAdapter, a RecyclerView adapter over a list that inflates one layout per item and hands
- * each item with its holder to convert.
+ * each item with its holder to convert; setNewData shows another list.
  */
 package com.chad.library.adapter.base;
 
@@ -19,6 +19,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private final int layoutResId;
 
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.mData = data == null ? new ArrayList<>() : data;
@@ -28,6 +32,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
+    }
+
+    /** Shows a new list (none: empty). */
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -33,14 +33,16 @@ object GN {
     private val retrofits = HashMap<String, Retrofit>(8)
 
     fun <S> getService(service: Class<S>, baseUrl: String, isBasic: Boolean = false): S {
-        var retrofit = retrofits[baseUrl]
+        // One Retrofit per address and client: the basic client sends no sign-in headers
+        val key = "$baseUrl|$isBasic"
+        var retrofit = retrofits[key]
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
                     .client(if (isBasic) basicOkHttpClient else okHttpClient)
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
-            retrofits[baseUrl] = retrofit
+            retrofits[key] = retrofit
         }
         return retrofit!!.create(service)
     }

@@ -241,6 +241,7 @@ final class MainEndpoints {
                         "endLessonNo", k.lessonCount, "price", String.valueOf(k.price))));
                 c.put("complimentaryCourses", List.of());
                 c.put("QR", Map.of("qrUrl", "", "qRType", "0", "className", k.name, "classCode", k.code, "startLessonNo", 1));
+                RefundEndpoints.dropState(shop, o, k, c);
                 classes.add(c);
             }
             d.put("items", classes);
@@ -289,12 +290,9 @@ final class MainEndpoints {
             return teacherQRs(call, o.items);
         });
 
-        // S57, S59: deliveries and refunds; the stand-in's orders have neither
+        // S57: deliveries; the stand-in's orders have none (S59, a refund's detail: RefundEndpoints)
         server.on("api/userDeliveryAddress/QueryExpress", call -> {
             throw new ApiError(1, "暂无物流信息");
-        });
-        server.on("api/V5/WebOrder/RefundOrderDetail", call -> {
-            throw new ApiError(1, "退费申请不存在");
         });
 
         // G08: the counts behind the badges of the mine tab

@@ -49,8 +49,38 @@ public class Shop {
         public long cancelOn;
         public String payTypeName = "";
         public final List<Klass> items = new ArrayList<>();
+        /** The classes' prices when the order was placed (a class's price can fall later). */
+        public final Map<String, Integer> prices = new LinkedHashMap<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
+    }
+
+    /**
+     * A request to leave classes with a refund (RefundEndpoints): status "0" submitted (can be
+     * withdrawn), "5" withdrawn; one line per class, each with what it refunds; logs newest first.
+     */
+    public static class Withdrawal {
+        public String applyId;
+        public String studentCode;
+        public String status = "0";
+        public String cause;
+        public String reason;
+        public long createdOn = System.currentTimeMillis();
+        public final List<Map<String, Object>> items = new ArrayList<>();
+        public final List<Map<String, Object>> logs = new ArrayList<>();
+    }
+
+    /**
+     * A price-difference refund (RefundEndpoints): its classes, type "1" back the way paid (status
+     * "0" to refund) or "2" to the balance (status "2", arrived), when; one line per class.
+     */
+    public static class Rebate {
+        public String applyId;
+        public String studentCode;
+        public String type;
+        public String status;
+        public long createdOn = System.currentTimeMillis();
+        public final List<Map<String, Object>> items = new ArrayList<>();
     }
 
     /** A coupon of a student: status 1 unused, 2 used, 3 expired; it takes amount yuan off an order. */
@@ -89,6 +119,8 @@ public class Shop {
     private final Map<String, List<String>> followed = new LinkedHashMap<>();
     private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
+    public final List<Rebate> rebates = new ArrayList<>();
     private int nextOrder = 5000;
 
     Shop() {
@@ -160,6 +192,7 @@ public class Shop {
         o.studentCode = studentCode;
         o.items.addAll(items);
         for (Klass k : items) o.amount += k.price;
+        for (Klass k : items) o.prices.put(k.code, k.price);
         orders(studentCode).add(0, o);
         return o;
     }

@@ -291,7 +291,7 @@ final class TransferEndpoints {
     }
 
     /** Transfers left of a class: 2 for a long-term class, 1 for a short one, less those done in its subject and term type. */
-    private static int transfersLeft(Shop shop, String studentCode, Shop.Klass k) {
+    static int transfersLeft(Shop shop, String studentCode, Shop.Klass k) {
         int left = k.lessonCount >= 6 ? 2 : 1;
         for (Shop.Order o : shop.orders(studentCode)) {
             if (o.transferOut != null && "1".equals(o.status) && o.transferOut.subject.equals(k.subject)

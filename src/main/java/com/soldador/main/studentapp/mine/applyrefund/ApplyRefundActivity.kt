@@ -372,6 +372,7 @@ class ApplyRefundActivity : GSBaseActivity<ApplyRefundPresenter>(), ApplyRefundC
                 is HttpResult.Error -> {
                     showErrorTips(refundRes.errorEntity)
                 }
+                null -> dismissProgressDialog()
             }
         }
     }

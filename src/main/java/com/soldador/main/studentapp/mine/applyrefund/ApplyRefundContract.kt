@@ -28,16 +28,16 @@ interface ApplyRefundContract {
         fun submitError()
 
         // 提交成功
-        fun submitSuccess(data: CourseManagerInfo?)
+        fun submitSuccess(data: CourseManagerInfo)
 
         // 刷新退款原因组
-        fun refreshCause(data: MutableList<FilterEntity>?)
+        fun refreshCause(data: MutableList<FilterEntity>)
 
         // 设置退课信息
-        fun setRefundCourse(data: List<GSLessonsRecordItem>)
+        fun setRefundCourse(data: MutableList<GSLessonsRecordItem>)
 
         // 显示退款金额（金币）
-        fun showRefundAmount(totalAmount: String, totalGold: String)
+        fun showRefundAmount(totalAmount: String?, totalGold: String?)
     }
 
     /**

@@ -17,6 +17,7 @@ import com.soldador.base.global.Variables
 import com.soldador.base.mvc.BaseActivity
 import com.soldador.main.R
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/confirmPrice")
 class ConfirmInfoActivity : BaseActivity(), RefundClassFragment.OnFragmentInteractionListener {
 
     var fragment: RefundClassFragment? = null
@@ -36,6 +37,7 @@ class ConfirmInfoActivity : BaseActivity(), RefundClassFragment.OnFragmentIntera
         // This is null if the layout has no such fragment, and every later fragment call is then
         // skipped.
         fragment = supportFragmentManager.findFragmentById(R.id.fragment_refund) as RefundClassFragment?
+        bindViewClick()
     }
 
     override fun onResume() {

@@ -52,6 +52,7 @@ import kotlinx.android.synthetic.main.activity_retired_service.*
 /**
  * 选择服务
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/Retired")
 class RetiredServiceActivity : GSBaseActivity<RetiredServicePresenter>(), RetiredServiceContract.View {
 
     // The course parsed from the intent. It is null when parsing throws, and every reader then

@@ -21,7 +21,7 @@ class RetiredServicePresenter : GSBasePresenter<RetiredServiceContract.View>(), 
     private var mModel: RetiredServiceContract.Model? = RetiredServiceRepository()
 
 
-    override fun getRetiredLinkCourse(cardCodes: ArrayList<String>) {
+    override fun getRetiredLinkCourse(cardCodes: ArrayList<String?>) {
         val params = HashMap<String, Any>()
         params["StudentCode"] = Variables.getGsStudentInfo()?.code ?: ""
         params["CardCodes"] = cardCodes

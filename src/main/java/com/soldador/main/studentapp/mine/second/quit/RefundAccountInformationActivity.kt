@@ -40,6 +40,7 @@ import com.gsbaselib.utils.StatusBarUtil
 import com.gsbaselib.utils.upload.click
 import java.util.regex.Pattern
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/refundAccountInfo")
 class RefundAccountInformationActivity : BaseActivity() {
     /**
      * Shared by the picker launch in initView and the check in onActivityResult; if they differ,

@@ -11,6 +11,7 @@ import com.soldador.main.R
 import com.gsbaselib.utils.StatusBarUtil
 import com.gsbaselib.utils.title.TitleBar
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/refundComplete")
 class RefundCompleteActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

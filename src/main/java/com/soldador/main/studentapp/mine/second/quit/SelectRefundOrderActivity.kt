@@ -26,6 +26,7 @@ import com.soldador.main.studentapp.adapter.SelectRefundOrderAdapter
 import com.gsbaselib.utils.upload.click
 import com.gsbaselib.utils.upload.requestGet
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/main/selectRefundOrder")
 class SelectRefundOrderActivity : BaseActivity() {
 
     /**
@@ -50,11 +51,11 @@ class SelectRefundOrderActivity : BaseActivity() {
             }
         }
 
-        adapter.setListener(object : SelectRefundOrderAdapter.OnSelectListener {
+        adapter.listener = object : SelectRefundOrderAdapter.OnSelectListener {
             override fun onSelect() {
                updateConfirmBtnText()
             }
-        })
+        }
 
         findViewById<Button>(R.id.tvConfirm).click {
 
