@@ -25,6 +25,8 @@ public class GSMyFollowCourse implements Serializable {
     private String subject;
     private String areaCode;
     private String grades;
+    // 客服会话里课程卡片的链接与图片
+    private com.soldador.base.web.entity.ShareEntity shareInfo;
 
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
@@ -60,4 +62,6 @@ public class GSMyFollowCourse implements Serializable {
     public void setAreaCode(String areaCode) { this.areaCode = areaCode; }
     public String getGrades() { return grades; }
     public void setGrades(String grades) { this.grades = grades; }
+    public com.soldador.base.web.entity.ShareEntity getShareInfo() { return shareInfo; }
+    public void setShareInfo(com.soldador.base.web.entity.ShareEntity shareInfo) { this.shareInfo = shareInfo; }
 }

@@ -6,6 +6,7 @@
  * enrolment: search another class instead). S77 reserves the chosen renewals into the cart and
  * logs it; S78 lists every renewal with its state: "0" not bought, "1" reserved then dropped from
  * the cart, "2" bought (with its order).
+ * Also S85, the followed classes that the customer-service chat's quick action sends as cards.
  */
 package com.soldador.server;
 
@@ -27,6 +28,18 @@ final class RenewalEndpoints {
         Shop shop = store.shop;
         // reserve records per student and renewal class: what was done, when
         Map<String, List<Map<String, Object>>> records = new LinkedHashMap<>();
+
+        // S85: the classes the student follows, with the link and picture of their chat card
+        server.on("api/V5/WebOrder/FollowedClasses", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String code : shop.followed(MainEndpoints.studentOf(store, call.required("studentCode")).code)) {
+                Map<String, Object> c = CourseEndpoints.detail(shop, null, shop.klass(code));
+                c.put("areaName", "在线校区");
+                c.put("shareInfo", Map.of("url", "soldador://courseDetail?classCode=" + code, "icon", call.base() + "img/" + code + ".png"));
+                list.add(c);
+            }
+            return list;
+        });
 
         // S76: the renewals still open to the student
         server.on("api/WebOrder/ReservableClasses", call -> {

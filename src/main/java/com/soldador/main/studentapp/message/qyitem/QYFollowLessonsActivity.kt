@@ -155,7 +155,7 @@ class QYFollowLessonsActivity : BaseActivity() {
         map["studentCode"] = Variables.gsStudentInfo?.code
         // Success goes to dealFollowedClassListData and failure to serverError; studentCode is
         // null when no student info is loaded.
-        requestGet("api/V5/WebOrder/FollowedClasses", map, this@QYFollowLessonsActivity, { dealFollowedClassListData(it) }, { serverError() })
+        requestGet<ArrayList<GSMyFollowCourse>>("api/V5/WebOrder/FollowedClasses", map, this@QYFollowLessonsActivity, { dealFollowedClassListData(it) }, { serverError() })
     }
 
     private fun serverError() {

@@ -65,4 +65,12 @@ class ChangeInfoActivityTest {
         assertTrue(AppDriver.waitUntil { review.findViewById<View>(R.id.sec_step_linear).visibility == View.VISIBLE })
         assertEquals("5", backend.store().studentsOf("13800000045").first().verifyState)
     }
+
+    @Test
+    fun theVerifiedCardShowsOnTheStudentCardPage() {
+        Backend.signedIn(backend.store().addStudent("13800000046", "小红", 5))
+        ARouter.getInstance().build("/main/studentCard").withString("stuID", "G110108201201010011").navigation()
+        val card = AppDriver.follow(AppDriver.nextStarted()!!) as StudentCardActivity
+        assertTrue(AppDriver.texts(card.window.decorView).containsAll(listOf("小红", "G110108201201010011")))
+    }
 }
