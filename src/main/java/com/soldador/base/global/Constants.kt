@@ -14,6 +14,10 @@ import com.soldador.base.entity.TeacherEntity
 
 object Constants {
 
+    /** 渠道名（应用市场），随请求上报 */
+    @JvmStatic
+    fun getChannel(): String = com.gsbaselib.base.GSBaseConstants.channel
+
     /**
      * 主接口地址，与 Variables.serverUrl 相同
      */

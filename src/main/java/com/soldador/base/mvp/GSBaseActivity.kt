@@ -16,7 +16,9 @@ abstract class GSBaseActivity<P : GSBasePresenter<*>> : BaseActivity() {
     lateinit var presenter: P
 
     val activity: Activity
-        get() = this
+        @JvmName("activityOf") get() = this
+
+    fun getActivity(): Activity = this
 
     abstract fun setPresenter(): P?
 

@@ -169,7 +169,7 @@ class GiveLessonDetailsAdapter(private var courseList: ArrayList<FreeLessonListE
      */
     interface OnItemClickListener {
         fun onItemClick(position: Int, lessonId: Int)
-        fun onChildItemClick(lessonName:String, detailEntity: FreeLessonDetailEntity)
+        fun onChildItemClick(lessonName:String?, detailEntity: FreeLessonDetailEntity)
         fun retryLoadData()
     }
 

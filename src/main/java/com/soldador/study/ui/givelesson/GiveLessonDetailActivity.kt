@@ -14,6 +14,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.soldador.base.entity.FreeLessonDetailEntity
 import com.soldador.base.entity.FreeLessonListEntity
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.activity_give_lesson_detail.*
 /**
  * desc   : 赠送课程详情
  */
+@Route(path = "/study/giveLessonDetail")
 class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), GiveLessonDetailContract.View {
 
     private var classId: String = ""

@@ -8,6 +8,7 @@
  */
 package com.soldador.study.ui.handout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -36,6 +37,9 @@ import com.soldador.study.R
 import okhttp3.Call
 import okhttp3.Response
 
+private fun BaseActivity.getContext() = context // the calls below use getContext(); BaseActivity has the property context
+
+@Route(path = "/study/handoutList")
 class HandoutListActivity : BaseActivity() {
 
     /**
@@ -130,16 +134,16 @@ class HandoutListActivity : BaseActivity() {
     }
 
     private fun requestListData() {
-        var params = HashMap<String, String?>()
-        params["classCode"] = classCode
+        var params = HashMap<String, String>()
+        params["classCode"] = classCode ?: ""
         params["lessonNo"] = lessonNo
-        params["type"] = type
+        params["type"] = type ?: ""
         params["channel"] = Constants.getChannel()
         GSOkHttpUtil.requestGET(
             appendServerUrl("api/Class/Handouts"),
             params,
             object : GSOkHttpUtil.GSCallback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     // The body is read and parsed here; only the list and view changes are posted
                     // through handler.
@@ -172,7 +176,7 @@ class HandoutListActivity : BaseActivity() {
 
                 handler.post(Runnable {
 
-                    list = remoteData.listData
+                    list = remoteData.listData ?: ArrayList()
                     // The adapter is cleared and refilled from the new list rather than given a
                     // new list object.
                     adapter?.clear()

@@ -9,6 +9,7 @@
  */
 package com.soldador.study.ui.handout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.LevelListDrawable
@@ -45,6 +46,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory
 
 import java.io.File
 
+@Route(path = "/study/pdf")
 class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnPageErrorListener {
 
     /**

@@ -10,6 +10,7 @@
  */
 package com.soldador.study.ui.player
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -39,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_player.*
 import java.net.URLEncoder
 import java.util.Locale
 
+@Route(path = "/study/videoPlay")
 class GSPlayerActivity:Activity() {
 
     /**

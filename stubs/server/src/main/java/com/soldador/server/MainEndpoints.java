@@ -87,7 +87,7 @@ final class MainEndpoints {
             Map<String, Object> filter = new LinkedHashMap<>();
             filter.put("xueKeList", subjects);
             filter.put("wayOfTeachingList", subjects.isEmpty() ? List.of() : List.of(Map.of("id", 3, "name", "在线")));
-            filter.put("isHasFreeCourse", false);
+            filter.put("isHasFreeCourse", !shop.gifted(s.code).isEmpty());
             return filter;
         });
 
@@ -121,10 +121,10 @@ final class MainEndpoints {
             return null;
         });
 
-        // X10: free (gifted) courses; the stand-in gives none
+        // X10: free (gifted) courses, the classes given to the student (Shop.gift)
         server.on("api/V4/Study/FreeCourses", call -> {
-            studentOf(store, call.required("studentCode"));
-            return Map.of("items", new ArrayList<>(), "currentPageIndex", 1, "totalPageCount", 1);
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            return page(call, shop.gifted(s.code), 15, k -> Map.of("id", k.code, "name", k.name, "printTime", k.classTime));
         });
 
         // X11: the recording of a lesson of a class the student studies; none is recorded yet

@@ -89,6 +89,9 @@ public class Shop {
     private final Map<String, List<String>> followed = new LinkedHashMap<>();
     private final Map<String, List<Evaluation>> evaluations = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, List<Klass>> gifts = new LinkedHashMap<>();
+    /** Seconds of a lesson's video a student has watched, by student code + "/" + video id. */
+    public final Map<String, Integer> watched = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextOrder = 5000;
 
     Shop() {
@@ -117,6 +120,15 @@ public class Shop {
         List<String[]> list = new ArrayList<>();
         for (String[] s : SUBJECTS) if (!"4".equals(s[0]) || grade >= 8) list.add(s);
         return list;
+    }
+
+    /** Gives a student a class free of charge (a gifted class: its lessons are videos). */
+    public synchronized void gift(String studentCode, Klass k) {
+        gifts.computeIfAbsent(studentCode, c -> new ArrayList<>()).add(k);
+    }
+
+    public synchronized List<Klass> gifted(String studentCode) {
+        return new ArrayList<>(gifts.getOrDefault(studentCode, List.of()));
     }
 
     public synchronized Klass klass(String code) {

@@ -1,0 +1,37 @@
+package com.soldador.study
+
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.pili.pldroid.player.widget.PLVideoTextureView
+import com.soldador.study.R
+import com.soldador.study.ui.player.GSPlayerActivity
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The video player (ST-11) as a class's trial video opens it (/study/videoPlay): plays and shows its time. */
+@RunWith(RobolectricTestRunner::class)
+class GSPlayerActivityTest {
+    @get:Rule
+    val backend = StandIn()
+
+    @Test
+    fun theTrialVideoPlaysAndShowsItsProgress() {
+        ARouter.getInstance().build("/study/videoPlay").withString("title", "五年级数学秋季班")
+            .withString("url", "http://127.0.0.1/video/C5-2-0-1.mp4").navigation()
+        val player = AppDriver.follow(AppDriver.nextStarted()!!) as GSPlayerActivity
+        assertEquals("五年级数学秋季班", player.findViewById<TextView>(R.id.tvVideoTitle).text.toString())
+        assertTrue(PLVideoTextureView.lastPath!!.endsWith("/video/C5-2-0-1.mp4"))
+        AppDriver.elapse(65_000)
+        assertTrue(player.findViewById<PLVideoTextureView>(R.id.mVideoView).isPlaying)
+        // a tap hides the bars, the next shows them with the progress
+        repeat(2) { player.findViewById<android.view.View>(R.id.preview_layout).performClick() }
+        assertEquals("10:00", player.findViewById<TextView>(R.id.tvTotalTime).text.toString())
+        assertTrue(AppDriver.waitUntil { player.findViewById<TextView>(R.id.tvCurrentTime).text.toString() >= "01:05" })
+    }
+}
