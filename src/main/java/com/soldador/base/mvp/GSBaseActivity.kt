@@ -17,7 +17,9 @@ abstract class GSBaseActivity<P : GSBasePresenter<*>> : BaseActivity() {
 
     @get:JvmName("activityOf")
     val activity: Activity
-        get() = this
+        @JvmName("activityOf") get() = this
+
+    fun getActivity(): Activity = this
 
     /** 同 activity，供以 getActivity() 调用的页面用 */
     fun getActivity(): Activity = this
