@@ -49,6 +49,11 @@ public class GSRequest {
         send(url, type, params, tag, callback);
     }
 
+    /** JSON 参数（org.json 或 fastjson 对象）作为 JSON 请求体 */
+    public static void startRequest(String url, Object params, String tag, AbsGsCallback<?> callback) {
+        send(url, 2, params instanceof org.json.JSONObject ? params.toString() : params, tag, callback);
+    }
+
     public static void cancelHttpRequest(String tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
             if (tag != null && tag.equals(call.request().tag(String.class))) call.cancel();

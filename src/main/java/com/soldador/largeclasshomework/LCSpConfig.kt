@@ -27,8 +27,22 @@ object LCSpConfig {
     var DIYLessonId : String = ""
     var gsId: String = ""
     var questionId : String = ""
-    private var homeworkId : String = ""
-    private var paperId : String? = ""
+    // homeworkId 与 paperId 为平台类型：读出当 String 用，写入可为 null；调用方也用 getX()/setX() 的写法
+    @get:JvmName("homeworkIdValue") @set:JvmName("homeworkIdValue")
+    var homeworkId = java.util.Objects.toString("")
+    @get:JvmName("paperIdValue") @set:JvmName("paperIdValue")
+    var paperId = java.util.Objects.toString("")
+    @JvmName("courseIdOf") fun getCourseId() = courseId
+    @JvmName("courseIdTo") fun setCourseId(id: String?) { courseId = id ?: "" }
+    @JvmName("diyLessonIdOf") fun getDIYLessonId() = DIYLessonId
+    @JvmName("diyLessonIdTo") fun setDIYLessonId(id: String?) { DIYLessonId = id ?: "" }
+    @get:JvmName("dIYLessonIdValue") val dIYLessonId get() = DIYLessonId
+    @JvmName("gsIdOf") fun getGsId() = gsId
+    @JvmName("gsIdTo") fun setGsId(id: String?) { gsId = id ?: "" }
+    @JvmName("questionIdTo") fun setQuestionId(id: String?) { questionId = id ?: "" }
+    @get:JvmName("stUidValue") val stUid get() = getStUid()
+    @get:JvmName("evaluateValue") val evaluate get() = getEvaluate()
+    @get:JvmName("isPreviewValue") val isPreview get() = isPreview()
     fun setHomeworkId(id : String?){
         // Null becomes an empty string, so getHomeworkId never returns null.
         homeworkId = id ?: ""

@@ -39,6 +39,12 @@ fun genHttpTag(anyObj: Any?): String {
 }
 
 /**
+ * 以调用对象生成请求 tag，同 genHttpTag(this)
+ */
+@JvmName("genHttpTagOf")
+fun Any.genHttpTag(): String = genHttpTag(this)
+
+/**
  * Passes only T's erased class, so Gson does not receive T's type arguments.
  */
 inline fun <reified T> Gson.fromJson(json: String): T {

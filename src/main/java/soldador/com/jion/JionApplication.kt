@@ -11,6 +11,7 @@ import com.soldador.base.helper.UserInfoManager
 import com.soldador.base.utils.qiyu.QiYvUtil
 import com.gstudentlib.SDKConfig
 import soldador.com.jion.aixuexi.TolSDKConfig
+import com.soldador.largeclasshomework.LClassHomeworkSdkConfig
 import java.lang.ref.WeakReference
 
 /**
@@ -43,6 +44,7 @@ open class JionApplication : Application() {
         QiYvUtil.initAp(this, BXConfig.QIYU_KEY)
         // 各模块 SDK 注册到学生库
         SDKConfig.register(this, TolSDKConfig)
+        SDKConfig.register(this, LClassHomeworkSdkConfig())
     }
 
     private fun track(activity: Activity) {

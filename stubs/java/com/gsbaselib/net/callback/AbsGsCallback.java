@@ -44,6 +44,11 @@ public abstract class AbsGsCallback<T> {
         onResponseSuccess(mHttpResponse, mCode, result);
     }
 
+    /** 回复里的 errorCode（大班作业接口），没有为 null */
+    public String getErrorCode() {
+        return mErrorCode;
+    }
+
     public abstract T getResult();
 
     public abstract void onResponseSuccess(Response<?> response, int code, T result);

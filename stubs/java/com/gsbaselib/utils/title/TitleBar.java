@@ -27,6 +27,7 @@ public class TitleBar extends FrameLayout {
         leftView = new ImageView(context);
         leftView.setScaleType(ImageView.ScaleType.CENTER);
         leftView.setImageResource(android.R.drawable.ic_media_previous);
+        leftView.setId(com.soldador.base.R.id.llTitleLeft);
         addView(leftView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleView = new TextView(context);

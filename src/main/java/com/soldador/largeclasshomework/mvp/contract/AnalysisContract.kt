@@ -13,19 +13,19 @@ interface AnalysisContract {
 
     interface Model : IModel {
 
-        fun checkCacheIsExist(key: String?) : Boolean
+        fun checkCacheIsExist(key: String) : Boolean
 
-        fun putCache(key: String?, value: Any?)
+        fun putCache(key: String, value: Any?)
 
-        fun getCache(key: String?) : String?
+        fun getCache(key: String) : String?
 
-        fun obtainAnalysisData(params: Map<String, String>?, callback: LCStringCallback?)
+        fun obtainAnalysisData(params: Map<String, String>, callback: LCStringCallback)
 
     }
 
     interface View : IView {
 
-        val x5WebViewProvider: X5WebViewProvider?
+        fun getX5WebViewProvider(): X5WebViewProvider?
 
         fun startReq()
 

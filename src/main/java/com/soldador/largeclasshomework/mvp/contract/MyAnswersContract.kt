@@ -19,7 +19,7 @@ interface MyAnswersContract {
 
         fun getSubmitParams(): String?
 
-        fun submit(mode: Int, similar: Int, answers: JSONArray?, callback: LCStringCallback?)
+        fun submit(mode: Int, similar: Int, answers: JSONArray, callback: LCStringCallback)
 
         /**
          * Question ids are Long values, while cached answers are looked up by string key.

@@ -14,7 +14,7 @@ import com.lzy.okgo.model.Response
 import kotlinx.coroutines.launch
 
 class Prepare4NormalCallback(
-    private val presenter: QuestionsPresenter
+    internal val presenter: QuestionsPresenter
 ) : LCStringCallback() {
     override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
         logE(

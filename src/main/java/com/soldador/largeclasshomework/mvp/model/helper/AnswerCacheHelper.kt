@@ -171,7 +171,7 @@ object AnswerCacheHelper {
     /**
      * 获取所有保存的试题信息
      */
-    fun loadAllAnswers(): Map<String, AnswerCacheEntity> {
+    fun loadAllAnswers(): MutableMap<String, AnswerCacheEntity> {
 
         // Both levels are checked, so a missing or empty folder gives an empty map instead of an
         // error.

@@ -38,11 +38,11 @@ class QuestionsModel : BaseModel(), QuestionsContract.Model {
         GSRequest.startRequest(LargeClassHomeworkApi.GET_QUESTION_ID_NEW, 2, params, tagReqIds, callback)
     }
 
-    override suspend fun isHomeworkChanged(newHomeworkId: String): Boolean {
+    override suspend fun isHomeworkChanged(newHomeworkId: String?): Boolean {
         return AnswerCacheHelper.isHomeworkChanged(newHomeworkId)
     }
 
-    override suspend fun queryAllLocalAnswers(): Map<String, AnswerCacheEntity> {
+    override suspend fun queryAllLocalAnswers(): MutableMap<String, AnswerCacheEntity> {
         // Runs the full load on the IO dispatcher, so the calling coroutine is not blocked while
         // local answers are read.
         return withContext(Dispatchers.IO) {

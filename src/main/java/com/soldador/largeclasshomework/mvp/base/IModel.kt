@@ -1,0 +1,10 @@
+package com.soldador.largeclasshomework.mvp.base
+
+interface IModel {
+
+    fun onDestroy()
+
+    fun putCacheData(key: String?, value: Any?) {}
+
+    fun getCacheData(key: String?): Any? = null
+}

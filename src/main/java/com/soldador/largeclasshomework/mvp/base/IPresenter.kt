@@ -1,0 +1,8 @@
+package com.soldador.largeclasshomework.mvp.base
+
+interface IPresenter {
+
+    fun onStart()
+
+    fun onDestroy()
+}

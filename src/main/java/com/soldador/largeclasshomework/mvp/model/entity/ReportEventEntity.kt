@@ -1,0 +1,6 @@
+package com.soldador.largeclasshomework.mvp.model.entity
+
+class ReportEventEntity {
+    var key: String? = null
+    var value: String? = null
+}
