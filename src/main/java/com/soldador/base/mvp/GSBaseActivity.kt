@@ -17,9 +17,7 @@ abstract class GSBaseActivity<P : GSBasePresenter<*>> : BaseActivity() {
 
     @get:JvmName("activityOf")
     val activity: Activity
-        @JvmName("activityOf") get() = this
-
-    fun getActivity(): Activity = this
+        get() = this
 
     /** 同 activity，供以 getActivity() 调用的页面用 */
     fun getActivity(): Activity = this
