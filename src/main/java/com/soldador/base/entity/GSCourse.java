@@ -91,6 +91,9 @@ public class GSCourse {
     public String consumedAmount;
     public String tips;
     public String transferTimesBalance;
+    // 电子合同：签订状态名（等待签订、已签订、已结束）与合同链接
+    public String showStatusName;
+    public String contractUrl;
     // 调课：剩余调课次数，能否调课及不能时的提示
     public String adjustTimesBalance;
     public boolean isEnabled;

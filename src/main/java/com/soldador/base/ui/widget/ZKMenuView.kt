@@ -19,10 +19,10 @@ class ZKMenuView(private val context: Context, private val mode: Int) {
 
     interface OnClickMenuButtonListener {
         /** 去上课 */
-        fun onGotoClassClick()
+        fun gotoClass()
 
         /** 录播课 */
-        fun onLuboClick()
+        fun onClick()
     }
 
     private var clickListener: OnClickMenuButtonListener? = null
@@ -42,14 +42,14 @@ class ZKMenuView(private val context: Context, private val mode: Int) {
             content.addView(menuButton("去上课").apply {
                 setOnClickListener {
                     popupWindow.dismiss()
-                    clickListener?.onGotoClassClick()
+                    clickListener?.gotoClass()
                 }
             })
         }
         if (mode == 1 || mode == 2) {
             luboButton.setOnClickListener {
                 popupWindow.dismiss()
-                clickListener?.onLuboClick()
+                clickListener?.onClick()
             }
             content.addView(luboButton)
         }

@@ -2,7 +2,8 @@
  * The backend stand-in's endpoints of the coupon screens (ids of the shared docs' api.md): a
  * student's coupons by state (S22) and the grades a coupon is used for (S23), redeem codes of
  * coupons (S18, S20) and of course-experience cards (S19, S21), the redemption log (S17), over the
- * Shop's accounts, and the gold coins' records (G12). A code is redeemed once; a coupon's code gives the student a coupon of its kind,
+ * Shop's accounts, the gold coins' records (G12) and an order's e-contracts (S58). A code is
+ * redeemed once; a coupon's code gives the student a coupon of its kind,
  * a card's code enrols the student in its class. Coupon states go out in the app's codes: "4"
  * used, "5" expired.
  */
@@ -95,6 +96,24 @@ final class CouponEndpoints {
                 return m;
             }));
             return gold;
+        });
+
+        // S58: an order's e-contracts, one a class: waiting to be signed until the order is paid
+        server.on("api/contract/getcontractdetailsbyorder", call -> {
+            Shop.Order o = shop.order(call.required("orderId"));
+            if (o == null) throw new ApiError(1, "订单不存在");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Shop.Klass k : o.items) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("className", k.name);
+                m.put("classCode", k.code);
+                m.put("areaName", "在线");
+                m.put("classTime", k.classTime);
+                m.put("showStatusName", "1".equals(o.status) ? "已签订" : "等待签订");
+                m.put("contractUrl", call.base() + "contract/" + o.orderId + "/" + k.code);
+                list.add(m);
+            }
+            return list;
         });
 
         // S17: a page of the student's redemptions, newest first

@@ -226,6 +226,8 @@ final class MainEndpoints {
             d.put("payTime", time(o.payTime));
             d.put("payTypeName", o.payTypeName);
             d.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
+            if (o.deliveryAddress != null) d.put("deliverStatus", "1");
+            d.put("deliveryAddress", o.deliveryAddress);
             List<Map<String, Object>> classes = new ArrayList<>();
             for (Shop.Klass k : o.items) {
                 Map<String, Object> c = new LinkedHashMap<>();

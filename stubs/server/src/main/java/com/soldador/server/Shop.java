@@ -51,6 +51,8 @@ public class Shop {
         public final List<Klass> items = new ArrayList<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
+        /** Where the order's books go (GSAddress fields), not yet sent; null for an order without books. */
+        public Map<String, Object> deliveryAddress;
     }
 
     /** A coupon of a student: status 1 unused, 2 used, 3 expired; it takes amount yuan off an order. */

@@ -28,7 +28,7 @@ class AddressDialogListener constructor(val activity: NewNormalOrderDetailActivi
         map.put("aad", "GSJYJZD_108")
         val pp1Params = HashMap<String, String>()
         pp1Params.put("order_id", activity.orderId)
-        pp1Params.put("refer", activity.getRefer())
+        pp1Params.put("refer", activity.refer)
         pp1Params.put("type", "1")
         // The order details are nested as one JSON string under pp1, so the event map stays String
         // to String.

@@ -165,7 +165,7 @@ class CheckHTActivity : BaseActivity() {
         GSOkHttpUtil.requestGET(appendServerUrl("api/contract/getcontractdetailsbyorder"),
             params,
             object : GSOkHttpUtil.GSCallback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // The body is read to a string inside the callback, and only the string is
                     // passed on for parsing.
                     val httpData = response!!.body!!.string()

@@ -240,7 +240,8 @@ class MyOrderFragment : BaseFragment() {
              */
             override fun onCheckOrderHt(orderCode: String, payStatus: String,signStatus:Int) {
                 if (signStatus == 2) {
-                    gotoContractH5(orderCode, payStatus)
+                    // 已签约：查看订单的电子合同
+                    startActivity(Intent(mContext, CheckHTActivity::class.java).putExtra("orderId", orderCode))
                 } else {
                     showContractDialog(orderCode, payStatus)
                 }

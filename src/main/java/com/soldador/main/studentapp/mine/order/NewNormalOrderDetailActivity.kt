@@ -146,7 +146,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * Order code taken from the intent. When it is empty, onCreate stops early. It is also sent in
      * every request and BI payload.
      */
-    private var orderId = ""
+    var orderId = ""
     /**
      * Payable amount as the server's string. The end of fillView copies it, and
      * gotoShoppingPayActivity forwards it unchanged.
@@ -352,16 +352,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
             if (leftTime == 0L){
                 val dialog = CustomDialogZX(context, "提示", "订单已过期，无法继续支付", "知道了", "知道了",true)
                 dialog.dialogShow()
-                dialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener{
-                    override fun onRightClick() {
-                        dialog.dialogDismiss()
-                    }
-
-                    override fun onLeftClick() {
-                        dialog.dialogDismiss()
-                    }
-
-                })
+                dialog.setOnBtnClickListener(CancelPayDialogListener(dialog, this))
             }else{
                 // BI event for a pay attempt. It is sent only when the order is not treated as
                 // expired.
@@ -438,18 +429,12 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
         // Launched in lifecycleScope so the request coroutine is tied to this activity's
         // lifecycle.
         lifecycleScope.launch {
-            GSOkHttpUtil.requestPOST(false, context, Constants.GSNewHttpString + urlStr, param as Map<String, Any>, requestSuccess {
-                dismissProgressDialog()
-                val data = GSRemoteDataUtil.parse<GSCalcPrice>(it, GSCalcPrice::class.java)
-                // When the parse gives null or no data, nothing is filled and the previous view
-                // state stays.
-                data?.gsData?.let { gsCalcPrice -> runOnUiThread { fillView(gsCalcPrice) } }
-            })
+            loadCalcPrice(urlStr, hashMapOf("orderId" to orderId))
         }
 
     }
 
-    private fun showErrorTips(errorEntity: ErrorEntity) {
+    fun showErrorTips(errorEntity: ErrorEntity) {
         dismissProgressDialog()
         if (!errorEntity.message.contains("找不到与请求")) {
             showToast("请尝试重新进入页面")
@@ -483,7 +468,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * sections, contract and payment state, and the address block. It runs again on every
      * initData, so each branch sets visibility explicitly rather than relying on earlier values.
      */
-    private fun fillView(gsCalcPrice: GSCalcPrice) {
+    fun fillView(gsCalcPrice: GSCalcPrice) {
         // 待支付且应付为0时显示刷新提示
         if (!TextUtils.isEmpty(gsCalcPrice.amountPayable)) {
             // A pending order whose payable parses to 0 (for example "0.00") is shown as the
@@ -794,15 +779,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                     // The menu's listener is rebound to this row's item, so menu actions act on
                     // the last row that bound it.
                     if (codDialog != null) {
-                        codDialog!!.setClickListener(object : ZKMenuView.OnClickMenuButtonListener {
-                            override fun onGotoClassClick() {
-                                gotoClassBtn(item)
-                            }
-
-                            override fun onLuboClick() {
-                                zkDialog(item.complimentaryCourses)
-                            }
-                        })
+                        codDialog!!.setClickListener(ComplimentaryMenuListener(this@NewNormalOrderDetailActivity, item))
                         helper.getView<View>(R.id.check_more_btn) .visibility = View.VISIBLE
                         // Anchors the menu to this row's button before showing it, so it opens
                         // next to the row that was tapped.
@@ -1241,18 +1218,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                 findViewById<View>(R.id.address_ll).setOnClickListener { v: View? ->
                     val dialog = CustomDialogZX(this@NewNormalOrderDetailActivity, "", "订单中的地址信息为您的收货地址，是否确认修改？", "取消", "确认")
                     dialog.dialogShow()
-                    dialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
-                        override fun onRightClick() {
-                            dialog.dialogDismiss()
-                            ARouter.getInstance().build("/user/addressList")
-                                .withSerializable(Constants.EXTR_ADDRESS, gsCalcPrice.deliveryAddress)
-                                .navigation(this@NewNormalOrderDetailActivity, Constants.REQUEST_CODE_CT)
-                        }
-
-                        override fun onLeftClick() {
-                            dialog.dialogDismiss()
-                        }
-                    })
+                    dialog.setOnBtnClickListener(AddressDialogListener(this@NewNormalOrderDetailActivity, dialog, gsCalcPrice))
 
                 }
             } else {
@@ -1314,7 +1280,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * dereferenced with !!, so a signed-in student is required. isTimeOut travels through to
      * dealCancelPay to decide the toast.
      */
-    private fun cancelPay(isTimeOut: Boolean) {
+    fun cancelPay(isTimeOut: Boolean) {
         val map = HashMap<String, String>()
         map["pad"] = "order_detail"
         map["aad"] = "GSJYJZD_105"
@@ -1521,7 +1487,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * Logs the click, then shows a bottom dialog listing the complimentary course names with a
      * total count and a close control. It is shown only while the activity is not finishing.
      */
-    private fun zkDialog(giving_lessons: List<GSCourse>) {
+    fun zkDialog(giving_lessons: List<GSCourse>) {
         val map = HashMap<String, String>()
         map["pad"] = "order_detail"
         map["aad"] = "GSJYJZD_107"
@@ -1574,7 +1540,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
      * Opens the how-to-attend web guide. Teaching way "3" adds tab=2 to the URL. It logs the click
      * with the class code and passes a share title and description for the web page.
      */
-    private fun gotoClassBtn(item: GSCalcPriceItems) {
+    fun gotoClassBtn(item: GSCalcPriceItems) {
         var url: String? = Constants.H5FileHttpStringNew + "feedback.html?btnType=9"
         if (item.getWayOfTeaching() == "3") {
             url = Constants.H5FileHttpStringNew + "feedback.html?btnType=9" + "&tab=2"
