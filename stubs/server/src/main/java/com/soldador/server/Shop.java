@@ -53,6 +53,8 @@ public class Shop {
         public final Map<String, Integer> prices = new LinkedHashMap<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
+        /** Where the order's books go (GSAddress fields), not yet sent; null for an order without books. */
+        public Map<String, Object> deliveryAddress;
     }
 
     /**
