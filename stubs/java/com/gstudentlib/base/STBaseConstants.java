@@ -21,4 +21,8 @@ public class STBaseConstants {
     public static String secertKey = "";
     public static String provisionFilename = "aiengine.provision";
     public static String cloudServer = "";
+
+    /** 登录用户（未登录时为 null）与设备信息 */
+    public static com.gstudentlib.bean.StudentInfo userInfo;
+    public static com.gstudentlib.bean.DeviceInfoBean deviceInfoBean = new com.gstudentlib.bean.DeviceInfoBean();
 }

@@ -1,5 +1,6 @@
 package soldador.com.jion.aixuexi
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -18,6 +19,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo
 
 import org.json.JSONObject
 
+@Route(path = "/app/qiYuService")
 class QiYuServiceImpl:IAxxStuStudentLibQiYuService{
     override fun init(context: Context?) {
     }

@@ -1,5 +1,6 @@
 package soldador.com.jion.aixuexi
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 
@@ -14,6 +15,7 @@ import com.umeng.message.PushAgent
 /**
  * 退出登录回调
  */
+@Route(path = "/app/loginService")
 class TOLLiveRoomImpl : ILoginService {
     private val TAG = "TOLLiveRoomReceiver"
 

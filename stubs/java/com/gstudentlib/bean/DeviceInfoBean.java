@@ -1,0 +1,6 @@
+/* Stand-in for the maker's student library com.gstudentlib (not served): the device and app details the library reports. */
+package com.gstudentlib.bean;
+
+public class DeviceInfoBean {
+    public String appVersion = "";
+}
