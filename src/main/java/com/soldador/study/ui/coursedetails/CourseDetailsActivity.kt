@@ -8,6 +8,7 @@
  */
 package com.soldador.study.ui.coursedetails
 
+import com.soldador.study.ui.studymaterials.StudyMaterialsActivity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -71,6 +72,7 @@ class CourseDetailsActivity : GSBaseActivity<CourseDetailsPresenter>(), CourseDe
         rv_lectures.adapter = lectureAdapter
         lectureAdapter.setOnItemClickListener(object : LectureListAdapter.OnItemClickListener {
             override fun jumpToMaterials(classCode: String, lessonNo: Int) {
+                StudyMaterialsActivity.show(this@CourseDetailsActivity, classCode, lessonNo)
             }
 
             override fun onItemClick(taskRecyclerView: RecyclerView, position: Int) {

@@ -197,7 +197,7 @@ final class StudyEndpoints {
             d.put("classId", classId(shop, k));
             d.put("lessonName", l.name());
             d.put("status", 1);
-            d.put("attachments", List.of());
+            d.put("attachments", l.ended() ? List.of(Map.of("type", 5, "name", "讲义", "isHas", true)) : List.of());
             d.put("lessonTasks", tasks);
             return d;
         });

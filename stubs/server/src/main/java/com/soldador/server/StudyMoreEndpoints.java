@@ -41,6 +41,36 @@ final class StudyMoreEndpoints {
             return List.of(h);
         });
 
+        // X20: the materials of an ended lesson of a class the student studies, by type: 5 the
+        // handout (a PDF), 10 the lesson's video, 8 supplements (none here)
+        server.on("api/V4/Study/LearnData", call -> {
+            Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+            Shop.Klass k = shop.klass(call.required("classCode"));
+            int no = Integer.parseInt(call.required("lessonNo"));
+            if (k == null || !shop.enrolled(s.code).contains(k.code) || no < 1 || no > k.lessonCount) throw new ApiError(1, "未找到该讲次");
+            if (!StudyEndpoints.lessonsOf(k).get(no - 1).ended()) return List.of();
+            Map<String, Object> m = new LinkedHashMap<>();
+            switch (call.required("type")) {
+                case "5":
+                    m.put("name", "第" + no + "讲讲义.pdf");
+                    m.put("linkUrl", call.base() + "files/handout/" + k.code + "-" + no + "-1.pdf");
+                    m.put("newFileType", "1");
+                    break;
+                case "10":
+                    m.put("name", "第" + no + "讲视频");
+                    m.put("linkUrl", call.base() + "video/" + k.code + "-" + no + ".mp4");
+                    m.put("newFileType", "4");
+                    break;
+                default:
+                    return List.of();
+            }
+            m.put("fileType", m.get("newFileType"));
+            m.put("platformType", 2);
+            m.put("isValid", true);
+            m.put("isCanDownLoad", true);
+            return List.of(m);
+        });
+
         // X23: the lessons of a gifted class (classId: its code)
         server.on("api/V4/Study/FreeLessons", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
