@@ -22,13 +22,7 @@ public class STBaseConstants {
     public static String provisionFilename = "aiengine.provision";
     public static String cloudServer = "";
 
-    /** 设备信息：请求头里的版本、系统与设备号 */
-    public static DeviceInfoBean deviceInfoBean = new DeviceInfoBean();
-
-    public static class DeviceInfoBean {
-        public String appVersion = "";
-        public String systemType = "android";
-        public int systemVersion = android.os.Build.VERSION.SDK_INT;
-        public String deviceId = "";
-    }
+    /** 登录用户（未登录时为 null）与设备信息 */
+    public static com.gstudentlib.bean.StudentInfo userInfo;
+    public static com.gstudentlib.bean.DeviceInfoBean deviceInfoBean = new com.gstudentlib.bean.DeviceInfoBean();
 }
