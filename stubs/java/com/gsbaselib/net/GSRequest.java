@@ -5,7 +5,8 @@
  * address is sent there. Type 1 is a GET (parameters in the query), type 2 a POST with a JSON body;
  * without a type the parameters go as a form. The headers are those of the module whose address list
  * holds the address (SDKConfig.sdkFor), then the callback's onStart; answers reach the callback on
- * the main thread. Requests may carry a tag, and cancelHttpRequest drops the answers of that tag.
+ * the main thread. Requests may carry a tag, and cancelHttpRequest drops the answers of that tag;
+ * retry sends a callback's last request again.
  */
 package com.gsbaselib.net;
 
@@ -67,6 +68,7 @@ public class GSRequest {
 
     @SuppressWarnings("unchecked")
     private static void send(String url, int type, Object params, String tag, AbsGsCallback<?> callback) {
+        SENT.put(callback, new Object[]{url, type, params, tag});
         com.lzy.okgo.request.base.Request req = new com.lzy.okgo.request.base.Request<String, Object>(url, type == 1 ? "GET" : "POST");
         SDK sdk = SDKConfig.sdkFor(url);
         if (sdk != null) {
@@ -116,5 +118,16 @@ public class GSRequest {
                 }
             }
         });
+    }
+
+    /** 每个回调最近一次发出的请求（地址、类型、参数、tag），供 retry 重发 */
+    private static final Map<AbsGsCallback<?>, Object[]> SENT = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** 用同一回调重发它最近一次的请求 */
+    public static void retry(AbsGsCallback<?> callback) {
+        Object[] r = SENT.get(callback);
+        if (r != null) {
+            send((String) r[0], (Integer) r[1], r[2], (String) r[3], callback);
+        }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's base library com.gsbaselib (not served): StatusBarUtil, status-bar
- * styling. setLightMode gives dark status-bar icons (Android 6.0 and later).
+ * styling. setLightMode gives dark status-bar icons (Android 6.0 and later); setTranslucentForImageView
+ * lays a full-screen page under a see-through status bar.
  */
 package com.gsbaselib.utils;
 
@@ -16,5 +17,15 @@ public class StatusBarUtil {
         }
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** 全屏页：状态栏透明，内容延伸到状态栏下（alpha 为遮罩透明度） */
+    public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(android.graphics.Color.argb(alpha, 0, 0, 0));
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's student library com.gstudentlib (not served): BaseActivity, the page
  * base of the library's screens. Once a page sets its layout, the status bar is styled
- * (setStatusBar) and the page's views are set up (initView).
+ * (setStatusBar) and the page's views are set up (initView); pages name their BI page id (getPageId)
+ * and log performance records through it.
  */
 package com.gstudentlib.base;
 
@@ -39,5 +40,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initView() {
+    }
+
+    /** 页面的主线程 Handler */
+    protected final android.os.Handler mHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** 埋点页面id，默认空 */
+    public String getPageId() {
+        return "";
+    }
+
+    /** 性能埋点（记入 GSLogUtil），页面为 getPageId() */
+    protected void collectPerformanceLog(String type, java.util.Map<String, String> params) {
+        com.gsbiloglib.log.GSLogUtil.collectPerformanceLog(type, getPageId(), params);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's student library com.gstudentlib (not served): SchemeDispatcher, which
- * opens an axx:// page link. It hands the link to the system as a VIEW intent; a page that no
+ * opens an axx:// page link. It hands the link to the system as a VIEW intent, its query parameters
+ * also as string extras (the pages read them so); a page that no
  * screen of the app declares yet is logged as not found (asked stays the last link asked).
  */
 package com.gstudentlib.util;
@@ -17,7 +18,11 @@ public class SchemeDispatcher {
     public static void jumpPage(Context context, String scheme) {
         asked = scheme;
         if (context == null || scheme == null) return;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+        Uri uri = Uri.parse(scheme);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             Log.w("SchemeDispatcher", "page not found: " + scheme);
             return;

@@ -21,14 +21,14 @@ import com.lzy.okgo.model.Response
 
 class AnswerCase {
     fun getAnswerJson(questionListBean: QuestionListBean): JSONObject = try {
-        val jsonObject = JSONObject()
+        val jsonObject = JSON.toJSON(questionListBean) as JSONObject
         jsonObject
     } catch (e: Exception) {
         JSONObject()
     }
 
     fun getResultJson(resp: SpecialClassReportEntity): JSONObject = try {
-        val jsonObject = JSONObject()
+        val jsonObject = JSON.toJSON(resp) as JSONObject
         jsonObject
     } catch (e: Exception) {
         JSONObject()

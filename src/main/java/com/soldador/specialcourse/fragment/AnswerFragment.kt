@@ -42,6 +42,7 @@ import com.soldador.specialcourse.bean.JsParamsEntity
 import com.soldador.specialcourse.bean.ProseminarEnterEntity
 import com.soldador.specialcourse.bean.ProseminarPageStateData
 import com.soldador.specialcourse.bean.QuestionListBean
+import com.soldador.specialcourse.bean.SpecialClassReportEntity
 import com.soldador.specialcourse.view.SpecialCourseWebview
 import com.callerex.gaosil.util.BaseUtils
 import com.callerex.gaosil.util.LogTrack
@@ -412,6 +413,28 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
         mWebView?.invoke(jsMethodName, entity)
         layoutAnimParent.visibility = View.GONE
 
+    }
+
+    /**
+     * 看完视频的报告弹框
+     */
+    fun showResultOverDialog(resp: SpecialClassReportEntity) {
+        showResultDialog(DialogType.resultOver.second, resp)
+    }
+
+    /**
+     * 未看完视频的报告弹框
+     */
+    fun showResultNotOverDialog(resp: SpecialClassReportEntity) {
+        showResultDialog(DialogType.resultNotOver.second, resp)
+    }
+
+    private fun showResultDialog(type: String, resp: SpecialClassReportEntity) {
+        val entity = JsParamsEntity()
+        entity.type = type
+        entity.params = answerCase.getResultJson(resp)
+        mWebView?.invoke(jsMethodName, entity)
+        layoutAnimParent.visibility = View.GONE
     }
 
     //------------------------------------------下面是音效处理------------------------------------------

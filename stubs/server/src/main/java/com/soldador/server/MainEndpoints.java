@@ -70,10 +70,20 @@ final class MainEndpoints {
             return list;
         });
 
-        // X01: today's lessons of the student's classes; the stand-in's classes have no live lesson today
+        // X01: today's lessons of the student's classes (large live classes), started (lessonStartStatus
+        // 1) from their beginning until they end
         server.on("api/V4/Study/TodayLessons", call -> {
-            studentOf(store, call.required("studentCode"));
-            return Map.of("isHasExperienceClass", false, "experienceTips", "", "todayLessons", new ArrayList<>());
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            List<Map<String, Object>> today = new ArrayList<>();
+            for (String code : store.shop.enrolled(s.code)) {
+                for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(store.shop.klass(code))) {
+                    if (!l.begin.toLocalDate().equals(java.time.LocalDate.now())) continue;
+                    boolean started = !l.begin.isAfter(java.time.LocalDateTime.now()) && !l.ended();
+                    today.add(Map.of("classCode", code, "lessonNo", l.no, "lessonName", l.name(),
+                            "lessonStartStatus", started ? 1 : 0, "liveChannel", 3));
+                }
+            }
+            return Map.of("isHasExperienceClass", false, "experienceTips", "", "todayLessons", today);
         });
 
         // X03: the filters of the study tab: the subjects and ways of teaching of the student's classes

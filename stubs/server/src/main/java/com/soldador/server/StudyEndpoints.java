@@ -172,8 +172,8 @@ final class StudyEndpoints {
         });
 
         // X15: the tasks of a lesson: homework, English homework (English classes), the special
-        // course of a long-term class and the pre-exercise; all but the pre-exercise open once the
-        // lesson has ended
+        // course of a long-term class and the pre-exercise (a video for an even lesson); all but the
+        // pre-exercise open once the lesson has ended
         server.on("api/V4/Study/LessonTasks", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
             Shop.Klass k = enrolledClass(shop, s, call.required("classCode"));
@@ -185,7 +185,11 @@ final class StudyEndpoints {
             if ("3".equals(k.subject)) tasks.add(task(l, 2, "口语作业", open));
             if (k.termType == 0) tasks.add(task(l, 3, "专项课", open));
             for (Map<String, Object> t : tasks) {
-                if ((int) t.get("taskType") == 4) {
+                if ((int) t.get("taskType") == 4 && l.no % 2 == 0) {
+                    // the pre-class part of an even lesson is a video
+                    t.put("resourceType", "1");
+                    t.put("resourceUrl", call.base() + "video/pre-" + k.code + "-" + l.no + ".mp4");
+                } else if ((int) t.get("taskType") == 4) {
                     t.put("resourceType", "0");
                     t.put("resourceUrl", "http://" + call.headers.getOrDefault("Host", "127.0.0.1") + "/h5/preExercise?classCode=" + k.code + "&lessonNo=" + l.no);
                 }

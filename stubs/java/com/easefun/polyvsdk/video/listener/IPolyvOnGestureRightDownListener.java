@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the PolyV player SDK com.easefun.polyvsdk (vendor repository, not served): the video
+ * view's listener IPolyvOnGestureRightDownListener.
+ */
+package com.easefun.polyvsdk.video.listener;
+
+public interface IPolyvOnGestureRightDownListener {
+    void callback(boolean last, boolean scroll);
+}
