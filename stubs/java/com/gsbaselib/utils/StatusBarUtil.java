@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's base library com.gsbaselib (not served): StatusBarUtil, status-bar
  * styling. setLightMode gives dark status-bar icons (Android 6.0 and later); setColor colours the
- * status bar (the alpha argument is not used).
+ * status bar (the alpha argument is not used); setTranslucentForImageView lays a full-screen page under
+ * a see-through status bar.
  */
 package com.gsbaselib.utils;
 
@@ -23,5 +24,15 @@ public class StatusBarUtil {
         }
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** 全屏页：状态栏透明，内容延伸到状态栏下（alpha 为遮罩透明度） */
+    public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(android.graphics.Color.argb(alpha, 0, 0, 0));
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 }
