@@ -3,8 +3,10 @@
  * served): CoreService, which makes engines, records, scores and replays. Nothing is recorded or
  * scored here. initCore answers with a new Engine. recordStart reports onBeforeLaunch, and the
  * recording ends at once when a duration > 0 was given, otherwise at recordStop. Its end is
- * reported through onAfterLaunch with RESULT_EVALUATED and the result of a silent recording:
- * {"tokenId", "refText", "coreType", "result": {"overall": 0, "details": []}}. A missing or
+ * reported through onAfterLaunch with RESULT_EVALUATED and its result:
+ * {"tokenId", "refText", "coreType", "result": {"overall", "details": []}}, overall being the share
+ * (0-100) of the reference text's words found in what was heard: a test plays the speaker by setting
+ * heard before the recording ends (null: silence, 0). A missing or
  * destroyed engine, or one that is already recording, is reported through onError. The last
  * parameters are kept in lastCreateParam / lastLaunchParam.
  */
@@ -30,6 +32,8 @@ public class CoreService {
 
     public CoreCreateParam lastCreateParam;
     public CoreLaunchParam lastLaunchParam;
+    /** What the microphone hears during the next recording (a test speaks through it); null: silence. */
+    public String heard;
 
     private long nextPointer = 1;
     private int nextRequestId = 100;
@@ -97,7 +101,8 @@ public class CoreService {
         }
         String tokenId = Long.toHexString(System.currentTimeMillis());
         JSONObject result = new JSONObject();
-        result.put("overall", 0);
+        result.put("overall", overall(param.getRequest().getRefText(), heard));
+        heard = null;
         result.put("details", new JSONArray());
         JSONObject json = new JSONObject();
         json.put("tokenId", tokenId);
@@ -117,5 +122,19 @@ public class CoreService {
         }
         listener.onBeforeReplay(0);
         listener.onAfterReplay(requestId);
+    }
+
+    /** The share of the reference text's words that were heard, 0-100. */
+    static int overall(String refText, String heard) {
+        if (refText == null || heard == null) return 0;
+        String[] ref = refText.toLowerCase().split("[^\\p{L}\\p{N}']+");
+        java.util.List<String> said = new java.util.ArrayList<>(java.util.Arrays.asList(heard.toLowerCase().split("[^\\p{L}\\p{N}']+")));
+        int words = 0, found = 0;
+        for (String w : ref) {
+            if (w.isEmpty()) continue;
+            words++;
+            if (said.remove(w)) found++;
+        }
+        return words == 0 ? 0 : Math.round(100f * found / words);
     }
 }

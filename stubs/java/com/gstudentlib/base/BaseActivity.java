@@ -1,17 +1,26 @@
 /*
  * Stand-in for the maker's student library com.gstudentlib (not served): BaseActivity, the page
  * base of the library's screens. Once a page sets its layout, the status bar is styled
- * (setStatusBar) and the page's views are set up (initView).
+ * (setStatusBar) and the page's views are set up (initView). It also gives the pages a loading dialog,
+ * their page id (GSAnnotation) for click logs, and is the click listener of their views (onClick).
  */
 package com.gstudentlib.base;
 
+import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity extends AppCompatActivity {
+import com.gsbaselib.base.inject.GSAnnotation;
+import com.gsbiloglib.log.GSLogUtil;
+
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+    public final String TAG = getClass().getSimpleName();
+    private ProgressDialog loading;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -39,5 +48,57 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initView() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** 页面 id（GSAnnotation），埋点用 */
+    public String getPageId() {
+        GSAnnotation a = getClass().getAnnotation(GSAnnotation.class);
+        return a != null ? a.pageId() : TAG;
+    }
+
+    public void collectClickEvent(String key) {
+        collectClickEvent(key, "");
+    }
+
+    public void collectClickEvent(String key, String value) {
+        GSLogUtil.collectClickLog(getPageId(), key, value);
+    }
+
+    public boolean isPad() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** 沉浸式状态栏下，把占位 view 的高度设为状态栏高度 */
+    public void adjustStatusBarMargin(View view) {
+        if (view == null) return;
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        view.setLayoutParams(lp);
+    }
+
+    public void showLoadingProgressDialog() {
+        showLoadingProgressDialog("加载中...");
+    }
+
+    public void showLoadingProgressDialog(String message) {
+        if (isFinishing()) return;
+        if (loading == null) loading = new ProgressDialog(this);
+        loading.setMessage(message);
+        loading.show();
+    }
+
+    public void dismissLoadingProgressDialog() {
+        if (loading != null) loading.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingProgressDialog();
+        super.onDestroy();
     }
 }

@@ -31,4 +31,14 @@ public class STBaseConstants {
         public int systemVersion = android.os.Build.VERSION.SDK_INT;
         public String deviceId = "";
     }
+
+    /** 弹窗活动的参数 */
+    public static Object ActivityPopParams;
+
+    /** 当前学生的资料（头像 path） */
+    public static UserInfo userInfo;
+
+    public static class UserInfo {
+        public String path;
+    }
 }

@@ -10,6 +10,8 @@ import com.soldador.base.BaseSdkConfig
 import com.soldador.base.helper.UserInfoManager
 import com.soldador.base.utils.qiyu.QiYvUtil
 import com.gstudentlib.SDKConfig
+import com.soldador.homework.HomeworkSDKConfig
+import com.soldador.homework.PictureBookSDKConfig
 import soldador.com.jion.aixuexi.TolSDKConfig
 import java.lang.ref.WeakReference
 
@@ -43,6 +45,8 @@ open class JionApplication : Application() {
         QiYvUtil.initAp(this, BXConfig.QIYU_KEY)
         // 各模块 SDK 注册到学生库
         SDKConfig.register(this, TolSDKConfig)
+        SDKConfig.register(this, HomeworkSDKConfig)
+        SDKConfig.register(this, PictureBookSDKConfig)
     }
 
     private fun track(activity: Activity) {

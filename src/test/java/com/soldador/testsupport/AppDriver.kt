@@ -47,10 +47,11 @@ object AppDriver {
         return if (waitUntil(timeoutMs) { app.peekNextStartedActivity() != null }) app.nextStartedActivity else null
     }
 
-    /** Starts the activity an intent names, the way the system would. */
+    /** Starts the activity an intent names (or, for a link, the one that declares it), the way the system would. */
     fun follow(intent: Intent): Activity {
+        val name = intent.component?.className ?: intent.resolveActivity(RuntimeEnvironment.getApplication().packageManager)!!.className
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val cls = Class.forName(name) as Class<Activity>
         return start(cls, intent)
     }
 

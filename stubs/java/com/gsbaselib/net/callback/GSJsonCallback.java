@@ -30,4 +30,13 @@ public abstract class GSJsonCallback<T> extends AbsGsCallback<GSHttpResponse<T>>
         }
         return Object.class;
     }
+
+    /** 答案不成功（status 不为 1）时提示其 message；返回 status，没有答案时 -1 */
+    public int showResponseErrorMessage(GSHttpResponse<?> result) {
+        if (result == null) return -1;
+        if (result.status != 1 && result.message != null && !result.message.isEmpty()) {
+            com.gsbaselib.utils.ToastUtil.showToast(result.message);
+        }
+        return result.status;
+    }
 }

@@ -17,4 +17,8 @@ public class NetworkUtil {
         if (info == null || !info.isConnected()) return "NONE";
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
     }
+
+    public static boolean isConnected(Context context) {
+        return !"NONE".equals(getNetWorkStatus(context));
+    }
 }

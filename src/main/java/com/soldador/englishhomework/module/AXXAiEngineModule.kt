@@ -84,7 +84,7 @@ class AXXAiEngineModule : AXXBaseModule() {
         // The engine is created asynchronously, so the JS callback is answered from onError or
         // onCompletion rather than from this method. Replies are posted through currentActivity,
         // so when no activity is attached no reply is sent.
-        AIChineseActivity.getService().initCore(currentActivity, param, object : OnCreateProcessListener {
+        AIChineseActivity.service.initCore(currentActivity, param, object : OnCreateProcessListener {
             override fun onError(errorCode: Int, errorMsg: ErrorCode.ErrorMsg) {
                 MessageUtil.getInstance().showMessageOfErrorCode(errorCode)
                 LogUtil.e(

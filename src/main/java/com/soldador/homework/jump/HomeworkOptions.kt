@@ -1,6 +1,7 @@
 package com.soldador.homework.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.gsbiloglib.builder.GSConstants
 import com.gstudentlib.util.SchemeDispatcher
 
@@ -25,43 +26,47 @@ class HomeworkOptions {
     /** 做作业 */
     fun start(builder: JumpDoHomeworkBuilder) {
         val o = builder.options
-        jump("axx://doHomework?classId=%s&lessonId=%s&num=%s&lessonTitle=%s&flag=%s&showIndex=%s&action=%s",
-            o.classId, o.lessonId, o.num, o.lessonTitle, o.flag, o.questionIndex, o.action)
+        jump("doHomework", "classId" to o.classId, "lessonId" to o.lessonId, "num" to o.num, "lessonTitle" to o.lessonTitle,
+            "flag" to o.flag, "showIndex" to o.questionIndex, "action" to o.action)
     }
 
     /** 答题卡 */
     fun start(builder: JumpDoAnswerCardBuilder) {
         val o = builder.options
-        jump("axx://homeworkAnswerCard?classId=%s&lessonId=%s&lessonTitle=%s&flag=%s&source=%s&action=%s",
-            o.classId, o.lessonId, o.lessonTitle, o.flag, o.source, o.action)
+        jump("homeworkAnswerCard", "classId" to o.classId, "lessonId" to o.lessonId, "lessonTitle" to o.lessonTitle,
+            "flag" to o.flag, "source" to o.source, "action" to o.action)
     }
 
     /** 成绩页 */
     fun start(builder: JumpDoScoreBuilder) {
         val o = builder.options
-        jump("axx://homeworkScore?classId=%s&lessonId=%s&showReward=%s", o.classId, o.lessonId, o.showReward)
+        jump("homeworkScore", "classId" to o.classId, "lessonId" to o.lessonId, "showReward" to o.showReward.toString())
     }
 
     /** 错题本 */
     fun start(builder: JumpDoWrongBookBuilder) {
-        jump("axx://wrongBook?refer=%s", pad)
+        jump("wrongBook", "refer" to pad)
     }
 
     /** 英语绘本 */
     fun start(builder: JumpDoEnPicBookBuilder) {
         val o = builder.options
-        jump("axx://enPicBook?classId=%s&lessonId=%s", o.classId, o.lessonId)
+        jump("enPicBook", "classId" to o.classId, "lessonId" to o.lessonId)
     }
 
-    private fun jump(format: String, vararg args: Any?) {
-        SchemeDispatcher.jumpPage(activity, String.format(format, *args))
+    /** axx://page?name=value…，没有值的参数不带 */
+    private fun jump(page: String, vararg params: Pair<String, String?>) {
+        val uri = Uri.Builder().scheme("axx").authority(page)
+        params.forEach { (name, value) -> if (value != null) uri.appendQueryParameter(name, value) }
+        SchemeDispatcher.jumpPage(activity, uri.build().toString())
     }
 
     companion object {
-        private val options: HomeworkOptions by lazy { HomeworkOptions() }
-
         /** 获取实例 */
+        @get:JvmName("instanceOf")
+        val instance: HomeworkOptions by lazy { HomeworkOptions() }
+
         @JvmStatic
-        fun getInstance(): HomeworkOptions = options
+        fun getInstance(): HomeworkOptions = instance
     }
 }

@@ -12,6 +12,10 @@ public class Widget {
         return new Builder();
     }
 
+    public static Builder newDarkBuilder(Context context) {
+        return new Builder();
+    }
+
     public static class Builder {
         public Builder statusBarColor(int color) {
             return this;
@@ -30,6 +34,10 @@ public class Widget {
         }
 
         public Builder mediaItemCheckSelector(int normal, int checked) {
+            return this;
+        }
+
+        public Builder title(String title) {
             return this;
         }
 

@@ -122,24 +122,23 @@ class EnglishHomeWorkFragment : BaseHomeWorkFragment() {
      */
     private fun destoryWebview() {
         //销毁题目webview
-        if (requireView().findViewById<HomeWorkWebview>(R.id.contentWebView) != null) {
-            (requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).parent as ViewGroup).removeView(
-                requireView().findViewById(
-                    R.id.contentWebView))
-            requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).removeAllViews()
+        val contentWebView = requireView().findViewById<HomeWorkWebview>(R.id.contentWebView)
+        if (contentWebView != null) {
+            (contentWebView.parent as ViewGroup).removeView(contentWebView)
+            contentWebView.removeAllViews()
             try {
-                requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).destroy()
+                contentWebView.destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
         //销毁答题卡webview
-        if (requireView().findViewById<HomeWorkWebview>(R.id.answerWebView) != null) {
-            (requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).parent as ViewGroup).removeView(
-                requireView().findViewById(R.id.answerWebView))
-            requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).removeAllViews()
+        val answerWebView = requireView().findViewById<HomeWorkWebview>(R.id.answerWebView)
+        if (answerWebView != null) {
+            (answerWebView.parent as ViewGroup).removeView(answerWebView)
+            answerWebView.removeAllViews()
             try {
-                requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).destroy()
+                answerWebView.destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

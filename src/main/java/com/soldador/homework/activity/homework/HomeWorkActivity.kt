@@ -57,6 +57,7 @@ import com.gsbaselib.utils.customevent.OnNoDoubleClickListener
 import com.gsbaselib.utils.dialog.AbsAdapter
 import com.gsbaselib.utils.dialog.DialogUtil
 import com.gsbaselib.utils.net.NetworkUtil
+import com.gsbaselib.utils.upload.Upload
 import com.gsbiloglib.log.GSLogUtil
 import com.gsbiloglib.util.Util
 import com.gstudentlib.base.STBaseConstants
@@ -113,7 +114,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
      * the children of every other question. Its indices therefore match mFragmentList.
      */
     private var mQuestionList = ArrayList<HomeWorkQuestionBean>() //原始的 所有题目 list
-    private var mFragmentList = ArrayList<BaseHomeWorkFragment>()//viewpager所有的 fragment
+    var mFragmentList = ArrayList<BaseHomeWorkFragment>()//viewpager所有的 fragment
     /**
      * Created on the first successful load only. Later reloads reuse it and call
      * notifyDataSetChanged.
@@ -133,7 +134,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
      * Updated in onPageSelected only after resetPageStatus and submitHomeWork have run, so those
      * two still see the page being left.
      */
-    private var mCurrentItem = 0
+    var mCurrentItem = 0
     /**
      * Zero means not computed yet. updateQuestionProcess fills it once and then keeps it, reloads
      * included.
@@ -163,7 +164,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
     /**
      * Makes sure the upload progress dialog is shown only once per upload.
      */
-    private var isUploading = false//是否正在上传图片
+    var isUploading = false//是否正在上传图片
 
     /**
      * Built in initListener. It must not be read before initView has run.
@@ -1249,6 +1250,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
         }
         getToken(object : OnTokenListener {
             override fun onTokenSuccess() {
+                Upload.Instance().Request("user/" + STBaseConstants.userId + "/" + System.currentTimeMillis() + ".jpg", mPathList[mIndex], mToken, HomeWorkActivityUploadListener(this@HomeWorkActivity, mPathList.size))
             }
 
             override fun onTokenFail() {

@@ -149,15 +149,12 @@ class HomeWorkFragment : BaseHomeWorkFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (requireView().findViewById<HomeWorkWebview>(R.id.wwView) != null) {
-            (requireView().findViewById<HomeWorkWebview>(R.id.wwView).parent as ViewGroup).removeView(
-                requireView().findViewById(
-                    R.id.wwView
-                )
-            )
-            requireView().findViewById<HomeWorkWebview>(R.id.wwView).removeAllViews()
+        val wwView = requireView().findViewById<HomeWorkWebview>(R.id.wwView)
+        if (wwView != null) {
+            (wwView.parent as ViewGroup).removeView(wwView)
+            wwView.removeAllViews()
             try {
-                requireView().findViewById<HomeWorkWebview>(R.id.wwView).destroy()
+                wwView.destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

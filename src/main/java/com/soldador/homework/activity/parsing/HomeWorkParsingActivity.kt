@@ -314,7 +314,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(),
         showLoadingProgressDialog()
 
         GSRequest.startRequest(
-            HomeworkApi.getAiHomeworkFeedback(),
+            HomeworkApi.aiHomeworkFeedback,
             null,
             object : GSJsonCallback<List<AiHomeworkFeedbackList>>() {
                 override fun onResponseSuccess(
@@ -385,7 +385,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(),
         map["studentId"] = STBaseConstants.userId
 
         GSRequest.startRequest(
-            HomeworkApi.getAnalysisAll(),
+            HomeworkApi.analysisAll,
             map,
             object : GSJsonCallback<List<HomeWorkParsingBean>>() {
                 override fun onResponseSuccess(
@@ -1262,7 +1262,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(),
 
         params["subjectProductId"] = mHomeWorkParsingList[mCurrentItem].getSubjectProductId().toString()
 
-        GSRequest.startRequest(HomeworkApi.getAddWrongBook(), params, object : GSStringCallback() {
+        GSRequest.startRequest(HomeworkApi.addWrongBook, params, object : GSStringCallback() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, body: String) {
 
                 if (isFinishing || isDestroyed) return
@@ -1517,7 +1517,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(),
             put("params", params.toString())
         }
 
-        GSRequest.startRequest(HomeworkApi.getAiHomeworkAnswerCorrection(), map, object : GSJsonCallback<BaseData>() {
+        GSRequest.startRequest(HomeworkApi.aiHomeworkAnswerCorrection, map, object : GSJsonCallback<BaseData>() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<BaseData>) {
 
                 if (isFinishing || isDestroyed) return

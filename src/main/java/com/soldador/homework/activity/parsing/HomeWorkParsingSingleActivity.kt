@@ -148,7 +148,7 @@ class HomeWorkParsingSingleActivity:BaseHomeWorkActivity(),IHtmlClickListener,GS
         showLoadingProgressDialog()
         val params = HashMap<String, String>()
         params["topicId"] = mTopicId
-        GSRequest.startRequest(HomeworkApi.getSimilarAnalysis(), params, object : GSJsonCallback<HomeWorkParsingBean>() {
+        GSRequest.startRequest(HomeworkApi.similarAnalysis, params, object : GSJsonCallback<HomeWorkParsingBean>() {
             override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<HomeWorkParsingBean>) {
                 dismissLoadingProgressDialog()
 
@@ -306,12 +306,12 @@ class HomeWorkParsingSingleActivity:BaseHomeWorkActivity(),IHtmlClickListener,GS
         collectClickEvent("XSD_630")
         // Confirm posts REFRESH_CORRECT, while the back arrow posts CLOSE_CORRECT, so listeners
         // can tell the two exits apart.
-        EventBus.getDefault().post((EventBean<Any>(HomeworkEventType.REFRESH_CORRECT)))
+        EventBus.getDefault().post((EventBean(HomeworkEventType.REFRESH_CORRECT)))
         finish()
     }
     private fun exitPage() {
         /**************eventBus发出*************/
-        EventBus.getDefault().post((EventBean<Any>(HomeworkEventType.CLOSE_CORRECT)))
+        EventBus.getDefault().post((EventBean(HomeworkEventType.CLOSE_CORRECT)))
         finish()
     }
 

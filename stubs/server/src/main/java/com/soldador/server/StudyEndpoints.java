@@ -185,6 +185,7 @@ final class StudyEndpoints {
             if ("3".equals(k.subject)) tasks.add(task(l, 2, "口语作业", open));
             if (k.termType == 0) tasks.add(task(l, 3, "专项课", open));
             for (Map<String, Object> t : tasks) {
+                if ((int) t.get("taskType") == 1) HomeworkEndpoints.taskState(server, s.userId, classId(shop, k) * 100L + l.no, t);
                 if ((int) t.get("taskType") == 4) {
                     t.put("resourceType", "0");
                     t.put("resourceUrl", "http://" + call.headers.getOrDefault("Host", "127.0.0.1") + "/h5/preExercise?classCode=" + k.code + "&lessonNo=" + l.no);

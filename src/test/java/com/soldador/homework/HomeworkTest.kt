@@ -1,0 +1,140 @@
+package com.soldador.homework
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.gstudentlib.util.SchemeDispatcher
+import com.soldador.homework.activity.homework.HomeWorkActivity
+import com.soldador.homework.view.HomeWorkWebview
+import com.soldador.main.R as MainR
+import com.soldador.server.HomeworkEndpoints
+import com.soldador.server.Store
+import com.soldador.study.StudyTab
+import com.soldador.testsupport.AppDriver
+import com.soldador.testsupport.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** A lesson's homework from its task on the Study screens: doing it, the score, the explanations, a correction. */
+@RunWith(RobolectricTestRunner::class)
+class HomeworkTest {
+    @get:Rule
+    val backend = StandIn()
+
+    private lateinit var student: Store.Student
+
+    /** Taps the homework task of the first lesson of an ended class and starts the page it opens. */
+    private fun openHomeworkTask(): Activity {
+        student = StudyTab.studentWithClass(backend, "C5-3-0")
+        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
+        tapHomeworkTask(StudyTab.tap(list.getChildAt(0)))
+        return AppDriver.follow(AppDriver.nextStarted()!!)
+    }
+
+    /** Taps the homework task of the class's first lesson (ended). */
+    private fun tapHomeworkTask(details: Activity) {
+        val lectures = details.findViewById<RecyclerView>(com.soldador.study.R.id.rv_lectures)
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(details.window.decorView).contains("五年级英语秋季班") })
+        // the ended lessons (asked again if the tab's first answer came before the click)
+        val lesson = (1..3).firstNotNullOfOrNull {
+            details.findViewById<View>(com.soldador.study.R.id.tv_endLectures).performClick()
+            StudyTab.row(lectures, "第1讲 英语第1课")
+        }
+        lesson!!.performClick()
+        StudyTab.tapText(lectures, "课后作业")
+    }
+
+    private val lessonId get() = SchemeDispatcher.asked!!.substringAfter("lessonId=").substringBefore("&")
+
+    /** The page of the homework's current question, loaded, as the web view shows it. */
+    private fun page(activity: HomeWorkActivity): HomeWorkWebview {
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(AppDriver.waitUntil { activity.mFragmentList.getOrNull(pager.currentItem)?.view != null })
+        val web = activity.mFragmentList[pager.currentItem].requireView().findViewById<HomeWorkWebview>(R.id.wwView)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        return web
+    }
+
+    /** The question's page reports the option chosen, as its script does. */
+    private fun choose(web: HomeWorkWebview, key: String, showIndex: Int) {
+        (shadowOf(web).getJavascriptInterface("homework") as HomeWorkWebview.Bridge)
+            .choiceQuestionClick("[{\"key\":\"$key\",\"contentText\":\"$key\"}]", showIndex)
+    }
+
+    @Test
+    fun aLessonsHomeworkIsDoneQuestionByQuestionAndGoesToTheAnswerCard() {
+        val homework = openHomeworkTask() as HomeWorkActivity
+        val pager = homework.findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(AppDriver.waitUntil { pager.adapter?.count == 5 })
+        assertEquals("题目 1/5", homework.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val work = HomeworkEndpoints.of(backend.server).work(student.userId, lessonId)
+        for (i in 1..5) {
+            choose(page(homework), if (i == 2) "X" else "ABCD"[(lessonId.toInt() + i) % 4].toString(), i)
+            AppDriver.elapse(300) // one-answer questions go on by themselves; the page left is saved
+            assertTrue(AppDriver.waitUntil { work.answers.size == i || SchemeDispatcher.asked!!.startsWith("axx://homeworkAnswerCard") })
+        }
+        assertTrue(AppDriver.waitUntil { SchemeDispatcher.asked!!.startsWith("axx://homeworkAnswerCard?classId=") })
+        assertEquals(5, work.answers.size)
+    }
+
+    @Test
+    fun theFinalCheckRefusesAHomeworkWithNothingAnswered() {
+        val homework = openHomeworkTask() as HomeWorkActivity
+        val pager = homework.findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(AppDriver.waitUntil { pager.adapter?.count == 5 })
+        pager.currentItem = 4
+        homework.findViewById<View>(R.id.btnNext).performClick()
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "您一道题都未回答,请回答后再提交" })
+    }
+
+    @Test
+    fun aHandedInHomeworksScoreLeadsToItsExplanationsAndAWrongAnswerIsCorrected() {
+        val shop = backend.store().shop
+        val lesson = (shop.classes.indexOf(shop.klass("C5-3-0")) + 1) * 100L + 1
+        val key = { i: Int -> "ABCD"[((lesson + i) % 4).toInt()].toString() }
+        val homework = HomeworkEndpoints.of(backend.server)
+        lateinit var work: HomeworkEndpoints.Work
+        student = StudyTab.studentWithClass(backend, "C5-3-0")
+        work = homework.work(student.userId, lesson.toString())
+        for (i in 1..5) work.answers[(lesson * 10 + i).toInt()] = if (i == 2) "X" else key(i)
+        work.submitted = true
+
+        // the task of a handed-in homework opens its score
+        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
+        tapHomeworkTask(StudyTab.tap(list.getChildAt(0)))
+        val score = AppDriver.follow(AppDriver.nextStarted()!!)
+        assertTrue(AppDriver.waitUntil { score.findViewById<TextView>(R.id.tvRightNum).text == "4" })
+        assertEquals("/5题", score.findViewById<TextView>(R.id.tvAllNum).text.toString())
+        val goCorrect = score.findViewById<TextView>(R.id.btn_back)
+        assertEquals("去订正", goCorrect.text.toString())
+
+        // the explanations: the wrong question offers its correction
+        goCorrect.performClick()
+        val parsing = AppDriver.follow(AppDriver.nextStarted()!!)
+        val pager = parsing.findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(AppDriver.waitUntil { pager.adapter?.count == 5 })
+        pager.currentItem = 1
+        val confirm = parsing.findViewById<TextView>(R.id.btnConfirm)
+        assertTrue(AppDriver.waitUntil { confirm.text == "订正" && confirm.isEnabled })
+        confirm.performClick()
+
+        // the correction: the question again, answered right this time
+        val correct = AppDriver.follow(AppDriver.nextStarted()!!)
+        val web = correct.findViewById<HomeWorkWebview>(R.id.wwViewSingle)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        assertTrue(AppDriver.waitUntil { correct.findViewById<View>(R.id.btnConfirm).isEnabled })
+        choose(web, key(2), 2)
+        AppDriver.elapse(50)
+        correct.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(AppDriver.waitUntil { work.corrected.contains((lesson * 10 + 2).toInt()) })
+        assertTrue(AppDriver.dialogWith(R.id.tvGold) != null)
+    }
+}
