@@ -25,4 +25,7 @@ public class STBaseConstants {
     /** 登录用户（未登录时为 null）与设备信息 */
     public static com.gstudentlib.bean.StudentInfo userInfo;
     public static com.gstudentlib.bean.DeviceInfoBean deviceInfoBean = new com.gstudentlib.bean.DeviceInfoBean();
+
+    /** 弹窗活动的参数 */
+    public static Object ActivityPopParams;
 }

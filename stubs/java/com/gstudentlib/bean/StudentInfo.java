@@ -3,4 +3,6 @@ package com.gstudentlib.bean;
 
 public class StudentInfo {
     public String id;
+    /** 头像地址 */
+    public String path;
 }

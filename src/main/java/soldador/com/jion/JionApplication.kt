@@ -10,6 +10,8 @@ import com.soldador.base.BaseSdkConfig
 import com.soldador.base.helper.UserInfoManager
 import com.soldador.base.utils.qiyu.QiYvUtil
 import com.gstudentlib.SDKConfig
+import com.soldador.homework.HomeworkSDKConfig
+import com.soldador.homework.PictureBookSDKConfig
 import soldador.com.jion.aixuexi.TolSDKConfig
 import com.soldador.largeclasshomework.LClassHomeworkSdkConfig
 import java.lang.ref.WeakReference
@@ -45,6 +47,8 @@ open class JionApplication : Application() {
         // 各模块 SDK 注册到学生库
         SDKConfig.register(this, TolSDKConfig)
         SDKConfig.register(this, LClassHomeworkSdkConfig())
+        SDKConfig.register(this, HomeworkSDKConfig)
+        SDKConfig.register(this, PictureBookSDKConfig)
     }
 
     private fun track(activity: Activity) {

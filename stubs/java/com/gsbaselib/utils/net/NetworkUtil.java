@@ -18,4 +18,8 @@ public class NetworkUtil {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return "WIFI";
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : String.valueOf(info.getTypeName());
     }
+
+    public static boolean isConnected(Context context) {
+        return !"NONE".equals(getNetWorkStatus(context));
+    }
 }

@@ -185,6 +185,7 @@ final class StudyEndpoints {
             if ("3".equals(k.subject)) tasks.add(task(l, 2, "口语作业", open));
             if (k.termType == 0) tasks.add(task(l, 3, "专项课", open));
             for (Map<String, Object> t : tasks) {
+                if ((int) t.get("taskType") == 1) HomeworkEndpoints.taskState(server, s.userId, classId(shop, k) * 100L + l.no, t);
                 if ((int) t.get("taskType") == 4 && l.no % 2 == 0) {
                     // the pre-class part of an even lesson is a video
                     t.put("resourceType", "1");
