@@ -41,7 +41,7 @@ abstract class LcBaseActivity<P : IPresenter> : STBaseActivity(), View.OnClickLi
 
     override fun onClick(v: View?) {}
 
-    fun showLoadingProgressDialog() {
+    override fun showLoadingProgressDialog() {
         if (isFinishing || loadingDialog?.isShowing == true) return
         loadingDialog = Dialog(this).apply {
             setContentView(ProgressBar(this@LcBaseActivity))
@@ -50,13 +50,13 @@ abstract class LcBaseActivity<P : IPresenter> : STBaseActivity(), View.OnClickLi
         }
     }
 
-    fun dismissLoadingProgressDialog() {
+    override fun dismissLoadingProgressDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
         loadingDialog = null
     }
 
     /** 点击日志 */
-    fun collectClickEvent(key: String, value: String) {
+    override fun collectClickEvent(key: String, value: String) {
         GSLogUtil.collectClickLog(GSConstants.p?.currRefer, key, value)
     }
 
