@@ -53,8 +53,8 @@ public final class LargeClassEndpoints {
         public String deadline = "2026-12-31 20:00";
         final List<Question> questions = new ArrayList<>();
         final List<Question> similar = new ArrayList<>();
-        final String previewId;
-        int previewStatus = 1;
+        public final String previewId;
+        public int previewStatus = 1;
 
         Paper(int no) {
             homeworkId = "hw" + no;
@@ -303,7 +303,8 @@ public final class LargeClassEndpoints {
         });
         // LC09 (and LC16): the lesson's preview page and whether it was done
         StandInServer.Endpoint preview = call -> {
-            Paper paper = lc.paper(call.required("courseId"), call.required("diyLessonId"));
+            String courseId = call.param("courseId");
+            Paper paper = lc.paper(courseId == null || courseId.isEmpty() ? "-1" : courseId, call.required("diyLessonId"));
             JSONObject data = new JSONObject(true);
             data.put("lessonPreviewId", paper.previewId);
             data.put("lessonPreviewStatus", paper.previewStatus);
