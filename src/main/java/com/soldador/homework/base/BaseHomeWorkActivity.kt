@@ -24,7 +24,6 @@ import com.yanzhenjie.album.Album
 abstract class BaseHomeWorkActivity : BaseActivity(), IHtmlClickListener {
 
     val mContext: Context get() = this
-    val mHandler = Handler(Looper.getMainLooper())
 
     /** 待上传图片及当前上传到第几张 */
     var mPathList = ArrayList<String>()

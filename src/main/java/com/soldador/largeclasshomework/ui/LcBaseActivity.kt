@@ -18,7 +18,6 @@ import pub.devrel.easypermissions.EasyPermissions
 abstract class LcBaseActivity<P : IPresenter> : STBaseActivity(), View.OnClickListener,
     EasyPermissions.PermissionCallbacks {
 
-    val TAG: String = javaClass.simpleName
 
     var mPresenter: P? = null
         protected set

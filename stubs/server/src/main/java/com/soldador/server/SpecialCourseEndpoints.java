@@ -179,9 +179,9 @@ final class SpecialCourseEndpoints {
 
         // SC03: a replay's watch time in seconds (the pre-class video, playType 4)
         server.on("xsd/studentapi/englishPreparation/insert", call -> {
-            // the app sends its user id here ("U" + phone): the account's first student
+            // the app sends its user id here ("9" + phone): the account's first student
             String id = String.valueOf(call.param("studentId"));
-            Store.Student s = id.startsWith("U") && !store.studentsOf(id.substring(1)).isEmpty()
+            Store.Student s = id.startsWith("9") && !store.studentsOf(id.substring(1)).isEmpty()
                     ? store.studentsOf(id.substring(1)).get(0) : store.student("S" + id);
             int seconds = number(call.param("seeTime"));
             if (s == null || seconds < 0) return fail("参数错误");
