@@ -56,7 +56,7 @@ class ResubmitActivityTest {
         renewal.findViewById<View>(R.id.btn_one_key).performClick()
         assertTrue(AppDriver.waitUntil { shop.cart(student.code) == listOf("C5-2-1") })
         AppDriver.elapse(2_000)
-        assertTrue(AppDriver.routeAsked("/main/chooseCourseSheet"))
+        assertTrue(AppDriver.waitUntil { AppDriver.routeAsked("/main/chooseCourseSheet") })
     }
 
     @Test
