@@ -114,7 +114,7 @@ class CourseOrder2Activity : BaseActivity() {
     /**
      * Read lazily from the launching intent, and "0" when the extra is absent.
      */
-    private val backModel: String by lazy { intent.getStringExtra(INTENT_KEY_BACKMODEL) ?: "0" }
+    internal val backModel: String by lazy { intent.getStringExtra(INTENT_KEY_BACKMODEL) ?: "0" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

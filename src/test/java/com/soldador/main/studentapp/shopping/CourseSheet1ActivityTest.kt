@@ -102,8 +102,8 @@ class CourseSheet1ActivityTest {
 
     @Test
     fun anEmptyCartOffersToChooseClassesAndTickedClassesAreRemoved() {
-        val empty = cartWith(0)
-        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.tv_choose_class).visibility)
+        val empty = cartWith(0) // an empty list before the answer too: wait for the empty view
+        assertTrue(AppDriver.waitUntil { empty.findViewById<View>(R.id.tv_choose_class).visibility == View.VISIBLE })
         assertEquals(View.GONE, empty.findViewById<View>(R.id.fl_bottom).visibility)
         empty.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(AppDriver.nextStarted(500) == null)
