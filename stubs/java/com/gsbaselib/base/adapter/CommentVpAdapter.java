@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's base library com.gsbaselib (not served): CommentVpAdapter, a ViewPager
- * adapter over a fixed list of fragments.
+ * adapter over a fixed list of fragments; each page is told when it is the one shown (setUserVisibleHint).
  */
 package com.gsbaselib.base.adapter;
 
@@ -16,7 +16,7 @@ public class CommentVpAdapter extends FragmentPagerAdapter {
     private final ArrayList<? extends GSBaseFragment> fragments;
 
     public CommentVpAdapter(FragmentManager fm, ArrayList<? extends GSBaseFragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
 

@@ -55,6 +55,11 @@ public class OnlineLcTitleBar extends FrameLayout {
         title.setText(text);
     }
 
+    /** 标题字体样式（Typeface.BOLD 等） */
+    public void setTextStyle(int style) {
+        title.setTypeface(null, style);
+    }
+
     public CharSequence getTitleText() {
         return title.getText();
     }

@@ -20,7 +20,7 @@ interface FollowReadContract {
 
     interface View : IView {
 
-        fun showData(mFragments: ArrayList<GSBaseFragment>?, nextIndex: Int, followReadBean: FollowReadBean?)
+        fun showData(mFragments: ArrayList<GSBaseFragment>?, nextIndex: Int, followReadBean: FollowReadBean)
 
         fun initReadProgresBar(mQuestionCount: Int)
 

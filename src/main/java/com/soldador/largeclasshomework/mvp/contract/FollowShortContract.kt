@@ -15,23 +15,23 @@ import com.soldador.largeclasshomework.mvp.model.entity.FollowReadResultBean
 interface FollowShortContract {
 
     interface Model : IModel {
-        fun handleVoice(callback: OnServerCallback?)
+        fun handleVoice(callback: OnServerCallback)
 
-        fun getAIScore(voiceData: String?, callback: OnServerCallback?)
+        fun getAIScore(voiceData: String, callback: OnServerCallback)
 
         /**
          * Results are keyed by string, and each value is a possibly null result bean.
          */
-        fun submitResult(resultList: Map<String, FollowReadResultBean?>?, callback: OnServerCallback?)
+        fun submitResult(resultList: MutableMap<String, FollowReadResultBean?>, callback: OnServerCallback)
     }
 
     interface View : IView {
 
-        fun initRecycleView(mList: ArrayList<FollowReadBean.QuestionsBean.ChildrenBean?>?)
+        fun initRecycleView(mList: ArrayList<FollowReadBean.QuestionsBean.ChildrenBean>)
 
-        fun showData(voiceData: VoiceEvaluateBean?, originUrl: String)
+        fun showData(voiceData: VoiceEvaluateBean?, originUrl: String?)
 
-        fun setAIScore(score: String)
+        fun setAIScore(score: String?)
 
         fun stopPlayBack()
 

@@ -14,11 +14,11 @@ import com.soldador.largeclasshomework.mvp.model.entity.FollowReadResultBean
 interface FollowWordAndSentenceContract  {
 
     interface Model : IModel {
-        fun handleVoice(callback: OnServerCallback?)
+        fun handleVoice(callback: OnServerCallback)
 
-        fun getAIScore(voiceData: String?, callback: OnServerCallback?)
+        fun getAIScore(voiceData: String, callback: OnServerCallback)
 
-        fun submitResult(resultList: Map<String, FollowReadResultBean?>?, callback: OnServerCallback?)
+        fun submitResult(resultList: MutableMap<String, FollowReadResultBean?>, callback: OnServerCallback)
     }
 
     interface View : IView {

@@ -29,7 +29,7 @@ import com.gsbaselib.utils.ToastUtil
 import com.gsbiloglib.builder.GSConstants
 import com.gsbiloglib.log.GSLogUtil
 
-class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<FollowShortContract.Model?, FollowShortContract.View?>(view) {
+class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<FollowShortContract.Model, FollowShortContract.View>(view) {
     val TAG = "lcHomework_作业跟读FollowShortPresenter"
     /**
      * mOriginList holds every child item, while mList holds only those revealed so far, one more
@@ -43,7 +43,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
      * Keyed by the child questionId, so recording the same item again replaces its earlier result
      * instead of adding a second entry.
      */
-    private var mResulList: MutableMap<String?, FollowReadResultBean?>? = HashMap()
+    private var mResulList: MutableMap<String, FollowReadResultBean?>? = HashMap()
     var isEvaluateSucess = false
     /**
      * The single in-progress result is written by setResult and by both server callbacks, then
@@ -136,8 +136,8 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         mResultdata?.index = (mQuestionsBean?.questionIndex).toString()
     }
 
-    private fun getAiScore(affix: String?, index: Int) {
-        mModel?.getAIScore(affix, object : OnServerCallback<Any?> {
+    private fun getAiScore(affix: String, index: Int) {
+        mModel?.getAIScore(affix, object : OnServerCallback {
             override fun onOK(data: Any?) {
                 if (mRootView == null) return
                 val result = data as String
@@ -162,7 +162,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         // updated and the flag is reset for the next recording. If either call fails, its onError
         // only shows a score of "0" and leaves the flag as it is.
         if (isEvaluateSucess) {
-            mResulList?.put(mResultdata?.questionId, mResultdata)
+            mResulList?.put(mResultdata?.questionId.toString(), mResultdata)
             notifyitem(index)
             mRootView?.setAIScore(mResultdata?.score)
             isEvaluateSucess = false
@@ -184,7 +184,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
     }
 
     private fun updateRecord(index: Int) {
-        mModel?.handleVoice(object : OnServerCallback<Any?> {
+        mModel?.handleVoice(object : OnServerCallback {
             override fun onOK(data: Any?) {
                 if (mRootView == null) return
                 val result = data as String
@@ -221,7 +221,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
             ReportUtil.log2(TAG, "submitResult-showNext")
             mRootView?.showNext()
         } else {
-            mModel?.submitResult(mResulList, object : OnServerCallback<Any?> {
+            mModel?.submitResult(mResulList!!, object : OnServerCallback {
                 override fun onOK(o: Any?) {
                     if (mRootView == null) return
                     ReportUtil.log2(TAG, "提交结果成功")
@@ -243,7 +243,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
 
     init {
         // The model is set at construction, so mModel exists before any server call is made.
-        setMModel(FollowShortModel())
+        mModel = FollowShortModel()
     }
 
     fun initData(questionsBean: QuestionsBean?) {

@@ -142,7 +142,7 @@ public final class LargeClassEndpoints {
         return list;
     }
 
-    private static Object ok(Object data) {
+    static Object ok(Object data) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("code", "SUCCESS");
         map.put("status", 1);
@@ -153,7 +153,7 @@ public final class LargeClassEndpoints {
     }
 
     /** Registers an endpoint whose refusals go out in the large-class envelope. */
-    private static void on(StandInServer server, String path, StandInServer.Endpoint endpoint) {
+    static void on(StandInServer server, String path, StandInServer.Endpoint endpoint) {
         server.on(path, call -> {
             try {
                 return endpoint.handle(call);

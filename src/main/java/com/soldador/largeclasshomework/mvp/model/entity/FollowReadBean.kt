@@ -17,13 +17,13 @@ class FollowReadBean : Serializable {
         /** 1 单词 2 句子 3 短文 */
         var questionType: Int = 0
         var questionCount: Int = 0
-        var totalScore: Int = 0
+        var totalScore: String? = null
         var contentText: String? = null
         var chineseText: String? = null
         var audioUrl: String? = null
         var imageUrl: String? = null
         var childDefaultItem: Int? = null
-        var children: MutableList<ChildrenBean>? = null
+        var children: ArrayList<ChildrenBean>? = null
 
         class ChildrenBean : Serializable {
             var questionId: String? = null

@@ -29,7 +29,7 @@ class FollowShortModel : BaseModel(), FollowShortContract.Model {
      * made here.
      */
     override fun submitResult(
-        resultList: MutableMap<String, FollowReadResultBean>,
+        resultList: MutableMap<String, FollowReadResultBean?>,
         callback: OnServerCallback
     ) {
         FollowReadService.submitResult(resultList, callback)

@@ -26,7 +26,7 @@ class FollowWordAndSentenceModel : BaseModel(), FollowWordAndSentenceContract.Mo
     }
 
     override fun submitResult(
-        resultList: MutableMap<String, FollowReadResultBean>,
+        resultList: MutableMap<String, FollowReadResultBean?>,
         callback: OnServerCallback
     ) {
         FollowReadService.submitResult(resultList, callback)

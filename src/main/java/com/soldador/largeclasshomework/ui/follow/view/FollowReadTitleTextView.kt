@@ -35,7 +35,7 @@ class FollowReadTitleTextView @JvmOverloads constructor(context: Context,attrs: 
             .append("/").append("$sumCount").create()
         findViewById<TextView>(R.id.tv_read_index).setText(stringBuilder)
         findViewById<TextView>(R.id.tv_read_type).setText(title)
-        findViewById<TextView>(R.id.tv_read_sum).setText("$sum分")
+        findViewById<TextView>(R.id.tv_read_sum).setText("${sum}分")
 
     }
 }
