@@ -1,9 +1,7 @@
 package com.soldador.study
 
-import androidx.recyclerview.widget.RecyclerView
-import com.soldador.main.R as MainR
+import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.study.R
-import com.soldador.study.ui.coursedetails.CourseDetailsActivity
 import com.soldador.study.ui.report.StudyReportActivity
 import com.soldador.study.ui.reportshare.ReportShareActivity
 import com.soldador.testsupport.AppDriver
@@ -15,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A class's learning report and its share poster (ST-13), from the class's lessons. */
+/** A class's learning report and its share poster (ST-13). */
 @RunWith(RobolectricTestRunner::class)
 class StudyReportActivityTest {
     @get:Rule
@@ -23,11 +21,11 @@ class StudyReportActivityTest {
 
     @Test
     fun theReportCountsTheEndedLessonsAndRecommendsTheNextTerm() {
-        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六 2 hours, five lessons ended
-        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
-        val details = StudyTab.tap(list.getChildAt(0)) as CourseDetailsActivity
-        assertTrue(AppDriver.waitUntil { details.findViewById<android.view.View>(R.id.tv_report).visibility == android.view.View.VISIBLE })
-        val report = StudyTab.tap(details.findViewById(R.id.tv_report)) as StudyReportActivity
+        val student = StudyTab.studentWithClass(backend, "C5-2-0") // 每周六 2 hours, five lessons ended
+        // as the Study tab's report reminder opens it (the course details open this flavor's lesson reports)
+        ARouter.getInstance().build("/study/report").withString("classCode", "C5-2-0")
+            .withString("cardCode", "K${student.code}-C5-2-0").navigation()
+        val report = AppDriver.follow(AppDriver.nextStarted()!!) as StudyReportActivity
         val page = report.window.decorView
         assertTrue(AppDriver.waitUntil { AppDriver.texts(page).contains("五年级数学秋季班") })
         assertEquals("5", report.findViewById<android.widget.TextView>(R.id.tvCourseCount).text.toString())

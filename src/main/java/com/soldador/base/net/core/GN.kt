@@ -41,6 +41,7 @@ object GN {
                     .client(if (isBasic) basicOkHttpClient else okHttpClient)
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(HttpResultCallAdapterFactory)
                     .build()
             retrofits[key] = retrofit
         }

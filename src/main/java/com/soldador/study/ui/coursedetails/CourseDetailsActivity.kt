@@ -26,6 +26,8 @@ import com.soldador.study.R
 import com.soldador.study.adapter.LectureListAdapter
 import com.soldador.study.aixuexi.AiXueXiPresenter
 import com.soldador.study.dialog.QrCodeDialog
+import com.soldador.study.ui.report.newer.StudyReportActivity2
+import com.soldador.study.utils.StudyUtils
 import kotlinx.android.synthetic.main.activity_study_course_details.*
 
 @Route(path = "/study/studyCourseDetail")
@@ -63,7 +65,9 @@ class CourseDetailsActivity : GSBaseActivity<CourseDetailsPresenter>(), CourseDe
         tv_waitLectures.setOnClickListener { showLectures(true) }
         tv_endLectures.setOnClickListener { showLectures(false) }
         tv_report.setOnClickListener {
-            ARouter.getInstance().build("/study/report").withString("classCode", classCode)
+            // this flavor's report is the lessons' online reports; the other's, the class report
+            if (StudyUtils.isSoldaDor()) StudyReportActivity2.startActivity(this, classCode)
+            else ARouter.getInstance().build("/study/report").withString("classCode", classCode)
                 .withString("cardCode", cardCode).navigation()
         }
         tv_teacherQrCode.setOnClickListener { presenter.getTeacherQRCode(classCode, lectures.firstOrNull()?.lessonNo ?: 1) }

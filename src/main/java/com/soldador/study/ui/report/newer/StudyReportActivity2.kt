@@ -77,7 +77,7 @@ class StudyReportActivity2 : BaseActivity() {
             loadData(pageIndex, pageSize)
         }
         clHolderView.setOnClickListener {
-            if (isNetwork) {
+            if (isNetwork()) {
                 // The page number is reset before the refresh is triggered, so a retry starts
                 // paging again instead of continuing from the failed page.
                 srlStudyReport.resetPageNum()
@@ -87,7 +87,7 @@ class StudyReportActivity2 : BaseActivity() {
             }
         }
 
-        (adapter.getBinder() as AddressVerticalViewBinder).setOnBinderItemClick { holder, item, position ->
+        (adapter.binder as AddressVerticalViewBinder).onBinderItemClick = { holder, item, position ->
             // 上课报告跳转
             ARouter.getInstance()
                 .build("/base/GSWeb")
@@ -142,7 +142,7 @@ class StudyReportActivity2 : BaseActivity() {
                 override fun showFailView() {
                     rvStudyReport.visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.clHolderView).visibility = View.VISIBLE
-                    ivStatusIcon.isSelected = !isNetwork
+                    ivStatusIcon.isSelected = !isNetwork()
                 }
             }
             // The adapter, its current list, the new page, pageSize and the success flag are all
