@@ -76,6 +76,10 @@ class MZBannerView<T> @JvmOverloads constructor(
         this.canLoop = canLoop
     }
 
+    fun addPageChangeListener(listener: ViewPager.OnPageChangeListener) {
+        viewPager.addOnPageChangeListener(listener)
+    }
+
     fun setIndicatorVisible(visible: Boolean) {
         indicatorVisible = visible
         indicatorContainer.visibility = if (visible && datas.size > 1) View.VISIBLE else View.GONE

@@ -23,6 +23,7 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -60,6 +61,7 @@ import kotlinx.android.synthetic.main.activity_route_guide.*
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/study/navigation")
 class RouteGuideActivity : MVCBaseActivity(), RouteSearch.OnRouteSearchListener, AMap.OnMyLocationChangeListener, EasyPermissions.PermissionCallbacks {
 
     /**
