@@ -1,16 +1,23 @@
 /*
  * Map helpers of the route guide: points between the search and map SDKs, the navigation apps
- * (installed or not, and the route hand-off to each by its link), and the texts of a route.
+ * (installed or not, and the route hand-off to each by its link), the texts of a route, and the
+ * device's last known position for the campus list.
  */
 package com.soldador.study.utils
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.net.Uri
+import android.os.Handler
+import androidx.core.content.ContextCompat
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusPath
+import com.soldador.base.global.MapVariables
 
 object AMapUtil {
 
@@ -74,4 +81,16 @@ object AMapUtil {
     }
 
     private fun distance(metres: Float): String = if (metres >= 1000) String.format("%.1f公里", metres / 1000) else "${metres.toInt()}米"
+
+    /** The device's last known position into MapVariables, on the handler's thread; nothing without the permission. */
+    @SuppressLint("MissingPermission")
+    fun getLocation2(context: Context, tag: String, handler: Handler) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val last = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time } ?: return
+        handler.post {
+            MapVariables.Latitude = last.latitude
+            MapVariables.Longitude = last.longitude
+        }
+    }
 }

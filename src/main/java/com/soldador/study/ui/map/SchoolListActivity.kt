@@ -210,7 +210,7 @@ class SchoolListActivity : MVCBaseActivity() {
                 runOnUiThread {
                     // Areas are merged before the districts are added, so the school rows are
                     // filled when the filter grid grows.
-                    productAllAreas(list.listData)
+                    productAllAreas(list.listData ?: emptyList())
                     regAdapter.addAll(this.listData)
                     regAdapter.notifyDataSetChanged()
                     // regAdapter.itemCount includes the "全部" entry, so it is at least 1; after a
@@ -282,6 +282,7 @@ class SchoolListActivity : MVCBaseActivity() {
             // If the panel is open it is closing: the arrow turns down, grey when "全部" is selected
             // and green otherwise. If it is closed, it opens with a green up arrow.
             val iconDrawable = if (findViewById<RecyclerView>(R.id.rl_regionalism).visibility == View.VISIBLE) {
+                AnimateUtils.PopCloseUp(findViewById<RecyclerView>(R.id.rl_regionalism))
                 if ("全部" == findViewById<TextView>(R.id.tv_area).text.toString()) {
                     findViewById<TextView>(R.id.tv_area).setTextColor(Color.parseColor("#ff323a43"))
                     getCompatDrawable(R.drawable.filter_down_new)
@@ -290,9 +291,6 @@ class SchoolListActivity : MVCBaseActivity() {
                     findViewById<TextView>(R.id.tv_area).setTextColor(Color.parseColor("#ff4DCA10"))
                     iconDrawable
                 }
-
-
-                AnimateUtils.PopCloseUp(findViewById<RecyclerView>(R.id.rl_regionalism))
             } else {
                 findViewById<TextView>(R.id.tv_area).setTextColor(Color.parseColor("#4DCA10"))
                 val iconDrawable =  getCompatDrawable(R.drawable.filter_up_new)

@@ -1,6 +1,6 @@
 /*
  * The last of the study module's endpoints: the preview player's progress (X31), the lesson report
- * of the newer report page (R02) and the campuses (S88), over the stand-in's Shop. Ids in the
+ * of the newer report page (R02) over the stand-in's Shop, and the campuses (S88) it keeps. Ids in the
  * comments are those of the shared docs' api.md; the paths of the X ids are this build's.
  */
 package com.soldador.server;
@@ -60,5 +60,28 @@ final class StudyMapEndpoints {
                 return item;
             });
         });
+
+        // S88: the campuses, by district
+        server.on("api/Area/Areas", call -> {
+            Map<String, List<Map<String, Object>>> byDistrict = new LinkedHashMap<>();
+            for (String[] c : CAMPUSES) {
+                Map<String, Object> area = new LinkedHashMap<>();
+                area.put("code", c[1]);
+                area.put("name", c[2]);
+                area.put("address", c[3]);
+                area.put("tel", c[4]);
+                area.put("location", Map.of("lat", c[5], "lng", c[6]));
+                byDistrict.computeIfAbsent(c[0], d -> new ArrayList<>()).add(area);
+            }
+            List<Map<String, Object>> districts = new ArrayList<>();
+            byDistrict.forEach((d, areas) -> districts.add(Map.of("regionalism", d, "areas", areas)));
+            return districts;
+        });
     }
+
+    /** The campuses: district, code, name, address, phone, latitude, longitude. */
+    static final String[][] CAMPUSES = {
+            {"朝阳区", "A01", "望京校区", "朝阳区望京街1号", "010-60000001", "40.0", "116.47"},
+            {"朝阳区", "A02", "国贸校区", "朝阳区建国路2号", "010-60000002", "39.91", "116.46"},
+            {"海淀区", "A03", "中关村校区", "海淀区中关村大街3号", "010-60000003", "39.98", "116.31"}};
 }
