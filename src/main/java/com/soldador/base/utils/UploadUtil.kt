@@ -1,9 +1,11 @@
 /*
  * Uploads pictures to the object storage (OSS), several at a time; the address of each uploaded
- * picture goes to Variables.oss_imgs, and the listener hears of each upload and of the end.
+ * picture goes to Variables.oss_imgs, and the listener hears of each upload and (on the main thread) of the end.
  */
 package com.soldador.base.utils
 
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.soldador.base.global.Variables
@@ -41,7 +43,10 @@ class UploadUtil {
                     failed.incrementAndGet()
                 }
                 if (left.decrementAndGet() == 0) {
-                    if (failed.get() == 0) listener?.onAllSuccess() else listener?.onAllFailed()
+                    // the end is heard on the main thread: the listener goes on with dialogs and the form
+                    Handler(Looper.getMainLooper()).post {
+                        if (failed.get() == 0) listener?.onAllSuccess() else listener?.onAllFailed()
+                    }
                     pool.shutdown()
                 }
             }

@@ -107,6 +107,7 @@ public final class AccountEndpoints {
 
     private static final Map<Store, Inbox> INBOXES = new WeakHashMap<>();
     private static final Map<Store, List<Map<String, Object>>> WORKSHEETS = new WeakHashMap<>();
+    private static final Map<Store, Map<String, byte[]>> OBJECTS = java.util.Collections.synchronizedMap(new WeakHashMap<>());
 
     /** The feedback question types of the worksheet gateway (G06): type id, name, then its subtypes. */
     static final String[][] FEEDBACK_TYPES = {
@@ -244,6 +245,20 @@ public final class AccountEndpoints {
             sheet.put("id", "W" + (sheets.size() + 1));
             sheets.add(sheet);
             return sheet.get("id");
+        });
+
+        // The object storage of the feedback pictures on this address (by IP the SDK names no bucket in the
+        // path, only the key under the app's folder "worksheet/"; the gateway's own paths above match first):
+        // an object PUT under its key, and fetched by the address the app hands on with the worksheet
+        server.onPrefix("worksheet/", call -> {
+            Map<String, byte[]> objects = OBJECTS.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+            if ("PUT".equals(call.method)) {
+                objects.put(call.path, call.bytes);
+                return Map.of();
+            }
+            byte[] object = objects.get(call.path);
+            if (object == null) throw new ApiError(1, "文件不存在");
+            return object;
         });
 
         // S84: the student's enrolled classes, each with its card, progress and the card the service chat shows

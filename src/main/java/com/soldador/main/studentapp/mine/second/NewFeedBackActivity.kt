@@ -587,6 +587,8 @@ class NewFeedBackActivity : BaseActivity(), View.OnClickListener, EasyPermission
         conf.socketTimeout = 15 * 1000 // Socket超时15秒
         conf.maxConcurrentRequest = 5 // 最大并发请求数5个
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
+        // On an address given by IP the SDK sends this as the Host header (it has none otherwise).
+        conf.ipWithHeader = java.net.URI(Constants.GSHttpBase).authority
         // The client is built off the main thread and assigned to oss when the thread finishes; the
         // object storage is on the app's server address (Constants.GSHttpBase).
         Thread {

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.base.BXConfig
+import com.soldador.base.global.Constants
 import com.soldador.main.R
 import com.soldador.main.studentapp.main.MainActivity
 import com.soldador.server.AccountEndpoints
@@ -100,5 +101,27 @@ class ServiceCenterActivityTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
         Album.last!!.pick("/a.jpg", "/b.jpg", "/c.jpg", "/d.jpg", "/e.jpg", "/f.jpg")
         assertEquals(5, grid.adapter!!.itemCount) // five pictures, no add tile
+    }
+
+    @Test
+    fun aFeedbackWithAPictureSendsThePictureToTheStorageAndItsAddressWithTheWorksheet() {
+        val picture = java.io.File.createTempFile("feedback", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, -1)) }
+        val feedback = AppDriver.start(NewFeedBackActivity::class.java)
+        val grid = feedback.findViewById<RecyclerView>(R.id.rv_answers_fb)
+        shadowOf(feedback.application).grantPermissions(android.Manifest.permission.CAMERA)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 400)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        Album.last!!.pick(picture.path)
+        pickReason(feedback)
+        feedback.findViewById<EditText>(R.id.feedback_edit).setText("图片里是问题")
+        feedback.findViewById<Button>(R.id.submit_btn).performClick()
+        val sheets = AccountEndpoints.worksheets(backend.store())
+        assertTrue(AppDriver.waitUntil { sheets.size == 1 })
+        val address = (sheets[0]["ContentFiles"] as List<*>).single().toString()
+        // the SDK names the object by its host without the port (a real server's is the default one)
+        val key = java.net.URL(address).path
+        assertTrue(key.startsWith("/worksheet/") && key.endsWith(".jpg"))
+        val stored = java.net.URL(Constants.GSHttpBase + key.removePrefix("/")).readBytes()
+        assertTrue(stored.contentEquals(picture.readBytes()))
     }
 }
