@@ -131,7 +131,7 @@ class HomeMsgListActivity : BaseActivity() {
         return object : CommonAdapter<GSMessage>(context, R.layout.item_msg_list_home, plateNoteList) {
             override fun onUpdate(helper: BaseAdapterHelper, item: GSMessage, position: Int) {
                 helper.setText(R.id.tv_title, item.title)
-                        .setText(R.id.tv_date, formatDate(item.date))
+                        .setText(R.id.tv_date, formatDate(item.date!!))
                         .setText(R.id.tv_content, item.content)
 
                 // The jump button and its divider show only when a button text exists and
@@ -276,7 +276,7 @@ class HomeMsgListActivity : BaseActivity() {
                 // The server call comes after the local removal, so the row disappears even if the
                 // request later fails.
                 requestMoveItem(item.id)
-                var map = HashMap<String, Any>()
+                var map = HashMap<String, String>()
                 map["event"] = "删除消息"
                 Utils.sendBP("消息主页", map)
             }
@@ -326,7 +326,7 @@ class HomeMsgListActivity : BaseActivity() {
      */
     fun requestSysMsg() {
         showProgressDialog()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["pageIndex"] = plateIndex.toString()
         // The page size sent to the server comes from a constant, while the page arithmetic
         // elsewhere uses 20.
@@ -336,10 +336,10 @@ class HomeMsgListActivity : BaseActivity() {
         GSOkHttpUtil.requestGET(appendServerUrl(this@HomeMsgListActivity, "api/V4/SelfService/GetSystemMessageList"),
                 map,
                 object : GSOkHttpUtil.GSCallback {
-                    override fun onResponse(call: Call?, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         // The body is read on the callback thread; dealPlateNote then posts its
                         // list and UI work to the UI thread.
-                        dealPlateNote(response!!.body()!!.string())
+                        dealPlateNote(response.body!!.string())
                         runOnUiThread {
                             dismissProgressDialog()
                             scroll.onRefreshComplete()
@@ -371,7 +371,7 @@ class HomeMsgListActivity : BaseActivity() {
             val data = GSRemoteDataUtil.parse(httpData, MessageListInfo::class.java)
             data?.let {
                 this@HomeMsgListActivity.runOnUiThread({
-                    val dataItem = data.gsData
+                    val dataItem = data.gsData ?: return@runOnUiThread
                     plateTotalPage = dataItem.totalPageCount
                     // A page-1 response replaces the list instead of being appended to it.
                     if (plateIndex == 1) {
@@ -499,7 +499,7 @@ class HomeMsgListActivity : BaseActivity() {
     fun dealDeleteList(httpData: String) {
         try {
             val result = GSRemoteDataUtil.parse(httpData, Any::class.java)
-            if ("0" == result.resultType) {
+            if ("0" == result?.resultType) {
                 this@HomeMsgListActivity.handler.post({
                     // The removal uses deleteList before it is cleared, so clearing must stay
                     // after this line.
