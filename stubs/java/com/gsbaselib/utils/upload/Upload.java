@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's base library com.gsbaselib (not served): Upload, the cloud-storage upload
  * of photos and recordings. There is no cloud storage here: the file is sent to the app's server
- * (files/upload?key=...), which keeps it and answers its address. The listener gets the key and the
+ * (files/upload?key=..., or the cloud address given), which keeps it and answers its address. The listener gets the key and the
  * address (url[0], url[1]) on the main thread, or uploadError.
  */
 package com.gsbaselib.utils.upload;
@@ -50,13 +50,23 @@ public class Upload {
         send("upload/" + type + "/" + System.currentTimeMillis() + "-" + name, path, token, listener);
     }
 
+    /** 上传文件到指定云盘地址（address）的 key 位置 */
+    public void Request(String address, String key, String path, String token, UploadListener listener) {
+        send(address, key, path, token, listener);
+    }
+
     private static void send(String key, String path, String token, UploadListener listener) {
+        send(Variables.getServerUrl() + "files/upload", key, path, token, listener);
+    }
+
+    private static void send(String address, String key, String path, String token, UploadListener listener) {
         File file = path == null ? null : new File(path);
-        if (file == null || !file.isFile()) {
+        HttpUrl parsed = address == null ? null : HttpUrl.parse(address);
+        if (file == null || !file.isFile() || parsed == null) {
             main.post(listener::uploadError);
             return;
         }
-        HttpUrl url = HttpUrl.parse(Variables.getServerUrl() + "files/upload").newBuilder()
+        HttpUrl url = parsed.newBuilder()
                 .addQueryParameter("key", key).build();
         Request request = new Request.Builder().url(url).header("token", token == null ? "" : token)
                 .post(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();

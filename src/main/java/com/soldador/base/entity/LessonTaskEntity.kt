@@ -1,8 +1,9 @@
 /*
  * One task of a lesson. taskType: 1 homework, 2 English homework, 3 special course, 4 pre-exercise
- * (resourceType "0" = H5), 5 photo homework (exerciseId). operationalStatus: 0 not open yet,
- * 20 left the class, 30 expired, other values open. Tasks the app adds itself carry a negative
- * platformType (-1 live lesson with livingEntity, -2..-8 recorded and partner videos).
+ * (resourceType "0" = H5), 5 photo homework (exerciseId, with its exerciseResultStatus).
+ * operationalStatus: 0 not open yet, 20 left the class, 30 expired, other values open. Tasks the
+ * app adds itself carry a negative platformType (-1 live lesson with livingEntity, -2..-8 recorded
+ * and partner videos).
  */
 package com.soldador.base.entity
 
@@ -20,6 +21,7 @@ class LessonTaskEntity {
     var questionCount: Int = 0
     var haveAnswerCount: Int = 0
     var exerciseId: String = ""
+    var exerciseResultStatus: String? = null
     var resourceType: String = ""
     var resourceUrl: String = ""
     var bxTaskStatus: Int = 0

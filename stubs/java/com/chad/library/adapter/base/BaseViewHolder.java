@@ -46,4 +46,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((CompoundButton) getView(viewId)).setOnCheckedChangeListener(listener);
         return this;
     }
+
+    public BaseViewHolder setText(int viewId, int textRes) {
+        ((TextView) getView(viewId)).setText(textRes);
+        return this;
+    }
 }

@@ -2,13 +2,16 @@
  * The lessons of a class the student studies (/study/studyCourseDetail): its head, the lessons to
  * come and the ended ones (two tabs), and under an expanded lesson its tasks. A task goes through
  * AiXueXiPresenter to the app's AiXueXiService, the live lesson through its live arguments to
- * AiXueXiService.jumpLiving. Extras: classCode, cardCode,
+ * AiXueXiService.jumpLiving, the photo homework to HomeworkActivity; the handout button opens the
+ * class's escort materials. Extras: classCode, cardCode,
  * pageTag; scheduleLessonNo (Int, from the schedule) or lessonNo (String, a trial lesson with
  * isTrialLesson) open that lesson at once.
  */
 package com.soldador.study.ui.coursedetails
 
 import com.soldador.study.ui.studymaterials.StudyMaterialsActivity
+import com.soldador.study.ui.handout.CourseHandoutActivity
+import com.soldador.study.ui.homework.HomeworkActivity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -66,6 +69,7 @@ class CourseDetailsActivity : GSBaseActivity<CourseDetailsPresenter>(), CourseDe
             ARouter.getInstance().build("/study/report").withString("classCode", classCode)
                 .withString("cardCode", cardCode).navigation()
         }
+        tv_handout.setOnClickListener { CourseHandoutActivity.show(this, classCode) }
         tv_teacherQrCode.setOnClickListener { presenter.getTeacherQRCode(classCode, lectures.firstOrNull()?.lessonNo ?: 1) }
 
         rv_lectures.layoutManager = LinearLayoutManager(this)
@@ -104,6 +108,10 @@ class CourseDetailsActivity : GSBaseActivity<CourseDetailsPresenter>(), CourseDe
         when {
             // 直播课
             task.platformType == -1 -> presenter.getLivingArgs(classCode, entity.lessonNo.toString())
+            // 拍照作业, open as the homework is
+            task.taskType == 5 -> if (AiXueXiPresenter.getInstance(this).checkHomeworkIsOpen(entity, position)) {
+                HomeworkActivity.show(this, task.exerciseId, task.exerciseResultStatus)
+            }
             else -> AiXueXiPresenter.getInstance(this).jumpToAiXueXiPage(entity, position, classCode)
         }
     }

@@ -68,7 +68,7 @@ class HomeworkPresenter : GSBasePresenter<HomeworkContract.View>(), HomeworkCont
         postParams["Plat"] = 1
         postParams["ExerciseId"] = exerciseId
         // Unlike the detail request, the !! here throws if no student info is stored.
-        postParams["BxStudentCode"] = Variables.getGsStudentInfo()!!.code
+        postParams["BxStudentCode"] = Variables.getGsStudentInfo()!!.code ?: ""
         postParams["ResourceList"] = list
         viewModelScope.launch {
             when (val result = mModel.submitHomework(postParams)) {

@@ -164,7 +164,7 @@ final class StudyEndpoints {
                 (l.ended() ? ended : willEnd).add(e);
             }
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("isHasEscort", false);
+            d.put("isHasEscort", StudyPhotoEndpoints.hasEscort(k));
             d.put("isCerificate", false);
             d.put("willEndList", willEnd);
             d.put("endList", ended);
@@ -172,8 +172,8 @@ final class StudyEndpoints {
         });
 
         // X15: the tasks of a lesson: homework, English homework (English classes), the special
-        // course of a long-term class and the pre-exercise (a video for an even lesson); all but the
-        // pre-exercise open once the lesson has ended
+        // course of a long-term class, the pre-exercise (a video for an even lesson) and the photo
+        // homework (StudyPhotoEndpoints); all but the pre-exercise open once the lesson has ended
         server.on("api/V4/Study/LessonTasks", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
             Shop.Klass k = enrolledClass(shop, s, call.required("classCode"));
@@ -184,6 +184,7 @@ final class StudyEndpoints {
             tasks.add(task(l, 1, "课后作业", open));
             if ("3".equals(k.subject)) tasks.add(task(l, 2, "口语作业", open));
             if (k.termType == 0) tasks.add(task(l, 3, "专项课", open));
+            tasks.add(StudyPhotoEndpoints.task(store, s, l));
             for (Map<String, Object> t : tasks) {
                 if ((int) t.get("taskType") == 1) HomeworkEndpoints.taskState(server, s.userId, classId(shop, k) * 100L + l.no, t);
                 if ((int) t.get("taskType") == 4 && l.no % 2 == 0) {
