@@ -1,11 +1,8 @@
 package com.soldador.study
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.soldador.main.R as MainR
 import com.soldador.study.R
-import com.soldador.study.ui.coursedetails.CourseDetailsActivity
 import com.soldador.study.ui.handout.CourseHandoutActivity
 import com.soldador.study.ui.handout.PDFActivity
 import com.soldador.testsupport.AppDriver
@@ -25,9 +22,7 @@ class CourseHandoutActivityTest {
 
     @Test
     fun theEscortHandoutsAndVideosShowInTabsAndAHandoutOpensAsAPdf() {
-        StudyTab.studentWithClass(backend, "C5-2-0")
-        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
-        val details = StudyTab.tap(list.getChildAt(0)) as CourseDetailsActivity
+        val details = StudyTab.lessonsOf(backend, "C5-2-0")
         val button = details.findViewById<View>(R.id.tv_handout)
         assertTrue(AppDriver.waitUntil { button.visibility == View.VISIBLE })
         val handouts = StudyTab.tap(button) as CourseHandoutActivity

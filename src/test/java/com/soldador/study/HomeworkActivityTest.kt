@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.soldador.main.R as MainR
 import com.soldador.study.R
-import com.soldador.study.ui.coursedetails.CourseDetailsActivity
 import com.soldador.study.ui.homework.AnswerPreviewActivity
 import com.soldador.study.ui.homework.HomeworkActivity
 import com.soldador.testsupport.AppDriver
@@ -34,9 +32,7 @@ class HomeworkActivityTest {
     val tmp = TemporaryFolder()
 
     private fun openHomework(): HomeworkActivity {
-        StudyTab.studentWithClass(backend, "C5-2-0")
-        val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
-        val details = StudyTab.tap(list.getChildAt(0)) as CourseDetailsActivity
+        val details = StudyTab.lessonsOf(backend, "C5-2-0")
         val lectures = details.findViewById<RecyclerView>(R.id.rv_lectures)
         assertTrue(StudyTab.row(lectures, "数学第") != null)
         details.findViewById<View>(R.id.tv_endLectures).performClick()

@@ -33,6 +33,12 @@ object StudyTab {
         return main.window.decorView
     }
 
+    /** A student with the class, on its lessons (the tab's class list's first row). */
+    fun lessonsOf(backend: StandIn, classCode: String): com.soldador.study.ui.coursedetails.CourseDetailsActivity {
+        studentWithClass(backend, classCode)
+        return tap(open().findViewById<RecyclerView>(R.id.rv_courseList).getChildAt(0)) as com.soldador.study.ui.coursedetails.CourseDetailsActivity
+    }
+
     /** Taps a view of the tab and starts the screen the app asks for. */
     fun tap(view: View): Activity {
         view.performClick()
