@@ -6,7 +6,9 @@
  * reported through onAfterLaunch with RESULT_EVALUATED and its result:
  * {"tokenId", "refText", "coreType", "result": {"overall", "details": []}}, overall being the share
  * (0-100) of the reference text's words found in what was heard: a test plays the speaker by setting
- * heard before the recording ends (null: silence, 0). A missing or
+ * heard before the recording ends (null: silence, 0, no details); details: each reference word with its
+ * score (100 heard, 0 not) and its one phone. The recording file (in AIConfig's record path) holds a
+ * header and what was heard. A missing or
  * destroyed engine, or one that is already recording, is reported through onError. The last
  * parameters are kept in lastCreateParam / lastLaunchParam.
  */
@@ -102,8 +104,9 @@ public class CoreService {
         String tokenId = Long.toHexString(System.currentTimeMillis());
         JSONObject result = new JSONObject();
         result.put("overall", overall(param.getRequest().getRefText(), heard));
+        result.put("details", details(param.getRequest().getRefText(), heard));
+        String said = heard == null ? "" : heard;
         heard = null;
-        result.put("details", new JSONArray());
         JSONObject json = new JSONObject();
         json.put("tokenId", tokenId);
         json.put("refText", param.getRequest().getRefText());
@@ -111,6 +114,14 @@ public class CoreService {
         json.put("result", result);
         String folder = AIConfig.getInstance().getRecordFilePath();
         RecordFile recordFile = new RecordFile((folder == null ? "" : folder) + "/" + tokenId + ".wav");
+        java.io.File file = new java.io.File(recordFile.toString()); // the recording: a header and what was heard
+        if (file.getParentFile() != null && (file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(("RIFF" + said).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException ignored) {
+                // no recording file: the upload reports it
+            }
+        }
         listener.onAfterLaunch(RESULT_EVALUATED, new JsonResult(json.toJSONString()), recordFile);
     }
 
@@ -136,5 +147,25 @@ public class CoreService {
             if (said.remove(w)) found++;
         }
         return words == 0 ? 0 : Math.round(100f * found / words);
+    }
+
+    /** Each word of the reference text, scored 100 when heard; none for silence. */
+    static JSONArray details(String refText, String heard) {
+        JSONArray details = new JSONArray();
+        if (refText == null || heard == null) return details;
+        java.util.List<String> said = new java.util.ArrayList<>(java.util.Arrays.asList(heard.toLowerCase().split("[^\\p{L}\\p{N}']+")));
+        for (String w : refText.toLowerCase().split("[^\\p{L}\\p{N}']+")) {
+            if (w.isEmpty()) continue;
+            int score = said.remove(w) ? 100 : 0;
+            JSONObject phone = new JSONObject();
+            phone.put("phid", w);
+            phone.put("score", score);
+            JSONObject d = new JSONObject();
+            d.put("char", w);
+            d.put("score", score);
+            d.put("phone", new JSONArray(java.util.Collections.singletonList(phone)));
+            details.add(d);
+        }
+        return details;
     }
 }

@@ -25,6 +25,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        mRootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         setStatusBar();
         initView();
     }
@@ -108,5 +109,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         dismissLoadingProgressDialog();
         super.onDestroy();
+    }
+
+    /** 页面的根 view（setContentView 的布局） */
+    protected View mRootView;
+    private boolean collectPageLog = true;
+
+    public boolean isCollectPageLog() {
+        return collectPageLog;
+    }
+
+    public void setCollectPageLog(boolean collect) {
+        collectPageLog = collect;
+    }
+
+    /** 页面浏览埋点（记入 GSLogUtil），页面为 getPageId() */
+    public void collectPageLog() {
+        if (collectPageLog) GSLogUtil.collectPageLog(getPageId(), "");
     }
 }

@@ -6,4 +6,10 @@ public class DeviceInfoBean {
     public String systemType = "android";
     public int systemVersion = android.os.Build.VERSION.SDK_INT;
     public String deviceId = "";
+    public int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    public int screenHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
 }

@@ -10,6 +10,7 @@ import com.soldador.base.BaseSdkConfig
 import com.soldador.base.helper.UserInfoManager
 import com.soldador.base.utils.qiyu.QiYvUtil
 import com.gstudentlib.SDKConfig
+import com.soldador.englishhomework.EnglishHomeworkSDKConfig
 import com.soldador.homework.HomeworkSDKConfig
 import com.soldador.homework.PictureBookSDKConfig
 import soldador.com.jion.aixuexi.TolSDKConfig
@@ -49,6 +50,7 @@ open class JionApplication : Application() {
         SDKConfig.register(this, LClassHomeworkSdkConfig())
         SDKConfig.register(this, HomeworkSDKConfig)
         SDKConfig.register(this, PictureBookSDKConfig)
+        SDKConfig.register(this, EnglishHomeworkSDKConfig)
     }
 
     private fun track(activity: Activity) {

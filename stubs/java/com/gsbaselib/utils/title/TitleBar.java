@@ -45,4 +45,8 @@ public class TitleBar extends FrameLayout {
     public void setLeftListener(OnClickListener listener) {
         leftView.setOnClickListener(listener);
     }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
 }

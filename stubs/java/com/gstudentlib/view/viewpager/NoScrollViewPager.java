@@ -30,4 +30,8 @@ public class NoScrollViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return scrollable && super.onTouchEvent(ev);
     }
+
+    public void setCanSlide(boolean canSlide) {
+        setScrollable(canSlide);
+    }
 }

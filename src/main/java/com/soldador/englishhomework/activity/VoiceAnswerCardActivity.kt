@@ -550,7 +550,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
         finish()
         // After finish, an EventBean with code 4 is posted on the default EventBus; its meaning is
         // decided by its subscribers, not by this class.
-        val eventBean = EventBean<String?>(4)
+        val eventBean = EventBean(4)
         EventBus.getDefault().post(eventBean)
     }
 

@@ -35,17 +35,16 @@ class VoiceCenterPredFragment: BaseVoiceCenterFragment(), OnAutoPlayListener {
      * Returns a new empty bean when none has been set, so callers never get null. Changes made to
      * that new bean are not kept.
      */
-    override fun getTempResultBean(): EnglishVoiceQuestionsBean {
-        return mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
-    }
+    override var tempResultBean: EnglishVoiceQuestionsBean
+        get() = mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
 
     /**
      * Must be called before onActivityCreated, because builderContent reads the bean only once. If
      * no bean is set, no rows are built.
      */
-    override fun setTempResultBean(englishVoiceQuestionsBean: EnglishVoiceQuestionsBean) {
-        this.mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
-    }
+        set(englishVoiceQuestionsBean) {
+            this.mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
+        }
 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?): View {
         val view = inflater?.inflate(R.layout.englishhomework_activity_voice_center_pred_fm, container, false) as ViewGroup
@@ -292,8 +291,8 @@ class VoiceCenterPredFragment: BaseVoiceCenterFragment(), OnAutoPlayListener {
                     if (lastY == scrollView.scrollY) {
                         requireView().findViewById<TextView>(R.id.tvTips).visibility = View.GONE
                     } else {
-                        val msg1 = handler.obtainMessage(touchEventId, scrollView)
-                        handler.sendMessageDelayed(msg1, 5)
+                        val msg1 = obtainMessage(touchEventId, scrollView)
+                        sendMessageDelayed(msg1, 5)
                         lastY = scrollView.scrollY
                     }
                 }

@@ -1,6 +1,7 @@
 package com.soldador.englishhomework.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.gsbiloglib.builder.GSConstants
 import com.gstudentlib.util.SchemeDispatcher
 
@@ -34,5 +35,22 @@ class EnglishHomeworkOptions {
         val o = builder.options
         SchemeDispatcher.jumpPage(activity, String.format("axx://englishHomeworkScore?classId=%s&lessonId=%s&showReward=%s",
             o.classId, o.lessonId, o.showReward))
+    }
+
+    /** 口语作业答题卡 */
+    fun start(builder: JumpDoEnglishAnswerCardBuilder) {
+        val o = builder.options
+        val uri = Uri.Builder().scheme("axx").authority("englishHomeworkAnswerCard")
+        listOf("classId" to o.classId, "lessonId" to o.lessonId, "lessonName" to o.lessonName, "num" to o.num,
+            "flag" to o.flag, "version" to o.version).forEach { (name, value) -> if (value != null) uri.appendQueryParameter(name, value) }
+        SchemeDispatcher.jumpPage(activity, uri.build().toString())
+    }
+
+    companion object {
+        private val options by lazy { EnglishHomeworkOptions() }
+
+        /** 获取实例 */
+        @JvmStatic
+        fun getInstance(): EnglishHomeworkOptions = options
     }
 }

@@ -211,7 +211,7 @@ class AXXAiEngineModule : AXXBaseModule() {
     @JSMethod(uiThread = true)
     fun completeTask(){
         // Posts an event for other subscribers. The page gets no reply.
-        EventBus.getDefault().post(EventBean<Any>(EnglishHomeworkEventType.ENGLISH_PREVIEW_COMPLETE))
+        EventBus.getDefault().post(EventBean(EnglishHomeworkEventType.ENGLISH_PREVIEW_COMPLETE))
     }
 
 

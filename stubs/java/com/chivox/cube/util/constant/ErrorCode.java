@@ -22,6 +22,9 @@ public class ErrorCode {
         }
 
         public int getErrorId() { return errorId; }
+
+        /** 处理建议 */
+        public String getSuggest() { return "请重试"; }
         public String getReason() { return reason; }
         public String getDescription() { return description; }
 
