@@ -80,7 +80,8 @@ public final class RefundEndpoints {
             return fee;
         });
 
-        // S90: the request to leave the classes of Items, with a reason (Cause) and the feedback (Reason)
+        // S90: the request to leave the classes of Items and the classes that go with them (as X28), with a
+        // reason (Cause) and the feedback (Reason)
         server.on("api/V3/ApplyWithdraw/SubmitApplyWithdraw", call -> {
             Store.Student s = call.student();
             JSONObject form = decrypt(call.body);
@@ -95,6 +96,12 @@ public final class RefundEndpoints {
             if (asked == null || asked.isEmpty()) throw new ApiError(1, "请选择退费班级");
             List<String> cards = new ArrayList<>();
             for (int i = 0; i < asked.size(); i++) cards.add(asked.getJSONObject(i).getString("cardCode"));
+            for (int i = 0; i < asked.size(); i++) {
+                Shop.Order o = paidOrderOf(shop, s.code, cards.get(i));
+                for (Shop.Klass k : o.items) {
+                    if (!cards.contains(k.code) && k.subject.equals(shop.klass(cards.get(i)).subject) && leavable(shop, s.code, o, k)) cards.add(k.code);
+                }
+            }
             Shop.Withdrawal w = request(shop, s.code, cause, reason, cards);
             return Map.of("applyId", w.applyId);
         });

@@ -5,7 +5,7 @@
  * has seats, at most twice for a long-term class (6 lessons or more) and once for a short one. A
  * transfer is an order for the new class that holds the price difference (negative: to refund);
  * once it is paid, refunded or free the enrolment moves. The long-term classes come with books, so
- * a transfer into one needs a delivery address.
+ * a transfer into one needs a delivery address, which its order keeps.
  * Lesson adjustment (S69-S75): one lesson of a student's class moves to the lesson of the same
  * number of another class of its subject and grade with seats, at most 3 times a class; each move
  * is logged, and a logged move can be cancelled (then the lesson can be moved again). Lesson n of a
@@ -94,6 +94,7 @@ final class TransferEndpoints {
             Shop.Order o = shop.placeOrder(s.code, List.of(in));
             o.amount = in.price - out.price;
             o.transferOut = out;
+            o.deliveryAddress = call.json.getJSONObject("DeliveryAddress");
             if (o.amount == 0) shop.pay(o, "");
             return detail(out, in, o);
         });

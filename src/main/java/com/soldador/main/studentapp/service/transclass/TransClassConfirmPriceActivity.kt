@@ -191,7 +191,8 @@ class TransClassConfirmPriceActivity : GSBaseOrdinaryActivity() {
         order.orderCode = appendData?.orderId
         order.amountPayable = appendData?.amount
         val intent = Intent(this, ShoppingPayActivity::class.java)
-        intent.putExtra("data", JSON.toJSONString(order))
+        intent.putExtra("orderCode", order.orderCode)
+        intent.putExtra("amountPayable", order.amountPayable)
         intent.putExtra("flag", Constants.EXTR_TRANS_PAY)
         intent.putExtra("lefttime", leftTime)
         startActivity(intent)

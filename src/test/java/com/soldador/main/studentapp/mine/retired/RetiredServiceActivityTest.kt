@@ -73,6 +73,21 @@ class RetiredServiceActivityTest {
         return AppDriver.follow(next) as ApplyRefundActivity
     }
 
+    /** Picks the second reason in the sheet, writes the feedback, agrees and confirms. */
+    private fun submit(form: ApplyRefundActivity) {
+        form.findViewById<View>(R.id.tv_refundCause).performClick()
+        val sheet = AppDriver.dialogWith(R.id.rv_causeList)!!
+        val reasons = sheet.findViewById<RecyclerView>(R.id.rv_causeList)
+        AppDriver.waitUntil { reasons.findViewHolderForAdapterPosition(1) != null }
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_causeTxt).performClick()
+        sheet.findViewById<View>(R.id.btn_submitNow).performClick()
+        assertEquals("课程难度不合适", form.findViewById<TextView>(R.id.tv_refundCause).text.toString())
+        form.findViewById<EditText>(R.id.et_feedBack).setText("孩子跟不上")
+        form.findViewById<View>(R.id.tv_checkAgreement).performClick()
+        form.findViewById<View>(R.id.btn_submitFace).performClick()
+        AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+    }
+
     @Test
     fun leavingAClassTakesItsLinkedClassAlongAndShowsWhatBothRefund() {
         val order = paidOrder("C5-2-0", "C5-2-1")
@@ -91,6 +106,11 @@ class RetiredServiceActivityTest {
         assertEquals("￥$refund", form.findViewById<TextView>(R.id.tv_coursePrice).text.toString())
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.tv_expendMore).visibility)
         assertEquals(1, form.findViewById<RecyclerView>(R.id.mv_courseList).adapter!!.itemCount)
+
+        // the list folded to the first class, the request still holds both
+        submit(form)
+        assertTrue(AppDriver.waitUntil { shop.withdrawals.isNotEmpty() })
+        assertEquals(listOf("C5-2-0", "C5-2-1"), shop.withdrawals.single().items.map { it["cardCode"] })
     }
 
     @Test
@@ -110,17 +130,7 @@ class RetiredServiceActivityTest {
         val order = paidOrder("C5-2-0")
         leave(order)
         val form = form()
-        form.findViewById<View>(R.id.tv_refundCause).performClick()
-        val sheet = AppDriver.dialogWith(R.id.rv_causeList)!!
-        val reasons = sheet.findViewById<RecyclerView>(R.id.rv_causeList)
-        AppDriver.waitUntil { reasons.findViewHolderForAdapterPosition(1) != null }
-        reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_causeTxt).performClick()
-        sheet.findViewById<View>(R.id.btn_submitNow).performClick()
-        assertEquals("课程难度不合适", form.findViewById<TextView>(R.id.tv_refundCause).text.toString())
-        form.findViewById<EditText>(R.id.et_feedBack).setText("孩子跟不上")
-        form.findViewById<View>(R.id.tv_checkAgreement).performClick()
-        form.findViewById<View>(R.id.btn_submitFace).performClick()
-        AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+        submit(form)
 
         val success = AppDriver.follow(AppDriver.nextStarted(10_000)!!)
         assertTrue(success is RefundSuccessActivity)

@@ -11,6 +11,8 @@ import com.soldador.base.global.Constants
 import com.soldador.main.R
 import com.soldador.main.studentapp.course.CourseDetailActivity
 import com.soldador.main.studentapp.main.MainActivity
+import com.soldador.main.studentapp.shopping.ShoppingPayActivity
+import com.soldador.main.studentapp.shopping.ShoppingSuccessActivity
 import com.soldador.server.Shop
 import com.soldador.server.Store
 import com.soldador.testsupport.AppDriver
@@ -112,6 +114,7 @@ class TransClassListActivityTest {
         val order = next()
         val orderId = shop.orders(student.code)[0].orderId
         assertTrue(AppDriver.waitUntil { texts(order).any { it.contains(orderId) } })
+        assertTrue(texts(order).contains("北京市北京市海淀区中关村1号"))
     }
 
     @Test
@@ -133,10 +136,18 @@ class TransClassListActivityTest {
         AppDriver.elapse(1_000)
         price.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
         price.findViewById<View>(R.id.confirm_btn).performClick()
-        val pay = AppDriver.nextStarted()!!
-        assertEquals(Constants.EXTR_TRANS_PAY, pay.getStringExtra("flag"))
+        val pay = next() as ShoppingPayActivity
+        assertEquals(Constants.EXTR_TRANS_PAY, pay.intent.getStringExtra("flag"))
+        assertEquals("¥ 1700", pay.findViewById<TextView>(R.id.shopping_pay_tv_price).text.toString())
+        pay.findViewById<View>(R.id.ali_cb).performClick()
+        pay.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
+        pay.findViewById<View>(R.id.shopping_pay_btn).performClick()
+        val order = shop.orders(student.code)[0]
+        assertTrue(AppDriver.nextStarted()!!.dataString!!.contains("orderCode=${order.orderId}"))
         assertEquals(listOf("C5-3-1"), shop.enrolled(student.code))
-        shop.pay(shop.orders(student.code)[0], "微信支付")
+        shop.pay(order, "支付宝")
+        pay.findViewById<View>(R.id.shopping_pay_btn).performClick()
+        assertEquals(ShoppingSuccessActivity::class.java.name, AppDriver.nextStarted()!!.component!!.className)
         assertEquals(listOf("C5-3-0"), shop.enrolled(student.code))
     }
 }
