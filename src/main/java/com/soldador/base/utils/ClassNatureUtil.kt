@@ -18,8 +18,8 @@ object ClassNatureUtil {
     /** 学期编码：1 秋、2 寒、3 春、4 暑 */
     private val SEMESTER_NAMES = mapOf("1" to "秋季", "2" to "寒假", "3" to "春季", "4" to "暑假")
 
-    /** 班级报名状态编码对应的标签，0 或空为正常报名不显示 */
-    private val STATUS_NAMES = mapOf("1" to "满班", "2" to "停招", "3" to "已结课")
+    /** 班级状态编码对应的标签（与学习页同码：1 进行中、4 已结课），0、1 或空为正常报名不显示 */
+    private val STATUS_NAMES = mapOf("4" to "已结课", "5" to "满班", "6" to "停招")
 
     /** 上课时间里的 "HH:mm-HH:mm" */
     private val TIME_RANGE = Regex("(\\d{1,2}:\\d{2})\\s*-\\s*\\d{1,2}:\\d{2}")
@@ -74,7 +74,7 @@ object ClassNatureUtil {
     @JvmStatic
     fun setClassStatus(textView: TextView?, classStatus: String?) {
         textView ?: return
-        if (TextUtils.isEmpty(classStatus) || classStatus == "0") {
+        if (TextUtils.isEmpty(classStatus) || classStatus == "0" || classStatus == "1") {
             textView.visibility = View.GONE
             return
         }

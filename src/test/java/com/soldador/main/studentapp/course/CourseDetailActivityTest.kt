@@ -1,6 +1,7 @@
 package com.soldador.main.studentapp.course
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -107,6 +108,23 @@ class CourseDetailActivityTest {
     }
 
     @Test
+    fun aFingerOnTheBottomBarsFollowButtonFollowsAndOnTheOrangeOneSignsUp() {
+        val detail = detailOf("C8-2-0")
+        tap(detail, R.id.attention_btn)
+        assertTrue(AppDriver.waitUntil { shop.followed(student.code) == listOf("C8-2-0") })
+        assertTrue(shop.cart(student.code).isEmpty())
+        tap(detail, R.id.btn_buy)
+        assertTrue(AppDriver.waitUntil { shop.cart(student.code) == listOf("C8-2-0") })
+    }
+
+    @Test
+    fun onlyAClassWithoutSeatsIsMarkedFull() {
+        assertEquals(View.GONE, detailOf("C8-2-0").findViewById<View>(R.id.class_status_iv).visibility)
+        shop.klass("C8-4-0").seats = 0
+        assertEquals("满班", text(detailOf("C8-4-0"), R.id.class_status_iv))
+    }
+
+    @Test
     fun theEvaluationLinkOpensAllTheClassesEvaluations() {
         for (i in 1..3) shop.evaluations("C8-2-0").add(Shop.Evaluation().apply {
             studentName = "学员$i"; stars = 5; opinion = "评价$i"; createdOn = "2026-12-0${i}T10:00:00"
@@ -131,6 +149,15 @@ class CourseDetailActivityTest {
         assertTrue(shown, shown.contains("初二数学入学诊断") && shown.contains("达标可报：初二数学秋季班"))
         list.getChildAt(0).performClick()
         assertTrue(AppDriver.nextStarted()!!.getStringExtra("url")!!.endsWith("examBefore.html?isMinApp=true&examId=P-T8-2-0"))
+    }
+
+    /** A finger's tap at the middle of a view, given to the screen: whatever lies on top there takes it. */
+    private fun tap(detail: CourseDetailActivity, id: Int) {
+        val v = detail.findViewById<View>(id)
+        assertTrue(AppDriver.waitUntil { v.width > 0 })
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            detail.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
     }
 
     /** The cart badge, which the badge library keeps outside the view tree. */

@@ -204,7 +204,7 @@ final class CourseEndpoints {
         c.put("wayOfTeaching", "3");
         c.put("classTypeCode", Shop.classTypeCode(k));
         c.put("year", "2026");
-        c.put("classStatus", "1");
+        c.put("classStatus", k.seats > 0 ? "1" : "5"); // 1 in progress, 5 full (ClassNatureUtil)
         c.put("lessonNum", String.valueOf(k.lessonCount));
         c.put("hadLessonNum", "0");
         c.put("remainingLessonNum", String.valueOf(k.lessonCount));

@@ -340,7 +340,7 @@ final class TransferEndpoints {
     static Map<String, Object> course(Shop.Klass k) {
         Map<String, Object> c = MainEndpoints.course(k);
         c.put("className", k.name);
-        c.put("classStatus", "1");
+        c.put("classStatus", k.seats > 0 ? "1" : "5"); // 1 in progress, 5 full (ClassNatureUtil)
         c.put("lessonNum", String.valueOf(k.lessonCount));
         c.put("hasBeginLesson", "0");
         c.put("hasEndLessonNum", "0");
