@@ -406,9 +406,10 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
             param["type"] = "0"
             param["isDarkMode"] = false
             param["statusBarColor"] = "#2DCB73"
-            // Wallet item 0 receives the URL param; isDarkMode is a Boolean and type and
-            // statusBarColor are Strings, so transformParam forwards all of them.
-            val info = moduleList[1].listItem?.get(0)
+            // The wallet's web entry (this wallet has none; its item 0 is the balance) receives the
+            // URL param; isDarkMode is a Boolean and type and statusBarColor are Strings, so
+            // transformParam forwards all of them.
+            val info = moduleList[1].listItem?.firstOrNull { it.routePath == "/base/GSWeb" }
             info?.param = param
             moduleAdapter.notifyItemChanged(1)
         })
@@ -503,12 +504,10 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
         val showBalancePoint = roundToInt > 0 && account != null && account.isHaveNew
         GSLog.d(getTAG(), "displayMinePurseModule()--showBalancePoint->$showBalancePoint")
         GSLog.d(getTAG(), "displayMinePurseModule() ---Module size:" + moduleList[1].listItem?.size)
+        // The balance entry (the wallet's first) opens the balance page with the balance as the
+        // String "data", which transformParam forwards, whether or not it shows a point.
+        account?.balance?.let { moduleList[1].listItem?.get(0)?.param = hashMapOf<String, Any>("data" to it) }
         if (showBalancePoint) {
-            val param = HashMap<String, Any>()
-            // The balance is stored as a Float under "data", and transformParam skips that type
-            // when routing.
-            account?.balance?.toFloat()?.let { param["data"] = it }
-            moduleList[1].listItem?.get(1)?.param = param
             moduleList[1].listItem?.get(1)?.isShowPoint = true
         } else {
             if ((moduleList[1].listItem?.size ?: 0) > 3) {

@@ -318,7 +318,7 @@ final class MainEndpoints {
             info.put("promoteState", Map.of("count", "0"));
             info.put("isRefundStateChanged", false);
             info.put("isNeedToCompleteRefundAccount", false);
-            info.put("account", Map.of("balance", "0", "isHaveNew", false));
+            info.put("account", Map.of("balance", String.valueOf(shop.account(s.code).balance), "isHaveNew", false));
             info.put("coin", Map.of("giftBagNum", s.goldNum, "isHaveNew", false));
             info.put("coupon", Map.of("isHaveNew", false));
             info.put("evaluation", Map.of("isHaveNew", false));
