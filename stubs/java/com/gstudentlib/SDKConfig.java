@@ -1,9 +1,10 @@
 /*
  * Stand-in for the maker's student library com.gstudentlib (not served): SDKConfig, where the host
  * app hands the logged-in student and the passport tokens to the library. The values are kept
- * here and the user id and token are copied into STBaseConstants, as the library's pages read them
- * from there. configUpdate stands in for the hot resource (RN bundle) update: there is no update
- * server, so it counts the request and reports the resources as up to date at once.
+ * here and the user (id, picture), the student id as the business user id and the token are copied
+ * into STBaseConstants, as the library's pages read them from there. configUpdate stands in for
+ * the hot resource (RN bundle) update: there is no update server, so it counts the request and
+ * reports the resources as up to date at once.
  * register takes a module's SDK (from the Application) and starts it; sdkFor finds the module
  * whose address list holds a request's address, so that its headers go with the request.
  */
@@ -48,6 +49,10 @@ public class SDKConfig {
         SDKConfig.institutionId = institutionId;
         SDKConfig.institutionName = institutionName;
         STBaseConstants.userId = userId;
+        STBaseConstants.businessUserId = studentId;
+        STBaseConstants.userInfo = new com.gstudentlib.bean.StudentInfo();
+        STBaseConstants.userInfo.id = userId;
+        STBaseConstants.userInfo.path = headerImgUrl;
         updatePassportToken(passportToken, passportRefreshToken);
     }
 

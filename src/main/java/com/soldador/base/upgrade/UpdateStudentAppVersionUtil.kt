@@ -41,7 +41,9 @@ object UpdateStudentAppVersionUtil {
                     LogUtil.e("getVersionInfo:$e")
                     null
                 }
-                if (!minVersion.isNullOrEmpty() && compareVersion(current, minVersion) < 0) {
+                // 设置页的版本更新及其红点据此判断
+                Variables.hasNew = !minVersion.isNullOrEmpty() && compareVersion(current, minVersion) < 0
+                if (Variables.hasNew) {
                     netUpdate = true
                     Handler(Looper.getMainLooper()).post {
                         val intent = Intent(appContext, UpdateActivity::class.java)

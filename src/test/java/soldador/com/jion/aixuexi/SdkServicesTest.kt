@@ -8,6 +8,7 @@ import com.soldador.study.ui.triallesson.TrialLessonActivity
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.Backend
 import com.soldador.testsupport.StandIn
+import com.soldador.user.ui.SplashingActivity
 import com.umeng.message.PushAgent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The services the app gives the SDKs by ARouter: the customer-service chat (JION-13) and the live room's logout (JION-14). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +40,18 @@ class SdkServicesTest {
         assertTrue(PushAgent.getInstance(screen).calls.contains("deleteAlias:${student.code}/soldador"))
         assertTrue(AppDriver.routeAsked("/user/loginIc"))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theChatIsToldTheStudentTheAppStartedWithAndTheLesson() {
+        val student = backend.store().addStudent("13800000143", "小思", 5)
+        Backend.signedIn(student)
+        RuntimeEnvironment.getApplication().getSharedPreferences("GsEdu_userInfo", 0).edit().putString("privacy1", "agree")
+            .putLong("TokenTime", System.currentTimeMillis()).commit()
+        val splash = AppDriver.start(SplashingActivity::class.java)
+        ARouter.getInstance().navigation(IAxxStuStudentLibQiYuService::class.java)
+            .gotoQIYU(splash, JSONObject().put("classTypeName", "秋季班").put("lessonNum", "3").put("lessonName", "数学第3课"))
+        assertEquals(student.userId, Unicorn.userInfo.userId)
+        assertTrue(listOf("小思", student.phone, "数学第3课").all { Unicorn.userInfo.data.contains(it) })
     }
 }

@@ -1,8 +1,9 @@
 /*
  * The message centre: the kinds of messages (system notices, class messages, the service chat)
- * with their unread counts; a kind opens its list (HomeClassNotifyActivity), the chat opens the
- * customer service. The counts are asked again each time the page comes back, and the badges of
- * the main screen follow them.
+ * with their unread counts; a kind opens its list (notices HomeMsgListActivity, class messages
+ * HomeClassNotifyActivity, whose rows show the class), the chat opens the customer service. The
+ * counts are asked again each time the page comes back, and the badges of the main screen follow
+ * them.
  */
 package com.soldador.main.studentapp.message
 
@@ -73,6 +74,7 @@ class MessageListActivity : BaseActivity() {
     }
 
     private fun openList(kind: Int, name: String) {
-        startActivity(Intent(this, HomeClassNotifyActivity::class.java).putExtra("data", kind).putExtra("name", name))
+        val list = if (kind == 0) HomeMsgListActivity::class.java else HomeClassNotifyActivity::class.java
+        startActivity(Intent(this, list).putExtra("data", kind).putExtra("name", name))
     }
 }

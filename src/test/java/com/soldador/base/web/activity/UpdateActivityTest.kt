@@ -38,6 +38,15 @@ class UpdateActivityTest {
     }
 
     @Test
+    fun theSettingsVersionRowOpensTheUpdatePageTheServerRequires() {
+        backend.store().minVersion = "1.2"
+        AppDriver.start(MainActivity::class.java)
+        assertTrue(AppDriver.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == UpdateActivity::class.java.name })
+        AppDriver.start(SettingActivity::class.java).findViewById<View>(R.id.about_gs_linear).performClick()
+        assertEquals(UpdateActivity::class.java.name, AppDriver.nextStarted()?.component?.className)
+    }
+
+    @Test
     fun theAppAtTheMinimumOpensNoUpdatePage() {
         backend.store().minVersion = "1.0"
         AppDriver.start(MainActivity::class.java)

@@ -66,6 +66,23 @@ class MessageListActivityTest {
         assertEquals(1, lv.adapter.count)
     }
 
+    @Test
+    fun systemNoticesWithoutAClassAreListedOpenedReadAndDeleted() {
+        val inbox = AccountEndpoints.inbox(backend.store())
+        inbox.send(student.code, "0", "开学通知", "欢迎新同学", null, "去看看", "couponVC", true)
+        AppDriver.start(MessageListActivity::class.java).findViewById<View>(R.id.sys_msg_ll).performClick()
+        val list = AppDriver.follow(AppDriver.nextStarted()!!)
+        val lv = list.findViewById<ListView>(R.id.lv_msg)
+        assertTrue(AppDriver.waitUntil { lv.adapter.count == 1 })
+        assertTrue(AppDriver.texts(list.window.decorView).containsAll(listOf("系统通知", "开学通知", "欢迎新同学")))
+        assertTrue(AppDriver.waitUntil { inbox.of(student.code, "0").none { it["isRead"] == false } })
+        lv.getChildAt(0).findViewById<View>(R.id.btn_go).performClick()
+        assertTrue(AppDriver.routeAsked("/user/myCoupon"))
+        lv.getChildAt(0).findViewById<View>(R.id.item_con).performLongClick()
+        AppDriver.dialogWith(R.id.btn_dialog_right)!!.findViewById<View>(R.id.btn_dialog_right).performClick()
+        assertTrue(AppDriver.waitUntil { inbox.of(student.code, "0").isEmpty() })
+    }
+
     /** The badge stand-in draws its count: the Mine tab shows a red circle at its top right. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
