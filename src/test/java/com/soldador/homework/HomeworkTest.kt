@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.gstudentlib.util.SchemeDispatcher
 import com.soldador.homework.activity.homework.HomeWorkActivity
+import com.soldador.homework.activity.parsing.HomeWorkParsingSingleActivity
 import com.soldador.homework.view.HomeWorkWebview
 import com.soldador.main.R as MainR
 import com.soldador.server.HomeworkEndpoints
@@ -90,51 +91,98 @@ class HomeworkTest {
         val homework = openHomeworkTask() as HomeWorkActivity
         val pager = homework.findViewById<ViewPager>(R.id.viewPager)
         assertTrue(AppDriver.waitUntil { pager.adapter?.count == 5 })
-        pager.currentItem = 4
-        homework.findViewById<View>(R.id.btnNext).performClick()
+        repeat(5) { // 下一题 to the last question, and once more there
+            homework.findViewById<View>(R.id.btnNext).performClick()
+            AppDriver.elapse(600)
+        }
         assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "您一道题都未回答,请回答后再提交" })
+        homework.findViewById<View>(R.id.btnPre).performClick() // back to a question the pager had let go
+        assertEquals("题目 4/5", homework.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
-    @Test
-    fun aHandedInHomeworksScoreLeadsToItsExplanationsAndAWrongAnswerIsCorrected() {
-        val shop = backend.store().shop
-        val lesson = (shop.classes.indexOf(shop.klass("C5-3-0")) + 1) * 100L + 1
-        val key = { i: Int -> "ABCD"[((lesson + i) % 4).toInt()].toString() }
-        val homework = HomeworkEndpoints.of(backend.server)
-        lateinit var work: HomeworkEndpoints.Work
+    private val lesson by lazy { backend.store().shop.let { (it.classes.indexOf(it.klass("C5-3-0")) + 1) * 100L + 1 } }
+
+    private fun key(i: Int) = "ABCD"[((lesson + i) % 4).toInt()].toString()
+
+    /** Lesson 1's homework of C5-3-0 handed in with the second answer wrong; its task opens the score. */
+    private fun scoreOfHandedIn(): Activity {
         student = StudyTab.studentWithClass(backend, "C5-3-0")
-        work = homework.work(student.userId, lesson.toString())
+        val work = HomeworkEndpoints.of(backend.server).work(student.userId, lesson.toString())
         for (i in 1..5) work.answers[(lesson * 10 + i).toInt()] = if (i == 2) "X" else key(i)
         work.submitted = true
-
-        // the task of a handed-in homework opens its score
         val list = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList)
         tapHomeworkTask(StudyTab.tap(list.getChildAt(0)))
         val score = AppDriver.follow(AppDriver.nextStarted()!!)
         assertTrue(AppDriver.waitUntil { score.findViewById<TextView>(R.id.tvRightNum).text == "4" })
-        assertEquals("/5题", score.findViewById<TextView>(R.id.tvAllNum).text.toString())
-        val goCorrect = score.findViewById<TextView>(R.id.btn_back)
-        assertEquals("去订正", goCorrect.text.toString())
+        return score
+    }
 
-        // the explanations: the wrong question offers its correction
-        goCorrect.performClick()
+    /** The score's 去订正: the explanations, opened on the wrong question. */
+    private fun explanations(score: Activity = scoreOfHandedIn()): Activity {
+        score.findViewById<View>(R.id.btn_back).performClick()
         val parsing = AppDriver.follow(AppDriver.nextStarted()!!)
-        val pager = parsing.findViewById<ViewPager>(R.id.viewPager)
-        assertTrue(AppDriver.waitUntil { pager.adapter?.count == 5 })
-        pager.currentItem = 1
         val confirm = parsing.findViewById<TextView>(R.id.btnConfirm)
         assertTrue(AppDriver.waitUntil { confirm.text == "订正" && confirm.isEnabled })
-        confirm.performClick()
+        assertEquals(1, parsing.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        return parsing
+    }
 
-        // the correction: the question again, answered right this time
-        val correct = AppDriver.follow(AppDriver.nextStarted()!!)
+    /** 订正 on the wrong question: the correction page with its question loaded. */
+    private fun correction(parsing: Activity = explanations()): Activity {
+        parsing.findViewById<View>(R.id.btnConfirm).performClick()
+        return AppDriver.follow(AppDriver.nextStarted()!!).also { loaded(it) }
+    }
+
+    /** The correction's page finishes loading and shows the question. */
+    private fun loaded(correct: Activity): HomeWorkWebview {
         val web = correct.findViewById<HomeWorkWebview>(R.id.wwViewSingle)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertTrue(AppDriver.waitUntil { correct.findViewById<View>(R.id.btnConfirm).isEnabled })
-        choose(web, key(2), 2)
+        return web
+    }
+
+    /** Answers the correction's question and confirms it. */
+    private fun answer(correct: Activity, key: String) {
+        choose(correct.findViewById(R.id.wwViewSingle), key, 2)
         AppDriver.elapse(50)
         correct.findViewById<View>(R.id.btnConfirm).performClick()
+    }
+
+    @Test
+    fun aHandedInHomeworksScoreLeadsToItsExplanationsAndAWrongAnswerIsCorrected() {
+        val score = scoreOfHandedIn()
+        assertEquals("/5题", score.findViewById<TextView>(R.id.tvAllNum).text.toString())
+        assertEquals("去订正", score.findViewById<TextView>(R.id.btn_back).text.toString())
+
+        // the explanations: the wrong question offers its correction, answered right this time
+        answer(correction(explanations(score)), key(2))
+        val work = HomeworkEndpoints.of(backend.server).work(student.userId, lesson.toString())
         assertTrue(AppDriver.waitUntil { work.corrected.contains((lesson * 10 + 2).toInt()) })
         assertTrue(AppDriver.dialogWith(R.id.tvGold) != null)
+    }
+
+    @Test
+    fun theExplanationsGoBackAndOnAgain() {
+        val parsing = explanations()
+        parsing.findViewById<View>(R.id.btnPre).performClick()
+        AppDriver.elapse(600)
+        parsing.findViewById<View>(R.id.btnNext).performClick() // back to a page the pager had let go
+        assertEquals("解析 2/5", parsing.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun aWrongCorrectionOffersAnotherTryThenTheExplanation() {
+        val correct = correction()
+        answer(correct, "X")
+        val tryAgain = AppDriver.dialogWith(R.id.tvCancel)!!
+        assertEquals("继续订正", tryAgain.findViewById<TextView>(R.id.tvCancel).text.toString())
+        tryAgain.findViewById<View>(R.id.tvCancel).performClick() // a similar question
+        assertTrue(AppDriver.waitUntil { correct.findViewById<TextView>(R.id.tvTitle).text == "相似题订正" })
+        loaded(correct)
+        answer(correct, "X")
+        AppDriver.dialogWith(R.id.tvConfirm)!!.findViewById<View>(R.id.tvConfirm).performClick() // 查看解析
+        val single = AppDriver.follow(AppDriver.nextStarted()!!)
+        assertTrue(single is HomeWorkParsingSingleActivity)
+        assertEquals(((lesson * 10 + 2) * 100 + 1).toString(), single.intent.getStringExtra("topicId")) // the similar question
     }
 }

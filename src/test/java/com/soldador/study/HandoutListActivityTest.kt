@@ -40,6 +40,7 @@ class HandoutListActivityTest {
         assertTrue(file.readText().startsWith("%PDF-1.4"))
         assertEquals(View.GONE, pdf.findViewById<View>(R.id.con_no_data).visibility)
         assertEquals("第2讲讲义", pdf.findViewById<TextView>(R.id.tv_title_text).text.toString())
+        assertEquals(listOf("1"), AppDriver.texts(pdf.findViewById(R.id.pdfView))) // the handout's one page
 
         pdf.findViewById<View>(R.id.iv_title_right).performClick()
         AppDriver.waitUntil { pdf.supportFragmentManager.findFragmentByTag("SHARE_DIALOG_TAG")?.view != null }

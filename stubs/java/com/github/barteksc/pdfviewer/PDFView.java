@@ -1,25 +1,28 @@
 /*
  * Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer; its native PDFium can't
- * run here): shows each page of a PDF file, rendered with the framework's PdfRenderer, one under
- * the other. pageCount is the number of pages of the document shown (0 when none).
+ * run here, nor does the framework's PdfRenderer): shows each page of a PDF file plainly, one under
+ * the other, as a white view with its number; the pages are the file's /Type /Page objects.
+ * pageCount is the number of pages of the document shown (0 when none).
  */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends LinearLayout {
     private boolean recycled = true;
@@ -77,22 +80,18 @@ public class PDFView extends LinearLayout {
 
         public void load() {
             recycled = false;
-            int page = 0;
-            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY))) {
-                pageCount = renderer.getPageCount();
-                for (; page < pageCount; page++) {
-                    try (PdfRenderer.Page p = renderer.openPage(page)) {
-                        Bitmap bitmap = Bitmap.createBitmap(p.getWidth(), p.getHeight(), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.WHITE);
-                        p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        ImageView view = new ImageView(getContext());
-                        view.setAdjustViewBounds(true);
-                        view.setImageBitmap(bitmap);
-                        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+            pageCount = 0;
+            try {
+                String pdf = new String(Files.readAllBytes(new File(uri.getPath()).toPath()), StandardCharsets.ISO_8859_1);
+                for (Matcher m = Pattern.compile("/Type\\s*/Page\\b").matcher(pdf); m.find(); pageCount++) {
+                    TextView view = new TextView(getContext());
+                    view.setBackgroundColor(Color.WHITE);
+                    view.setGravity(Gravity.CENTER);
+                    view.setText(String.valueOf(pageCount + 1));
+                    addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
-            } catch (Exception | LinkageError e) {
-                if (onPageError != null) onPageError.onPageError(page, e);
+            } catch (Exception e) {
+                if (onPageError != null) onPageError.onPageError(pageCount, e);
                 return;
             }
             if (onLoad != null) onLoad.loadComplete(pageCount);

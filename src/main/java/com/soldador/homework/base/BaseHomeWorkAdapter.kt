@@ -2,14 +2,14 @@ package com.soldador.homework.base
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 
 /**
- * 作业题目页的 ViewPager 适配器，重新加载作业时先清掉旧的题目页
+ * 作业题目页的 ViewPager 适配器：移出的题目页只分离，留着缓存的视图和网页；重新加载作业时先清掉旧的题目页
  */
 class BaseHomeWorkAdapter(private val fm: FragmentManager, private val fragments: ArrayList<BaseHomeWorkFragment>) :
-    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int = fragments.size
 

@@ -287,6 +287,7 @@ public final class HomeworkEndpoints {
             Map<String, Object> q = new LinkedHashMap<>(question(lessonId, i + n));
             q.put("questionId", n == 0 ? id : id * 100 + n);
             q.put("type", 1);
+            q.put("questionType", 1); // graded: the answer's contentText goes to correctionSubmitPK
             q.put("original", n == 0);
             return ok(q);
         });
