@@ -1,9 +1,11 @@
 package com.soldador.main.studentapp.shopping
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.soldador.base.entity.GSAddress
 import com.soldador.base.global.Constants
 import com.soldador.main.R
 import com.soldador.main.studentapp.course.CourseDetailActivity
@@ -19,6 +21,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The cart (MAIN-07) and the order confirmation (MAIN-08): checkout, coupons, balance and coins, removal. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +35,9 @@ class CourseSheet1ActivityTest {
     fun signIn() {
         student = backend.store().addStudent("13800000100", "小车", 5)
         Backend.signedIn(student)
+        // a default delivery address, which the confirm page offers for a long-term class's books
+        backend.store().addresses[student.code] = mutableListOf(mutableMapOf<String, Any>("contacts" to "王五",
+            "province" to "北京市", "city" to "北京市", "area" to "朝阳区", "address" to "建国路1号", "isDefault" to true))
     }
 
     private val shop get() = backend.store().shop
@@ -43,14 +50,20 @@ class CourseSheet1ActivityTest {
         return cart
     }
 
-    /** Checks out the cart and confirms the order; gives the screen that follows. */
-    private fun checkOut(cart: CourseSheet1Activity, paid: String): android.app.Activity {
+    /**
+     * Checks out the cart and confirms the order (after [onConfirm]; signing the contract of an order
+     * with a long-term class); gives the screen that follows.
+     */
+    private fun checkOut(cart: CourseSheet1Activity, paid: String, contract: Boolean = true,
+                         onConfirm: (CourseOrder2Activity) -> Unit = {}): android.app.Activity {
         Thread.sleep(1300) // both pages' submit buttons share an id, and taps on one id within 1.2 s count once
         cart.findViewById<View>(R.id.btn_submit).performClick()
         val confirm = AppDriver.follow(AppDriver.nextStarted()!!) as CourseOrder2Activity
         assertTrue(AppDriver.waitUntil { text(confirm, R.id.tv_price_all) == paid })
+        onConfirm(confirm)
         Thread.sleep(1300)
         confirm.findViewById<View>(R.id.btn_submit).performClick()
+        if (contract) AppDriver.dialogWith(R.id.tvSignContract)!!.findViewById<View>(R.id.tvSignContract).performClick()
         return AppDriver.follow(AppDriver.nextStarted()!!)
     }
 
@@ -94,10 +107,38 @@ class CourseSheet1ActivityTest {
         // the coupon is used: the next order is lowered by the balance alone
         account.balance = 600
         shop.cart(student.code) += "C5-3-1"
-        val success = checkOut(cartWith(1), "0")
+        val success = checkOut(cartWith(1), "0", contract = false)
         assertTrue(success is ShoppingSuccessActivity)
         assertEquals("1", shop.orders(student.code)[0].status)
         assertTrue(shop.enrolled(student.code).contains("C5-3-1"))
+    }
+
+    @Test
+    fun theBooksOfALongTermClassGoToTheAddressChosenOnTheConfirmPage() {
+        shop.cart(student.code) += "C5-2-0"
+        checkOut(cartWith(1), "2300") { confirm ->
+            assertEquals("北京市北京市朝阳区建国路1号", text(confirm, R.id.tv_address_ad))
+            confirm.findViewById<View>(R.id.ll_address_have).performClick()
+            val picked = GSAddress().apply { contacts = "李四"; province = "上海市"; city = "上海市"; area = "徐汇区"; address = "漕溪路2号" }
+            shadowOf(confirm).receiveResult(AppDriver.nextStarted()!!, Activity.RESULT_OK, Intent().putExtra(Constants.EXTR_ADDRESS, picked))
+        }
+        assertEquals("漕溪路2号", shop.orders(student.code).single().deliveryAddress!!["address"])
+    }
+
+    @Test
+    fun aBegunClassCanBeBoughtForItsLessonsToCome() {
+        shop.cart(student.code) += "C5-1-1"
+        val cart = cartWith(1)
+        val list = cart.findViewById<ListView>(R.id.lv_class)
+        val buyType = { list.adapter.getView(0, null, list).findViewById<TextView>(R.id.tv_buy_type).text.toString() }
+        assertEquals("整期", buyType())
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.tv_buy_type).performClick()
+        val choices = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        choices.findViewById<View>(R.id.left_rl).performClick()
+        AppDriver.elapse(100)
+        choices.findViewById<View>(R.id.complete_btn).performClick()
+        val toCome = choices.findViewById<TextView>(R.id.price_left).text.toString()
+        assertTrue(AppDriver.waitUntil { text(cart, R.id.tv_price_all) == toCome && buyType() == "剩余课次" })
     }
 
     @Test

@@ -198,7 +198,7 @@ final class MainEndpoints {
                 order.put("cancelOn", time(o.cancelOn));
                 order.put("tips", payTip(o));
                 order.put("expiredAfterSeconds", shop.secondsToPay(o));
-                order.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
+                order.put("contractStatus", contractStatus(o));
                 List<Map<String, Object>> classes = new ArrayList<>();
                 for (Shop.Klass k : o.items) {
                     Map<String, Object> c = course(k);
@@ -235,8 +235,8 @@ final class MainEndpoints {
             d.put("cancelOn", time(o.cancelOn));
             d.put("payTime", time(o.payTime));
             d.put("payTypeName", o.payTypeName);
-            d.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
-            if (o.deliveryAddress != null) d.put("deliverStatus", "1");
+            d.put("contractStatus", contractStatus(o));
+            if (o.deliveryAddress != null) d.put("deliverStatus", o.waybill == null ? "1" : "3");
             d.put("deliveryAddress", o.deliveryAddress);
             List<Map<String, Object>> classes = new ArrayList<>();
             for (Shop.Klass k : o.items) {
@@ -252,6 +252,10 @@ final class MainEndpoints {
                 c.put("items", List.of(Map.of("section", "第1-" + k.lessonCount + "讲", "startLessonNo", 1,
                         "endLessonNo", k.lessonCount, "price", String.valueOf(k.price))));
                 c.put("complimentaryCourses", List.of());
+                if (o.deliveryAddress != null && k.termType == 0) {
+                    c.put("deliverStatus", o.waybill == null ? "1" : "3");
+                    c.put("deliverStatusText", o.waybill == null ? "待发货" : "已发货");
+                }
                 c.put("QR", Map.of("qrUrl", "", "qRType", "0", "className", k.name, "classCode", k.code, "startLessonNo", 1));
                 RefundEndpoints.dropState(shop, o, k, c);
                 classes.add(c);
@@ -302,9 +306,30 @@ final class MainEndpoints {
             return teacherQRs(call, o.items);
         });
 
-        // S57: deliveries; the stand-in's orders have none (S59, a refund's detail: RefundEndpoints)
+        // S56: a new delivery address for an order whose books are not yet sent
+        server.on("api/userDeliveryAddress/ChangeOrderAddress", call -> {
+            Shop.Order o = shop.order(call.required("OrderCode"));
+            if (o == null) throw new ApiError(1, "订单不存在");
+            if (o.waybill != null) throw new ApiError(1, "订单已发货，不能修改地址");
+            Map<String, Object> address = new LinkedHashMap<>();
+            for (String key : new String[]{"contacts", "contactNumber", "province", "provinceId", "city", "cityId", "area", "areaId", "address"}) {
+                address.put(key, call.required(key));
+            }
+            o.deliveryAddress = address;
+            return null;
+        });
+
+        // S57: a class's books on their way, by the waybill of an order sent (Shop.send); S59: RefundEndpoints
         server.on("api/userDeliveryAddress/QueryExpress", call -> {
-            throw new ApiError(1, "暂无物流信息");
+            Shop.Order o = shop.order(call.required("orderCode"));
+            Shop.Klass k = shop.klass(call.required("classCode"));
+            if (o == null || o.waybill == null || !o.items.contains(k) || k.termType != 0) throw new ApiError(1, "暂无物流信息");
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("com", "顺丰速运");
+            d.put("nu", o.waybill);
+            d.put("data", List.of(Map.of("fTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.sentOn)),
+                    "context", "快件已揽收，发往" + o.deliveryAddress.get("city") + o.deliveryAddress.get("area"))));
+            return d;
         });
 
         // G08: the counts behind the badges of the mine tab
@@ -369,6 +394,16 @@ final class MainEndpoints {
     /** Whether a query's value (none: any) asks for this one. */
     private static boolean matches(String asked, String value) {
         return asked == null || asked.isEmpty() || asked.equals(value);
+    }
+
+    /**
+     * The e-contract of an order (the app's ContractStatus): one holding a long-term class is bought
+     * under one, unless closed; status 2 signed once the order is paid (as S58 shows it), 0 before.
+     */
+    static Map<String, Object> contractStatus(Shop.Order o) {
+        boolean longTerm = false;
+        for (Shop.Klass k : o.items) longTerm |= k.termType == 0;
+        return Map.of("isNeedSignContract", longTerm && !"2".equals(o.status), "status", "1".equals(o.status) ? 2 : 0);
     }
 
     /** The tip of an order: the time left to pay, for an order that waits for payment only. */

@@ -36,10 +36,11 @@ final class OrderEndpoints {
             return cart;
         });
 
-        // S43: the way a class of the cart is bought; the stand-in's classes have not begun, so only whole
+        // S43: the way a class of the cart is bought: "1" whole, "0" the lessons to come (of a class that has begun)
         server.on("api/30/WebOrder/ChangeBuyType", call -> {
             Store.Student s = MainEndpoints.studentOf(store, call.required("StudentCode"));
             if (!shop.cart(s.code).contains(call.required("ClassCode"))) throw new ApiError(1, "选课单内没有该班级");
+            shop.buyTypes.put(s.code + "/" + call.required("ClassCode"), "0".equals(call.required("BuyType")) ? 0 : 1);
             return true;
         });
 
@@ -69,7 +70,15 @@ final class OrderEndpoints {
                 JSONArray ids = call.json.getJSONArray("SelectedCouponIds");
                 if (ids != null) for (Object id : ids) chosen.add(String.valueOf(id));
             }
-            return price(shop, s.code, call.json.getJSONArray("Items"), chosen);
+            Map<String, Object> price = price(shop, s.code, call.json.getJSONArray("Items"), chosen);
+            if (Boolean.TRUE.equals(price.get("needDeliveryAddress"))) {
+                synchronized (store.addresses) {
+                    for (Map<String, Object> a : store.addresses.getOrDefault(s.code, List.of())) {
+                        if (Boolean.TRUE.equals(a.get("isDefault")) || !price.containsKey("deliveryAddress")) price.put("deliveryAddress", a);
+                    }
+                }
+            }
+            return price;
         });
 
         // S47: the account's balance and gold coins
@@ -104,10 +113,13 @@ final class OrderEndpoints {
             if (balance < 0 || balance > a.balance) throw new ApiError(1, "账户余额不足");
             if (gold < 0 || gold > a.goldCoins) throw new ApiError(1, "金币不足");
             if (balance + gold > payable) throw new ApiError(1, "抵扣金额超过应付金额");
+            boolean books = Boolean.TRUE.equals(price.get("needDeliveryAddress"));
+            if (books && call.json.get("DeliveryAddress") == null) throw new ApiError(1, "请填写收货地址");
             List<Shop.Klass> classes = new ArrayList<>();
             for (Object o : call.json.getJSONArray("Items")) classes.add(klass(shop, ((JSONObject) o).getString("classCode")));
             Shop.Order o = shop.placeOrder(s.code, classes);
             o.amount = payable - balance - gold;
+            if (books) o.deliveryAddress = call.json.getJSONObject("DeliveryAddress");
             for (Shop.Coupon c : a.coupons) if (a.chosenCoupons.contains(c.id)) { c.status = 2; c.usedOn = System.currentTimeMillis(); }
             a.chosenCoupons.clear();
             if (balance > 0) a.balanceRecords.add(0, record("订单" + o.orderId + "抵扣", -balance));
@@ -120,15 +132,20 @@ final class OrderEndpoints {
             order.put("orderCode", o.orderId);
             order.put("amountPayable", String.valueOf(o.amount));
             order.put("expiredAfterSeconds", shop.secondsToPay(o));
-            order.put("contractStatus", Map.of("isNeedSignContract", false, "status", 2));
+            order.put("contractStatus", MainEndpoints.contractStatus(o));
             return order;
         });
     }
 
-    /** A class of the cart as the app's GSShoppingDivClass. */
+    /**
+     * A class of the cart as the app's GSShoppingDivClass: a class that has begun (the study
+     * module's lessons ended) is bought whole or for its lessons to come, as the student chose.
+     */
     private static Map<String, Object> cartEntry(Shop shop, String studentCode, Shop.Klass k) {
         Map<String, Object> c = new LinkedHashMap<>();
         boolean bought = shop.enrolled(studentCode).contains(k.code);
+        int given = RefundEndpoints.lessonsGiven(k);
+        int buyType = shop.buyTypes.getOrDefault(studentCode + "/" + k.code, 1);
         c.put("code", k.code);
         c.put("name", k.name);
         c.put("year", "2026");
@@ -139,19 +156,19 @@ final class OrderEndpoints {
         c.put("classTime", k.classTime);
         c.put("areaName", "在线");
         c.put("lesson", String.valueOf(k.lessonCount));
-        c.put("hadLessonNum", "0");
-        c.put("remainingLessonNum", String.valueOf(k.lessonCount));
-        c.put("remainingPrice", String.valueOf(k.price));
+        c.put("hadLessonNum", String.valueOf(given));
+        c.put("remainingLessonNum", String.valueOf(k.lessonCount - given));
+        c.put("remainingPrice", String.valueOf(k.price * (k.lessonCount - given) / k.lessonCount));
         c.put("remainingLessonWithFinishedNum", String.valueOf(k.lessonCount));
         c.put("remainingWithFinishedPrice", String.valueOf(k.price));
-        c.put("buyType", 1);
-        c.put("buyTypeText", "整期");
-        c.put("isBuyTypeChangeable", false);
+        c.put("buyType", buyType);
+        c.put("buyTypeText", buyType == 1 ? "整期" : "剩余课次");
+        c.put("isBuyTypeChangeable", given > 0);
         c.put("isClassChangeable", false);
         c.put("isRemovable", true);
         c.put("isReservedForOldStudent", false);
         c.put("teachers", List.of(Map.of("name", k.teacher, "kind", "0", "avatar", "")));
-        Map<String, Object> part = part(k, k.lessonCount);
+        Map<String, Object> part = buyType == 1 ? part(k, 1, k.lessonCount) : part(k, given + 1, k.lessonCount - given);
         part.put("isEnable", !bought && k.seats > 0);
         part.put("isPurchased", bought);
         part.put("disabledTips", bought ? "已购买" : k.seats > 0 ? "" : "班级已满");
@@ -160,12 +177,12 @@ final class OrderEndpoints {
         return c;
     }
 
-    /** The lessons bought of a class, from the first, as the app's GSShoppingDivClassItem. */
-    private static Map<String, Object> part(Shop.Klass k, int lessons) {
+    /** The lessons bought of a class, from the first bought, as the app's GSShoppingDivClassItem. */
+    private static Map<String, Object> part(Shop.Klass k, int first, int lessons) {
         Map<String, Object> p = new LinkedHashMap<>();
-        p.put("section", "第1-" + lessons + "讲");
-        p.put("startLessonNo", "1");
-        p.put("endLessonNo", String.valueOf(lessons));
+        p.put("section", "第" + first + "-" + (first + lessons - 1) + "讲");
+        p.put("startLessonNo", String.valueOf(first));
+        p.put("endLessonNo", String.valueOf(first + lessons - 1));
         p.put("lessonNum", lessons);
         p.put("price", String.valueOf(k.price * lessons / k.lessonCount));
         return p;
@@ -173,13 +190,15 @@ final class OrderEndpoints {
 
     /**
      * The price (the app's GSCalcPrice) of the entries asked for: each a class code with the lessons
-     * bought (lessonNum, or the sum of its parts' lessonNum). The coupons are the chosen ones, or
-     * (none chosen yet) the largest usable one; they are kept as the student's choice for the order.
+     * bought (lessonNum, or the sum of its parts' lessonNum) from startLessonNo (none: the last ones).
+     * The coupons are the chosen ones, or (none chosen yet) the largest usable one; they are kept as
+     * the student's choice for the order. A long-term class comes with books, sent to a delivery address.
      */
     static Map<String, Object> price(Shop shop, String studentCode, JSONArray entries, List<String> chosen) throws ApiError {
         if (entries == null || entries.isEmpty()) throw new ApiError(1, "请先选择想要购买的课程");
         List<Map<String, Object>> items = new ArrayList<>();
         int total = 0;
+        boolean books = false;
         for (Object e : entries) {
             JSONObject entry = (JSONObject) e;
             Shop.Klass k = klass(shop, entry.getString("classCode"));
@@ -187,6 +206,9 @@ final class OrderEndpoints {
             JSONArray parts = entry.getJSONArray("items");
             if (parts != null) for (Object p : parts) lessons += ((JSONObject) p).getIntValue("lessonNum");
             if (lessons <= 0 || lessons > k.lessonCount) lessons = k.lessonCount;
+            int first = entry.getIntValue("startLessonNo");
+            if (first < 1 || first + lessons - 1 > k.lessonCount) first = k.lessonCount - lessons + 1;
+            books |= k.termType == 0;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("classCode", k.code);
             item.put("className", k.name);
@@ -194,9 +216,9 @@ final class OrderEndpoints {
             item.put("wayOfTeaching", "3");
             item.put("classTime", k.classTime);
             item.put("areaName", "在线");
-            item.put("buyTypeText", "整期");
+            item.put("buyTypeText", lessons == k.lessonCount ? "整期" : "剩余课次");
             item.put("teachers", List.of(Map.of("name", k.teacher)));
-            item.put("items", List.of(part(k, lessons)));
+            item.put("items", List.of(part(k, first, lessons)));
             item.put("complimentaryCourses", List.of());
             items.add(item);
             total += k.price * lessons / k.lessonCount;
@@ -249,7 +271,7 @@ final class OrderEndpoints {
         price.put("couponUsedStatus", status);
         price.put("amountPayable", String.valueOf(total - off));
         price.put("maxGoldCoinAmount", String.valueOf(total - off));
-        price.put("needDeliveryAddress", false);
+        price.put("needDeliveryAddress", books);
         price.put("orderType", "0");
         return price;
     }

@@ -53,8 +53,11 @@ public class Shop {
         public final Map<String, Integer> prices = new LinkedHashMap<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
-        /** Where the order's books go (GSAddress fields), not yet sent; null for an order without books. */
+        /** Where the order's books go (GSAddress fields); null for an order without books. */
         public Map<String, Object> deliveryAddress;
+        /** The courier's waybill of the order's books once sent (Shop.send), and when; null before. */
+        public String waybill;
+        public long sentOn;
     }
 
     /**
@@ -138,6 +141,8 @@ public class Shop {
     public final List<Withdrawal> withdrawals = new ArrayList<>();
     public final List<Rebate> rebates = new ArrayList<>();
     private final Map<String, List<Klass>> gifts = new LinkedHashMap<>();
+    /** How a class of a student's cart is bought, by student code + "/" + class code: 1 whole (unset), 0 its lessons to come. */
+    public final Map<String, Integer> buyTypes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Seconds of a lesson's video a student has watched, by student code + "/" + video id. */
     public final Map<String, Integer> watched = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextOrder = 5000;
@@ -248,6 +253,12 @@ public class Shop {
         o.payTime = System.currentTimeMillis();
         for (Klass k : o.items) if (!enrolled(o.studentCode).contains(k.code)) enrolled(o.studentCode).add(k.code);
         if (o.transferOut != null) enrolled(o.studentCode).remove(o.transferOut.code);
+    }
+
+    /** Hands an order's books to the courier (a host not rebuilt here; a test plays it, as Shop.pay the payer). */
+    public synchronized void send(Order o) {
+        o.waybill = "SF" + o.orderId.substring(1) + "0001";
+        o.sentOn = System.currentTimeMillis();
     }
 
     /** How many students study a class. */

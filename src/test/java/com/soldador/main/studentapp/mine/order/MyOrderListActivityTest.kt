@@ -137,11 +137,24 @@ class MyOrderListActivityTest {
     }
 
     @Test
+    fun theContractButtonShowsAPaidOrdersContractsAndOffersAnUnpaidOneForSigning() {
+        shop.pay(shop.placeOrder(student.code, listOf(shop.klass("C5-2-0"))), "微信支付")
+        val unpaid = shop.placeOrder(student.code, listOf(shop.klass("C5-1-0")))
+        openOrders(2).firstOf(1).findViewById<View>(R.id.check_ht).performClick()
+        assertEquals(CheckHTActivity::class.java.name, AppDriver.nextStarted()!!.component!!.className)
+
+        openOrders(1).firstOf(1).findViewById<View>(R.id.check_ht).performClick()
+        AppDriver.dialogWith(R.id.tvSignContract)!!.findViewById<View>(R.id.tvSignContract).performClick()
+        assertTrue(AppDriver.nextStarted()!!.getStringExtra("url")!!.endsWith("previewList.html?orderId=${unpaid.orderId}&isPayed=0&backModel=0"))
+    }
+
+    @Test
     fun thePayScreenWaitsWhileUnpaidAndOpensSuccessOncePaid() {
-        val order = shop.placeOrder(student.code, listOf(shop.klass("C5-2-0")))
+        // a short-term class: a long-term one's contract is signed before paying (the signing page, a host not rebuilt)
+        val order = shop.placeOrder(student.code, listOf(shop.klass("C5-2-1")))
         val screen = payFromTheList()
         val pay = screen.get()
-        assertEquals("¥ 2300", pay.findViewById<TextView>(R.id.shopping_pay_tv_price).text.toString())
+        assertEquals("¥ 600", pay.findViewById<TextView>(R.id.shopping_pay_tv_price).text.toString())
         pay.findViewById<CheckBox>(R.id.shopping_pay_cb).isChecked = true
         pay.findViewById<View>(R.id.shopping_pay_btn).performClick()
 
@@ -189,7 +202,7 @@ class MyOrderListActivityTest {
 
     @Test
     fun thePayScreenOffersToOrderAgainWhenItsTimeRunsOut() {
-        shop.placeOrder(student.code, listOf(shop.klass("C5-2-0")))
+        shop.placeOrder(student.code, listOf(shop.klass("C5-2-1")))
         val pay = payFromTheList().get()
 
         AppDriver.elapse(Shop.PAY_SECONDS * 1000L)
