@@ -1,8 +1,10 @@
 package com.soldador.study
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pili.pldroid.player.widget.PLVideoTextureView
+import com.soldador.main.R as MainR
 import com.soldador.study.R
 import com.soldador.study.ui.player.GSPlayerActivity
 import com.soldador.testsupport.AppDriver
@@ -33,5 +35,14 @@ class GSPlayerActivityTest {
         repeat(2) { player.findViewById<android.view.View>(R.id.preview_layout).performClick() }
         assertEquals("10:00", player.findViewById<TextView>(R.id.tvTotalTime).text.toString())
         assertTrue(AppDriver.waitUntil { player.findViewById<TextView>(R.id.tvCurrentTime).text.toString() >= "01:05" })
+    }
+
+    @Test
+    fun theTourClassroomPlaysTheLatestLessonsRecording() {
+        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六, five lessons begun
+        val row = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList).getChildAt(0)
+        val player = StudyTab.tap(row.findViewById(MainR.id.tv_tourClassroom)) as GSPlayerActivity
+        assertTrue(player.intent.getBooleanExtra("isMonitor", false))
+        assertTrue(PLVideoTextureView.lastPath!!.endsWith("/video/C5-2-0-5.mp4"))
     }
 }

@@ -1,6 +1,7 @@
 package com.soldador.study
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.soldador.main.R as MainR
 import com.soldador.study.R
 import com.soldador.study.ui.report.StudyReportActivity
 import com.soldador.study.ui.reportshare.ReportShareActivity
@@ -35,5 +36,15 @@ class StudyReportActivityTest {
 
         val share = StudyTab.tap(report.findViewById(R.id.clShare)) as ReportShareActivity
         assertTrue(AppDriver.texts(share.window.decorView).contains("五年级数学秋季班"))
+    }
+
+    @Test
+    fun theStudyTabRemindsOfTheReportOfAClassWithEndedLessons() {
+        StudyTab.studentWithClass(backend, "C5-2-0")
+        StudyTab.open()
+        val dialog = AppDriver.dialogWith(MainR.id.btnSawDetail)!!
+        assertEquals("五年级数学秋季班", dialog.findViewById<android.widget.TextView>(MainR.id.tvReportCourseName).text.toString())
+        val report = StudyTab.tap(dialog.findViewById(MainR.id.btnSawDetail)) as StudyReportActivity
+        assertTrue(AppDriver.waitUntil { report.findViewById<android.widget.TextView>(R.id.tvCourseCount).text.toString() == "5" })
     }
 }

@@ -364,8 +364,14 @@ class AiXueXiServiceImpl : AiXueXiService {
         params.role = entity.role
         params.userGroup = entity.group
         // The activity is read again here, and the live start is skipped when it has been
-        // collected meanwhile.
-        weakTalk2?.get()?.let { GsLiveManager.getInstance().start(it, params) }
+        // collected meanwhile. The live stack starts in its order: init, then the host and the
+        // signal address (both from the app's server setting), then start.
+        weakTalk2?.get()?.let {
+            GsLiveManager.getInstance().init(it.application, Variables.serverUrl)
+            GsLiveManager.getInstance().initConfig(Variables.serverHost)
+            GsLiveManager.getInstance().setSignalUrl(Variables.serverHost.replaceFirst("http", "ws") + "/signal")
+            GsLiveManager.getInstance().start(it, params)
+        }
     }
 
     /**

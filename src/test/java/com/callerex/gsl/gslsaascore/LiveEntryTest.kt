@@ -2,8 +2,11 @@ package com.callerex.gsl.gslsaascore
 
 import android.Manifest
 import android.view.View
+import com.callerex.gaosil.common.GslLiveManager
+import com.callerex.gsl.GslSDK
 import com.callerex.gsl.gslsaascore.router.GslRouterActivity
 import com.callerex.gsl.gslsaascore.router.LiveParams
+import com.soldador.base.global.Variables
 import com.soldador.main.R
 import com.soldador.study.StudyTab
 import com.soldador.testsupport.AppDriver
@@ -11,6 +14,7 @@ import com.soldador.testsupport.Backend
 import com.soldador.testsupport.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -42,13 +46,18 @@ class LiveEntryTest {
     }
 
     @Test
-    fun todaysLessonEntersTheLiveRoomItAskedFor() {
+    fun todaysLessonStartsTheLiveStackAndEntersTheLiveRoomItAskedFor() {
         enterToday("小明")
         val live = AppDriver.nextStarted()!!
         assertEquals(GslRouterActivity::class.java.name, live.component!!.className)
         val params = live.getSerializableExtra(GsLiveManager.LIVEPARAMS) as LiveParams
         assertEquals("C5-3-1-3", params.liveId)
         assertEquals("小明", params.userName)
+        // the live stack was started on the app's server setting
+        assertSame(RuntimeEnvironment.getApplication(), GslSDK.INSTANCE.application)
+        assertEquals(Variables.serverHost, Config.baseHost)
+        assertEquals(Variables.serverHost, GslLiveManager.getInstance().host)
+        assertEquals(Variables.serverHost.replace("http://", "ws://") + "/signal", GslLiveManager.getInstance().signalUrl)
     }
 
     @Test

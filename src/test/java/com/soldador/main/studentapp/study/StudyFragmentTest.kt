@@ -3,12 +3,14 @@ package com.soldador.main.studentapp.study
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
+import com.gstudentlib.util.SchemeDispatcher
 import com.soldador.main.R
 import com.soldador.main.studentapp.main.MainActivity
 import com.soldador.server.Store
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.Backend
 import com.soldador.testsupport.StandIn
+import com.soldador.testsupport.signInBySms
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,12 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The Study tab's course list (MAIN-49). */
 @RunWith(RobolectricTestRunner::class)
 class StudyFragmentTest {
     @get:Rule
-    val backend = StandIn()
+    val backend = StandIn(debugSms = true)
     private lateinit var student: Store.Student
 
     @Before
@@ -47,8 +50,17 @@ class StudyFragmentTest {
         val list = tab.findViewById<View>(R.id.rv_courseList)
         assertTrue(AppDriver.waitUntil { list.visibility == View.VISIBLE && AppDriver.texts(list).any { it.contains("五年级数学秋季班") } })
         assertEquals(View.GONE, tab.findViewById<View>(R.id.ll_emptyView).visibility)
-        // an autumn class carries the autumn tag
+        // an autumn class carries the autumn tag, and counts its ended lessons (每周六, five ended)
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).any { it.endsWith("秋 五年级数学秋季班") })
+        assertTrue(AppDriver.texts(list).any { it.endsWith("已结 5/15 次课") })
+    }
+
+    @Test
+    fun afterAnSmsSignInTheWrongBookOpens() {
+        signInBySms(student.phone)
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "登录成功" })
+        openStudyTab().findViewById<View>(R.id.cl_wrongBook).performClick()
+        assertEquals("axx://wrongBook?refer=StudyFragment", SchemeDispatcher.asked) // the homework SDK's page
     }
 
     @Test

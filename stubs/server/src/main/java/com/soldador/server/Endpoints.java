@@ -190,7 +190,7 @@ final class Endpoints {
         pack.put("students", students);
         pack.put("pToken", account.pToken);
         pack.put("pRefreshToken", account.pRefreshToken);
-        pack.put("isOpenPassport", false);
+        pack.put("isOpenPassport", account.pToken != null); // open: its passport tokens are handed out
         pack.put("gsId", account.gsId);
         pack.put("existDifferentPwd", account.differentPasswords);
         return pack;

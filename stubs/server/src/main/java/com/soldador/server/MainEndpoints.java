@@ -83,7 +83,10 @@ final class MainEndpoints {
                             "lessonStartStatus", started ? 1 : 0, "liveChannel", 3));
                 }
             }
-            return Map.of("isHasExperienceClass", false, "experienceTips", "", "todayLessons", today);
+            // the trial banner: the student's valid trial lessons (StudyEndpoints.trials)
+            int trials = StudyEndpoints.trials(shop, s, true).size();
+            return Map.of("isHasExperienceClass", trials > 0, "experienceTips", trials > 0 ? "你有" + trials + "节体验课" : "",
+                    "todayLessons", today);
         });
 
         // X03: the filters of the study tab: the subjects and ways of teaching of the student's classes
@@ -117,17 +120,32 @@ final class MainEndpoints {
                 c.put("classStatusName", "学习中");
                 c.put("isEnd", false);
                 c.put("shortPrintTime", k.classTime);
-                c.put("learnCount", 0);
+                c.put("learnCount", StudyEndpoints.endedCount(k));
                 c.put("lessonAllCount", k.lessonCount);
+                // the tour classroom (X11) of a class whose lessons have begun: the latest one begun
+                int begun = 0;
+                for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(k)) if (!l.begin.isAfter(java.time.LocalDateTime.now())) begun++;
+                c.put("isMonitorClass", begun > 0);
+                c.put("isLessonBegin", begun > 0);
+                c.put("nextClassCode", k.code);
+                c.put("nextLessonNo", String.valueOf(begun));
                 c.put("teachers", List.of(Map.of("name", k.teacher, "kind", "1", "avatar", "", "code", "T" + k.subject)));
                 c.put("qrCodeUrl", "");
                 return c;
             });
         });
 
-        // X07: a report to remind of; the stand-in's classes have none yet
+        // X07: a report to remind of: that of the first of the student's classes with ended lessons
+        // whose report (X19) the student has not opened yet
         server.on("api/V4/Study/ReportReminder", call -> {
-            studentOf(store, call.required("studentCode"));
+            Store.Student s = studentOf(store, call.required("studentCode"));
+            for (String code : shop.enrolled(s.code)) {
+                Shop.Klass k = shop.klass(code);
+                String card = StudyEndpoints.cardCode(s, k);
+                if (StudyEndpoints.endedCount(k) > 0 && !shop.reportsRead.contains(card)) {
+                    return Map.of("classCode", k.code, "cardCode", card, "className", k.name);
+                }
+            }
             return null;
         });
 
@@ -137,10 +155,15 @@ final class MainEndpoints {
             return page(call, shop.gifted(s.code), 15, k -> Map.of("id", k.code, "name", k.name, "printTime", k.classTime));
         });
 
-        // X11: the recording of a lesson of a class the student studies; none is recorded yet
+        // X11: the recording of a lesson of a class the student studies, once the lesson has begun
         server.on("api/V4/Study/TourClassRoom", call -> {
             Store.Student s = studentOf(store, call.required("studentCode"));
             if (!shop.enrolled(s.code).contains(call.param("classCode"))) throw new ApiError(1, "未找到该班级");
+            for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(shop.klass(call.param("classCode")))) {
+                if (String.valueOf(l.no).equals(call.param("lessonNo")) && !l.begin.isAfter(java.time.LocalDateTime.now())) {
+                    return Map.of("mediaUrl", call.base() + "video/" + l.klass.code + "-" + l.no + ".mp4");
+                }
+            }
             throw new ApiError(1, "本讲暂无录像");
         });
 

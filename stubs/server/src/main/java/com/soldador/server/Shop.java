@@ -140,6 +140,10 @@ public class Shop {
     private final Map<String, List<Klass>> gifts = new LinkedHashMap<>();
     /** Seconds of a lesson's video a student has watched, by student code + "/" + video id. */
     public final Map<String, Integer> watched = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Trial lessons taken (a course-experience card), by student code + "/" + class code: the lesson's number. */
+    public final Map<String, Integer> trials = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The learning reports a student has opened, by card code (StudyEndpoints.cardCode). */
+    public final java.util.Set<String> reportsRead = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private int nextOrder = 5000;
 
     Shop() {

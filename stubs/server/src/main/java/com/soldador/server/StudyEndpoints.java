@@ -258,6 +258,7 @@ final class StudyEndpoints {
             Store.Student s = dash > 1 ? store.student(card.substring(1, dash)) : null;
             if (s == null) throw new ApiError(1, "未找到学习报告");
             Shop.Klass k = enrolledClass(shop, s, card.substring(dash + 1));
+            shop.reportsRead.add(card); // no more reminded of (X07)
             int lessons = 0;
             long minutes = 0;
             for (Lesson l : lessonsOf(k)) {
@@ -294,13 +295,11 @@ final class StudyEndpoints {
             return d;
         });
 
-        // X21, X22: the student's trial lessons still valid, and all of them; the stand-in's
-        // classes are only bought whole, so the students have none
+        // X21, X22: the student's trial lessons still valid, and all of them (trials)
         for (String path : new String[]{"api/V4/Study/ValidExperienceClasses", "api/V4/Study/ExperienceClasses"}) {
             server.on(path, call -> {
-                MainEndpoints.studentOf(store, call.required("studentCode"));
-                int pageIndex = Integer.parseInt(call.required("pageIndex"));
-                return Map.of("items", List.of(), "currentPageIndex", pageIndex, "totalPageCount", 1, "totalItemCount", 0);
+                Store.Student s = MainEndpoints.studentOf(store, call.required("studentCode"));
+                return MainEndpoints.page(call, trials(shop, s, path.contains("Valid")), 15, t -> t);
             });
         }
 
@@ -332,6 +331,42 @@ final class StudyEndpoints {
         t.put("processStatus", 20);
         t.put("questionCount", 5);
         return t;
+    }
+
+    /** How many lessons of a class have ended. */
+    static int endedCount(Shop.Klass k) {
+        int ended = 0;
+        for (Lesson l : lessonsOf(k)) if (l.ended()) ended++;
+        return ended;
+    }
+
+    /**
+     * The student's trial lessons (Shop.trials: a course-experience card's lesson of its class) as
+     * the app's CourseEntity, status "1" to come, "2" ended; valid: of a class with lessons to come.
+     */
+    static List<Map<String, Object>> trials(Shop shop, Store.Student s, boolean valid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String code : shop.enrolled(s.code)) {
+            Shop.Klass k = shop.klass(code);
+            Integer no = shop.trials.get(s.code + "/" + code);
+            if (no == null || (valid && endedCount(k) == k.lessonCount)) continue;
+            Lesson l = lessonsOf(k).get(no - 1);
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("classCode", k.code);
+            t.put("cardCode", cardCode(s, k));
+            t.put("className", k.name);
+            t.put("semester", Integer.parseInt(MainEndpoints.semester(k)));
+            t.put("wayOfTeaching", 3);
+            t.put("experienceLessonNo", String.valueOf(l.no));
+            t.put("experienceStatus", l.ended() ? "2" : "1");
+            t.put("experienceStatusName", l.ended() ? "已结束" : "待上课");
+            t.put("lessonAllCount", k.lessonCount);
+            t.put("nextLessonTime", l.begin.format(MINUTE) + "-" + l.end.toLocalTime());
+            t.put("classRoom", "在线教室");
+            t.put("teachers", List.of(Map.of("name", k.teacher, "kind", "1", "avatar", "", "code", "T" + k.subject)));
+            list.add(t);
+        }
+        return list;
     }
 
     /** The lessons of all the student's classes. */
