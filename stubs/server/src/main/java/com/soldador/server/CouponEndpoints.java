@@ -79,7 +79,7 @@ final class CouponEndpoints {
             Shop.Klass k = cardCode(shop, code);
             if (!shop.enrolled(s.code).contains(k.code)) shop.enrolled(s.code).add(k.code);
             // its trial lesson: the class's lesson on now or next (the last once all have ended)
-            shop.trials.put(s.code + "/" + k.code, Math.min(StudyEndpoints.endedCount(k) + 1, k.lessonCount));
+            shop.trials.put(s.code + "/" + k.code, Math.min(RefundEndpoints.lessonsGiven(k) + 1, k.lessonCount));
             shop.cardCodes.remove(code);
             shop.account(s.code).redeemRecords.add(0, redeemed("兑换课程体验卡：" + k.name, 0, code));
             return true;

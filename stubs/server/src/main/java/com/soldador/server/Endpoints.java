@@ -202,6 +202,9 @@ final class Endpoints {
         }
     }
 
+    /** The fields of an address (the app's GSAddress), as the app sends them. */
+    static final String[] ADDRESS_FIELDS = {"contacts", "contactNumber", "province", "provinceId", "city", "cityId", "area", "areaId", "address"};
+
     /** Inserts (id null) or modifies an address from the app's fields; a new default clears the old one. */
     private static Object saveAddress(Store store, StandInServer.Call call, String id) throws ApiError {
         List<Map<String, Object>> list = addressesOf(store, call.student().code);
@@ -215,7 +218,7 @@ final class Endpoints {
                 address.put("id", java.util.UUID.randomUUID().toString());
                 list.add(address);
             }
-            for (String key : new String[]{"contacts", "contactNumber", "province", "provinceId", "city", "cityId", "area", "areaId", "address"}) {
+            for (String key : ADDRESS_FIELDS) {
                 address.put(key, call.required(key));
             }
             boolean isDefault = "true".equalsIgnoreCase(call.param("IsDefault"));

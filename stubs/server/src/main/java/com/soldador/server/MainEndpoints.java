@@ -120,11 +120,11 @@ final class MainEndpoints {
                 c.put("classStatusName", "学习中");
                 c.put("isEnd", false);
                 c.put("shortPrintTime", k.classTime);
-                c.put("learnCount", StudyEndpoints.endedCount(k));
+                c.put("learnCount", RefundEndpoints.lessonsGiven(k));
                 c.put("lessonAllCount", k.lessonCount);
                 // the tour classroom (X11) of a class whose lessons have begun: the latest one begun
                 int begun = 0;
-                for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(k)) if (!l.begin.isAfter(java.time.LocalDateTime.now())) begun++;
+                for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(k)) if (l.begun()) begun++;
                 c.put("isMonitorClass", begun > 0);
                 c.put("isLessonBegin", begun > 0);
                 c.put("nextClassCode", k.code);
@@ -142,7 +142,7 @@ final class MainEndpoints {
             for (String code : shop.enrolled(s.code)) {
                 Shop.Klass k = shop.klass(code);
                 String card = StudyEndpoints.cardCode(s, k);
-                if (StudyEndpoints.endedCount(k) > 0 && !shop.reportsRead.contains(card)) {
+                if (RefundEndpoints.lessonsGiven(k) > 0 && !shop.reportsRead.contains(card)) {
                     return Map.of("classCode", k.code, "cardCode", card, "className", k.name);
                 }
             }
@@ -160,7 +160,7 @@ final class MainEndpoints {
             Store.Student s = studentOf(store, call.required("studentCode"));
             if (!shop.enrolled(s.code).contains(call.param("classCode"))) throw new ApiError(1, "未找到该班级");
             for (StudyEndpoints.Lesson l : StudyEndpoints.lessonsOf(shop.klass(call.param("classCode")))) {
-                if (String.valueOf(l.no).equals(call.param("lessonNo")) && !l.begin.isAfter(java.time.LocalDateTime.now())) {
+                if (String.valueOf(l.no).equals(call.param("lessonNo")) && l.begun()) {
                     return Map.of("mediaUrl", call.base() + "video/" + l.klass.code + "-" + l.no + ".mp4");
                 }
             }
@@ -335,9 +335,7 @@ final class MainEndpoints {
             if (o == null) throw new ApiError(1, "订单不存在");
             if (o.waybill != null) throw new ApiError(1, "订单已发货，不能修改地址");
             Map<String, Object> address = new LinkedHashMap<>();
-            for (String key : new String[]{"contacts", "contactNumber", "province", "provinceId", "city", "cityId", "area", "areaId", "address"}) {
-                address.put(key, call.required(key));
-            }
+            for (String key : Endpoints.ADDRESS_FIELDS) address.put(key, call.required(key));
             o.deliveryAddress = address;
             return null;
         });

@@ -47,6 +47,10 @@ final class StudyEndpoints {
             this.end = end;
         }
 
+        boolean begun() {
+            return !begin.isAfter(LocalDateTime.now());
+        }
+
         boolean ended() {
             return end.isBefore(LocalDateTime.now());
         }
@@ -333,13 +337,6 @@ final class StudyEndpoints {
         return t;
     }
 
-    /** How many lessons of a class have ended. */
-    static int endedCount(Shop.Klass k) {
-        int ended = 0;
-        for (Lesson l : lessonsOf(k)) if (l.ended()) ended++;
-        return ended;
-    }
-
     /**
      * The student's trial lessons (Shop.trials: a course-experience card's lesson of its class) as
      * the app's CourseEntity, status "1" to come, "2" ended; valid: of a class with lessons to come.
@@ -349,7 +346,7 @@ final class StudyEndpoints {
         for (String code : shop.enrolled(s.code)) {
             Shop.Klass k = shop.klass(code);
             Integer no = shop.trials.get(s.code + "/" + code);
-            if (no == null || (valid && endedCount(k) == k.lessonCount)) continue;
+            if (no == null || (valid && RefundEndpoints.lessonsGiven(k) == k.lessonCount)) continue;
             Lesson l = lessonsOf(k).get(no - 1);
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("classCode", k.code);
