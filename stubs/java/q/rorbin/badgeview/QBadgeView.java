@@ -1,7 +1,7 @@
 /*
  * Stand-in for the badge library q.rorbin:badgeview (not served): QBadgeView. Bound to a target, it
  * draws over the target's top right corner (in the target's overlay) a small filled circle with the
- * number, a plain dot for a negative number, nothing for 0. It keeps the settings it was given and
+ * number (or the text set), a plain dot for a negative number, nothing for 0 without a text. It keeps the settings it was given and
  * whether it is shown (bound to a target and not hidden), so a test can read them.
  */
 package q.rorbin.badgeview;
@@ -17,7 +17,7 @@ import android.view.View;
 
 public class QBadgeView extends View implements Badge {
     public int badgeGravity;
-    /** 0 hides the number, a negative number shows a plain dot (as the library does) */
+    /** 0 hides the number (unless a text is set), a negative number shows a plain dot (as the library does) */
     public int badgeNumber;
     public float gravityOffsetX;
     public float gravityOffsetY;
@@ -121,7 +121,7 @@ public class QBadgeView extends View implements Badge {
 
         @Override
         public void draw(Canvas canvas) {
-            if (!shown || badgeNumber == 0 || target == null) return;
+            if (!shown || (badgeNumber == 0 && (badgeText == null || badgeText.isEmpty())) || target == null) return;
             float density = getResources().getDisplayMetrics().density;
             String text = badgeText != null ? badgeText : badgeNumber < 0 ? "" : badgeNumber > 99 ? "99+" : String.valueOf(badgeNumber);
             paint.setTextSize((badgeTextSize > 0 ? badgeTextSize : 11) * density);

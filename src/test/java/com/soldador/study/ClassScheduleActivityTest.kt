@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.temporal.TemporalAdjusters
 
 /** The course schedule (ST-01) from the Study tab's calendar. */
@@ -30,7 +31,8 @@ class ClassScheduleActivityTest {
         StudyTab.studentWithClass(backend, "C5-2-0") // 每周六, five lessons ended
         val schedule = StudyTab.tap(StudyTab.open().findViewById(MainR.id.cl_calender)) as ClassScheduleActivity
         val calendar = schedule.findViewById<CalendarView>(R.id.calendar_view_schedule)
-        val saturday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY))
+        // the day of lesson 5: the last Saturday whose lesson (until 11:00) is over
+        val saturday = LocalDateTime.now().minusHours(11).toLocalDate().with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY))
         assertTrue(AppDriver.waitUntil { calendar.schemeDates.any { it.day == saturday.dayOfMonth && it.month == saturday.monthValue } }
                 || saturday.monthValue != LocalDate.now().monthValue)
 

@@ -41,6 +41,8 @@ class CourseDetailsActivityTest {
         StudyTab.row(lectures, "第6讲 英语第6课")!!.performClick()
         assertTrue(details.findViewById<View>(R.id.tv_waitLectures).isSelected)
         assertTrue(StudyTab.row(lectures, "口语作业") != null)
+        // the live lesson's time: month and day, then the hours
+        assertTrue(AppDriver.texts(lectures).toString(), AppDriver.texts(lectures).any { it.matches(Regex("\\d{2}-\\d{2} 09:00-11:00")) })
         // a task of a lesson still to come is not open yet
         StudyTab.tapText(lectures, "课后作业")
         assertEquals("暂未开放，课后开放", ShadowToast.getTextOfLatestToast())

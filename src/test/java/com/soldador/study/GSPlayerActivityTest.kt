@@ -15,6 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek
+import java.time.LocalDateTime
 
 /** The video player (ST-11) as a class's trial video opens it (/study/videoPlay): plays and shows its time. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +41,13 @@ class GSPlayerActivityTest {
 
     @Test
     fun theTourClassroomPlaysTheLatestLessonsRecording() {
-        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六, five lessons begun
+        StudyTab.studentWithClass(backend, "C5-2-0") // 每周六, five lessons ended
         val row = StudyTab.open().findViewById<RecyclerView>(MainR.id.rv_courseList).getChildAt(0)
         val player = StudyTab.tap(row.findViewById(MainR.id.tv_tourClassroom)) as GSPlayerActivity
         assertTrue(player.intent.getBooleanExtra("isMonitor", false))
-        assertTrue(PLVideoTextureView.lastPath!!.endsWith("/video/C5-2-0-5.mp4"))
+        // the latest lesson begun: lesson 6 while it is under way (a Saturday from 09:00 to 11:00)
+        val now = LocalDateTime.now()
+        val latest = if (now.dayOfWeek == DayOfWeek.SATURDAY && now.hour in 9..10) 6 else 5
+        assertTrue(PLVideoTextureView.lastPath!!.endsWith("/video/C5-2-0-$latest.mp4"))
     }
 }

@@ -183,13 +183,13 @@ class LectureListAdapter(private val lectureList: ArrayList<LectureEntity>) : Re
     }
 
     /**
-     * The result keeps the begin value from its first '-' onward, adds '-', then the part of the
-     * end value after its first space. For example, "ab-cd" and "x yz" give "-cd-yz". If either
+     * The result keeps the begin value after its first '-' (the year dropped), adds '-', then the part of the
+     * end value after its first space. For example, "ab-cd" and "x yz" give "cd-yz". If either
      * value is null, the result is an empty string.
      */
     fun formatClassTime(lessonBeginTime: String?, lessonEndTime: String?): String {
         if (lessonBeginTime != null && lessonEndTime != null) {
-            val lessonBegin = lessonBeginTime.indexOf("-")
+            val lessonBegin = lessonBeginTime.indexOf("-") + 1
             val times = lessonEndTime.split(" ".toRegex()).toTypedArray()
             val beginTime = lessonBeginTime.substring(lessonBegin, lessonBeginTime.length)
 

@@ -1,5 +1,8 @@
 package com.soldador.base.web.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import com.soldador.base.utils.EyeModelUtils
 import com.soldador.main.studentapp.main.MainActivity
@@ -42,7 +45,14 @@ class UpdateActivityTest {
         backend.store().minVersion = "1.2"
         AppDriver.start(MainActivity::class.java)
         assertTrue(AppDriver.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == UpdateActivity::class.java.name })
-        AppDriver.start(SettingActivity::class.java).findViewById<View>(R.id.about_gs_linear).performClick()
+        val settings = AppDriver.start(SettingActivity::class.java)
+        // the version row carries the "New" point
+        val drawn = mutableListOf<String>()
+        settings.findViewById<View>(R.id.version_code_tv).draw(object : Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
+        })
+        assertTrue(drawn.contains("New"))
+        settings.findViewById<View>(R.id.about_gs_linear).performClick()
         assertEquals(UpdateActivity::class.java.name, AppDriver.nextStarted()?.component?.className)
     }
 

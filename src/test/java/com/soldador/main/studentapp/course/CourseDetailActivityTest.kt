@@ -99,6 +99,7 @@ class CourseDetailActivityTest {
         // a full class offers to follow it instead
         shop.klass("C8-4-0").seats = 0
         val full = detailOf("C8-4-0")
+        assertEquals("添加选课单", text(full, R.id.btn_buy))
         full.findViewById<View>(R.id.btn_buy).performClick()
         assertTrue(AppDriver.texts(AppDriver.dialogWith(R.id.tv_dialog_content)!!.window!!.decorView).any { it.startsWith("当前班级已满") })
         AppDriver.latestDialog()!!.findViewById<View>(R.id.btn_dialog_right).performClick()

@@ -9,6 +9,7 @@ import com.soldador.base.entity.GSAddress
 import com.soldador.base.global.Constants
 import com.soldador.main.R
 import com.soldador.main.studentapp.course.CourseDetailActivity
+import com.soldador.main.studentapp.mine.order.NewNormalOrderDetailActivity
 import com.soldador.server.Shop
 import com.soldador.server.Store
 import com.soldador.testsupport.AppDriver
@@ -139,6 +140,14 @@ class CourseSheet1ActivityTest {
         choices.findViewById<View>(R.id.complete_btn).performClick()
         val toCome = choices.findViewById<TextView>(R.id.price_left).text.toString()
         assertTrue(AppDriver.waitUntil { text(cart, R.id.tv_price_all) == toCome && buyType() == "剩余课次" })
+
+        // the order keeps what was bought: its detail shows the lessons to come at their price
+        checkOut(cart, toCome, contract = false)
+        val detail = AppDriver.start(NewNormalOrderDetailActivity::class.java,
+            Intent().putExtra(Constants.EXTR_ORDER_ID, shop.orders(student.code).single().orderId))
+        val classes = detail.findViewById<View>(R.id.lv_class_info)
+        assertTrue(AppDriver.waitUntil { AppDriver.texts(classes).contains("购买类型：剩余课次") })
+        assertEquals(toCome, classes.findViewById<TextView>(R.id.tv_price).text.toString())
     }
 
     @Test

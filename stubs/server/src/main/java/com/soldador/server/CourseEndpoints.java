@@ -214,7 +214,8 @@ final class CourseEndpoints {
         c.put("reserveStatus", "4");
         c.put("isHasQualification", true);
         c.put("isPurchased", enrolled);
-        c.put("isBuyable", !enrolled && !inCart && k.seats > 0);
+        // a full class can still be asked for: S38 answers it is full and the detail offers to follow it
+        c.put("isBuyable", !enrolled && !inCart);
         c.put("toastText", inCart ? IN_CART : k.seats <= 0 ? FULL : "");
         c.put("isExistInWishList", studentCode != null && shop.followed(studentCode).contains(k.code));
         c.put("targetGroup", Store.gradeName(k.grade) + "学生");

@@ -241,10 +241,12 @@ final class MainEndpoints {
             long left = shop.secondsToPay(o);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("orderCode", o.orderId);
-            d.put("orderType", "0");
+            // a transfer's order (S28): the new class's price, less what the class left was worth
+            d.put("orderType", o.transferOut == null ? "0" : "1");
             d.put("paymentStatus", o.status);
             d.put("amountPayable", String.valueOf(o.amount));
-            d.put("totalPrice", String.valueOf(o.amount));
+            d.put("totalPrice", String.valueOf(o.transferOut == null ? o.amount : o.amount + o.transferOut.price));
+            if (o.transferOut != null) d.put("remainingAmount", String.valueOf(o.transferOut.price));
             d.put("expiredAfterSeconds", (int) left);
             d.put("tips", payTip(o));
             d.put("classNum", String.valueOf(o.items.size()));
@@ -268,18 +270,18 @@ final class MainEndpoints {
                 c.put("className", k.name);
                 c.put("semester", semester(k));
                 c.put("wayOfTeaching", "3");
-                c.put("buyTypeText", "整期");
+                Map<String, Object> part = o.part(k);
+                c.put("buyTypeText", (int) part.get("lessonNum") == k.lessonCount ? "整期" : "剩余课次");
                 c.put("classTime", k.classTime);
-                c.put("regLessonNum", String.valueOf(k.lessonCount));
+                c.put("regLessonNum", String.valueOf(part.get("lessonNum")));
                 c.put("teachers", List.of(Map.of("name", k.teacher)));
-                c.put("items", List.of(Map.of("section", "第1-" + k.lessonCount + "讲", "startLessonNo", 1,
-                        "endLessonNo", k.lessonCount, "price", String.valueOf(k.price))));
+                c.put("items", List.of(part));
                 c.put("complimentaryCourses", List.of());
                 if (o.deliveryAddress != null && k.termType == 0) {
                     c.put("deliverStatus", o.waybill == null ? "1" : "3");
                     c.put("deliverStatusText", o.waybill == null ? "待发货" : "已发货");
                 }
-                c.put("QR", Map.of("qrUrl", "", "qRType", "0", "className", k.name, "classCode", k.code, "startLessonNo", 1));
+                c.put("QR", Map.of("qrUrl", "", "qRType", "0", "className", k.name, "classCode", k.code, "startLessonNo", part.get("startLessonNo")));
                 RefundEndpoints.dropState(shop, o, k, c);
                 classes.add(c);
             }

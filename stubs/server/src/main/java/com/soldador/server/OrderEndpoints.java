@@ -119,6 +119,11 @@ final class OrderEndpoints {
             for (Object o : call.json.getJSONArray("Items")) classes.add(klass(shop, ((JSONObject) o).getString("classCode")));
             Shop.Order o = shop.placeOrder(s.code, classes);
             o.amount = payable - balance - gold;
+            for (Object i : (List<?>) price.get("items")) {
+                Map<String, Object> part = (Map<String, Object>) ((List<?>) ((Map<?, ?>) i).get("items")).get(0);
+                o.parts.put((String) ((Map<?, ?>) i).get("classCode"), part);
+                o.prices.put((String) ((Map<?, ?>) i).get("classCode"), Integer.parseInt((String) part.get("price")));
+            }
             if (books) o.deliveryAddress = call.json.getJSONObject("DeliveryAddress");
             for (Shop.Coupon c : a.coupons) if (a.chosenCoupons.contains(c.id)) { c.status = 2; c.usedOn = System.currentTimeMillis(); }
             a.chosenCoupons.clear();
@@ -178,7 +183,7 @@ final class OrderEndpoints {
     }
 
     /** The lessons bought of a class, from the first bought, as the app's GSShoppingDivClassItem. */
-    private static Map<String, Object> part(Shop.Klass k, int first, int lessons) {
+    static Map<String, Object> part(Shop.Klass k, int first, int lessons) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("section", "第" + first + "-" + (first + lessons - 1) + "讲");
         p.put("startLessonNo", String.valueOf(first));

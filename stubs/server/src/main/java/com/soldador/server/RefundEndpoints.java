@@ -359,7 +359,10 @@ public final class RefundEndpoints {
         }
         int paid = paidShare(o, k);
         int given = lessonsGiven(k);
-        int used = paid * given / k.lessonCount;
+        // the lessons given among those bought (a class bought for its lessons to come has had none of its own given at first)
+        Map<String, Object> part = o.part(k);
+        int bought = (int) part.get("lessonNum");
+        int used = paid * Math.min(bought, Math.max(0, given - Integer.parseInt((String) part.get("startLessonNo")) + 1)) / bought;
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("cardCode", k.code);
         line.put("classCode", k.code);
@@ -368,7 +371,7 @@ public final class RefundEndpoints {
         line.put("semester", MainEndpoints.semester(k));
         line.put("wayOfTeaching", "3");
         line.put("teacherNames", k.teacher);
-        line.put("regLessonNum", String.valueOf(k.lessonCount));
+        line.put("regLessonNum", String.valueOf(bought));
         line.put("remainLesson", String.valueOf(k.lessonCount - given));
         line.put("realPay", String.valueOf(paid));
         line.put("usedAmount", String.valueOf(used));

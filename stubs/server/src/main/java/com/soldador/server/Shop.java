@@ -51,6 +51,8 @@ public class Shop {
         public final List<Klass> items = new ArrayList<>();
         /** The classes' prices when the order was placed (a class's price can fall later). */
         public final Map<String, Integer> prices = new LinkedHashMap<>();
+        /** The lessons bought of each class (OrderEndpoints.part); a class not named here was bought whole. */
+        public final Map<String, Map<String, Object>> parts = new LinkedHashMap<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
         /** Where the order's books go (GSAddress fields); null for an order without books. */
@@ -58,6 +60,11 @@ public class Shop {
         /** The courier's waybill of the order's books once sent (Shop.send), and when; null before. */
         public String waybill;
         public long sentOn;
+
+        /** The lessons bought of a class of the order: section, first and last lesson, lessonNum, price. */
+        public Map<String, Object> part(Klass k) {
+            return parts.getOrDefault(k.code, OrderEndpoints.part(k, 1, k.lessonCount));
+        }
     }
 
     /**

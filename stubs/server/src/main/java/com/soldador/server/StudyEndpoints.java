@@ -3,8 +3,7 @@
  * tasks, the live arguments, the teacher's QR code), over the stand-in's Shop. The lessons of a
  * class the student is enrolled in come from the class itself: lessonCount lessons at its
  * classTime ("每周六 09:00-11:00" weekly, "每天 14:00-16:00" daily), a long-term class (termType 0)
- * four weeks into its term, a short-term one two days into its course, so that some lessons have
- * ended and the rest are to come. Ids in the comments are those of the shared docs' api.md.
+ * with five lessons ended, a short-term one with two, whatever the day and hour, and the rest to come. Ids in the comments are those of the shared docs' api.md.
  * Semesters are the app's codes ("1" autumn, "2" winter), wayOfTeaching "3" online.
  */
 package com.soldador.server;
@@ -67,15 +66,16 @@ final class StudyEndpoints {
         LocalTime from = timed ? LocalTime.parse(time.group(1)) : LocalTime.of(9, 0);
         LocalTime to = timed ? LocalTime.parse(time.group(2)) : from.plusHours(2);
         Matcher weekly = Pattern.compile("每周(.)").matcher(k.classTime);
-        LocalDate today = LocalDate.now();
+        // the last day whose lesson time is over, so that as many lessons have ended at any hour of any day
+        LocalDate lastEnded = LocalDateTime.now().minusNanos(to.toNanoOfDay()).toLocalDate();
         LocalDate first;
         int stepDays;
         if (weekly.find()) {
             DayOfWeek day = DayOfWeek.of(WEEKDAYS.indexOf(weekly.group(1)) + 1);
-            first = today.with(TemporalAdjusters.previousOrSame(day)).minusWeeks(k.termType == 0 ? 4 : 1);
+            first = lastEnded.with(TemporalAdjusters.previousOrSame(day)).minusWeeks(k.termType == 0 ? 4 : 1);
             stepDays = 7;
         } else {
-            first = today.minusDays(2);
+            first = lastEnded.minusDays(1);
             stepDays = 1;
         }
         List<Lesson> list = new ArrayList<>();

@@ -115,6 +115,9 @@ class TransClassListActivityTest {
         val orderId = shop.orders(student.code)[0].orderId
         assertTrue(AppDriver.waitUntil { texts(order).any { it.contains(orderId) } })
         assertTrue(texts(order).contains("北京市北京市海淀区中关村1号"))
+        // a transfer's order: the new class's price and what the class left was worth
+        assertTrue(texts(order).contains("转班订单"))
+        assertEquals("¥2300", order.findViewById<TextView>(R.id.left_price_num_tv).text.toString())
     }
 
     @Test
