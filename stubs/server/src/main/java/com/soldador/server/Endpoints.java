@@ -196,6 +196,15 @@ final class Endpoints {
         return pack;
     }
 
+    /** A student's default delivery address (the first one when none is default); null without addresses. */
+    static Map<String, Object> defaultAddress(Store store, String studentCode) {
+        Map<String, Object> chosen = null;
+        synchronized (store.addresses) {
+            for (Map<String, Object> a : addressesOf(store, studentCode)) if (chosen == null || Boolean.TRUE.equals(a.get("isDefault"))) chosen = a;
+        }
+        return chosen;
+    }
+
     private static List<Map<String, Object>> addressesOf(Store store, String studentCode) {
         synchronized (store.addresses) {
             return store.addresses.computeIfAbsent(studentCode, c -> new java.util.ArrayList<>());

@@ -270,7 +270,7 @@ final class MainEndpoints {
                 c.put("className", k.name);
                 c.put("semester", semester(k));
                 c.put("wayOfTeaching", "3");
-                Map<String, Object> part = o.part(k);
+                Map<String, Object> part = o.parts.get(k.code);
                 c.put("buyTypeText", (int) part.get("lessonNum") == k.lessonCount ? "整期" : "剩余课次");
                 c.put("classTime", k.classTime);
                 c.put("regLessonNum", String.valueOf(part.get("lessonNum")));

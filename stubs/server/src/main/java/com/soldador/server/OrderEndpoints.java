@@ -71,13 +71,7 @@ final class OrderEndpoints {
                 if (ids != null) for (Object id : ids) chosen.add(String.valueOf(id));
             }
             Map<String, Object> price = price(shop, s.code, call.json.getJSONArray("Items"), chosen);
-            if (Boolean.TRUE.equals(price.get("needDeliveryAddress"))) {
-                synchronized (store.addresses) {
-                    for (Map<String, Object> a : store.addresses.getOrDefault(s.code, List.of())) {
-                        if (Boolean.TRUE.equals(a.get("isDefault")) || !price.containsKey("deliveryAddress")) price.put("deliveryAddress", a);
-                    }
-                }
-            }
+            if (Boolean.TRUE.equals(price.get("needDeliveryAddress"))) price.put("deliveryAddress", Endpoints.defaultAddress(store, s.code));
             return price;
         });
 
@@ -120,9 +114,8 @@ final class OrderEndpoints {
             Shop.Order o = shop.placeOrder(s.code, classes);
             o.amount = payable - balance - gold;
             for (Object i : (List<?>) price.get("items")) {
-                Map<String, Object> part = (Map<String, Object>) ((List<?>) ((Map<?, ?>) i).get("items")).get(0);
-                o.parts.put((String) ((Map<?, ?>) i).get("classCode"), part);
-                o.prices.put((String) ((Map<?, ?>) i).get("classCode"), Integer.parseInt((String) part.get("price")));
+                Map<?, ?> item = (Map<?, ?>) i;
+                o.parts.put((String) item.get("classCode"), (Map<String, Object>) ((List<?>) item.get("items")).get(0));
             }
             if (books) o.deliveryAddress = call.json.getJSONObject("DeliveryAddress");
             for (Shop.Coupon c : a.coupons) if (a.chosenCoupons.contains(c.id)) { c.status = 2; c.usedOn = System.currentTimeMillis(); }

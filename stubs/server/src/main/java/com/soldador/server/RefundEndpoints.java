@@ -360,9 +360,10 @@ public final class RefundEndpoints {
         int paid = paidShare(o, k);
         int given = lessonsGiven(k);
         // the lessons given among those bought (a class bought for its lessons to come has had none of its own given at first)
-        Map<String, Object> part = o.part(k);
+        Map<String, Object> part = o.parts.get(k.code);
         int bought = (int) part.get("lessonNum");
-        int used = paid * Math.min(bought, Math.max(0, given - Integer.parseInt((String) part.get("startLessonNo")) + 1)) / bought;
+        int first = Integer.parseInt((String) part.get("startLessonNo"));
+        int used = paid * Math.min(bought, Math.max(0, given - first + 1)) / bought;
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("cardCode", k.code);
         line.put("classCode", k.code);
@@ -383,11 +384,15 @@ public final class RefundEndpoints {
         return line;
     }
 
-    /** A class's share of what its order paid (by the prices of the order's classes when it was placed). */
+    /** A class's share of what its order paid (by the prices of the lessons bought when it was placed). */
     static int paidShare(Shop.Order o, Shop.Klass k) {
         int listed = 0;
-        for (Shop.Klass i : o.items) listed += o.prices.getOrDefault(i.code, i.price);
-        return listed == 0 ? 0 : (int) ((long) o.amount * o.prices.getOrDefault(k.code, k.price) / listed);
+        for (Shop.Klass i : o.items) listed += listedPrice(o, i);
+        return listed == 0 ? 0 : (int) ((long) o.amount * listedPrice(o, k) / listed);
+    }
+
+    private static int listedPrice(Shop.Order o, Shop.Klass k) {
+        return Integer.parseInt((String) o.parts.get(k.code).get("price"));
     }
 
     /** Whether a class of a paid order can be left: still studied, lessons to come, no open request. */

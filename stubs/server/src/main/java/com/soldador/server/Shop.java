@@ -49,9 +49,10 @@ public class Shop {
         public long cancelOn;
         public String payTypeName = "";
         public final List<Klass> items = new ArrayList<>();
-        /** The classes' prices when the order was placed (a class's price can fall later). */
-        public final Map<String, Integer> prices = new LinkedHashMap<>();
-        /** The lessons bought of each class (OrderEndpoints.part); a class not named here was bought whole. */
+        /**
+         * The lessons bought of each class, by class code, at their price when the order was placed (a
+         * class's price can fall later): OrderEndpoints.part's section, first and last lesson, lessonNum, price.
+         */
         public final Map<String, Map<String, Object>> parts = new LinkedHashMap<>();
         /** A transfer's class left (its enrolment moves to the order's class when the order is paid); null for a purchase. */
         public Klass transferOut;
@@ -60,11 +61,6 @@ public class Shop {
         /** The courier's waybill of the order's books once sent (Shop.send), and when; null before. */
         public String waybill;
         public long sentOn;
-
-        /** The lessons bought of a class of the order: section, first and last lesson, lessonNum, price. */
-        public Map<String, Object> part(Klass k) {
-            return parts.getOrDefault(k.code, OrderEndpoints.part(k, 1, k.lessonCount));
-        }
     }
 
     /**
@@ -229,14 +225,14 @@ public class Shop {
         return null;
     }
 
-    /** A new order (waiting for payment) for these classes. */
+    /** A new order (waiting for payment) for these classes, each bought whole. */
     public synchronized Order placeOrder(String studentCode, List<Klass> items) {
         Order o = new Order();
         o.orderId = "D" + (nextOrder++);
         o.studentCode = studentCode;
         o.items.addAll(items);
         for (Klass k : items) o.amount += k.price;
-        for (Klass k : items) o.prices.put(k.code, k.price);
+        for (Klass k : items) o.parts.put(k.code, OrderEndpoints.part(k, 1, k.lessonCount));
         orders(studentCode).add(0, o);
         return o;
     }

@@ -3,7 +3,8 @@
  * tasks, the live arguments, the teacher's QR code), over the stand-in's Shop. The lessons of a
  * class the student is enrolled in come from the class itself: lessonCount lessons at its
  * classTime ("每周六 09:00-11:00" weekly, "每天 14:00-16:00" daily), a long-term class (termType 0)
- * with five lessons ended, a short-term one with two, whatever the day and hour, and the rest to come. Ids in the comments are those of the shared docs' api.md.
+ * with five lessons ended, a short-term one with two, whatever the day and hour, and the rest to
+ * come. Ids in the comments are those of the shared docs' api.md.
  * Semesters are the app's codes ("1" autumn, "2" winter), wayOfTeaching "3" online.
  */
 package com.soldador.server;

@@ -77,11 +77,7 @@ final class TransferEndpoints {
             Shop.Klass in = target(shop, s.code, out, call.required("desctClassCode"));
             Map<String, Object> d = detail(out, in, null);
             d.put("needDeliveryAddress", in.termType == 0);
-            synchronized (store.addresses) {
-                for (Map<String, Object> a : store.addresses.getOrDefault(s.code, List.of())) {
-                    if (Boolean.TRUE.equals(a.get("isDefault")) || !d.containsKey("deliveryAddress")) d.put("deliveryAddress", a);
-                }
-            }
+            d.put("deliveryAddress", Endpoints.defaultAddress(store, s.code));
             return d;
         });
 
