@@ -136,6 +136,8 @@ class MainActivityTest {
         assertTrue(recommendedNames(home)[0].contains("初二语文秋季班"))
         val page = home.childFragmentManager.fragments.filterIsInstance<RecommendFragment>().single().requireView()
         val recommended = page.findViewById<ListView>(R.id.lv_recom)
+        // the long- and short-term class types come in answers of their own
+        assertTrue(AppDriver.waitUntil { listOf(R.id.lv_long, R.id.lv_short).all { (page.findViewById<android.widget.AdapterView<*>>(it).adapter?.count ?: 0) > 0 } })
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lv_long).visibility)
         assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_long), 0)).any { it.contains("初二语文秋季班") })
         assertTrue(AppDriver.texts(row(page.findViewById(R.id.lv_short), 0)).any { it.contains("初二语文寒假班") })
