@@ -56,6 +56,9 @@ class QuestionsActivityTest {
         assertTrue(AppDriver.waitUntil { lastData(a)?.contains("\\\"questionIndex\\\":${index + 1}") == true })
     }
 
+    /** The answers the sheet itself holds (what its hand-in checks); they reach it after their file is written. */
+    private fun held(sheet: Activity) = (sheet as QuestionsActivity).mPresenter!!.obtainAnswerCache()
+
     @Test
     fun theAppRegistersTheModuleAndItsRequestsCarryItsHeaders() {
         val sdk = SDKConfig.getSdk("GSLargeClassHomework")
@@ -75,11 +78,11 @@ class QuestionsActivityTest {
         assertTrue(waitAsked(backend.server, "question/list"))
         pageShows(sheet, 0)
         page(sheet).saveAnswer("{\"answerParsing\":[{\"contentText\":\"A\"}]}")
-        assertTrue(AppDriver.waitUntil { AnswerCacheHelper.loadAllAnswers().size == 1 })
+        assertTrue(AppDriver.waitUntil { held(sheet).size == 1 })
         sheet.findViewById<TextView>(R.id.btn_next).performClick()
         pageShows(sheet, 1)
         page(sheet).saveAnswer("{\"answerParsing\":[{\"contentText\":\"B\"}]}")
-        assertTrue(AppDriver.waitUntil { AnswerCacheHelper.loadAllAnswers().size == 2 })
+        assertTrue(AppDriver.waitUntil { held(sheet).size == 2 })
         sheet.findViewById<TextView>(R.id.btn_next).performClick()
         pageShows(sheet, 2)
         page(sheet).takePhoto()
@@ -89,7 +92,8 @@ class QuestionsActivityTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "answer.jpg").apply { writeBytes(ByteArray(64) { 7 }) }
         shadowOf(sheet).receiveResult(camera.intent, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(CamConstants.keyImagePath, arrayListOf(photo.path)))
-        assertTrue(AppDriver.waitUntil { AnswerCacheHelper.loadAllAnswers().size == 3 })
+        assertTrue(AppDriver.waitUntil { held(sheet).size == 3 })
+        assertEquals(3, AnswerCacheHelper.loadAllAnswers().size)
         assertTrue(LcPages.asked(backend.server, "homework/storage/token") == 1)
 
         sheet.findViewById<TextView>(R.id.btn_submit).performClick()
@@ -110,7 +114,7 @@ class QuestionsActivityTest {
         assertTrue(waitAsked(backend.server, "question/list"))
         pageShows(sheet, 0)
         page(sheet).saveAnswer("{\"answerParsing\":[{\"contentText\":\"\"}]}")
-        assertTrue(AppDriver.waitUntil { AnswerCacheHelper.loadAllAnswers().isNotEmpty() })
+        assertTrue(AppDriver.waitUntil { held(sheet).isNotEmpty() })
         page(sheet).submit()
         assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "请先完成所有的题目再提交答案" })
         assertEquals(0, LcPages.asked(backend.server, "homework/submit"))

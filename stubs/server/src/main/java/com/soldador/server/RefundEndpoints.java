@@ -286,10 +286,13 @@ public final class RefundEndpoints {
         }
         if (openRequest(shop, studentCode, card) != null) return null;
         int paid = paidShare(o, k);
-        int given = lessonsGiven(k);
-        int rebate = (paid - k.price) * (k.lessonCount - given) / k.lessonCount;
+        int bought = (int) o.parts.get(k.code).get("lessonNum");
+        int used = lessonsUsed(o, k);
+        // the lessons bought at the class's price now, over those of them still to come
+        int now = Integer.parseInt((String) OrderEndpoints.part(k, 1, bought).get("price"));
+        int rebate = (paid - now) * (bought - used) / bought;
         if (rebate <= 0) return null;
-        int offline = paid * given / k.lessonCount;
+        int offline = paid * used / bought;
         int online = paid - offline - rebate;
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("cardCode", k.code);
@@ -350,6 +353,13 @@ public final class RefundEndpoints {
         return n;
     }
 
+    /** The lessons given among those bought (a class bought for its lessons to come has had none of its own given at first). */
+    static int lessonsUsed(Shop.Order o, Shop.Klass k) {
+        Map<String, Object> part = o.parts.get(k.code);
+        int first = Integer.parseInt((String) part.get("startLessonNo"));
+        return Math.min((int) part.get("lessonNum"), Math.max(0, lessonsGiven(k) - first + 1));
+    }
+
     /** What the class of a card refunds now, as the form shows it (GSLessonsRecordItem), and "refund" (int). */
     static Map<String, Object> refundLine(Shop shop, String studentCode, String card) throws ApiError {
         Shop.Order o = paidOrderOf(shop, studentCode, card);
@@ -359,11 +369,8 @@ public final class RefundEndpoints {
         }
         int paid = paidShare(o, k);
         int given = lessonsGiven(k);
-        // the lessons given among those bought (a class bought for its lessons to come has had none of its own given at first)
-        Map<String, Object> part = o.parts.get(k.code);
-        int bought = (int) part.get("lessonNum");
-        int first = Integer.parseInt((String) part.get("startLessonNo"));
-        int used = paid * Math.min(bought, Math.max(0, given - first + 1)) / bought;
+        int bought = (int) o.parts.get(k.code).get("lessonNum");
+        int used = paid * lessonsUsed(o, k) / bought;
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("cardCode", k.code);
         line.put("classCode", k.code);

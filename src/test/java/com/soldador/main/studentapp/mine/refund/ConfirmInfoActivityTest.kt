@@ -86,4 +86,22 @@ class ConfirmInfoActivityTest {
         val balance = AppDriver.follow(AppDriver.nextStarted()!!)
         assertTrue(AppDriver.waitUntil { AppDriver.texts(balance.window.decorView).containsAll(listOf("差额退款R8000", "+$rebate")) })
     }
+
+    @Test
+    fun aClassBoughtForItsLessonsToComeRefundsTheFallOfTheirPrice() {
+        val klass = shop.klass("C5-2-0")
+        val given = RefundEndpoints.lessonsGiven(klass)
+        val order = shop.placeOrder(student.code, listOf(klass))
+        order.amount = 2300 * (15 - given) / 15
+        order.parts[klass.code] = mapOf("startLessonNo" to "${given + 1}", "lessonNum" to 15 - given, "price" to "${order.amount}")
+        shop.pay(order, "微信支付")
+        klass.price = 2000 // above what the lessons to come cost, below the class's price then
+
+        ARouter.getInstance().build("/main/confirmPrice").navigation()
+        val confirm = AppDriver.follow(AppDriver.nextStarted()!!) as ConfirmInfoActivity
+        assertTrue(AppDriver.waitUntil { confirm.findViewById<TextView>(R.id.tv_title_text).text.toString() == "可退差额课程(共1门)" })
+        val list = confirm.findViewById<PullToRefreshListView>(R.id.lv_data).refreshableView
+        list.row(0).findViewById<View>(R.id.cb_check).performClick()
+        assertEquals("${order.amount - 2000 * (15 - given) / 15}", confirm.findViewById<TextView>(R.id.tv_price_all).text.toString())
+    }
 }
