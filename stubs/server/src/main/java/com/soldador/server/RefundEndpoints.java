@@ -288,8 +288,8 @@ public final class RefundEndpoints {
         int paid = paidShare(o, k);
         int bought = (int) o.parts.get(k.code).get("lessonNum");
         int used = lessonsUsed(o, k);
-        // the lessons bought at the class's price now, over those of them still to come
-        int now = Integer.parseInt((String) OrderEndpoints.part(k, 1, bought).get("price"));
+        // the lessons bought at the class's price now (as OrderEndpoints.part prices them), over those of them still to come
+        int now = k.price * bought / k.lessonCount;
         int rebate = (paid - now) * (bought - used) / bought;
         if (rebate <= 0) return null;
         int offline = paid * used / bought;
