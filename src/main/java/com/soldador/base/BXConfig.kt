@@ -138,7 +138,7 @@ object BXConfig {
             val documentBuilderFactory: DocumentBuilderFactory =
                 DocumentBuilderFactory.newInstance()
             val documentBuilder: DocumentBuilder = documentBuilderFactory.newDocumentBuilder()
-            val document: Document = documentBuilder.parse(inputStream)
+            val document: Document = inputStream.use { documentBuilder.parse(it) }
             val config: NodeList = document.getElementsByTagName("Config")
             // Only the first Config element is read. If there is none, item(0) is null, the cast
             // throws, and the catch below leaves every field at its default.
