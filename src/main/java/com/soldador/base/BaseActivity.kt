@@ -108,6 +108,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        waitDialog?.dismiss()
         super.onDestroy()
         // Removes this activity from ActivityCollector, pairing the registration made in onCreate.
         ActivityCollector.getAppManager().finishActivity(this)
