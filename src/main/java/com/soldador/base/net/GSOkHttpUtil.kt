@@ -703,8 +703,7 @@ object GSOkHttpUtil {
         // newBuilder derives a separate client for this upload and leaves the shared client's
         // settings unchanged.
         val call = okHttpClient!!.newBuilder()
-            .writeTimeout(50, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS).build()
+            .writeTimeout(50, TimeUnit.SECONDS).build()
             .newCall(request)
         startCall(call, responseCallback, false)
     }
