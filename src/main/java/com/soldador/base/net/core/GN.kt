@@ -21,7 +21,7 @@ object GN {
         builder.addInterceptor(interceptor).build()
     }
     internal val interceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if (Constants.IsDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     }
     private val basicOkHttpClient: OkHttpClient by lazy {
         var builder = OkHttpClient.Builder()
