@@ -41,7 +41,9 @@ object InterceptorFactory {
      * Both start empty and are replaced by the setters, or by the refresh interceptor when a
      * response carries a new pair.
      */
+    @Volatile
     private var token = ""
+    @Volatile
     private var refreshToken = ""
 
     fun getHeaderInterceptor(): Interceptor {
@@ -160,10 +162,12 @@ object InterceptorFactory {
         return refreshToken
     }
 
+    @Synchronized
     fun setToken(token: String) {
         this.token = token
     }
 
+    @Synchronized
     fun setRefreshToken(refreshToken: String) {
         this.refreshToken = refreshToken
     }
@@ -177,12 +181,14 @@ object InterceptorFactory {
 
             // The pair is stored only when both headers are non-empty and at least one differs, so
             // the listener fires once per actual rotation.
-            if (!TextUtils.isEmpty(newToken) && !TextUtils.isEmpty(newRefreshToken)
-                    && (newToken != token || newRefreshToken != refreshToken)) {
-                token = newToken
-                refreshToken = newRefreshToken
-                //token 变更回调
-                BaseSdkConfig.tokenChangeListener?.tokenChange(token, refreshToken)
+            synchronized(this) {
+                if (!TextUtils.isEmpty(newToken) && !TextUtils.isEmpty(newRefreshToken)
+                        && (newToken != token || newRefreshToken != refreshToken)) {
+                    token = newToken
+                    refreshToken = newRefreshToken
+                    //token 变更回调
+                    BaseSdkConfig.tokenChangeListener?.tokenChange(newToken, newRefreshToken)
+                }
             }
             // 只记录 token 是否存在，不输出 token 内容
             Timber.d("GSTokenRefreshInterceptor()--->${token.isNotEmpty()} -----------refreshToken->${refreshToken.isNotEmpty()}")
