@@ -110,7 +110,14 @@ object BaseUtils {
             Variables.gsOption!!.semesterIcons.forEach {
                 if (it.semester == semester) {
                     if (it.icon.iconDrawable != null) {
-                        tagList.add("春")
+                        tagList.add(
+                            when (semester) {
+                                "1" -> "秋"
+                                "2" -> "寒"
+                                "4" -> "暑"
+                                else -> "春"
+                            }
+                        )
                         iconList.add(it.icon.iconDrawable)
                         isDynamicSemester = true
                     }
@@ -303,7 +310,7 @@ object BaseUtils {
                 R.drawable.default_avator_nan
             }
         }
-        RequestOptions().placeholder(defaultIcon).error(defaultIcon)
+        val options = RequestOptions().placeholder(defaultIcon).error(defaultIcon)
         // Empty URLs, and URLs naming a default avatar resource, load the local drawable instead
         // of the URL. A null context or target loads nothing in either branch.
         if (TextUtils.isEmpty(url)
@@ -315,7 +322,7 @@ object BaseUtils {
             if (context == null || target == null) {
                 return
             }
-            Glide.with(context).load(url).into(target)
+            Glide.with(context).load(url).apply(options).into(target)
         }
     }
 
