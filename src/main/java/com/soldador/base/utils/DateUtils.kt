@@ -27,18 +27,18 @@ object DateUtils {
       * Keeps only the text before "T" of each bound and turns its dashes into dots, e.g.
       * "2020-03-05T08:00:00" and "2020-04-01T09:00:00" give "2020.03.05-2020.04.01". A null bound
       * leaves its side empty, but the "-" is always added, so two nulls give "-". A non-null bound
-      * without "T" makes indexOf return -1, and substring then throws.
+      * without "T" is kept whole.
       */
      fun formateData(beginOn: String?, endOn: String?): String {
         var result: String = ""
         var startTime: String? = null
         var endTime: String? = null
         if (beginOn != null) {
-            startTime = beginOn.substring(0, beginOn.indexOf("T"))
+            startTime = beginOn.substringBefore("T")
             startTime = startTime.replace("-", ".")
         }
         if (endOn != null) {
-            endTime = endOn.substring(0, endOn.indexOf("T"))
+            endTime = endOn.substringBefore("T")
             endTime = endTime.replace("-", ".")
         }
         if (startTime != null) {
@@ -62,8 +62,7 @@ object DateUtils {
 
     /**
      * Parses only the date part before "T", or the whole string when there is no "T", and shows it
-     * with the year. A ParseException is printed and swallowed, so date is still null when the
-     * final format call runs.
+     * with the year. A ParseException is printed and gives "".
      */
     fun formatYYYYMMDD(dateStr: String?): String {
         if (TextUtils.isEmpty(dateStr)) return ""
@@ -80,6 +79,7 @@ object DateUtils {
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
         return DateFormat.format("yyyy年MM月dd日", date).toString()
@@ -106,14 +106,15 @@ object DateUtils {
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         return DateFormat.format("MM月dd日", date).toString()
     }
 
 
     /**
-     * Splits on ";" and keeps only the odd-indexed pieces. For "a;b;c;d;e;f" it adds b, then d
-     * plus a space (index 3 > 2), then f plus a space, giving "bd f ". Input without ";" is
+     * Splits on ";" and keeps only the odd-indexed pieces. For "a;b;c;d;e;f" it adds b plus a
+     * space, then d plus a space, then f plus a space, giving "b d f ". Input without ";" is
      * returned unchanged.
      */
     fun getClassTime(time: String): String {
@@ -128,9 +129,8 @@ object DateUtils {
                     continue
                 }
                 result += array[j]
-                // Index 1 gets no trailing space, so the first two kept pieces are joined
-                // directly.
-                if (j > 2) {
+                // Every kept piece gets a trailing space, so the pieces stay apart.
+                if (j > 0) {
                     result += " "
                 }
             }
@@ -395,6 +395,7 @@ object DateUtils {
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
         return DateFormat.format("MM月dd日", date).toString()
