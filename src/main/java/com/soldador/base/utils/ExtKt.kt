@@ -67,10 +67,11 @@ fun RecyclerView.Adapter<RecyclerView.ViewHolder>.collectClickEvent(
     value: String = ""
 ) {
 
-    // This helper does not check isCollectLog, and the !! requires that a refer was set earlier,
-    // for example by collectPage; if none was set, it throws.
+    // This helper does not check isCollectLog, and it needs a refer set earlier,
+    // for example by collectPage; if none was set, nothing is sent.
+    val currRefer = AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).getCurrRefer() ?: return
     AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).
-    collectClickLog(AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).getCurrRefer()!!,key,value)
+    collectClickLog(currRefer,key,value)
 
 }
 
