@@ -51,7 +51,7 @@ object FileUtils {
         // The millisecond timestamp gives each save a distinct name, so repeated saves do not
         // overwrite each other.
         val tmpName = "JPEG_SoldaDor_ClassQRCode" + System.currentTimeMillis() + ".jpg"
-        val path = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "test")
+        val path = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test")
         if (!path.exists()) {
             path.mkdirs()
         }
