@@ -187,6 +187,6 @@ object StringUtils {
                 }
             }
         }
-        return serverVer.size < localVer.size
+        return localVer.drop(len).any { it.isNotEmpty() && it.toInt() > 0 }
     }
 }
