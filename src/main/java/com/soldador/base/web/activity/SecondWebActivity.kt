@@ -641,9 +641,13 @@ class SecondWebActivity : BaseActivity() {
     private fun loadImage(min:BaseMediaObject,url:String){
         this.lifecycleScope.launch (Dispatchers.IO){
             // 在 IO 线程加载图片
-            val bitmap: Bitmap = Glide.with(this@SecondWebActivity)
-                    .asBitmap().load(url).submit().get()
-            min.setThumb(UMImage(this@SecondWebActivity, bitmap))
+            try {
+                val bitmap: Bitmap = Glide.with(this@SecondWebActivity)
+                        .asBitmap().load(url).submit().get()
+                min.setThumb(UMImage(this@SecondWebActivity, bitmap))
+            } catch (e: Exception) {
+                min.setThumb(UMImage(this@SecondWebActivity, R.drawable.share_default_icon))
+            }
         }
     }
 
@@ -706,11 +710,12 @@ class SecondWebActivity : BaseActivity() {
                         val filePathNew = imlist.curImagePath
                         if (!CameraFileUtils.isEmpty(filePathNew)) {
                             val mFile = File(filePathNew!!)
-                            // A missing file shows a toast and returns without resolving
-                            // uploadMessage, so the callback stays pending until the next chooser
-                            // request clears it.
+                            // A missing file shows a toast and resolves uploadMessage with null
+                            // before returning.
                             if (!mFile.exists()) {
                                 showToast("图片不存在，无法上传")
+                                uploadMessage?.onReceiveValue(null)
+                                uploadMessage = null
                                 return
                             }
                             val imgUri = arrayOf(Uri.fromFile(mFile))
@@ -726,6 +731,8 @@ class SecondWebActivity : BaseActivity() {
                     val uri = if (data == null) null else data!!.data
                     if (uri == null) {
                         showToast("视频不存在，无法上传")
+                        uploadMessage?.onReceiveValue(null)
+                        uploadMessage = null
                         return
                     } else {
                         uploadMessage?.onReceiveValue(arrayOf(uri))
