@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PascalNameFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.bumptech.glide.Glide;
 import com.chivox.AIConfig;
 import com.chivox.core.CoreService;
 import com.chivox.core.CoreType;
@@ -72,7 +70,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -376,7 +373,7 @@ public class GsJSPresenter {
             CharSequence applicationLabel = packageManager.getApplicationLabel(applicationInfo);
             return applicationLabel + "App";
         } catch (Exception e) {
-            return "${BXConfig.APP_NAME}App";
+            return BXConfig.INSTANCE.getAPP_NAME() + "App";
         }
     }
 
@@ -493,21 +490,7 @@ public class GsJSPresenter {
         if (TextUtils.isEmpty(url)) {
             web.setThumb(new UMImage(context, R.mipmap.app_icon));
         } else {
-            new Thread(() -> {
-                try {
-                    Bitmap bitmap = null;
-                    if (context != null) {
-                        bitmap = Glide.with(context).asBitmap().load(url).submit().get();
-                    }
-                    if (bitmap != null) {
-                        web.setThumb(new UMImage(context, bitmap));
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-            }).start();
+            web.setThumb(new UMImage(context, url));
         }
     }
 
@@ -520,21 +503,7 @@ public class GsJSPresenter {
                 e.printStackTrace();
             }
         } else {
-            new Thread(() -> {
-                try {
-                    Bitmap bitmap = null;
-                    if (context != null) {
-                        bitmap = Glide.with(context).asBitmap().load(url).submit().get();
-                    }
-                    if (bitmap != null) {
-                        min.setThumb(new UMImage(context, bitmap));
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-            }).start();
+            min.setThumb(new UMImage(context, url));
         }
     }
 
