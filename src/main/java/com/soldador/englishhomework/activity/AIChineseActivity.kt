@@ -42,6 +42,9 @@ class AIChineseActivity : BaseActivity() {
         var service: CoreService = CoreService.getInstance()
     }
 
+    // The engine created by this instance, so onDestroy releases only its own engine.
+    private var ownEngine: Engine? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.englishhomework_activity_chinese)
@@ -59,10 +62,11 @@ class AIChineseActivity : BaseActivity() {
         when (v.id) {
             R.id.btn_StartRecord -> {
                 // The button label holds the toggle state. While it reads 开始录音, a press switches
-                // it to 录音中 and starts recording; any other label restores 开始录音 and stops. The
-                // label changes before the call runs, so it flips even if the start or stop then
-                // fails.
+                // it to 录音中 and starts recording (a press before the engine exists does nothing);
+                // any other label restores 开始录音 and stops. The label changes before the call
+                // runs, so it flips even if the start or stop then fails.
                 if(btn_StartRecord.text.toString()=="开始录音"){
+                    if (mEngine == null) return
                     btn_StartRecord.text = "录音中"
                     startRecord()
                 }else{
@@ -85,7 +89,7 @@ class AIChineseActivity : BaseActivity() {
         param.setCloudServerTimeout(60)
         param.setVadSpeechLowSeek(500)
         // Engine creation is asynchronous, and mEngine is assigned only in onCompletion. Until
-        // that happens, a press on the button hands recordStart a null engine.
+        // that happens, a press on the button is ignored.
         service.initCore(
             this,
             param,
@@ -97,6 +101,7 @@ class AIChineseActivity : BaseActivity() {
 
                 override fun onCompletion(code: Int, aiengine: Engine) {
                     mEngine = aiengine
+                    ownEngine = aiengine
                     LogUtil.w("语音引擎初始化成功"+aiengine.toString()+"===="+aiengine.pointer.toString())
                 }
             })
@@ -201,16 +206,17 @@ class AIChineseActivity : BaseActivity() {
     }
 
 
-    // Destroys the shared engine when the activity goes away. Any exception from destory is
+    // Destroys the engine this activity created when it goes away. Any exception from destory is
     // swallowed so teardown always completes.
     override fun onDestroy() {
         super.onDestroy()
-        if (mEngine != null) {
+        val engine = ownEngine
+        if (engine != null) {
             LogUtil.w("删除引擎")
+            ownEngine = null
+            if (mEngine === engine) mEngine = null
             try {
-                if (mEngine != null) {
-                    mEngine!!.destory()
-                }
+                engine.destory()
             } catch (e: Exception) {
             }
         }
