@@ -347,7 +347,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         var progress = 0
                         if (mEnglishHomeWorkStatusBean != null) {
                             val wordScore = mEnglishHomeWorkStatusBean!!.wordScore
-                            if (wordScore != null) {
+                            if (wordScore != null && (mEnglishHomeWorkStatusBean!!.wordTotalScore ?: 0.0) > 0.0) {
                                 progress = ((wordScore / (mEnglishHomeWorkStatusBean!!.wordTotalScore
                                     ?: 0.0)) * 100).roundToInt()
                             }
@@ -364,7 +364,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         if (mEnglishHomeWorkStatusBean != null) {
                             val sentenceScore =
                                 mEnglishHomeWorkStatusBean!!.sentenceScore
-                            if (sentenceScore != null) {
+                            if (sentenceScore != null && (mEnglishHomeWorkStatusBean!!.sentenceTotalScore ?: 0.0) > 0.0) {
                                 progress = ((sentenceScore / (mEnglishHomeWorkStatusBean!!.sentenceTotalScore
                                     ?: 0.0)) * 100).roundToInt()
                             }
@@ -381,7 +381,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         if (mEnglishHomeWorkStatusBean != null) {
                             val paragraphScore =
                                 mEnglishHomeWorkStatusBean!!.paragraphScore
-                            if (paragraphScore != null) {
+                            if (paragraphScore != null && (mEnglishHomeWorkStatusBean!!.paragraphTotalScore ?: 0.0) > 0.0) {
                                 progress = ((paragraphScore / (mEnglishHomeWorkStatusBean!!.paragraphTotalScore
                                     ?: 0.0)) * 100).roundToInt()
                             }
