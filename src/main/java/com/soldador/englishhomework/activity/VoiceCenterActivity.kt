@@ -285,7 +285,11 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTa
                     LogUtil.w("删除文件是报错" + e)
                 }
                 // Posted after the try block, so the engine starts even when cleanup threw.
-                mHandler.post { initAIEngine() }
+                mHandler.post {
+                    if (!isFinishing && !isDestroyed) {
+                        initAIEngine()
+                    }
+                }
             }
         }).start()
     }
@@ -311,6 +315,13 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTa
             // Stores the engine statically and builds the pages; if the questions have not
             // arrived, loadVoice only clears the tabs and the response handler builds them later.
             override fun onCompletion(arg0: Int, aiengine: Engine) {
+                if (isDestroyed) {
+                    try {
+                        aiengine.destory()
+                    } catch (e: Exception) {
+                    }
+                    return
+                }
                 mEngine = aiengine
                 mHandler.post { loadVoice() }
                 LogUtil.w("语音引擎初始化成功" + aiengine + "====" + aiengine.pointer)
@@ -1071,6 +1082,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener, TabLayout.OnTa
                 mEngine?.destory()
             } catch (e: Exception) {
             }
+            mEngine = null
         }
         mFragments?.clear()
         mFragments = null
