@@ -85,11 +85,11 @@ class VoiceCenterPredFragment: BaseVoiceCenterFragment(), OnAutoPlayListener {
         svOutter?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 // Returning false lets the scroll view still handle the event itself. On
-                // ACTION_UP, a poll is scheduled 100 ms later with the touched view, and the
-                // handler keeps polling until the view stops scrolling.
+                // ACTION_UP or ACTION_CANCEL, a poll is scheduled 100 ms later with the touched
+                // view, and the handler keeps polling until the view stops scrolling.
                 isTouch = true
                 when (event.action) {
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         isTouch = false
                         handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 100)
                     }
