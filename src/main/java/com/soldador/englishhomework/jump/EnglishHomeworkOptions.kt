@@ -27,7 +27,7 @@ class EnglishHomeworkOptions {
     fun start(builder: JumpDoEnglishHomeworkBuilder) {
         val o = builder.options
         SchemeDispatcher.jumpPage(activity, String.format("axx://englishHomework?classId=%s&lessonId=%s&lessonName=%s&num=%s&flag=%s",
-            o.classId, o.lessonId, o.lessonName, o.num, o.flag))
+            o.classId, o.lessonId, Uri.encode(o.lessonName), o.num, o.flag))
     }
 
     /** 口语作业报告 */
