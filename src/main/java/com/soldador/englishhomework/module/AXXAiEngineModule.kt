@@ -198,6 +198,7 @@ class AXXAiEngineModule : AXXBaseModule() {
             LogUtil.i("GSAiEngineModule release 释放引擎资源")
             // When mEngine is null the safe call does nothing and the page still receives code 1.
             mEngine?.destory()
+            mEngine = null
             callback.onCallBack(mGson.toJson(EngineResult(1)))
         } catch (e: Exception) {
             callback.onCallBack(mGson.toJson(EngineResult(0)))
