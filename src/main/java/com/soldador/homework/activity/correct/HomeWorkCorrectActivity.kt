@@ -12,6 +12,7 @@ package com.soldador.homework.activity.correct
 
 import android.app.Activity
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -518,8 +519,8 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(), GSSoftKeyboardManager.On
                             finish()
                         } else {
                             // Gson's JsonArray.toString produces JSON text; for example, answers
-                            // "a" and "b" become ["a","b"]. This text is placed into the URL as it
-                            // is.
+                            // "a" and "b" become ["a","b"]. This text is encoded when it is placed
+                            // into the URL.
                             val answer = JsonArray()
                             mCorrectBean?.myAnswer?.forEach { bean ->
                                 answer.add(bean.contentText)
@@ -542,7 +543,7 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(), GSSoftKeyboardManager.On
     private fun goParsingSingleActivity(lessonId: String, classId: String, topicId: String, answers: String) {
         // Builds an app-scheme URL from the four values and lets SchemeDispatcher open the
         // matching page.
-        val url = String.format("axx://parsingSingleHomework?lessonId=%s&classId=%s&topicId=%s&answers=%s", lessonId, classId, topicId, answers)
+        val url = String.format("axx://parsingSingleHomework?lessonId=%s&classId=%s&topicId=%s&answers=%s", lessonId, classId, topicId, Uri.encode(answers))
         SchemeDispatcher.jumpPage(this, url)
     }
 
@@ -701,6 +702,10 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(), GSSoftKeyboardManager.On
                 if (HomeWorkQuestionUtils.checkType(type)) {
                     wwViewSingle?.invoke("showHTML", mCorrectBean, 1)
                 } else {
+                    it.childQuestions?.get(0)?.type = it.childQuestions?.get(0)?.topicType ?: 0
+                    it.childQuestions?.get(0)?.childTopicType = it.childQuestions?.get(0)?.topicType ?: 0
+                    it.childQuestions?.get(0)?.useCustomKeyboard = it.useCustomKeyboard
+                    it.childQuestions?.get(0)?.chineseMathKeyboard = it.chineseMathKeyboard
                     wwView?.invoke("showHTML", mCorrectBean, 1)
                     etaView?.showEnglishTopicAnswer(mCorrectBean?.childQuestions, supportFragmentManager)
                 }
