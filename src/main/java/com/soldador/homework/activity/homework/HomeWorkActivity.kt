@@ -772,8 +772,8 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
     fun checkSubmitStatus(onTokenListener: OnTokenListener?) {
 
         // Re-sends answered questions one at a time, starting at mCheckIndex and calling itself
-        // after each step. With 5 pages, it checks indices 0, 1, 2 and 3, and stops when
-        // mCheckIndex < 3 fails. At the end, or on a network error, mCheckIndex goes back to 0.
+        // after each step. With 5 pages, it checks indices 0 to 4, and stops when
+        // mCheckIndex < 4 fails. At the end, or on a network error, mCheckIndex goes back to 0.
         isChecking = true
         LogUtil.d("开始检查提交状态$mCheckIndex")
         if (isUploadFail) {
@@ -879,7 +879,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
                             }
                             // Moves to the next question while indices remain. Otherwise the check
                             // ends, the failure flag is cleared and success is reported.
-                            if (mCheckIndex < mQuestionList.size - 2) {
+                            if (mCheckIndex < mQuestionList.size - 1) {
                                 ++mCheckIndex
                                 checkSubmitStatus(onTokenListener)
                             } else {
@@ -905,7 +905,7 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
                     })
             } else {
                 // An unanswered question advances with the same rule, without a request.
-                if (mCheckIndex < mQuestionList.size - 2) {
+                if (mCheckIndex < mQuestionList.size - 1) {
                     ++mCheckIndex
                     checkSubmitStatus(onTokenListener)
                 } else {
