@@ -1694,5 +1694,6 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(),
         EventBus.getDefault().unregister(this)
         super.onDestroy()
         mFragmentList.clear()
+        mSingleThreadPool.shutdown()
     }
 }
