@@ -163,8 +163,9 @@ object LCSpConfig {
 
     private var mVoiceEvaluate : VoiceEvaluateUtil?=null
     fun initEvaluateVoice(context: Context, isUseVad : Boolean){
-        // Each call builds a new evaluator and replaces the stored reference. VAD timing is
-        // applied before initSingEngine, and only when isUseVad is true.
+        // Each call first releases any earlier evaluator, then builds a new one and stores it. VAD
+        // timing is applied before initSingEngine, and only when isUseVad is true.
+        releaseEngline()
         mVoiceEvaluate = VoiceEvaluateUtil(getCallback())
         if (isUseVad){
             mVoiceEvaluate?.setVadTime(true,5000,3000)
