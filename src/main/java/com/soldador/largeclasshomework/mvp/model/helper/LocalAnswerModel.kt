@@ -3,8 +3,8 @@
  * current lesson. One database row, keyed by the user, lesson and course, records the last
  * homework id seen. isNeedClearCache compares that row with the new id. On a mismatch it shows a
  * dialog whose buttons delete the saved answers and the stored id on an IO coroutine, then finish
- * the screen and optionally reopen QuestionsActivity. The homework id is also kept in LCSpConfig,
- * which the delete step reads.
+ * the screen and optionally reopen QuestionsActivity. The homework id is also kept in LCSpConfig; the
+ * delete step uses the id stored in the database row.
  */
 package com.soldador.largeclasshomework.mvp.model.helper
 
@@ -144,9 +144,9 @@ object LocalAnswerModel {
         AlertDialogUtil.getInstance().dismiss()
 
         GlobalScope.launch(Dispatchers.IO) {
-            // 用server端的homeworkId 清除本地已有数据
+            // 用本地保存的homeworkId 清除本地已有数据
             AppDatabase.getInstance(appContext()).questionAnswerDao()?.deleteAnswerListByLesson(
-                STBaseConstants.businessUserId, LCSpConfig.getCourseId(), LCSpConfig.getDIYLessonId(), LCSpConfig.getHomeworkId())
+                STBaseConstants.businessUserId, LCSpConfig.getCourseId(), LCSpConfig.getDIYLessonId(), queryHomeworkId()?.homeworkId?:"")
 
             AppDatabase.getInstance(appContext()).homeworkIdsDao()?.deleteHomeworkIdByKey(generateUniqueKey())
             // Launches its own IO coroutine, so the new row is written after this delete but is
