@@ -55,7 +55,7 @@ class AnalysisModel : BaseModel(), AnalysisContract.Model {
         if (key.isEmpty()) {
             return ""
         }
-        return CacheMemoryStaticUtils.get<String>(key)
+        return CacheMemoryStaticUtils.get<String>(key) ?: ""
     }
 
 
