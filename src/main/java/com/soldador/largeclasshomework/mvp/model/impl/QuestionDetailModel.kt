@@ -89,7 +89,7 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         if (answer == null) return mutableListOf()
         val array = when (answer) {
             is String -> {
-                JSONArray.parseArray(answer)
+                JSONArray.parseArray(answer) ?: JSONArray()
             }
             is JSONArray -> {
                 answer
