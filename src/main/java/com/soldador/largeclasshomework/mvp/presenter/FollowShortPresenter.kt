@@ -129,6 +129,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         val childrenBeans: List<QuestionsBean.ChildrenBean>? = mQuestionsBean?.children
         mResultdata = null
         mResultdata = FollowReadResultBean()
+        isEvaluateSucess = false
         mResultdata?.questionParentId = mQuestionsBean?.questionId.toString()
         // Reads from mQuestionsBean.children, the same list initData stored as mOriginList, so
         // index matches currentPosition.
@@ -160,7 +161,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         // For example, if the upload returns first, the flag goes from false to true and nothing
         // is stored. When the score arrives the flag is true, so the result is stored, the item is
         // updated and the flag is reset for the next recording. If either call fails, its onError
-        // only shows a score of "0" and leaves the flag as it is.
+        // only shows a score of "0"; setResult clears the flag for the next recording.
         if (isEvaluateSucess) {
             mResulList?.put(mResultdata?.questionId.toString(), mResultdata)
             notifyitem(index)
