@@ -87,6 +87,7 @@ open class FollowWordPresenter(view: FollowWordAndSentenceContract.View) : BaseP
     }
 
     private fun setResult() {
+        isEvaluateSucess = false
         mResultdata = FollowReadResultBean()
         mResultdata?.questionParentId = mQuestionsBean?.questionId.toString()
         mResultdata?.questionId = mQuestionsBean?.questionId.toString()
