@@ -4,7 +4,7 @@
  * because the request takes them as they are at that moment. A successful response is parsed off
  * the main thread. It also stores the preview id and status, which loadWebFinished later reads to
  * decide whether to send a status update. Request errors are logged together with the key and
- * class id.
+ * class id, and the view is told the request failed.
  */
 package com.soldador.largeclasshomework.mvp.presenter
 
@@ -98,6 +98,7 @@ class PreviewWebPresenter(view: PreviewWebContract.View) :
                     map["key"] = getKey()
                     map["classId"] = getMClassId()
                     logHttpE(this@PreviewWebPresenter.tag, mUrl, map.toJSONString(), mResponse, code.toString(), msg)
+                    mRootView?.reqFailed()
                 }
 
                 override fun onResponseSuccess(response: Response<*>?, code: Int, msg: String) {
