@@ -13,8 +13,16 @@ import kotlinx.coroutines.withContext
 suspend fun QuestionsPresenter.saveAnswerInlined(answers: AnswerCacheEntity, currentIndex: Int) {
     try {
         if (needSave2Local()) {
-            withContext(Dispatchers.IO) {
-                mModel?.modLocalAnswer(answers)
+            try {
+                withContext(Dispatchers.IO) {
+                    mModel?.modLocalAnswer(answers)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                logE(
+                    TAG,
+                    "答案本地保存失败, answers = $answers "
+                )
             }
         }
         mAnswerMap[answers.questionId ?: ""] = answers
