@@ -4,8 +4,8 @@
  * evaluate and translate views. The bean then fills the title, picture and text views, and the
  * presenter is asked to prepare evaluation. The presenter answers through the contract methods:
  * show loading, show the AI score, show evaluation data and auto-play the original audio, or move
- * on to the next question. Every view lookup goes through requireView(), so these callbacks only
- * work while the fragment's view exists.
+ * on to the next question. View lookups go through requireView(), except the image-load listener,
+ * which uses getView() and does nothing once the view is gone.
  */
 package com.soldador.largeclasshomework.ui.follow.frag
 
@@ -101,9 +101,9 @@ class FollowReadSentenceFragment : BaseQuestionsFragment<FollowSentencePresenter
         // image, and a null URL (or null bean) also hides it via the run branch.
         mQuestionsBean?.imageUrl?.let {
             if (it.isNotEmpty()) {
-                Glide.with(mContext).load(mQuestionsBean?.imageUrl).listener(object : RequestListener<Drawable> {
+                Glide.with(this).load(mQuestionsBean?.imageUrl).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                        val view = requireView().findViewById<ImageView>(R.id.followread_iv)
+                        val view = getView()?.findViewById<ImageView>(R.id.followread_iv) ?: return false
                         view.visibility = View.GONE
                         // Returning false lets Glide go on with its normal failure handling on the
                         // target; only the visibility is changed here.
@@ -113,7 +113,7 @@ class FollowReadSentenceFragment : BaseQuestionsFragment<FollowSentencePresenter
                     // On success the image is shown again, so it is visible even if an earlier
                     // state hid it.
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        val view = requireView().findViewById<ImageView>(R.id.followread_iv)
+                        val view = getView()?.findViewById<ImageView>(R.id.followread_iv) ?: return false
                         view.visibility = View.VISIBLE
                         return false
                     }
