@@ -3,8 +3,8 @@
  * button is tapped, it copies the course, lesson and user ids into LCSpConfig and opens
  * QuestionsActivity. If isOverTime is false for LocalAnswerModel's unique key, the local answer
  * cache is first cleared on an IO coroutine and the flag is then set, so later visits skip
- * clearing. Both paths end in gotoHomework, which closes the loading dialog and finishes this
- * screen.
+ * clearing. Both paths end in gotoHomework (the clearing path only if the screen is still alive),
+ * which closes the loading dialog and finishes this screen.
  */
 package com.soldador.largeclasshomework.ui.overtime
 
@@ -23,9 +23,12 @@ import com.gsbaselib.utils.title.TitleBar
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class OverTimeActivity:LcBaseActivity<TemplatePresenter>(),View.OnClickListener {
+
+    private var clearJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.largeclasshomework_activity_over_time
@@ -63,6 +66,12 @@ class OverTimeActivity:LcBaseActivity<TemplatePresenter>(),View.OnClickListener 
         finish()
     }
 
+    override fun onDestroy() {
+        clearJob?.cancel()
+        clearJob = null
+        super.onDestroy()
+    }
+
     private fun toDoHomework(){
         showLoadingProgressDialog()
         val courseId = intent.getStringExtra("courseId")?: ""
@@ -77,7 +86,7 @@ class OverTimeActivity:LcBaseActivity<TemplatePresenter>(),View.OnClickListener 
         else{
             // Clearing runs off the main thread; navigation and setting the flag happen on Main
             // only after clearCache returns.
-            GlobalScope.launch(Dispatchers.IO){
+            clearJob = GlobalScope.launch(Dispatchers.IO){
                 LocalAnswerModel.clearCache()
                 launch(Dispatchers.Main){
                     gotoHomework(courseId, diyLessonId, userId)
