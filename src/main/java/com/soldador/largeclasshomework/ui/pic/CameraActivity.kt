@@ -431,7 +431,8 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
 
     /**
      * Starts a new decode of the bytes and cancels any decode still running, so only the latest
-     * capture reaches onPicCompressed; empty or null data only shows a failure toast.
+     * capture reaches onPicCompressed; empty or null data clears isCapture, hides the loading view
+     * and shows a failure toast.
      */
     private fun onPicTaken(data: ByteArray?) {
         if (data != null && data.isNotEmpty()) {
@@ -445,6 +446,8 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
 
             startCompressTime = System.currentTimeMillis()
         } else {
+            isCapture = false
+            pauseLoading()
             ToastUtil.showToast("拍摄失败!请重试")
         }
     }
@@ -487,6 +490,8 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
             }, delayMillis)
 
         } else {
+            isCapture = false
+            pauseLoading()
             ToastUtil.showToast("拍摄失败!请重试")
         }
     }
@@ -529,14 +534,14 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
 
     /**
      * Does nothing without captured bytes, while a save is running, or while an earlier task is
-     * still held and not cancelled.
+     * still unfinished and not cancelled.
      */
     private fun savePhoto() {
         if (imageData == null || imageData!!.isEmpty()) return
 
         if (isSaveRunning) return
 
-        if (mSaveTask != null && !mSaveTask!!.isCancelled) return
+        if (mSaveTask != null && mSaveTask!!.status != AsyncTask.Status.FINISHED && !mSaveTask!!.isCancelled) return
 
         // The file name uses the current local time to the second, such as IMG_yyyyMMdd_HHmmss.jpg
         // under DCIM/Camera.
