@@ -32,6 +32,16 @@ class AlertDialogUtil private constructor() {
             setContentView(root)
             setCancelable(false)
             setOnDismissListener { adapter.onDismiss() }
+            root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    if (this@AlertDialogUtil.dialog === this@apply) {
+                        this@AlertDialogUtil.dialog = null
+                        this@AlertDialogUtil.activity = null
+                    }
+                }
+            })
             show()
         }
     }
