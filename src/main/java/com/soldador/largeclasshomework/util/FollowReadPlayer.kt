@@ -91,13 +91,16 @@ class FollowReadPlayer(private var mTag: Int) : MediaPlayer.OnBufferingUpdateLis
             val audio = "audio/" + url + ".mp3"
             try {
                 var content = GSBaseApplication.getApplication().getAssets().openFd(audio)
-                mMediaPlayer?.let {
-                    it.stop()
-                    it.reset()
-                    // The offset and length are passed because the descriptor from openFd can
-                    // cover more bytes than this one asset.
-                    it.setDataSource(content.fileDescriptor, content.startOffset, content.length)
-                    it.prepareAsync()
+                try {
+                    mMediaPlayer?.let {
+                        it.stop()
+                        it.reset()
+                        // The offset and length are passed because the descriptor from openFd can
+                        // cover more bytes than this one asset.
+                        it.setDataSource(content.fileDescriptor, content.startOffset, content.length)
+                        it.prepareAsync()
+                    }
+                } finally {
                     content.close()
                 }
             } catch (e: java.lang.IllegalArgumentException) {
