@@ -199,11 +199,12 @@ class CourseListAdapter(private val courseList: ArrayList<CourseEntity>) : Recyc
     private fun displayLearningCourse(position: Int, viewHolder: ViewHolder) {
         // 显示课程状态和任课教室
         val nextLessonTime: CharSequence? = courseList[position].nextLessonTime
-        // With no next-lesson time, the status text and the dashed line are both hidden and the
-        // classroom row is left as it is.
+        // With no next-lesson time, the status text, the dashed line and the classroom row are
+        // all hidden.
         if (nextLessonTime.isNullOrEmpty()) {
             viewHolder.tvCourseTimeStatus.visibility = GONE
             viewHolder.line.visibility = GONE
+            viewHolder.tvClassRoomArea.visibility = GONE
         } else {
             viewHolder.tvCourseTimeStatus.visibility = VISIBLE
             viewHolder.line.visibility = VISIBLE
