@@ -121,6 +121,8 @@ class CourseOutlineAdapter(
             // There are three cases. An empty status hides both labels. Status "1" with classType
             // "c" hides the labels and shows a control instead. Any other status shows a bracketed
             // label.
+            control.visibility = View.GONE
+            subControl.visibility = View.GONE
             if (TextUtils.isEmpty(lessonEntity.status)) {
                 lessonStatus.visibility = View.GONE
                 lessonSubStatus.visibility = View.GONE
@@ -155,11 +157,12 @@ class CourseOutlineAdapter(
             subControl.setOnClickListener { jumpAdjustClassChooseListPage(lessonEntity.lessonNo) }
             val lessonDetailsBeans = lessonEntity.timeTemplateDetails
             // The arrow appears only when the lesson has time periods. Whether the list is visible
-            // follows the arrow's current selected state. A new CoursePeriodAdapter is set on
-            // every bind.
+            // follows the entity's isExpansionStatus, and the arrow's selected state is set to
+            // match. A new CoursePeriodAdapter is set on every bind.
             if ((lessonDetailsBeans?.size ?: 0) > 0) {
                 arrowControl.visibility = View.VISIBLE
-                if (arrowControl.isSelected) {
+                arrowControl.isSelected = lessonEntity.isExpansionStatus
+                if (lessonEntity.isExpansionStatus) {
                     classTimePeriod.visibility = View.VISIBLE
                 } else {
                     classTimePeriod.visibility = View.GONE
@@ -197,6 +200,9 @@ class CourseOutlineAdapter(
             // shows all three.
             if (!TextUtils.isEmpty(handoutsShowType) && handoutsShowType!!.toInt() > 0 && "b" != classType) {
                 materialTitle.visibility = View.VISIBLE
+                handout.visibility = View.GONE
+                material.visibility = View.GONE
+                supplement.visibility = View.GONE
                 when (handoutsShowType) {
                     "1" -> {
                         handout.visibility = View.VISIBLE
