@@ -32,6 +32,7 @@ class SelectRefundOrderAdapter(var flag: Int = 1) : BaseQuickAdapter<RefundOrder
                 helper.setText(R.id.courseName, item.className)
                 helper.setText(R.id.tvCardCode, "听课证号:" + item.cardCode)
                 helper.setText(R.id.tvAmount, "￥" + item.amount)
+                helper.setOnCheckedChangeListener(R.id.cbSelect, null)
                 helper.setChecked(R.id.cbSelect, item.isSelect)
                 // The change writes isSelect on the order before notifying, so onSelect already
                 // sees the updated value.
