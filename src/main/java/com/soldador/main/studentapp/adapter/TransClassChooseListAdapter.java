@@ -146,11 +146,12 @@ public class TransClassChooseListAdapter extends BaseAdapter {
             // The address is marked not clickable when the location is null, or when both lat and
             // lng parse to 0. Both must be numeric strings, because Float.parseFloat throws
             // NumberFormatException on anything else.
+            boolean addressClickable = true;
             if (course1.getLocation() == null) {
-                holder.classAddress.setClickable(false);
+                addressClickable = false;
             } else {
                 if (Float.parseFloat(course1.getLocation().getLat()) == 0 && Float.parseFloat(course1.getLocation().getLng()) == 0) {
-                    holder.classAddress.setClickable(false);
+                    addressClickable = false;
                 }
             }
 
@@ -191,6 +192,7 @@ public class TransClassChooseListAdapter extends BaseAdapter {
                     }
                 }
             });
+            holder.classAddress.setClickable(addressClickable);
 
             // Sends the course code, where TransClassAbleListAdapter sends the card code and tips.
             holder.transBtn.setOnClickListener(v1 -> {
