@@ -90,9 +90,9 @@ public class WalletAdapter extends BaseAdapter {
             holder.descTv.setText(walletInfo.getDesc());
             String createdTime = walletInfo.getCreatedOn();
             // show the date part and hour:minute of the timestamp
-            if (null != createdTime && createdTime.length() > 19) {
+            if (null != createdTime && createdTime.length() >= 16) {
                 // Characters 0 to 9 and 11 to 15 are kept, so a "YYYY-MM-DD HH:MM:SS.s" value
-                // shows as "YYYY-MM-DD HH:MM". When the value is null or 19 characters or shorter,
+                // shows as "YYYY-MM-DD HH:MM". When the value is null or shorter than 16 characters,
                 // timeTv is not set and keeps what it last showed.
                 holder.timeTv.setText(createdTime.substring(0, 10) + " " + createdTime.substring(11, 16));
 
