@@ -125,11 +125,13 @@ class AdviceDetailActivity : BaseActivity() {
                         if (item.evaluation?.createdOn != null && item.evaluation?.createdOn!!.contains("T")) {
                             // Keeps the text before the first T and swaps dashes for dots, so a
                             // value shaped yyyy-MM-dd'T'hh:mm becomes yyyy.MM.dd; values without a
-                            // T leave the field as it was.
+                            // T clear the field.
                             helper.setText(
                                 R.id.pj_time, item.evaluation?.createdOn!!
                                     .substring(0, item.evaluation?.createdOn!!.indexOf("T")).replace("-", ".")
                             )
+                        } else {
+                            helper.setText(R.id.pj_time, "")
                         }
                         //评星
                         (helper.getView(R.id.rb_speak) as RatingBar).rating = item.evaluation?.stars!!.toFloat()
@@ -164,6 +166,11 @@ class AdviceDetailActivity : BaseActivity() {
                                 helper.setText(R.id.tag_tv, item)
                             }
                         };
+                    } else {
+                        helper.setText(R.id.pj_time, "")
+                        (helper.getView(R.id.rb_speak) as RatingBar).rating = 0f
+                        (helper.getView(R.id.pj_content) as TextView).text = ""
+                        (helper.getView(R.id.pj_tag) as RecyclerView).adapter = null
                     }
                     //追评
                     if (!TextUtils.isEmpty(item?.additionalEvaluation?.stars)) {
@@ -179,6 +186,8 @@ class AdviceDetailActivity : BaseActivity() {
                                 R.id.zp_time, item?.additionalEvaluation?.createdOn!!
                                     .substring(0,item?.additionalEvaluation?.createdOn!!.indexOf("T")).replace("-", ".")
                             )
+                        } else {
+                            helper.setText(R.id.zp_time, "")
                         }
                         //评星
                         (helper.getView(R.id.rb_speak_zp) as RatingBar).rating =
@@ -245,25 +254,14 @@ class AdviceDetailActivity : BaseActivity() {
                     dealClassListHttpData(httpData)
                 }
                 override fun onFailed() {
-                    runOnUiThread {
-                        // On failure, the no-data or network view is decided by the current row
-                        // count, and its retry reloads from page 1 with clearing.
-                        EmptyViewUtils.dealNoDataNet(
-                            context,
-                            this@AdviceDetailActivity.findViewById<ConstraintLayout>(R.id.con_no_data),
-                            classListAdapter?.count ?: 0, View.OnClickListener {
-                                needClear = true
-                                pageIndex = 1
-                                getClassList()
-                            })
-                    }
+                    loadFailed()
                 }
             }
         )
     }
     /**
-     * Parses the response into GSAdviceDetailPar; when parsing returns null, nothing on screen
-     * changes.
+     * Parses the response into GSAdviceDetailPar; an unreadable body or a non-success result ends
+     * the refresh and shows the empty view, as a failed request does.
      */
     private fun dealClassListHttpData(httpData: String?) {
         try {
@@ -296,10 +294,34 @@ class AdviceDetailActivity : BaseActivity() {
                     // Ends the pull animation for both directions once the list has been updated.
                     findViewById<PullToRefreshListView>(R.id.course_ptrslv).onRefreshComplete()
                 }
+            } else {
+                loadFailed()
             }
         } catch (e: Exception) {
-            // Parse or cast errors are only logged, and the list and empty view stay as they were.
+            // Parse or cast errors are logged, the pull animation ends and the empty view is updated.
             e.printStackTrace()
+            loadFailed()
+        }
+    }
+
+    /**
+     * Rolls back a failed pull-up page and ends the pull animation; the no-data or network view is
+     * decided by the current row count, and its retry reloads from page 1 with clearing.
+     */
+    private fun loadFailed() {
+        runOnUiThread {
+            if (!needClear && pageIndex > 1) {
+                pageIndex--
+            }
+            findViewById<PullToRefreshListView>(R.id.course_ptrslv).onRefreshComplete()
+            EmptyViewUtils.dealNoDataNet(
+                context,
+                this@AdviceDetailActivity.findViewById<ConstraintLayout>(R.id.con_no_data),
+                classListAdapter?.count ?: 0, View.OnClickListener {
+                    needClear = true
+                    pageIndex = 1
+                    getClassList()
+                })
         }
     }
 
