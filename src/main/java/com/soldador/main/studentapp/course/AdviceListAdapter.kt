@@ -38,6 +38,8 @@ class AdviceListAdapter(private val activity: CourseDetailActivity, private val 
                 // T is kept, and its dashes become dots, giving yyyy.MM.dd.
                 val time = eva.createdOn.substring(0, eva.createdOn.indexOf("T")).replace("-", ".")
                 helper.setText(R.id.pj_time, time)
+            } else {
+                helper.setText(R.id.pj_time, "")
             }
             val rb_speak = helper.getView(R.id.rb_speak) as RatingBar
             rb_speak.rating = eva.stars.toFloat()
@@ -52,6 +54,11 @@ class AdviceListAdapter(private val activity: CourseDetailActivity, private val 
             if (eva.tags != null)
                 tagList.addAll(eva.tags)
             rvTag.adapter = activity.createAdviceAdapter(tagList)
+        } else {
+            helper.setText(R.id.pj_time, "")
+            (helper.getView(R.id.rb_speak) as RatingBar).rating = 0f
+            (helper.getView(R.id.pj_content) as TextView).text = ""
+            (helper.getView(R.id.pj_tag) as RecyclerView).adapter = null
         }
         // The follow-up block is shown only when a follow-up exists and its stars string is
         // non-empty. Otherwise the else branch hides zp_lin, so a recycled row does not keep an
@@ -63,6 +70,8 @@ class AdviceListAdapter(private val activity: CourseDetailActivity, private val 
             if (!TextUtils.isEmpty(eva.createdOn) && eva.createdOn.contains("T")) {
                 val time = eva.createdOn.substring(0, eva.createdOn.indexOf("T")).replace("-", ".")
                 helper.setText(R.id.zp_time, time)
+            } else {
+                helper.setText(R.id.zp_time, "")
             }
             val rbSpeak = helper.getView(R.id.rb_speak_zp) as RatingBar
             rbSpeak.rating = eva.stars.toFloat()
