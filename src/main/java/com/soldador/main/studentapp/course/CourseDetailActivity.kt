@@ -268,6 +268,8 @@ class CourseDetailActivity : BaseActivity() {
      */
     private val publicityPhotos = ArrayList<String>()
 
+    private var bannerPageListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * Tab indexes passed to displayTabTv and compared there by equality.
      */
@@ -903,6 +905,7 @@ class CourseDetailActivity : BaseActivity() {
                 Utils.sendBP("班级介绍页", map)
                 // Uses the same share-info test as initShareData, so the web or umMin object built
                 // there must exist by now.
+                initShareData()
                 if (gsCourse!!.shareInfo == null || gsCourse!!.shareInfo!!.icon == null || gsCourse!!.shareInfo!!.url == null) {
                     WebUtils.shareWeb(context, web, true, null)
                 } else {
@@ -915,6 +918,7 @@ class CourseDetailActivity : BaseActivity() {
             public override fun onClick(v: View) {
                 map.put("label", "click_share")
                 Utils.sendBP("班级介绍页", map)
+                initShareData()
                 if (gsCourse!!.shareInfo == null || gsCourse!!.shareInfo!!.icon == null || gsCourse!!.shareInfo!!.url == null) {
                     WebUtils.shareWeb(context, web, true, null)
                 } else {
@@ -1249,9 +1253,18 @@ class CourseDetailActivity : BaseActivity() {
                 runOnUiThread {
                     displayFollowStatus(false)
                 }
+            } else {
+                runOnUiThread {
+                    dismissProgressDialog()
+                    showToast("取消关注失败")
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            runOnUiThread {
+                dismissProgressDialog()
+                showToast("取消关注失败")
+            }
         }
     }
 
@@ -1865,7 +1878,8 @@ class CourseDetailActivity : BaseActivity() {
             tab_tv.text = 1.toString() + "/" + publicityPhotos.size
         }
 
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        bannerPageListener?.let { viewPager.removeOnPageChangeListener(it) }
+        bannerPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
 
             }
@@ -1891,7 +1905,8 @@ class CourseDetailActivity : BaseActivity() {
                     Utils.sendBP("班级介绍页", maps)
                 }
             }
-        })
+        }
+        viewPager.addOnPageChangeListener(bannerPageListener!!)
         Utils.setClassTag(name_tv, gsCourse?.semester, gsCourse?.wayOfTeaching, gsCourse?.name)
 
         // "a", "b" and "c" all hide the code and the status image. Any other pageType shows the
