@@ -131,6 +131,7 @@ public class NewCourseListActivity extends BaseActivity {
     private final List<Option> pickedAreas = new ArrayList<>();
     private final List<Option> pendingAreas = new ArrayList<>();
     private TeacherEntity pendingTeacher;
+    private String appliedTeacherName = "";
     private CourseFilter filter = new CourseFilter();
     private final List<GSCourse> courses = new ArrayList<>();
     private final List<Option> subjects = new ArrayList<>();
@@ -549,6 +550,9 @@ public class NewCourseListActivity extends BaseActivity {
             refresh();
         } else if (id == R.id.filter_clear_btn) {
             pendingTags.clear();
+            if (isType) {
+                pendingTags.put("type", query.get("type"));
+            }
             pendingTeacher = null;
             showPendingFilter();
         } else if (id == R.id.filter_check_btn) {
@@ -593,7 +597,7 @@ public class NewCourseListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(query.get("teacherCode"))) {
                     pendingTeacher = new TeacherEntity();
                     pendingTeacher.setCode(query.get("teacherCode"));
-                    pendingTeacher.setName(teacherTitleTv.getText().toString());
+                    pendingTeacher.setName(appliedTeacherName);
                 }
                 showPendingFilter();
                 viewMaskBgTop.setVisibility(View.VISIBLE);
@@ -635,6 +639,7 @@ public class NewCourseListActivity extends BaseActivity {
             }
         }
         query.put("teacherCode", pendingTeacher == null ? "" : pendingTeacher.getCode());
+        appliedTeacherName = pendingTeacher == null ? "" : pendingTeacher.getName();
         if (pendingTeacher != null) {
             count++;
         }
