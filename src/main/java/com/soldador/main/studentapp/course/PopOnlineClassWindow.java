@@ -261,11 +261,11 @@ public class PopOnlineClassWindow extends PopupWindow {
         // Marks a preset selection. When type is empty, both icons keep the images set by the
         // layout.
         if ("0".equals(type)) {
-            leftIv.setImageResource(R.drawable.cb_light_green_p);
-            allIv.setImageResource(R.drawable.cb_light_green_n);
+            leftIv.setImageResource(R.drawable.online_choose_yes);
+            allIv.setImageResource(R.drawable.online_choose_no);
         } else if ("1".equals(type)) {
-            leftIv.setImageResource(R.drawable.cb_light_green_n);
-            allIv.setImageResource(R.drawable.cb_light_green_p);
+            leftIv.setImageResource(R.drawable.online_choose_no);
+            allIv.setImageResource(R.drawable.online_choose_yes);
         }
     }
 
