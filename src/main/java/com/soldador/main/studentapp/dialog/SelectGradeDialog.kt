@@ -76,9 +76,8 @@ class SelectGradeDialog(
      */
     private fun initGradeData() {
         var flag = false
-        // The comparison is false when gsOption or its grades is null, because null == 0 is false,
-        // so only a list that is present but empty takes the fallback.
-        if (Variables.gsOption?.grades?.size == 0) {
+        // A null gsOption, a null grades list or an empty one all take the fallback.
+        if (Variables.gsOption?.grades.isNullOrEmpty()) {
             flag = true
         }
 
