@@ -417,7 +417,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         currentGrade = Utils.getUserGradeNew(getUserInfo())
         tv_grade.text = currentGrade.name
         // Prompts for a grade only when no ad dialog exists; otherwise the ad callback asks later.
-        if (showAdDialog == null && TextUtils.isEmpty(getUserInfo().getString("chooseGrade", ""))) {
+        if (showAdDialog == null && selectGradeDialog?.isShowing != true && TextUtils.isEmpty(getUserInfo().getString("chooseGrade", ""))) {
             val gsStudentInfo = Variables.getGsStudentInfo()
             if (TextUtils.isEmpty(gsStudentInfo?.gradeName)) {
                 showSelectGradeDialog()
@@ -590,6 +590,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             lastSubject = "推荐"
         }
 
+        // Rebuilds the grid in the same order with the same item highlighted.
+        loadPopSubjectData(subjectData, currentTabPosition)
+
         // A fresh adapter each time; the page changes without animation only when it differs from
         // the target.
         vp_subject_fragments?.adapter = getPagerAdapter()
@@ -597,9 +600,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             GSLog.d(TAG, "setCurrentItem()--->")
             vp_subject_fragments?.setCurrentItem(currentTabPosition, false)
         }
-
-        // Rebuilds the grid in the same order with the same item highlighted.
-        loadPopSubjectData(subjectData, currentTabPosition)
     }
 
     /**
