@@ -281,12 +281,12 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
                     val map = HashMap<String, String>()
                     // Article exposures read the adapter's current items, so they report whatever
                     // loadArticleRecommend last bound.
-                    if (recomArticleAdapter.getCount() > 1) {
+                    if (recomArticleAdapter.getCount() > 0) {
                         map.put("place", "文章1广告位")
                         map.put("act_id", recomArticleAdapter.getItem(0)?.id ?: "")
                         BIServiceImpl.getInstance().collectPage("adv_art", 150, map);
                     }
-                    if (recomArticleAdapter.getCount() > 2) {
+                    if (recomArticleAdapter.getCount() > 1) {
                         // The same map is reused for the second article, so it is cleared before
                         // the new place and act_id are put.
                         map.clear()
@@ -309,7 +309,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
                     BIServiceImpl.getInstance().collectPage("root", 47, hashMap);
 
                     // Only the first waist ad is reported, because it is the only one displayed.
-                    if (banner1.size > 1) {
+                    if (banner1.size >= 1) {
                         collectAdverts("腰部1广告位", banner1[0].id
                                 ?: "")
                     }
@@ -328,7 +328,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
                     hashMap.put("class_type", "2")
                     BIServiceImpl.getInstance().collectPage("root", 47, hashMap);
 
-                    if (banner2.size > 1) {
+                    if (banner2.size >= 1) {
                         collectAdverts("腰部2广告位", banner2[0].id
                                 ?: "")
                     }
@@ -455,7 +455,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
      * guideIconList.
      */
     private fun initGuideIcons() {
-        if (guideIconList.size < 0) {
+        if (guideIconList.isEmpty()) {
             tv_guide.visibility = View.GONE
             gv_guide_icons.visibility = View.GONE
         } else {
@@ -670,8 +670,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * A null body falls back to the cache for the carousel, articles and banners. loadSubjectIcons
-     * and loadGuideIcons receive isRequestSuccess true here, so they store the null value instead
-     * of restoring from the cache.
+     * and loadGuideIcons receive isRequestSuccess false here, so they also restore from the cache.
      */
     fun dealHomeList(homeInfo: HomeRecommendInfo?) {
         dismissProgressDialog();
@@ -695,8 +694,8 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
             load2Banner(homeInfo.banner1 ?: ArrayList(), homeInfo.banner2 ?: ArrayList(), homeInfo.myPageBanner ?: ArrayList(), true);
         } else {
             loadAdList(null, false);
-            loadSubjectIcons(null, true);
-            loadGuideIcons(null, true);
+            loadSubjectIcons(null, false);
+            loadGuideIcons(null, false);
             loadArticleRecommend(null, false)
             load2Banner(ArrayList(), ArrayList(), ArrayList(), false)
         }
@@ -739,10 +738,9 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
 
         } else {
             val string1 = getUserInfo().getString(RECOMBANNER1, "");
-            // The stored list is restored only when stored text exists and banner1 still holds
-            // more than one entry with a picture from an earlier load; otherwise the image is
-            // hidden.
-            if (!TextUtils.isEmpty(string1) && banner1.size > 1 && !TextUtils.isEmpty(banner1[0].picUrl)) {
+            // The stored list is restored only when stored text exists and its first entry has a
+            // picture; otherwise the image is hidden.
+            if (!TextUtils.isEmpty(string1) && JSON.parseArray(string1, GSHomeADV::class.java)?.let { it.size >= 1 && !TextUtils.isEmpty(it[0].picUrl) } == true) {
                 banner1.clear()
                 banner1.addAll(JSON.parseArray(string1, GSHomeADV::class.java));
                 iv_ad1.setVisibility(View.VISIBLE);
@@ -764,7 +762,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
 
         } else {
             val string1 = getUserInfo().getString(RECOMBANNER2, "");
-            if (!TextUtils.isEmpty(string1) && banner2.size > 1 && !TextUtils.isEmpty(banner2[0].picUrl)) {
+            if (!TextUtils.isEmpty(string1) && JSON.parseArray(string1, GSHomeADV::class.java)?.let { it.size >= 1 && !TextUtils.isEmpty(it[0].picUrl) } == true) {
                 banner2.clear()
                 banner2.addAll(JSON.parseArray(string1, GSHomeADV::class.java));
                 iv_ad2.setVisibility(View.VISIBLE);
