@@ -134,7 +134,6 @@ public class HomeClassNotifyActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 plateIndex = 1;
-                plateNoteList.clear();
                 requestSysMsg();
             }
 
@@ -230,7 +229,10 @@ public class HomeClassNotifyActivity extends BaseActivity {
                                 // The row is removed locally first, then requestMoveItem removes
                                 // it on the server by id without waiting for the reply; position
                                 // is the row index captured when this row was last bound.
-                                plateNoteList.remove(position);
+                                plateNoteList.remove(item);
+                                deleteList.remove(item);
+                                cbDeleteAll.setChecked(deleteList.size() == plateNoteList.size() && plateNoteList.size() != 0);
+                                btnDeleteBg.setEnabled(deleteList.size() > 0);
                                 plateAdapter.remove(position);
                                 plateAdapter.notifyDataSetChanged();
                                 requestMoveItem(item.getId());
@@ -346,6 +348,9 @@ public class HomeClassNotifyActivity extends BaseActivity {
                                 });
                                 llDelete.setVisibility(View.GONE);
                                 tv_title_right.setVisibility(View.INVISIBLE);
+                                isDelete = false;
+                                tv_title_right.setText("管理");
+                                plateAdapter.notifyDataSetChanged();
 
                             }
                         });
@@ -388,9 +393,8 @@ public class HomeClassNotifyActivity extends BaseActivity {
                             // Every unread message held is reported as read, not only the ones
                             // from this page.
                             readList(plateNoteList);
-                            plateAdapter.addAll(plateNoteList);
-
                         }
+                        plateAdapter.addAll(plateNoteList);
                         plateAdapter.notifyDataSetChanged();
                         EmptyViewUtils.dealNoDataNet(context, conNoData, plateAdapter.getCount(), new View.OnClickListener() {
                             @Override
@@ -612,8 +616,9 @@ public class HomeClassNotifyActivity extends BaseActivity {
 
     /**
      * Converts the server date with string2Data and shows only the part after the first space when
-     * the day of month at characters 8–9 equals today's; otherwise the full converted string is
-     * shown. The converted string must contain a space and a two-digit day at index 8.
+     * the year, month and day at characters 0–3, 5–6 and 8–9 equal today's; otherwise the full
+     * converted string is shown. The converted string must contain a space, a four-digit year at
+     * index 0, a two-digit month at index 5 and a two-digit day at index 8.
      */
     final String formatDate(String date) {
         String realDate = DateUtils.INSTANCE.string2Data(date);
@@ -622,7 +627,9 @@ public class HomeClassNotifyActivity extends BaseActivity {
 //获取现在几号
         int n = mCalendar.get(Calendar.DAY_OF_MONTH);
         int d = Integer.parseInt(realDate.substring(8, 10));
-        if (n == d) {
+        int y = Integer.parseInt(realDate.substring(0, 4));
+        int m = Integer.parseInt(realDate.substring(5, 7));
+        if (n == d && y == mCalendar.get(Calendar.YEAR) && m == mCalendar.get(Calendar.MONTH) + 1) {
             return dates[1];
         }
         return realDate;
