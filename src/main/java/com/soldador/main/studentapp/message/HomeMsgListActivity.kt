@@ -106,8 +106,7 @@ class HomeMsgListActivity : BaseActivity() {
         scroll.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ScrollView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ScrollView>) {
                 plateIndex = 1
-                // Cleared before the request so the first page is not merged with stale items.
-                plateNoteList.clear()
+                // The page-1 response replaces the list, so the first page is not merged with stale items.
                 requestSysMsg()
             }
 
@@ -357,6 +356,9 @@ class HomeMsgListActivity : BaseActivity() {
                                     { _ -> this@HomeMsgListActivity.requestSysMsg() })
                             ll_delete.visibility = View.GONE
                             tv_title_right.visibility = View.INVISIBLE
+                            isDelete = false
+                            tv_title_right.text = "管理"
+                            this@HomeMsgListActivity.plateAdapter.notifyDataSetChanged()
                         }
                     }
                 })
@@ -389,6 +391,8 @@ class HomeMsgListActivity : BaseActivity() {
                         readList(newPlateNoteList)
                         plateNoteList = newPlateNoteList
                         plateAdapter.addAll(newPlateNoteList)
+                    } else {
+                        plateAdapter.addAll(plateNoteList)
                     }
                     plateAdapter.notifyDataSetChanged()
                     EmptyViewUtils.dealNoDataNet(this@HomeMsgListActivity.context, con_no_data,
@@ -525,18 +529,21 @@ class HomeMsgListActivity : BaseActivity() {
     }
 
     /**
-     * Converts the raw date and shows only the part after the first space when its day-of-month
-     * matches today's, otherwise the whole string. For example, characters 8 to 10 of "07" on the
+     * Converts the raw date and shows only the part after the first space when its year, month and
+     * day-of-month match today's, otherwise the whole string. For example, characters 8 to 10 of "07" on the
      * 7th give list[1].
      */
     private fun formatDate(date: String): String {
         val s = DateUtils.string2Data(date)!!
         val list = s.split(" ")
-        val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        val now = Calendar.getInstance()
+        val day = now.get(Calendar.DAY_OF_MONTH)
         // Expects the converted string to hold the two-digit day at characters 8 to 10; a shorter
         // string throws.
         val sDay = s.substring(8, 10)
-        return if (day == Integer.valueOf(sDay)) list[1] else s
+        val sameMonth = now.get(Calendar.YEAR) == Integer.valueOf(s.substring(0, 4)) &&
+                now.get(Calendar.MONTH) + 1 == Integer.valueOf(s.substring(5, 7))
+        return if (sameMonth && day == Integer.valueOf(sDay)) list[1] else s
     }
 
     override fun onResume() {
