@@ -135,11 +135,11 @@ class QYBuyLessonsActivity : BaseActivity() {
                         val sizeSpan = AbsoluteSizeSpan(17, true)
                         // The span starts after the three-character prefix and ends before the
                         // slash-plus-total-plus-two-character suffix. For "已讲到5/12次课", the length
-                        // is 9 and the end is 9-2-2=5, so the span covers "5/".
-                        this.setSpan(sizeSpan, 3, this.length - 2 - item.lesson.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        // is 9 and the end is 9-3-2=4, so the span covers "5".
+                        this.setSpan(sizeSpan, 3, this.length - 3 - item.lesson.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // 设置字体颜色
                         val span = ForegroundColorSpan(Color.parseColor("#6ABD79"))
-                        this.setSpan(span, 3, this.length - 2 - item.lesson.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        this.setSpan(span, 3, this.length - 3 - item.lesson.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     tvClassRemain.text = text
                 }
