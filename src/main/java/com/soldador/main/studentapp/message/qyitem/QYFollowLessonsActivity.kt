@@ -168,7 +168,7 @@ class QYFollowLessonsActivity : BaseActivity() {
         // The bottom bar with the counter and send button is hidden when there are no courses.
         fl_bottom.visibility = if (webList.size < 1) View.GONE else View.VISIBLE
         btn_delete_bg.isEnabled = false
-        adapter.addAll(webList)
+        adapter.replaceAll(webList)
         EmptyViewUtils.dealNoDataNet(context, con_no_data as View, adapter.count, null)
 
     }
