@@ -105,6 +105,9 @@ class CheckHTActivity : BaseActivity() {
                     helper.setVisible(R.id.already_tv, false)
                     helper.setVisible(R.id.done_tv, false)
                 } else {
+                    helper.setVisible(R.id.wait_tv, false)
+                    helper.setVisible(R.id.already_tv, false)
+                    helper.setVisible(R.id.done_tv, false)
                     when(item.showStatusName){
                         "等待签订" -> {
                             helper.setVisible(R.id.wait_tv, true)
@@ -112,6 +115,7 @@ class CheckHTActivity : BaseActivity() {
                             helper.setVisible(R.id.check_btn, false)
                         }
                         "已签订" -> {
+                            helper.setText(R.id.already_tv, item.showStatusName)
                             helper.setVisible(R.id.already_tv, true)
                             helper.setVisible(R.id.get_btn, false)
                             helper.setVisible(R.id.check_btn, true)
@@ -196,7 +200,8 @@ class CheckHTActivity : BaseActivity() {
 
     /**
      * Parsing happens before anything is posted. Only the list update is posted to the handler.
-     * Exceptions are caught and printed.
+     * Exceptions are caught and printed; a null parse result ends the refresh and shows the empty
+     * view.
      */
     private fun dealPlateNote(httpData: String?) {
         try {
@@ -224,8 +229,18 @@ class CheckHTActivity : BaseActivity() {
                     finishLoad()
                 }
             } else {
-                // A null parse result only ends the refresh, and that call is not posted.
-                finishLoad()
+                // A null parse result (unreadable body or a failed result) ends the refresh and
+                // shows the empty view with a retry.
+                handler.post {
+                    finishLoad()
+                    EmptyViewUtils.dealNoSearchDataNet(
+                        context,
+                        findViewById<ConstraintLayout>(R.id.con_no_data),
+                        plateNoteList.size,
+                        "网络链接失败!",
+                        "没有关联的电子合同\n2021.06.30后购课的班级才有电子合同"
+                    ) { _: View? -> requestListData() }
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
