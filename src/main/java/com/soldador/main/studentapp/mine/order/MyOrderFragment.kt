@@ -6,7 +6,7 @@
  * view. currentPageIndex is the shared paging state: loadData(true) resets it to 1, and
  * setOrderList clears the list on page 1 and advances the index only when a page returned items.
  * createInstance sets type and noDataStr, onResume reloads page 1 on every return, and onPause
- * cancels the adapter's row timers.
+ * cancels the adapter's row timers and the tip banner's timer.
  */
 package com.soldador.main.studentapp.mine.order
 
@@ -485,6 +485,7 @@ class MyOrderFragment : BaseFragment() {
                 if (message.isNotEmpty()) {
                     showToast(message)
                 }
+                view?.findViewById<SmartRefreshLayout>(R.id.rf_layout)?.finishLoadMore(false)
                 showEmptyView()
             })
     }
@@ -671,12 +672,13 @@ class MyOrderFragment : BaseFragment() {
     }
 
     /**
-     * Row countdowns in the adapter are stopped while the fragment is not shown; onResume's reload
-     * rebuilds the list.
+     * Row countdowns in the adapter and the tip banner's timer are stopped while the fragment is
+     * not shown; onResume's reload rebuilds the list and restarts the banner.
      */
     override fun onPause() {
         super.onPause()
         stopAllOrderCountDown()
+        count?.cancel()
     }
 
     /**
