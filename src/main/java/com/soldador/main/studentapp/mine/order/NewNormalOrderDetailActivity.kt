@@ -330,10 +330,6 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
             }
         }
         findViewById<View>(R.id.cb_open_member).setOnClickListener {
-            if (ClickUtils.isNotRepeatClick(it.id)) {
-                (findViewById<View>(R.id.cb_open_member) as CheckBox).isChecked =
-                    !(findViewById<View>(R.id.cb_open_member) as CheckBox).isChecked
-            }
             (findViewById<View>(R.id.cb_open_member) as CheckBox).text = if ((findViewById<View>(R.id.cb_open_member) as CheckBox).isChecked) "收起" else "展开"
             // The label and the lv_member visibility both follow the final checked state: checked
             // shows the list with the collapse label.
@@ -436,7 +432,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
 
     fun showErrorTips(errorEntity: ErrorEntity) {
         dismissProgressDialog()
-        if (!errorEntity.message.contains("找不到与请求")) {
+        if (errorEntity.message.contains("找不到与请求")) {
             showToast("请尝试重新进入页面")
         }else{
             showToast(errorEntity.message)
@@ -530,6 +526,8 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                     helper.setVisible(R.id.tv_location, true)
                     helper.setText(R.id.tv_location, item.getAreaName())
 
+                } else {
+                    helper.setVisible(R.id.tv_location, false)
                 }
 
                 // Buy type applies only to non-transfer orders whose rows have teaching way "3"
@@ -676,13 +674,13 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                         helper.getView<View>(R.id.qrcode_tv) .visibility = View.GONE
                     } else {
                         helper.getView<View>(R.id.qrcode_tv).visibility = View.VISIBLE
+                        sum++
                         if (item.getQR().getQRType() == "1") {
                             helper.setText(R.id.qrcode_tv, "老师微信")
                         } else {
                             helper.setText(R.id.qrcode_tv, "班级微信")
                         }
                     }
-                    sum++
 
                     helper.getView<View>(R.id.qrcode_tv).setOnClickListener { view ->
                         val dialog = QrCodeDialog(this@NewNormalOrderDetailActivity, item.getQR())
@@ -776,17 +774,18 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
 
                     }
 
-                    // The menu's listener is rebound to this row's item, so menu actions act on
-                    // the last row that bound it.
+                    // The menu's listener is bound to this row's item when the row's more button
+                    // is tapped, so menu actions act on the tapped row.
                     if (codDialog != null) {
-                        codDialog!!.setClickListener(ComplimentaryMenuListener(this@NewNormalOrderDetailActivity, item))
+                        val menu = codDialog!!
                         helper.getView<View>(R.id.check_more_btn) .visibility = View.VISIBLE
                         // Anchors the menu to this row's button before showing it, so it opens
                         // next to the row that was tapped.
                         helper.getView<View>(R.id.check_more_btn).setOnClickListener { view ->
 
-                            codDialog!!.setClickedView(helper.getView<View>(R.id.check_more_btn))
-                            codDialog!!.show()
+                            menu.setClickListener(ComplimentaryMenuListener(this@NewNormalOrderDetailActivity, item))
+                            menu.setClickedView(helper.getView<View>(R.id.check_more_btn))
+                            menu.show()
 
 
                         }
@@ -1028,6 +1027,7 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
 
                     // Ticks every 1000 ms into the top banner with the tip text, using "" when
                     // tips is null. Each tick also refreshes leftTime for the pay click.
+                    count?.cancel()
                     count = MyCount(time, 1000, findViewById<View>(R.id.top_tip_tv) as  TextView, if (gsCalcPrice.tips == null) "" else gsCalcPrice.tips)
                     count!!.start()
 
@@ -1342,6 +1342,12 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
     }
 
 
+    override fun onDestroy() {
+        count?.cancel()
+        count = null
+        super.onDestroy()
+    }
+
     /**
      * Back is consumed and routed through go2main so that goMain can also open the order list.
      */
@@ -1652,11 +1658,15 @@ class NewNormalOrderDetailActivity : BaseActivity(), EasyPermissions.PermissionC
                         val imageName = "JPEG_Acme_ClassQRCode" + System.currentTimeMillis() + ".jpg"
                         val storeDirectory =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                                .toString() + "test"
+                                .toString() + File.separator + "test"
                         val dest = File(storeDirectory, imageName)
                         //保存图片到相册
-                        FileUtils.copy(file, dest)
-                        refreshGallery(dest)
+                        if (FileUtils.copy(file, dest)) {
+                            refreshGallery(dest)
+                        } else {
+                            dismissProgressDialog()
+                            InMainUtil.showInMain("保存失败")
+                        }
                     } else {
                         //保存失败
                         dismissProgressDialog()
