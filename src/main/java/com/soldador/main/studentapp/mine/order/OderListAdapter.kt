@@ -57,8 +57,8 @@ class OderListAdapter(private val orderData: List<GSOrderList>, private val mLis
     val timerList = HashMap<String, MyCount>()
 
     /**
-     * Holds the course adapter most recently built by bind; the item-click listener at the end of
-     * bind is attached through this field.
+     * Holds the course adapter built by the current bind, or null when none was built; the
+     * item-click listener at the end of bind is attached through this field.
      */
     private var lvAdapter: CommonRecyclerAdapter<GSCourse>? = null
 
@@ -96,6 +96,8 @@ class OderListAdapter(private val orderData: List<GSOrderList>, private val mLis
         var topLl: LinearLayout = itemView.findViewById(R.id.top_ll)
 
         fun bind(bean: GSOrderList) {
+            topLl.visibility = View.VISIBLE
+            lvAdapter = null
             // Refund path: the row shows the first course's price, its exitOn time and a refund
             // status, with pay and cancel hidden.
             if (bean.kind != null && bean.kind == "2") {
@@ -112,6 +114,7 @@ class OderListAdapter(private val orderData: List<GSOrderList>, private val mLis
                     repayDesTv.text = "退费金额："
                     val orderType = coursedata.applyWithdrawStatus
                     displayPayStatus(repayOrderStatusTv, orderType)
+                    repayOrderStatusTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                     // An empty kind is passed so the course rows skip displayPurchaseType.
                     lvAdapter = createCourseAdapter(context, "", bean.items)
                     repayLv.adapter = lvAdapter
@@ -129,7 +132,7 @@ class OderListAdapter(private val orderData: List<GSOrderList>, private val mLis
                     if (left > 0) {
                         val countTimer = MyCount(left.toLong(), 1000)
                         countTimer.start()
-                        timerList[bean.orderId] = countTimer
+                        timerList.put(bean.orderId, countTimer)?.cancel()
                     }
                     goPayBtn.visibility = View.VISIBLE
                     cancelBtn.visibility = View.VISIBLE
@@ -166,9 +169,9 @@ class OderListAdapter(private val orderData: List<GSOrderList>, private val mLis
                     cancelBtn.visibility = View.GONE
                     // Negative amounts get a minus sign written in front of the currency sign,
                     // e.g. "-3" shows as "-¥" followed by the formatted amount.
-                    if (bean.amount.toFloat() >= 0) {
+                    if ((bean.amount ?: "0").toFloat() >= 0) {
                         rePriceTv.text = "¥${StringUtils.formatePriceAbs(bean.amount)}"
-                    } else if (bean.amount.toFloat() < 0) {
+                    } else if ((bean.amount ?: "0").toFloat() < 0) {
                         rePriceTv.text = "-¥${StringUtils.formatePriceAbs(bean.amount)}"
                     }
                     // Paid orders show the pay time and the payment method, with a matching icon
