@@ -366,6 +366,7 @@ public class PopRefundWindow extends PopupWindow {
         SpannableString spannableWay = new SpannableString(payway);
         spannableName.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableWay.setSpan(new StyleSpan(Typeface.BOLD), 0, payway.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        contentTv.setText("");
         contentTv.append("因 ");
         contentTv.append(spannableName);
         contentTv.append(" 报班时采用了 ");
