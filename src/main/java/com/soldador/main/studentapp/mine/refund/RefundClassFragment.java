@@ -94,8 +94,8 @@ public class RefundClassFragment extends BaseFragment {
                 ((ViewGroup) mContainer.getParent()).removeView(mContainer);
             }
         }
-        // Binding and initView run on every onCreateView, so each re-creation installs a new,
-        // empty adapter on the list.
+        // Binding and initView run on every onCreateView; the adapter is created only once, so
+        // each re-creation reattaches it to the list with its loaded items.
         ButterKnife.bind(this, mContainer);
         initView();
         return mContainer;
@@ -104,7 +104,7 @@ public class RefundClassFragment extends BaseFragment {
     private void initView() {
         // onUpdate sets every row entirely from the item's own flags, so recycled row views always
         // show the right checked and expanded state.
-        adapter = new CommonAdapter<GSComingIntoEffectItems>(mContext, R.layout.item_refund_class) {
+        if (adapter == null) adapter = new CommonAdapter<GSComingIntoEffectItems>(mContext, R.layout.item_refund_class) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, GSComingIntoEffectItems item, int position) {
                 //班级名称
@@ -206,14 +206,14 @@ public class RefundClassFragment extends BaseFragment {
     }
 
     /**
-     * Stops the refresh animation first in every case, then returns early if the bound views or
-     * the context are gone.
+     * Returns early if the bound views or the context are gone, otherwise stops the refresh
+     * animation first.
      */
     public void dealHttpFailed() {
-        lvData.onRefreshComplete();
-        if (conNoData == null || mContext == null || tvChooseClass == null) {
+        if (lvData == null || conNoData == null || mContext == null || tvChooseClass == null) {
             return;
         }
+        lvData.onRefreshComplete();
         //设置无网络时的样式
         EmptyViewUtils.dealNoDataNet(mContext, conNoData, 0, "", "当前暂无差额退款的班级",
                 new View.OnClickListener() {
@@ -232,11 +232,11 @@ public class RefundClassFragment extends BaseFragment {
 
     /**
      * Replaces the whole adapter content with items, which must not be null because its size is
-     * read. If the adapter does not exist yet, only the refresh animation is stopped.
+     * read. If the adapter does not exist yet, nothing is done.
      */
     public void updateData(List<GSComingIntoEffectItems> items) {
-        lvData.onRefreshComplete();
         if (adapter != null) {
+            lvData.onRefreshComplete();
             adapter.clear();
             adapter.addAll(items);
             if (items.size() > 0) {
