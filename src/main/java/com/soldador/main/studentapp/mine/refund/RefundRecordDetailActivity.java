@@ -282,10 +282,9 @@ public class RefundRecordDetailActivity extends BaseActivity {
                                 getClassList();
                             }
                         });
+                        course_ptrslv.onRefreshComplete();
                     }
                 });
-
-                course_ptrslv.onRefreshComplete();
             }
         });
     }
@@ -297,8 +296,8 @@ public class RefundRecordDetailActivity extends BaseActivity {
      */
     private void dealClassListHttpData(final String json) {
         try {
-            // A null parse result changes nothing, and any parse or cast exception is only
-            // printed, so the list keeps its old contents.
+            // A null parse result or any parse or cast exception keeps the list's old contents,
+            // ends the refresh and shows the no-data view with a retry click.
             GSResultDataList<GSRefundRecordPar> dataList = (GSResultDataList<GSRefundRecordPar>) GSRemoteDataUtil.parseList(json, GSRefundRecordPar.class);
             if (dataList != null) {
                 final ArrayList<GSRefundRecordPar> data = (ArrayList<GSRefundRecordPar>) dataList.getListData();
@@ -332,12 +331,25 @@ public class RefundRecordDetailActivity extends BaseActivity {
                     course_ptrslv.onRefreshComplete();
                 });
 
+            } else {
+                showLoadFailed();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            showLoadFailed();
         }
 
+    }
+
+    private void showLoadFailed() {
+        handler.post(() -> {
+            if (course_ptrslv == null) {
+                return;
+            }
+            EmptyViewUtils.dealNoDataNet(context, conNoData, refundListAdapter.getCount(), v -> getClassList());
+            course_ptrslv.onRefreshComplete();
+        });
     }
 
 
