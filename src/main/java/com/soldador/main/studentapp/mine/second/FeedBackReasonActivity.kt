@@ -118,7 +118,7 @@ class FeedBackReasonActivity : BaseActivity() {
         try {
             val response = GSRemoteDataUtil.parseList(httpData, GSFeedBack::class.java)
             handler.post {
-                val list = response!!.listData as ArrayList<GSFeedBack>
+                val list = (response?.listData ?: ArrayList<GSFeedBack>()) as ArrayList<GSFeedBack>
                 // Clearing before addAll makes a retry replace the old groups instead of appending
                 // to them.
                 gData.clear()
@@ -127,6 +127,10 @@ class FeedBackReasonActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.post {
+                gData.clear()
+                updateData(gData)
+            }
         }
     }
 
