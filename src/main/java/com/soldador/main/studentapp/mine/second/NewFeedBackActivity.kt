@@ -240,7 +240,7 @@ class NewFeedBackActivity : BaseActivity(), View.OnClickListener, EasyPermission
         val url: String = Constants.GSHttpBase + "worksheet/api/Worksheet/Create"
         GSOkHttpUtil.requestPOST(true, url, params, object : GSOkHttpUtil.GSCallback {
             override fun onFailed() {
-
+                InMainUtil.showInMain("提交失败")
             }
 
             override fun onResponse(call: Call, response: Response) {
