@@ -127,8 +127,8 @@ public class XuBaoActivity extends BaseActivity {
                         (TextUtils.isEmpty(item.getClassTime()) ? "" : "·" + ClassNatureUtil.getClassTime(item.getName(), item.getClassTime())) +
                         (!TextUtils.isEmpty(item.getLessonNum()) ? "·共" + item.getLessonNum() + "讲" : ""));
                 // The area line is made visible only when areaName is non-empty and wayOfTeaching
-                // is "0" or "2". In every other case this binding leaves the view's visibility
-                // unchanged.
+                // is "0" or "2". In every other case it is hidden.
+                helper.setVisible(R.id.area_tv, false);
                 if (!TextUtils.isEmpty(item.getAreaName())) {
                     if (item.getWayOfTeaching() != null) {
                         if (item.getWayOfTeaching().equals("0") || item.getWayOfTeaching().equals("2")) {
@@ -137,6 +137,7 @@ public class XuBaoActivity extends BaseActivity {
                         }
                     }
                 }
+                helper.setVisible(R.id.teacher_tv, false);
                 if (!TextUtils.isEmpty(item.getTeacherNames())) {
                     helper.setVisible(R.id.teacher_tv, true);
                     // Precision classes prefix the teacher names with the class_teacher string
@@ -150,6 +151,7 @@ public class XuBaoActivity extends BaseActivity {
                 // The class tag on name_tv is derived from semester, teaching way and class name
                 // by Utils.setClassTag.
                 Utils.setClassTag((TagTextView) helper.getView(R.id.name_tv), item.getSemester(), item.getWayOfTeaching(), item.getName());
+                helper.setVisible(R.id.end_time_tv, false);
                 if (!TextUtils.isEmpty(item.getTimeTips())) {
                     helper.setVisible(R.id.end_time_tv, true);
                     helper.setText(R.id.end_time_tv, item.getTimeTips());
@@ -277,7 +279,7 @@ public class XuBaoActivity extends BaseActivity {
                                     Intent intent = new Intent();
                                     intent.setClass(XuBaoActivity.this, NewNormalOrderDetailActivity.class);
                                     intent.putExtra(Constants.EXTR_ORDER_ID, item.getOrderId());
-                                    startActivityForResult(intent, RESULT_OK);
+                                    startActivityForResult(intent, 1);
                                 }
                             });
                             break;
@@ -457,7 +459,12 @@ public class XuBaoActivity extends BaseActivity {
             } else {
                 // With no parse result only the footer is finished. The existing rows and the
                 // empty view stay as they were, and the caller still dismisses the dialog.
-                finishLoad();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishLoad();
+                    }
+                });
             }
         } catch (Exception e) {
             // Parse exceptions are only printed and the screen stays as it was. Exceptions thrown
