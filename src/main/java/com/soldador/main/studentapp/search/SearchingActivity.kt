@@ -146,9 +146,10 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
                 if (searchSize > 32) {
                     searchSize = 32
                 }
-                // Colours characters 0 to searchSize. Typing "math" (4 characters) colours the
-                // first four characters of each suggestion.
-                ssb.setSpan(ForegroundColorSpan(this@SearchingActivity.getCompatColor(R.color.new_green_color2)), 0, searchSize, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // Colours characters 0 to searchSize, or the whole text if it is shorter. Typing
+                // "math" (4 characters) colours the first four characters of each suggestion.
+                val end = minOf(searchSize, ssb.length)
+                ssb.setSpan(ForegroundColorSpan(this@SearchingActivity.getCompatColor(R.color.new_green_color2)), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 name.text = ssb
                 llCon.setOnClickListener {
                     item.time = System.currentTimeMillis()
@@ -260,11 +261,12 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Order comes from SearchHistoryItems' own natural ordering. Only the first ten entries
-        // are saved: with 12 entries, indices 0 to 9 are written and the in-memory list keeps all
-        // 12. commit writes synchronously.
+        // are saved: with 12 entries, indices 0 to 9 are written and initData then reloads the
+        // list and the chips from those ten. commit writes synchronously.
         historyList.sort()
         val size = if (historyList.size <= 10) historyList.size else 10
         userInfo.edit().putString("history", JSON.toJSONString(historyList.subList(0, size))).commit()
+        initData()
         val intent = Intent(context, NewSearchCourseActivity::class.java)
         val bundle = Bundle()
         // The next screen receives the whole item as a Serializable under "data", plus the grade.
@@ -286,19 +288,25 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // The body is read on the callback thread. searchSize is set here, before parsing,
-                // so the highlight length matches the keyword of this response.
+                // The body is read on the callback thread. searchSize is set on the handler's
+                // thread, before parsing and only if the keyword still matches the typed text, so
+                // the highlight length matches the keyword of this response.
                 val json = response.body!!.string()
-                searchSize = str.length
-                dealTipsHttpData(json)
+                handler.post {
+                    val current = et_search?.text?.toString()?.trim { it <= ' ' }
+                    if (current == str) {
+                        searchSize = str.length
+                        dealTipsHttpData(json)
+                    }
+                }
             }
         })
     }
 
     private fun dealTipsHttpData(httpData: String) {
         try {
-            // A null parse result leaves the current suggestions in place. Any exception,
-            // including a failed cast below, is printed and otherwise ignored.
+            // A null parse result hides the suggestion list. Any exception is printed and otherwise
+            // ignored.
             val resultDataList = GSRemoteDataUtil.parseList<SearchHistoryItems>(httpData, SearchHistoryItems::class.java)
             resultDataList?.let { items ->
                 handler.post {
@@ -309,7 +317,7 @@ class SearchingActivity : BaseActivity(), View.OnClickListener {
                     tipsAdapter.addAll(searchTipsList)
                     rv_search_tips.visibility = if (searchTipsList.size > 0) View.VISIBLE else View.GONE
                 }
-            }
+            } ?: handler.post { rv_search_tips.visibility = View.GONE }
         } catch (e: Exception) {
             e.printStackTrace()
         }
