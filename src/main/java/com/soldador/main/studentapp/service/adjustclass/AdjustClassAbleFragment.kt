@@ -4,7 +4,8 @@
  * handlers, then `initData` sends a GET with the student code. Its success callback hands the body
  * to `dealData`, which parses it and posts the UI update through `handler`; there `mData` is
  * replaced and `updateData` feeds the adapter, the empty view and the refresh indicator. Reloads
- * on resume and on pull happen only while the host reference given to `createInstance` is set.
+ * on resume and on pull-up go through the host given to `createInstance`, or the attached
+ * AdjustClassListActivity after re-creation; a pull-down always reloads.
  */
 package com.soldador.main.studentapp.service.adjustclass
 
@@ -51,7 +52,7 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         fun createInstance(activity: AdjustClassListActivity?): AdjustClassAbleFragment {
             val fragment = AdjustClassAbleFragment()
             // The stored host is the owner of the tips dialog and the gate for reloads; when it is
-            // null, `onResume` and both pull callbacks skip `refreshUI`.
+            // null (after re-creation), the attached AdjustClassListActivity is used instead.
             fragment.activity = activity
             return fragment
         }
@@ -114,7 +115,7 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
                 zx.dialogDismiss()
             }
         })
-        val activity = activity
+        val activity = activity ?: requireActivity() as? AdjustClassListActivity
         // The dialog is built regardless, but it is shown only while the host activity is alive.
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             zx.dialogShow()
@@ -133,10 +134,17 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         // Without student info the code is sent as an empty string rather than skipping the
         // request.
         map["studentCode"] = Variables.gsStudentInfo?.code ?: ""
+        val callback = requestSuccess { httpData ->
+            dealData(httpData)
+        }
         GSOkHttpUtil.requestGET(
             this.appendServerUrl("api/V4/AdjustLesson/CanAdjustRosters"),
-            map, requestSuccess { httpData ->
-                dealData(httpData)
+            map, object : GSOkHttpUtil.GSCallback by callback {
+                // After the network toast, a failed request keeps the list and ends the spinner.
+                override fun onFailed() {
+                    callback.onFailed()
+                    handler.post { updateData(mData) }
+                }
             }
         )
     }
@@ -144,9 +152,12 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
      internal fun dealData(httpData: String?) {
         try {
             GSLog.d(TAG, "delData:$httpData")
-            // A null parse result returns here, leaving the list and the refresh spinner
-            // untouched.
-            val list = GSRemoteDataUtil.parseList(httpData, GSCourse::class.java) ?: return
+            // A null parse result keeps the list, ends the refresh spinner and updates the empty
+            // view before returning.
+            val list = GSRemoteDataUtil.parseList(httpData, GSCourse::class.java) ?: run {
+                handler.post { updateData(mData) }
+                return
+            }
             // `mData` and the adapter are changed together inside the posted block, so a row tap
             // never sees a half-updated list.
             handler.post {
@@ -156,6 +167,7 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.post { updateData(mData) }
         }
     }
 
@@ -174,7 +186,7 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
 
     override fun onResume() {
         super.onResume()
-        activity?.run {
+        (activity ?: requireActivity() as? AdjustClassListActivity)?.run {
             refreshUI()
         }
     }
@@ -184,13 +196,11 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
     }
 
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-        activity?.run {
-            refreshUI()
-        }
+        refreshUI()
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-        activity?.run {
+        (activity ?: requireActivity() as? AdjustClassListActivity)?.run {
             refreshUI()
         }
     }
