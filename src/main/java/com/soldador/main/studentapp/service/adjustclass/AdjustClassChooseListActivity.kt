@@ -139,8 +139,8 @@ class AdjustClassChooseListActivity : BaseActivity() {
     private val mData = ArrayList<GSCourse>()
 
     /**
-     * Both extras are required; if either is missing a message is shown and no views, listeners or
-     * requests are set up.
+     * Both extras are required; if either is missing a message is shown and the screen closes
+     * without setting up views, listeners or requests.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,6 +149,7 @@ class AdjustClassChooseListActivity : BaseActivity() {
         lessonNo = intent.getStringExtra(Constants.EXTR_OUT_CLASS_NO) ?: ""
         if (TextUtils.isEmpty(cardCode) || TextUtils.isEmpty(lessonNo)) {
             InMainUtil.showInMain(context, handler, "数据缺失请重试")
+            finish()
             return
         }
         initView()
@@ -825,7 +826,11 @@ class AdjustClassChooseListActivity : BaseActivity() {
             // already shows.
             override fun onFailed() {
                 handler.post {
+                    if (page_num > 1) {
+                        page_num--
+                    }
                     EmptyViewUtils.dealNoDataNet(context, con_no_data, noUsedAdapter?.count ?: 0, null)
+                    course_ptrslv.onRefreshComplete()
                 }
             }
         })
@@ -855,9 +860,10 @@ class AdjustClassChooseListActivity : BaseActivity() {
                     }
                     updateData(mData)
                 }
-            }
+            } ?: handler.post { updateData(mData) }
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.post { updateData(mData) }
         }
     }
 
