@@ -153,6 +153,10 @@ public class AdjustClassChooseListAdapter extends BaseAdapter {
                     holder.classTimeIv.setVisibility(View.VISIBLE);
                     holder.classTimeIv.setText(lessonEntity.getTime());
                 }
+            } else {
+                holder.topicTv.setVisibility(View.GONE);
+                holder.titleIv.setText("");
+                holder.classTimeIv.setVisibility(View.GONE);
             }
             holder.chooseBtn.setOnClickListener(v -> {
                 if (mListener!=null){
@@ -162,8 +166,9 @@ public class AdjustClassChooseListAdapter extends BaseAdapter {
                 }
             });
             holder.classAddressTv.setOnClickListener(v -> {
-                // setting a listener makes the view clickable again, so a missing location is checked here
-                if (item.getLocation() == null) {
+                // setting a listener makes the view clickable again, so a missing or zero location is checked here
+                if (item.getLocation() == null ||
+                        (Float.parseFloat(item.getLocation().getLat()) == 0f && Float.parseFloat(item.getLocation().getLng()) == 0f)) {
                     return;
                 }
                 // Copies the code, address, name and coordinates into a new GSAreas2, so only
