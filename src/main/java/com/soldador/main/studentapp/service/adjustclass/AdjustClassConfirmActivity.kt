@@ -35,7 +35,7 @@ import okhttp3.Response
 class AdjustClassConfirmActivity : GSBaseOrdinaryActivity() {
     /**
      * Stays null until the confirmation response is rendered; `requestAdjust` reads every field
-     * from it, so a confirm tap before that sends null values.
+     * from it, so a confirm tap before that reloads the data instead of sending.
      */
     var item: GSAdjustLogsItems? = null
 
@@ -138,6 +138,10 @@ class AdjustClassConfirmActivity : GSBaseOrdinaryActivity() {
 
     // 请求调课
     private fun requestAdjust() {
+        if (item == null) {
+            requestConfirmInfo()
+            return
+        }
         val map: MutableMap<String, Any?> = HashMap()
         // Keys are capitalised for this endpoint. Source and destination class and lesson come
         // from the loaded `adjustOut` and `adjustIn`.
