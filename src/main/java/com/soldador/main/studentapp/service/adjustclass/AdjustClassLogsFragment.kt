@@ -4,8 +4,8 @@
  * to dealData. dealData parses the JSON and, on the handler, replaces mData and passes it to
  * updateData, which refills the adapter and updates the empty view. Cancelling posts to the server
  * and then reloads the list through initData. Pull gestures and onResume do not load data
- * themselves: they call refreshUI on the host activity given at creation, while this fragment's
- * own refreshUI reloads the list.
+ * themselves: they call refreshUI on the host activity given at creation (or the attached
+ * AdjustClassListActivity after re-creation), while this fragment's own refreshUI reloads the list.
  */
 package com.soldador.main.studentapp.service.adjustclass
 
@@ -61,8 +61,8 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
      */
     private val mData = ArrayList<GSAdjustLogsItems>()
     /**
-     * Set only through createInstance; while it is null, pull gestures and onResume start no
-     * refresh.
+     * Set only through createInstance; while it is null, pull gestures and onResume use the
+     * attached activity instead.
      */
     private var mActivity: AdjustClassListActivity? = null
 
@@ -320,11 +320,12 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
 
             override fun onFailed() {
                 // On failure, the no-data container and the adapter's current item count (0 with
-                // no adapter) go to EmptyViewUtils on the handler.
+                // no adapter) go to EmptyViewUtils on the handler, and the pull indicator ends.
                 handler.post {
                     if (view?.findViewById<ConstraintLayout>(R.id.con_no_data) != null) {
                         EmptyViewUtils.dealNoDataNet(context, view?.findViewById<View>(R.id.con_no_data), adapter?.count ?: 0, null)
                     }
+                    view?.findViewById<PullToRefreshListView>(R.id.fit_lv)?.onRefreshComplete()
                 }
             }
         })
@@ -334,16 +335,16 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
      * Both pull directions hand the refresh to the host activity instead of loading here.
      */
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
-        mActivity?.refreshUI()
+        (mActivity ?: activity as? AdjustClassListActivity)?.refreshUI()
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
-        mActivity?.refreshUI()
+        (mActivity ?: activity as? AdjustClassListActivity)?.refreshUI()
     }
 
     /**
-     * Parse exceptions are caught and printed, and a null parse result is skipped; either way the
-     * shown list stays as it was.
+     * Parse exceptions are caught and printed. A null parse result keeps the shown list as it was,
+     * and updateData still refreshes the empty view and ends the pull indicator.
      */
     private fun dealData(httpData: String) {
         try {
@@ -356,7 +357,7 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
                     mData.addAll(items)
                     updateData(mData)
                 }
-            }
+            } ?: handler.post { updateData(mData) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -387,7 +388,7 @@ class AdjustClassLogsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
      */
     override fun onResume() {
         super.onResume()
-        mActivity?.refreshUI()
+        (mActivity ?: activity as? AdjustClassListActivity)?.refreshUI()
 
     }
 
