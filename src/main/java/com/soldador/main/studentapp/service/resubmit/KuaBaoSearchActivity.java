@@ -166,9 +166,9 @@ public class KuaBaoSearchActivity extends BaseActivity {
                 TextView tvItemName = (TextView) helper.getView(R.id.tv_item_name);
                 ConstraintLayout llCon = (ConstraintLayout) helper.getView(R.id.ll_con);
                 SpannableString span1 = new SpannableString(item.getDisplay());
-                // Colours characters 0 to searchSize, i.e. the part matching the typed keyword;
-                // with a keyword "ab" and suggestion "abc", only "ab" is green.
-                span1.setSpan(new ForegroundColorSpan(getResources().getColor( R.color.new_green_color)), 0, searchSize, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Colours characters 0 to searchSize (at most the text length), i.e. the part
+                // matching the typed keyword; with a keyword "ab" and suggestion "abc", only "ab" is green.
+                span1.setSpan(new ForegroundColorSpan(getResources().getColor( R.color.new_green_color)), 0, Math.min(searchSize, span1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvItemName.setText(span1);
                 llCon.setOnClickListener(view -> {
                     item.setTime(System.currentTimeMillis());
@@ -296,9 +296,14 @@ public class KuaBaoSearchActivity extends BaseActivity {
                         String data = response.body().string();
                         // searchSize is taken from the keyword captured by this request, not from
                         // the box's current text, so highlighting matches the response being
-                        // shown.
-                        searchSize = keyword.length();
-                        dealTipsHttpData(data);
+                        // shown. Responses for a keyword that is no longer in the box are dropped.
+                        handler.post(() -> {
+                            if (!keyword.equals(etSearch.getText().toString().trim())) {
+                                return;
+                            }
+                            searchSize = keyword.length();
+                            dealTipsHttpData(data);
+                        });
                     }
                     @Override
                     public void onFailed() {
@@ -311,8 +316,8 @@ public class KuaBaoSearchActivity extends BaseActivity {
 
     private void dealTipsHttpData(String data) {
         try {
-            // A parse that returns null leaves the current suggestions untouched; an exception is
-            // only printed, with the same effect.
+            // A parse that returns null hides the suggestion list; an exception is printed and
+            // has the same effect.
             GSResultDataList gsResultDataList = GSRemoteDataUtil.parseList(data, SearchHistoryItems.class);
             if (gsResultDataList != null) {
                 // All adapter and visibility changes are posted through handler; the list is
@@ -327,9 +332,12 @@ public class KuaBaoSearchActivity extends BaseActivity {
                         rvSearchTips.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                handler.post(() -> rvSearchTips.setVisibility(View.GONE));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> rvSearchTips.setVisibility(View.GONE));
         }
 
     }
