@@ -246,6 +246,8 @@ public class OneKeyResubmitActivity extends BaseActivity {
             cbAll.setChecked(false);
             cbAll.setEnabled(false);
         } else {
+            conNoData.setVisibility(View.GONE);
+            lvConcern.setVisibility(View.VISIBLE);
             flBottom.setVisibility(View.VISIBLE);
             btnOneKeyBg.setEnabled(true);
             cbAll.setChecked(true);
