@@ -312,8 +312,8 @@ public class ResubmitActivity extends BaseActivity {
 
     /**
      * Parses the response and, on the handler, resets the counters, replaces webList, preselects
-     * every selectable course and refreshes all dependent views. A null parse result changes
-     * nothing.
+     * every selectable course and refreshes all dependent views. A null parse result, or an
+     * exception, only dismisses the progress dialog.
      */
     private void dealResubmitListData(String responseData) {
         try {
@@ -387,10 +387,13 @@ public class ResubmitActivity extends BaseActivity {
                         tvChooseClass.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                handler.post(() -> dismissProgressDialog());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> dismissProgressDialog());
         }
     }
 
@@ -494,7 +497,7 @@ public class ResubmitActivity extends BaseActivity {
 
                     @Override
                     public void onFailed() {
-
+                        handler.post(() -> allNum = allNum + selectNum);
                     }
                 });
     }
