@@ -3,9 +3,9 @@
  * code, with pull-to-refresh and a header row above the items. After the activity is created, the
  * list and its listeners are set up first, then the request runs. dealData parses the response and
  * posts to the handler, which replaces mData, updates the empty view and feeds the adapter. mData
- * must match the adapter's order, because clicks index it with position minus one. Resume and pull
- * gestures go through the parent activity passed to createInstance, so the fragment needs to be
- * created that way.
+ * must match the adapter's order, because clicks index it with position minus one. Resume and
+ * pull-up go through the parent activity passed to createInstance, or the attached
+ * TransClassListActivity after re-creation; a pull-down reloads this list itself.
  */
 package com.soldador.main.studentapp.service.transclass
 
@@ -52,7 +52,8 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
     private var noUsedAdapter: TransClassAbleListAdapter? = null
 
     /**
-     * Assigned only in createInstance; if it is null, resume and pull refreshes do nothing.
+     * Assigned only in createInstance; if it is null (after re-creation), the attached
+     * TransClassListActivity is used instead.
      */
     private var parent: TransClassListActivity? = null
 
@@ -166,7 +167,10 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
             override fun onFailed() {
                 // The no-network view is decided by the adapter's current count, so rows loaded
                 // earlier stay visible after a failure.
-                handler.post { if (view?.findViewById<View>(R.id.con_no_data) != null) EmptyViewUtils.dealNoDataNet(context, view?.findViewById(R.id.con_no_data), noUsedAdapter!!.count, null) }
+                handler.post {
+                    if (view?.findViewById<View>(R.id.con_no_data) != null) EmptyViewUtils.dealNoDataNet(context, view?.findViewById(R.id.con_no_data), noUsedAdapter!!.count, null)
+                    view?.findViewById<PullToRefreshListView>(R.id.fit_lv)?.onRefreshComplete()
+                }
             }
         })
     }
@@ -190,6 +194,11 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
                     // to rows.
                     updateData(moveClassAbleBeans)
                 }
+            } else {
+                handler.post {
+                    if (view?.findViewById<View>(R.id.con_no_data) != null) EmptyViewUtils.dealNoDataNet(context, view?.findViewById(R.id.con_no_data), noUsedAdapter!!.count, null)
+                    view?.findViewById<PullToRefreshListView>(R.id.fit_lv)?.onRefreshComplete()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -209,7 +218,7 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
 
         // Each resume reloads through the parent, so the list updates after returning from the
         // started pages.
-        parent?.refreshUI()
+        (parent ?: activity as? TransClassListActivity)?.refreshUI()
     }
 
     /**
@@ -220,13 +229,13 @@ class TransClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListen
     }
 
     /**
-     * Pull gestures also go through the parent rather than reloading here.
+     * A pull-down reloads this list; a pull-up goes through the parent.
      */
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-        parent?.refreshUI()
+        refreshUI()
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-        parent?.refreshUI()
+        (parent ?: activity as? TransClassListActivity)?.refreshUI()
     }
 }
