@@ -77,6 +77,8 @@ public class TransClassChooseListActivity extends BaseActivity {
     /** 展开的筛选项，-1 为没有展开 */
     private int showing = -1;
     private int pageIndex = 1;
+    /** refreshUI 时加一；之前发出的请求，其回复不再改动列表和页码 */
+    private int listSerial = 0;
     private final ArrayList<GSCourse> mData = new ArrayList<>();
 
     @Override
@@ -87,6 +89,7 @@ public class TransClassChooseListActivity extends BaseActivity {
         cardCode = getIntent().getStringExtra(Constants.EXTR_CARD_ID);
         if (TextUtils.isEmpty(cardCode)) {
             InMainUtil.showInMain("数据缺失请重试");
+            finish();
             return;
         }
         tv_title_text.setText("选择转入班级");
@@ -204,6 +207,7 @@ public class TransClassChooseListActivity extends BaseActivity {
 
     private void refreshUI() {
         pageIndex = 1;
+        listSerial++;
         getClassList();
     }
 
@@ -213,17 +217,24 @@ public class TransClassChooseListActivity extends BaseActivity {
         params.put("subject", values[0]);
         params.put("semester", values[1]);
         params.put("areaCode", values[2]);
-        params.put("pageIndex", "" + pageIndex);
+        final int requestPage = pageIndex;
+        final int serial = listSerial;
+        params.put("pageIndex", "" + requestPage);
         params.put("pageSize", "" + Constants.PAGE_MAX_COUNT);
         GSOkHttpUtil.requestGET(Constants.GSNewHttpString + "api/V4/Class/QueryForTransfer", params, new GSOkHttpUtil.GSCallback() {
             @Override
             public void onResponse(Call call, Response response) throws java.io.IOException {
                 GSResultData<GSCourseListPar> data = GSRemoteDataUtil.parse(response.body().string(), GSCourseListPar.class);
                 getHandler().post(() -> {
-                    if (data != null) {
-                        GSCourseListPar page = data.getGSData();
-                        if (pageIndex == 1) mData.clear();
-                        if (pageIndex <= page.getTotalPageCount()) mData.addAll(page.getItems());
+                    if (serial == listSerial) {
+                        if (data != null) {
+                            GSCourseListPar page = data.getGSData();
+                            if (requestPage == 1) mData.clear();
+                            if (requestPage <= page.getTotalPageCount()) mData.addAll(page.getItems());
+                            else if (requestPage > 1 && requestPage == pageIndex) pageIndex--;
+                        } else if (requestPage > 1 && requestPage == pageIndex) {
+                            pageIndex--;
+                        }
                     }
                     adapter.updateData(mData);
                     EmptyViewUtils.dealNoDataNet(TransClassChooseListActivity.this, conNoData, mData.size(), null);
@@ -234,6 +245,7 @@ public class TransClassChooseListActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 getHandler().post(() -> {
+                    if (serial == listSerial && requestPage > 1 && requestPage == pageIndex) pageIndex--;
                     EmptyViewUtils.dealNoDataNet(TransClassChooseListActivity.this, conNoData, adapter.getCount(), null);
                     pullRefreshListview.onRefreshComplete();
                 });
