@@ -78,8 +78,8 @@ class TransClassConfirmActivity :
     }
 
     /**
-     * Click listeners are bound before the extras are read, so the back and confirm buttons work
-     * even when the early return below skips rendering and the page-view event.
+     * Click listeners are bound before the extras are read, so the back button works even when the
+     * early return below skips rendering and the page-view event; that return disables confirm.
      */
     override fun initView() {
         bindViewClick()
@@ -88,6 +88,7 @@ class TransClassConfirmActivity :
         // message, and HasOriginalReserve and NeedDeliveryAddress keep their false defaults.
         if (TextUtils.isEmpty(outCardCode) || TextUtils.isEmpty(inClassCode)) {
             InMainUtil.showInMain("数据缺失请重试")
+            findViewById<TextView>(R.id.confirm_btn).isEnabled = false
             return
         }
         initData()
