@@ -3,8 +3,8 @@
  * when a row is tapped. Pulling up fetches the next page through initData and dealData. Pulling
  * down and onResume go through the parent activity's refreshUI, which resets page_num to 1 on both
  * tabs and reloads them. page_num and mData are shared by those paths: page 1 replaces the list
- * and later pages add to it. The parent reference comes only from createInstance, so a fragment
- * built any other way skips the parent refreshes.
+ * and later pages add to it. The parent reference comes only from createInstance; when it is null
+ * (after re-creation) the attached TransClassListActivity is used instead.
  */
 package com.soldador.main.studentapp.service.transclass
 
@@ -86,7 +86,7 @@ class TransClassRecordFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
         // The reload goes through the activity so the other tab reloads too, and this tab's
         // page_num returns to 1 there.
-        parent?.refreshUI()
+        (parent ?: activity as? TransClassListActivity)?.refreshUI()
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
@@ -109,15 +109,18 @@ class TransClassRecordFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         // dealData handles a successful response. On failure the message is toasted and the empty
         // view is updated using the number of rows already shown.
         requestGet("api/V5/WebOrder/Orders", params, this@TransClassRecordFragment, ::dealData) {
+            if (page_num > 1) page_num--
             showToast(it)
             serverError()
+            view?.findViewById<PullToRefreshListView>(R.id.fit_lv)?.onRefreshComplete()
         }
     }
 
     /**
      * For page 1 the list is replaced. For later pages the items are appended only while page_num
      * does not exceed totalPageCount, so with totalPageCount 3 a pull-up to page 4 leaves mData as
-     * it is. A null response also leaves mData unchanged, and updateData always runs.
+     * it is and steps page_num back to 3. A null response also leaves mData unchanged, and
+     * updateData always runs.
      */
     internal fun dealData(httpData: GSOrderListPar?) {
         if(httpData != null){
@@ -128,7 +131,7 @@ class TransClassRecordFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
             } else if (page_num > 1) {
                 if (page_num <= httpData.totalPageCount) {//如果加载的页数不大于总共的页数，才能去加载更多
                     mData.addAll(beans)
-                }
+                } else page_num--
             }
         }
         updateData(mData)
@@ -152,7 +155,7 @@ class TransClassRecordFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
     override fun onResume() {
         super.onResume()
         // Every resume reloads both tabs from page 1.
-        parent?.refreshUI()
+        (parent ?: activity as? TransClassListActivity)?.refreshUI()
     }
 
     fun refreshUI() {
