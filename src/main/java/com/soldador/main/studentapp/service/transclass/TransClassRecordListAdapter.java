@@ -103,6 +103,7 @@ public class TransClassRecordListAdapter extends BaseAdapter {
             // Only the first course is shown, and it is cast to GSCourse, so the element at index
             // 0 must be of that type.
             GSCourse c = (GSCourse) courses.get(0);
+            h.nameTv.setVisibility(View.VISIBLE);
             Utils.setClassTag(h.nameTv, c.getSemester(), c.getWayOfTeaching(), c.getName());
             // Visibility is set in both branches because a recycled row may still carry the state
             // of an earlier record.
@@ -121,6 +122,11 @@ public class TransClassRecordListAdapter extends BaseAdapter {
             // The amount string is parsed and rounded to a whole number: "199.5" becomes 200, and
             // "199.4" becomes 199. A null or non-numeric amount throws.
             h.priceTv.setText("￥" + Math.round(Float.parseFloat(tcOrderList.getAmount())));
+        } else {
+            h.nameTv.setVisibility(View.GONE);
+            h.classTimeTv.setVisibility(View.GONE);
+            h.classAddressTv.setVisibility(View.GONE);
+            h.priceTv.setText("");
         }
 
         return view;
