@@ -227,17 +227,21 @@ class TransSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
                     // The name is a fixed prefix plus the current milliseconds plus .jpg, e.g.
                     // prefix, 123456789, then .jpg.
                     val jpg = "JPEG_SoldaDor_ClassQRCode" + System.currentTimeMillis() + ".jpg"
-                    // The folder path is built by joining the public Pictures path string directly
-                    // with "test".
+                    // The folder path is the "test" subfolder inside the public Pictures
+                    // directory.
                     val file1 = File(
-                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                            .toString() + "test"
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                        "test"
                     )
                     val f1 = File(file1, jpg)
-                    // Copies the file Glide downloaded to the target, and refreshGallery then
-                    // dismisses progress and reports success.
-                    FileUtils.copy(file, f1)
-                    refreshGallery(f1)
+                    // Copies the file Glide downloaded to the target, and on success refreshGallery
+                    // then dismisses progress and reports success.
+                    if (FileUtils.copy(file, f1)) {
+                        refreshGallery(f1)
+                    } else {
+                        dismissProgressDialog()
+                        InMainUtil.showInMain("保存失败")
+                    }
                 } else {
                     dismissProgressDialog()
                     InMainUtil.showInMain("保存失败")
