@@ -412,10 +412,10 @@ class CourseOrder2Activity : BaseActivity() {
         }
 
         cb_open_preferential.setOnClickListener {
-            // The checkbox has already toggled itself on click, and when the click passes the
-            // repeat check it is flipped again here; the label and list visibility then follow
+            // The checkbox has already toggled itself on click, and when the click fails the
+            // repeat check it is flipped back here; the label and list visibility then follow
             // whatever state results.
-            if (ClickUtils.isNotRepeatClick(R.id.cb_open_preferential)) cb_open_preferential.setChecked(!cb_open_preferential.isChecked)
+            if (!ClickUtils.isNotRepeatClick(R.id.cb_open_preferential)) cb_open_preferential.setChecked(!cb_open_preferential.isChecked)
             cb_open_preferential.setText(if (cb_open_preferential.isChecked) "收起" else "展开")
             if (cb_open_preferential.isChecked) {
                 lv_preferential.visibility = View.VISIBLE
@@ -425,7 +425,7 @@ class CourseOrder2Activity : BaseActivity() {
         }
 
         cb_open_member.setOnClickListener {
-            if (ClickUtils.isNotRepeatClick(R.id.cb_open_member)) cb_open_member.setChecked(!cb_open_member.isChecked)
+            if (!ClickUtils.isNotRepeatClick(R.id.cb_open_member)) cb_open_member.setChecked(!cb_open_member.isChecked)
             cb_open_member.setText(if (cb_open_member.isChecked) "收起" else "展开")
             if (cb_open_member.isChecked) {
                 lv_member.visibility = View.VISIBLE
@@ -538,6 +538,7 @@ class CourseOrder2Activity : BaseActivity() {
             tv_coupon_status_right.visibility = View.GONE
             // All owned coupons are first unselected, then those whose couponId is in
             // Constants.checkList are selected, so the quote's flags match the shared selection.
+            if (couPonUsed != null) {
             for (i in couPonUsed.ownedCoupons.indices)
                 (couPonUsed.ownedCoupons[i] as GSCalcPriceCouponOwn).setSelected(false)
             if (Constants.checkList.isNotEmpty()) {
@@ -549,6 +550,7 @@ class CourseOrder2Activity : BaseActivity() {
                 }
             } else
                 for (i in couPonUsed.ownedCoupons.indices) (couPonUsed.ownedCoupons[i] as GSCalcPriceCouponOwn).setSelected(false)
+            }
 
             calculatePriceCouponChange()
         }
