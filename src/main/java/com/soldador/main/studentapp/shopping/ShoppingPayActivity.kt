@@ -428,6 +428,7 @@ class ShoppingPayActivity : BaseActivity() {
         dialog.setOnBtnClickListener(object : CustomDialogZX.OnBtnClickListener {
             override fun onRightClick() {
                 ARouter.getInstance().build("/main/transClassList").navigation()
+                dialog.dialogDismiss()
                 finish()
             }
 
