@@ -103,7 +103,7 @@ class ShoppingPriceItemAdapter(val activity: CourseOrder2Activity, layoutId:Int,
                showMore.setOnClickListener {
 
                    isShowMoreComplimentary = !isShowMoreComplimentary
-                   recyclerView.adapter!!.notifyDataSetChanged()
+                   this@ShoppingPriceItemAdapter.notifyDataSetChanged()
 
                }
                // The arrow image follows the flag: exp_arrow_true when expanded, exp_arrow_false
