@@ -292,9 +292,13 @@ class ShoppingSuccessActivity : BaseActivity(), EasyPermissions.PermissionCallba
                     val name: String = "JPEG_" + "SoldaDor_ClassQRCode" + System.currentTimeMillis() + ".jpg"
 
                     //保存图片文件夹地址
-                    val appDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "test")
+                    val appDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test")
                     val file1 = File(appDir, name)
-                    FileUtils.copy(file, file1)
+                    if (!FileUtils.copy(file, file1)) {
+                        dismissProgressDialog()
+                        InMainUtil.showInMain("保存失败")
+                        return@subscribe
+                    }
 
                     refreshGallery(file1)
 
