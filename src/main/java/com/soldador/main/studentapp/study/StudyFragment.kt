@@ -159,7 +159,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
     private var todayLivingEntity: TodayLessonEntity? = null
 
     /**
-     * Last QR url passed to saveQRImage from checkHasWritePermission; onPermissionsGranted for
+     * Last QR url given to checkHasWritePermission; onPermissionsGranted for
      * request 4096 saves this value.
      */
     private var currentQRUrl: String? = null
@@ -406,17 +406,17 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
             showTeacherWeChatDialog(courseList[position])
         }
 
-        // The progress dialog is shown first. The request is sent only when both the next class
+        // The progress dialog is shown together with the request. The request is sent only when both the next class
         // code and the next lesson number are non-empty, and the answer arrives in
         // setClassRoomEntity or showTips, which both dismiss it.
         override fun tourClassroom(position: Int) {
             //点击参加体验课
-            showProgressDialog()
             val courseEntity = courseList[position]
             if (!TextUtils.isEmpty(courseEntity.nextClassCode) && !TextUtils.isEmpty(
                     courseEntity.nextLessonNo
                 )
             ) {
+                showProgressDialog()
                 presenter?.getTourClassRoom(courseEntity.nextClassCode ?: "", courseEntity.nextLessonNo ?: "")
             }
         }
@@ -545,6 +545,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
                 showToast("保存失败！")
             }
         } else {
+            currentQRUrl = qrCodeUrl
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.perm_write_rationale),
@@ -1317,7 +1318,7 @@ class StudyFragment : GSBaseFragment<StudyPresenter>(), StudyContract.View, View
             requestLivingArgs()
         } else {
             EasyPermissions.requestPermissions(
-                requireActivity(),
+                this,
                 getString(R.string.perm_camera_rationale),
                 13056,
                 *livingPermissions.toTypedArray()
