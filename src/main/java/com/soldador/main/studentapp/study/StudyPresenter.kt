@@ -213,14 +213,14 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
         // A non-empty current list sends both the filter and the list to the view. An empty list
         // triggers a second round of requests for ended courses instead of an error.
         if (third is HttpResult.Success && first is HttpResult.Success) {
-            (third.data as BaseListEntity<CourseEntity>).let {
+            (third.data as BaseListEntity<CourseEntity>?)?.let {
                 if ((it.items?.size ?: 0) > 0) {
-                    parseSubjectOrTeach(first.data as SubjectOrTeachingEntity)
+                    (first.data as SubjectOrTeachingEntity?)?.let { parseSubjectOrTeach(it) }
                     parseClassList(third.data as BaseListEntity<CourseEntity>)
                 } else {
                     requestEndCourseList()
                 }
-            }
+            } ?: requestEndCourseList()
         } else {
             mView?.serverError()
         }
@@ -433,8 +433,8 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
                         return@launch
                     }
                     hidRefreshLayout()
-                    (result.data as BaseListEntity<CourseEntity>).let {
-                        if (it.items != null && it.items.isNotEmpty()) {
+                    result.data.let {
+                        if (it != null && it.items != null && it.items.isNotEmpty()) {
                             showCourseListLayout()
                             setCourseTotalPage(it.currentPageIndex, it.totalPageCount)
                             // The class status is passed along so the view can handle free courses
@@ -466,14 +466,14 @@ class StudyPresenter : GSBasePresenter<StudyContract.View>(), StudyContract.Pres
         viewModelScope.launch {
             val result = model.getTourClassRoom(param)
             if (result is HttpResult.Success) {
-                val entity = result.data as ClassRoomEntity
-                entity.let {
+                val entity = result.data
+                entity?.let {
                     // The room is delivered only when it has a media URL. Otherwise the request
                     // ends without any view update.
                     if (it.mediaUrl != null) {
                         mView?.setClassRoomEntity(it, classCode)
                     }
-                }
+                } ?: mView?.dismissLoadingView()
             } else if (result is HttpResult.Error) {
                 // A non-empty error message is shown as tips tied to the class code. Otherwise the
                 // loading view is dismissed. The server-error state is set in both cases.
