@@ -144,6 +144,10 @@ class AllZDFragment : BaseFragment(), View.OnClickListener {
         }
         val option = Variables.getGsOption()
         if (option != null) {
+            gradeList1.clear()
+            gradeList2.clear()
+            gradeList3.clear()
+            gradeList4.clear()
             val list = option.grades
             // Null ids are skipped, ids outside -2..12 match no branch and are dropped, and a
             // repeated id is added twice.
