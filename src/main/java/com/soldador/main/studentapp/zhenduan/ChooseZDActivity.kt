@@ -162,8 +162,9 @@ class ChooseZDActivity : BaseActivity() {
                 handler.post {
                     dismissProgressDialog()
                     finishLoad()
+                    if (plateIndex > 1) plateIndex--
                     // The empty view gets the current item count and a retry that repeats the
-                    // request for the same plateIndex.
+                    // request for the current plateIndex.
                     EmptyViewUtils.dealNoDataNet(context, findViewById<ConstraintLayout>(R.id.con_no_data), plateNoteList.size, "网络链接失败!", "当前班级暂无诊断 如有疑问请咨询客服") { requestListData() }
                 }
             }
@@ -185,7 +186,7 @@ class ChooseZDActivity : BaseActivity() {
                     if (plateIndex == 1) plateNoteList.clear()
                     // Pages past the total are not merged; e.g. plateIndex 3 with 2 pages keeps
                     // the shown items and finishLoad reports no more data.
-                    if (plateIndex <= plateTotalPage) {
+                    if (plateIndex == 1 || plateIndex <= plateTotalPage) {
                         plateAdapter!!.clear()
                         // Merging through removeDuplicate keeps items that reappear across
                         // overlapping pages from showing twice.
@@ -196,9 +197,12 @@ class ChooseZDActivity : BaseActivity() {
                     EmptyViewUtils.dealNoDataNet(context, findViewById<ConstraintLayout>(R.id.con_no_data), plateNoteList.size, "网络链接失败!", "当前班级暂无诊断 如有疑问请咨询客服") { requestListData() }
                 }
             } else {
-                // When parsing yields null, only the refresh or load indicator is stopped and the
-                // list stays as it was.
-                finishLoad()
+                // When parsing yields null, the refresh or load indicator is stopped and the
+                // empty view is updated; the list stays as it was.
+                handler.post {
+                    finishLoad()
+                    EmptyViewUtils.dealNoDataNet(context, findViewById<ConstraintLayout>(R.id.con_no_data), plateNoteList.size, "网络链接失败!", "当前班级暂无诊断 如有疑问请咨询客服") { requestListData() }
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -206,9 +210,9 @@ class ChooseZDActivity : BaseActivity() {
     }
 
     private fun finishLoad() {
-        // Page 1 within range ends a refresh, a later page within range ends a load-more, and e.g.
+        // Page 1 always ends a refresh, a later page within range ends a load-more, and e.g.
         // page 3 of 2 marks that no more data exists.
-        if (plateIndex <= plateTotalPage) {
+        if (plateIndex == 1 || plateIndex <= plateTotalPage) {
             if (plateIndex == 1) {
                 findViewById<SmartRefreshLayout>(R.id.rf_layout).finishRefresh()
             } else {
