@@ -102,8 +102,8 @@ public class MyZDFragment extends BaseFragment {
             plateNoteList.clear();
             requestListData();
         });
-        // Load-more advances the page before requesting; a failed request leaves plateIndex
-        // advanced, so the retry asks for that same page again.
+        // Load-more advances the page before requesting; a failed request steps plateIndex
+        // back, so the next load-more asks for that same page again.
         rf_layout.setOnLoadMoreListener(refreshLayout -> {
             plateIndex++;
             requestListData();
@@ -180,11 +180,14 @@ public class MyZDFragment extends BaseFragment {
             @Override
             public void onFailed() {
                 // On failure the spinner is closed through finishLoad, the empty view gets a retry
-                // action that repeats the current page request, and the choose-class button is
-                // hidden.
+                // action that reloads plateIndex (the last loaded page), and the choose-class
+                // button is hidden.
                 handler.post(() -> {
                     dismissProgressDialog();
                     finishLoad();
+                    if (plateIndex > 1) {
+                        plateIndex--;
+                    }
                     EmptyViewUtils.dealNoDataNet(mContext, conNoData, plateNoteList.size(), "网络链接失败!", "您还未参加过诊断，快去诊断吧~\n系统将根据诊断结果为您推荐合适班型", view -> {
                         requestListData();
                     });
@@ -212,9 +215,9 @@ public class MyZDFragment extends BaseFragment {
                     if (plateIndex == 1) {
                         plateNoteList.clear();
                     }
-                    // Pages past the end are not merged. Example: with 2 total pages, a load-more
-                    // to plateIndex 3 skips the merge and finishLoad reports no more data.
-                    if (plateIndex <= plateTotalPage) {
+                    // Later pages past the end are not merged. Example: with 2 total pages, a
+                    // load-more to plateIndex 3 skips the merge; finishLoad reports no more data.
+                    if (plateIndex == 1 || plateIndex <= plateTotalPage) {
                         plateAdapter.clear();
                         // The adapter is emptied and refilled with the whole merged list rather
                         // than just the new page.
@@ -241,7 +244,7 @@ public class MyZDFragment extends BaseFragment {
                     }
                 });
             } else {
-                finishLoad();
+                handler.post(() -> finishLoad());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,8 +253,8 @@ public class MyZDFragment extends BaseFragment {
 
     /**
      * Ends the load in progress. Example: plateIndex 1 of 3 pages calls finishRefresh, plateIndex
-     * 2 calls finishLoadMore, and plateIndex 1 with 0 pages, like any index past the total, calls
-     * finishLoadMoreWithNoMoreData.
+     * 2 calls finishLoadMore, and any index past the total calls finishLoadMoreWithNoMoreData,
+     * with plateIndex 1 and 0 pages also calling finishRefresh.
      */
     private void finishLoad() {
         if (plateIndex <= plateTotalPage) {
@@ -261,6 +264,9 @@ public class MyZDFragment extends BaseFragment {
                 rf_layout.finishLoadMore();
             }
         } else {
+            if (plateIndex == 1) {
+                rf_layout.finishRefresh();
+            }
             rf_layout.finishLoadMoreWithNoMoreData();
         }
     }
