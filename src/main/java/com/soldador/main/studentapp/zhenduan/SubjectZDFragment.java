@@ -102,8 +102,8 @@ public class SubjectZDFragment extends BaseFragment {
             plateNoteList.clear();
             requestListData();
         });
-        // The page is advanced before requesting; after a failure it stays advanced, so a retry
-        // asks for the same page.
+        // The page is advanced before requesting; after a failure it steps back, so the next
+        // load-more asks for the same page.
         rf_layout.setOnLoadMoreListener(refreshLayout -> {
             plateIndex++;
             requestListData();
@@ -213,10 +213,13 @@ public class SubjectZDFragment extends BaseFragment {
             @Override
             public void onFailed() {
                 // Failure closes the dialog and spinner and gives the empty view a retry action
-                // that repeats the current page; the no-data panel is left as it was.
+                // that reloads the last loaded page; the no-data panel is left as it was.
                 handler.post(() -> {
                     dismissProgressDialog();
                     finishLoad();
+                    if (plateIndex > 1) {
+                        plateIndex--;
+                    }
                     EmptyViewUtils.dealNoDataNet(mContext, conNoData, plateNoteList.size(), "网络链接失败!", " ", view -> {
                         requestListData();
                     });
@@ -243,9 +246,9 @@ public class SubjectZDFragment extends BaseFragment {
                     if (plateIndex == 1) {
                         plateNoteList.clear();
                     }
-                    // Pages past the end are not merged; with 1 total page, a load-more to page 2
-                    // keeps the rows and finishLoad marks no more data.
-                    if (plateIndex <= plateTotalPage) {
+                    // Later pages past the end are not merged; with 1 total page, a load-more to
+                    // page 2 keeps the rows and finishLoad marks no more data.
+                    if (plateIndex == 1 || plateIndex <= plateTotalPage) {
                         plateAdapter.clear();
                         // The adapter is emptied and refilled with the whole merged list.
                         plateNoteList = removeDuplicate(plateNoteList, data.getItems());
@@ -270,7 +273,7 @@ public class SubjectZDFragment extends BaseFragment {
                     }
                 });
             } else {
-                finishLoad();
+                handler.post(() -> finishLoad());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,11 +281,11 @@ public class SubjectZDFragment extends BaseFragment {
     }
 
     /**
-     * Example: plateIndex 1 of 2 pages calls finishRefresh, plateIndex 2 calls finishLoadMore, and
-     * plateIndex 3, or 1 with 0 pages, calls finishLoadMoreWithNoMoreData.
+     * Example: plateIndex 1 (even with 0 pages) calls finishRefresh, plateIndex 2 of 2 pages calls
+     * finishLoadMore, and plateIndex 3 calls finishLoadMoreWithNoMoreData.
      */
     final void finishLoad() {
-        if (plateIndex <= plateTotalPage) {
+        if (plateIndex == 1 || plateIndex <= plateTotalPage) {
             if (plateIndex == 1) {
                 rf_layout.finishRefresh();
             } else {
