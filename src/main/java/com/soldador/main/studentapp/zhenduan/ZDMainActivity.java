@@ -225,7 +225,8 @@ public class ZDMainActivity extends BaseActivity {
         // Results go only to the fragment of the current tab, and only if that index exists in the
         // list.
         if (mFragments != null && mFragments.size() > tabTag) {
-            mFragments.get(tabTag).onActivityResult(requestCode, resultCode, data);
+            Fragment shown = mAdapter != null ? mAdapter.getPositionFragment(tabTag) : null;
+            (shown != null ? shown : mFragments.get(tabTag)).onActivityResult(requestCode, resultCode, data);
         }
     }
 
