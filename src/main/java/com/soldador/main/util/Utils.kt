@@ -108,7 +108,14 @@ object Utils {
         if(Variables.getGsOption()?.semesterIcons?.size?:0>0){
             Variables.getGsOption()!!.semesterIcons?.forEach {
                 if(it.semester == term && it.icon.iconDrawable!=null){
-                    tags.add("春")
+                    tags.add(
+                        when (term) {
+                            "1" -> "秋"
+                            "2" -> "寒"
+                            "4" -> "暑"
+                            else -> "春"
+                        }
+                    )
                     drawables?.add(it.icon.iconDrawable)
                     flag=true
                 }
@@ -387,6 +394,7 @@ object Utils {
                 ivHead?.let { it1 ->
                     Glide.with(it)
                             .load(url)
+                            .apply(requestOptions)
                             .into(it1)
                 }
             }
