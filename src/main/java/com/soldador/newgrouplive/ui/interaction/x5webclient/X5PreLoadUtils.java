@@ -32,6 +32,7 @@ public class X5PreLoadUtils {
                 // gives 2048.
                 return contentLength == 0 ? -1 : contentLength;
             }
+            if (response != null) response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
