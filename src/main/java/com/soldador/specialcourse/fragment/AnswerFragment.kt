@@ -276,8 +276,11 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
                 ) {
 
                     // The response can arrive after the activity has started finishing, and in
-                    // that case no dialog is shown. A null proseminarActivity does not stop the
-                    // handling here.
+                    // that case no dialog is shown. Nothing is shown either once the fragment's
+                    // view is gone.
+                    if (this@AnswerFragment.view == null) {
+                        return
+                    }
                     if (proseminarActivity?.isFinishing == true) {
                         return
                     }
