@@ -1,6 +1,7 @@
 package com.soldador.specialcourse.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.gsbiloglib.builder.GSConstants
 import com.gstudentlib.util.SchemeDispatcher
 
@@ -45,8 +46,8 @@ class SpecialCourseOptions {
     fun start(jumpDoPlayBackBuilder: JumpDoPlayBackBuilder) {
         val scheme = String.format(
             "axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
-            jumpDoPlayBackBuilder.options.url,
-            jumpDoPlayBackBuilder.options.title,
+            Uri.encode(jumpDoPlayBackBuilder.options.url),
+            Uri.encode(jumpDoPlayBackBuilder.options.title),
             jumpDoPlayBackBuilder.options.classId,
             jumpDoPlayBackBuilder.options.lessonId,
             jumpDoPlayBackBuilder.options.playType
