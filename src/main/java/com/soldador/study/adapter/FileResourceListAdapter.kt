@@ -58,6 +58,8 @@ class FileResourceListAdapter(resourceList: List<MaterialEntity>) :
         viewHolder.ivFileIcon.setBackgroundResource(getFileIcon(resourceList!![(position)].newFileType))
         if (resourceList!![position].name.isNotEmpty()) {
             viewHolder.tvFileName.text = resourceList!![(position)].name
+        } else {
+            viewHolder.tvFileName.text = ""
         }
         viewHolder.itemView.setOnClickListener { onItemClickListener!!.onItemClick(position) }
     }
