@@ -163,6 +163,7 @@ class ScheduleCourseListAdapter(
                 viewHolder.btnGoClass.visibility = View.VISIBLE
                 viewHolder.ivEmptyStatus.isSelected = false
                 viewHolder.tvEmptyStatus.text = context?.getString(R.string.no_have_lesson_please_select) ?: ""
+                viewHolder.itemView.setOnClickListener(null)
             } else {
                 viewHolder.btnGoClass.visibility = View.GONE
                 viewHolder.ivEmptyStatus.isSelected = true
