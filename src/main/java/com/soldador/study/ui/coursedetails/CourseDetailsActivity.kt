@@ -176,7 +176,10 @@ class CourseDetailsActivity : GSBaseActivity<CourseDetailsPresenter>(), CourseDe
     }
 
     override fun setLessonTasks(entity: LessonTaskListEntity, position: Int) {
-        lectures.getOrNull(position)?.taskListEntity = entity
+        // Kept only for the lesson it was asked for: a tab switch meanwhile can put another
+        // lesson at that index. A reply without the task list names its lesson in lessonDetail.
+        val lessonNo = if (entity.lessonNo != 0) entity.lessonNo else entity.lessonDetail?.lessonNo ?: 0
+        lectures.getOrNull(position)?.takeIf { lessonNo == 0 || it.lessonNo == lessonNo }?.taskListEntity = entity
         lectureAdapter.notifyDataSetChanged()
     }
 
