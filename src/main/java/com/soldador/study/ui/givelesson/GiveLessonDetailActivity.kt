@@ -41,8 +41,8 @@ class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), Gi
     private var courseName: String = ""
     private var courseTime: String = ""
     private var isFirstLoad: Boolean = true
-    // Running sum of every scroll dy seen by the listener; scrollToGoneItem also overwrites it
-    // with the offset it last scrolled to, and that offset is added into the next scroll target.
+    // Running sum of every scroll dy seen by the listener, which is the offset the list has
+    // scrolled to; that offset is added into the next scroll target.
     private var historyScrollHeight = 0
 
     // Shared with the adapter, so indexes here are adapter positions: index 0 is always the header
@@ -149,8 +149,8 @@ class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), Gi
             // Requests the whole list again; its result is appended to courseList after the rows
             // already there.
             override fun retryLoadData() {
-                showProgressDialog()
                 if (isNetwork()) {
+                    showProgressDialog()
                     presenter?.getFreeLessonList(classId)
                 } else {
                     showToast(getString(R.string.network_error_please_check))
@@ -212,9 +212,10 @@ class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), Gi
         }
     }
 
-    // Appends after the header and any existing rows.
+    // Drops any empty row, then appends after the header and any existing rows.
     override fun setFreeLessonList(freeLessons: List<FreeLessonListEntity>) {
         dismissProgressDialog()
+        courseList.removeAll { it.itemType == lessonAdapter.ITEM_EMPTY }
         courseList.addAll(freeLessons)
         lessonAdapter.notifyDataSetChanged()
     }
@@ -264,7 +265,7 @@ class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), Gi
         GSLog.d(TAG, "localSpace()--->>>$localSpace $position")
 
         // Example: screen height 2000, row bottom 1900, dip2px(220) of 660 and historyScrollHeight
-        // 0 give localSpace -100 and scrollHeight 560, so the list flings and scrolls to 560.
+        // 0 give localSpace -100 and scrollHeight 560, so the list scrolls to 560.
         val scrollHeight: Int = localSpace + ScreenUtils.dip2px(getActivity(), 220f) + historyScrollHeight
 
         GSLog.d(TAG, "scrollHeight()--->>>$scrollHeight")
@@ -276,13 +277,10 @@ class GiveLessonDetailActivity : GSBaseActivity<GiveLessonDetailPresenter>(), Gi
             // For the last row the target gets dip2px(240) more; in the example above that is 560
             // plus 720, which is 1280.
             if (position == courseList.size - 1) {
-                historyScrollHeight = scrollHeight + ScreenUtils.dip2px(getActivity(), 240f)
-                rv_giveLesson.fling(0, scrollHeight)
-                rv_giveLesson.scrollTo(0, scrollHeight + ScreenUtils.dip2px(getActivity(), 240f))
+                val target = scrollHeight + ScreenUtils.dip2px(getActivity(), 240f)
+                rv_giveLesson.smoothScrollBy(0, maxOf(0, target - historyScrollHeight))
             } else {
-                historyScrollHeight = scrollHeight
-                rv_giveLesson.fling(0, scrollHeight)
-                rv_giveLesson.scrollTo(0, scrollHeight)
+                rv_giveLesson.smoothScrollBy(0, maxOf(0, scrollHeight - historyScrollHeight))
             }
         }
     }
