@@ -170,8 +170,8 @@ class HandoutListActivity : BaseActivity() {
                     httpData,
                     GSHandout::class.java
                 )
-            // If parsing returns null or throws, nothing is posted, so the list, the adapter and
-            // the empty view keep their previous state.
+            // If parsing fails or the server answers an error, parseList gives null and only the
+            // empty view (with its retry) is updated; the list keeps its rows.
             if (remoteData != null) {
 
                 handler.post(Runnable {
@@ -188,6 +188,12 @@ class HandoutListActivity : BaseActivity() {
                         requestListData()
                     })
                 })
+            } else {
+                handler.post {
+                    EmptyViewUtils.dealNoDataNet(getContext(),con_no_data,adapter?.getItemCount()?:0,"","暂无资料~",View.OnClickListener {
+                        requestListData()
+                    })
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
