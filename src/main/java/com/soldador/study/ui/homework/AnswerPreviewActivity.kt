@@ -26,10 +26,10 @@ import com.soldador.study.adapter.PhotoPagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_answer_preview.*
 import java.io.File
-import java.util.Random
 
 class AnswerPreviewActivity : GSBaseOrdinaryActivity() {
     /**
@@ -57,7 +57,7 @@ class AnswerPreviewActivity : GSBaseOrdinaryActivity() {
         // The "answer" extra is required, because the !! on the next line throws when it is
         // absent.
         answerImage = intent.getStringArrayListExtra("answer");
-        stv_title.text = "${currentIndex}/${answerImage!!.size}"
+        stv_title.text = "${currentIndex + 1}/${answerImage!!.size}"
         deployViewPager()
     }
 
@@ -96,27 +96,39 @@ class AnswerPreviewActivity : GSBaseOrdinaryActivity() {
 
     /** 文件夹名称 */
     private val FILE_NAME = "test"
+    private var downloadDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun saveImage() {
         showProgressDialog()
         // Glide's submit().get() blocks until the file is ready, so the emission must run off the
         // main thread, which subscribeOn(io) provides.
-        Observable.create(ObservableOnSubscribe<File> {
-            it.onNext(Glide.with(this)
-                .asFile()
-                .load(answerImage!![currentIndex])
-                .submit().get())
+        downloadDisposable = Observable.create(ObservableOnSubscribe<File> {
+            try {
+                it.onNext(Glide.with(this)
+                    .asFile()
+                    .load(answerImage!![currentIndex])
+                    .submit().get())
 
-            it.onComplete()
+                it.onComplete()
+            } catch (e: Exception) {
+                // Disposed at onDestroy, the interrupted download has no one to tell.
+                it.tryOnError(e)
+            }
         }
         )
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
-            .subscribe {
-                // The name ends in one random digit from 0 to 9, so nextInt returning 4 gives
-                // JPEG_down4.jpg.
-                val name = "JPEG_down${Random().nextInt(10)}.jpg"
+            .subscribe({
+                // The name ends in the current time in milliseconds, so each save gets its own
+                // file.
+                val name = "JPEG_down${System.currentTimeMillis()}.jpg"
                 val file = File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + FILE_NAME
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + FILE_NAME
                 )
                 // mkdirs also creates any missing parent folders before the copy.
                 if (!file.exists()) {
@@ -125,7 +137,9 @@ class AnswerPreviewActivity : GSBaseOrdinaryActivity() {
                 val fileDest = File(file, name)
                 FileUtils.copy(it, fileDest)
                 refreshGallery(fileDest)
-            }
+            }, {
+                runOnUiThread { dismissProgressDialog() }
+            })
     }
 
     /**
