@@ -247,7 +247,7 @@ class HomeworkActivity : GSBaseActivity<HomeworkPresenter>(),
             } else {
                 // From 21 entries the list is rebuilt as the placeholder plus the remaining file
                 // paths, and the whole adapter is refreshed.
-                answerFiles.removeAt(it)
+                answerFiles.removeAt(if (answerFiles.size < 21) it - 1 else it)
                 answerEntities?.clear()
                 answerEntities?.add("camera")
                 for (re: Int in 0..(answerFiles.size - 1)) {
