@@ -203,9 +203,12 @@ class SchoolListActivity : MVCBaseActivity() {
     }
 
     private fun dealSchoolListData(httpData: String) {
-        // A parse error is only printed, so no empty view is shown in that case.
+        // A body that fails to parse gives null, and the empty view with its retry action is shown.
         try {
             val list = GSRemoteDataUtil.parseList(httpData, GSRegionalism2::class.java)
+            if (list == null) {
+                runOnUiThread { displayEmptyView() }
+            }
             list?.run {
                 runOnUiThread {
                     // Areas are merged before the districts are added, so the school rows are
@@ -213,8 +216,8 @@ class SchoolListActivity : MVCBaseActivity() {
                     productAllAreas(list.listData ?: emptyList())
                     regAdapter.addAll(this.listData)
                     regAdapter.notifyDataSetChanged()
-                    // regAdapter.itemCount includes the "全部" entry, so it is at least 1; after a
-                    // load with N districts it is N + 1.
+                    // regAdapter.itemCount includes the "全部" entry, which displayEmptyView leaves
+                    // out, so no districts shows the empty view.
                     displayEmptyView()
                 }
             }
@@ -226,7 +229,7 @@ class SchoolListActivity : MVCBaseActivity() {
 
     private fun displayEmptyView() {
         EmptyViewUtils.dealNoDataNet(
-            this, con_no_data, regAdapter.itemCount
+            this, con_no_data, regAdapter.itemCount - 1
         ) { getSchoolList() }
     }
 
