@@ -107,9 +107,8 @@ class GSPlayerActivity:Activity() {
         videoUrl = intent.getStringExtra("url") ?: ""
         isMonitor = intent.getBooleanExtra("isMonitor", false)
 
-        // Connectivity is checked once, at start. An offline start registers no receiver, never
-        // calls initControlView, and can reach the player only through the retry listener set in
-        // controlPageEmpty.
+        // Connectivity is checked once, at start. An offline start registers no receiver and wires
+        // the controls and player only through the retry listener set in controlPageEmpty.
         if (NetworkTools.isConnected(this)) {
             registerNetChangeReceiver()
             loadingView.visibility = View.VISIBLE
@@ -372,7 +371,7 @@ class GSPlayerActivity:Activity() {
         val index = videoUrl.lastIndexOf("/") + 1
         val header = videoUrl.substring(0, index)
         val source = videoUrl.substring(index, videoUrl.length)
-        val abb = header + URLEncoder.encode(source, "utf-8")
+        val abb = header + URLEncoder.encode(source, "utf-8").replace("+", "%20")
 
         GSLog.d(TAG, "-------abb---->>>>>>$abb")
 
@@ -408,6 +407,8 @@ class GSPlayerActivity:Activity() {
 
             cl_emptyView.setOnClickListener {
                 if (NetworkTools.isConnected(this)) {
+                    initControlView()
+                    showVideoLayout()
                     initVideoPlayer()
                 } else {
                     showToast(getString(R.string.network_error_please_check))
