@@ -275,7 +275,7 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
             // Must run after addAll so taskDetails gets exactly one record per parsed video, in
             // the same order.
             recordAllVideoDefaultStatus()
-            return true
+            return videoEntities.isNotEmpty()
         } catch (e: Exception) {
             GSLog.e(TAG, "getPageData()--->>$e")
         }
@@ -717,15 +717,15 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
     }
 
     /**
-     * Only the last path segment is form-encoded, so the directories stay as they are. For
-     * example, "dir/a b.mp4" becomes "dir/a+b.mp4", and non-ASCII characters become UTF-8 %XX
+     * Only the last path segment is percent-encoded, so the directories stay as they are. For
+     * example, "dir/a b.mp4" becomes "dir/a%20b.mp4", and non-ASCII characters become UTF-8 %XX
      * sequences. A URL with no slash gives i = 0 and is encoded whole.
      */
     private fun getEncodeUrl(videoUrlString: String): String {
         val i = videoUrlString.lastIndexOf("/") + 1
         val lowUrl = videoUrlString.substring(0, i)
         val fileName = videoUrlString.substring(i, videoUrlString.length)
-        val videoUrl = lowUrl + URLEncoder.encode(fileName, "utf-8")
+        val videoUrl = lowUrl + URLEncoder.encode(fileName, "utf-8").replace("+", "%20")
         GSLog.d(TAG, "-------abb---->>>>>>$videoUrl")
         return videoUrl
     }
@@ -796,7 +796,11 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
      */
     private fun submitMultiTask() {
         val videoAdapterPos = videoAdapter?.getSelectedPos()
-        taskDetails[videoAdapterPos!!].setIsFocus(true)
+        if (videoAdapterPos == null) {
+            submitMultiTaskEnd()
+            return
+        }
+        taskDetails[videoAdapterPos].setIsFocus(true)
         val datas = ArrayList<TasksEntity>()
         taskDetails?.let {
             for (data in it) {
@@ -819,6 +823,10 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
      * seconds.
      */
     private fun saveFreeLesson() {
+        if (videoEntities.isEmpty() || taskDetails.isEmpty()) {
+            submitMultiTaskEnd()
+            return
+        }
         val taskDetailEntity = TaskDetailEntity()
         taskDetailEntity.setLessonId(lessonId)
         taskDetailEntity.setLessonNo(lessonNo)
@@ -878,8 +886,17 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
                 iv_level_pic.isSelected = true
                 cl_emptyView.setOnClickListener {
                     if (isNetwork()) {
-                        initVideoRecyclerView()
-                        initVideoPlayer()
+                        if (videoEntities.isEmpty()) {
+                            controlPageEmpty()
+                        } else {
+                            registerNetChangeReceiver()
+                            loadingView.visibility = View.VISIBLE
+                            preview_layout.setBackgroundColor(Color.parseColor("#000000"))
+                            initControlView()
+                            showVideoLayout()
+                            initVideoRecyclerView()
+                            initVideoPlayer()
+                        }
                     } else {
                         showToast(getString(R.string.network_error_please_check))
                     }
@@ -1198,10 +1215,16 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
         override fun run() {
             super.run()
             for (i in 0..videoEntities.size - 1) {
+                if (isInterrupted) {
+                    return
+                }
                 val videoEntity = videoEntities[i]
                 if (!TextUtils.isEmpty(videoEntity.taskUrl)) {
                     val bitmap = BitmapUtils.createVideoThumbnail(videoEntity.taskUrl, thumbnailWidth, thumbnailHeight)
                     if (bitmap != null) {
+                        if (isInterrupted) {
+                            return
+                        }
                         GSLog.d(TAG, "--ThumbThread-" + this@PreviewClassActivity.appDir)
                         var saveBitmap = BitmapUtils.saveBitmap(bitmap, appDir, "task$i" + ".jpg")
                         mHandler.sendEmptyMessage(REFRESH_ADAPTER)
