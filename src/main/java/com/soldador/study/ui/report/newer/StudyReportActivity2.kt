@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.soldador.base.entity.Item
-import com.soldador.base.entity.StudentReportBean
 import com.soldador.base.global.Constants
 import com.soldador.base.global.Variables
 import com.soldador.base.mvc.BaseActivity
@@ -109,8 +108,8 @@ class StudyReportActivity2 : BaseActivity() {
             var result: List<Item>? = null
             val success = when (httpResult) {
                 is HttpResult.Success -> {
-                    // The data is cast to StudentReportBean, and only its items list is kept.
-                    result = (httpResult.data as StudentReportBean).items
+                    // Only the items list of the StudentReportBean is kept; no data gives no items.
+                    result = httpResult.data?.items
                     true
                 }
                 is HttpResult.Error -> {
