@@ -42,8 +42,8 @@ object AMapUtil {
 
     /** 秒 -> "1小时5分钟" / "12分钟" */
     fun getFriendlyTime(second: Int): String {
-        val hours = second / 3600
-        val minutes = (second % 3600 + 59) / 60
+        val hours = (second + 59) / 60 / 60
+        val minutes = (second + 59) / 60 % 60
         return if (hours > 0) "${hours}小时${minutes}分钟" else "${minutes}分钟"
     }
 
