@@ -148,9 +148,10 @@ class ChooseSchoolActivity : BaseActivity() {
             }
         }
         firstAdapter.updateData(list)
+        POSITION = positionTitle
         firstAdapter.setCheckedPosition(positionTitle)
         findViewById<ListView>(R.id.lv_title).setSelection(positionTitle)
-        secAdapter.updateData(appendData.get(positionTitle).schools)
+        secAdapter.updateData(appendData.getOrNull(positionTitle)?.schools ?: ArrayList())
         secAdapter.setCheckedPosition(positionContent)
         findViewById<ListView>(R.id.lv_content).setSelection(positionContent)
 
