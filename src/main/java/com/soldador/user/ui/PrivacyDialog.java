@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -79,6 +80,9 @@ public class PrivacyDialog {
                 clickListener.disagreeRule();
             }
         });
+        if(rootView.getParent() instanceof ViewGroup){
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         alertDialog.setView(rootView);
         Window window=alertDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -110,9 +114,9 @@ public class PrivacyDialog {
         contentP.setSpan(clickableSpanRule, 0, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         contentC.setSpan(clickableSpanAgts, 0, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        // The text is appended to whatever contentTv already holds, with the three linked titles
+        // The text replaces whatever contentTv already holds, with the three linked titles
         // placed between the plain text pieces.
-        contentTv.append("我们非常重视您的个人信息和隐私保护，为了更好地保护您的个人权益，在您使用我们的产品前，请务必审慎阅读");
+        contentTv.setText("我们非常重视您的个人信息和隐私保护，为了更好地保护您的个人权益，在您使用我们的产品前，请务必审慎阅读");
         contentTv.append(contentT);
         contentTv.append("、");
         contentTv.append(contentP);
