@@ -157,8 +157,8 @@ class ResetPasswordActivity: BaseActivity() {
     fun dealSendCode(httpData: String){
         try {
             GSLog.d(TAG, "dealSendCode()--->$httpData")
-            // A parse failure lands in the catch below, where it is only printed, so the user sees
-            // nothing.
+            // A parse failure lands in the catch below, which closes the progress dialog and shows
+            // a message.
             var entity: SendCodeEntity = JSONObject.parseObject<SendCodeEntity>(httpData, object : TypeReference<SendCodeEntity?>() {})
             runOnUiThread {
                 dismissProgressDialog()
@@ -198,6 +198,10 @@ class ResetPasswordActivity: BaseActivity() {
 
         }catch (e: Exception){
             e.printStackTrace()
+            runOnUiThread {
+                dismissProgressDialog()
+                showToast("验证码发送失败，请稍后重试")
+            }
         }
     }
 
