@@ -203,6 +203,7 @@ class SplashingActivity : BaseActivity() {
         // Same effect as agreeRule in the first dialog: store consent, set isPrivacy and continue
         // startup.
         tv_enter.setOnClickListener {
+            mPlayFreeBottomDialog.dismiss()
             getUserInfo().edit().putString("privacy" + Constants.privacyVer, "agree").commit()
             isPrivacy = true
             agreedPrivacy()
