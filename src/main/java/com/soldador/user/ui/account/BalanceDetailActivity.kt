@@ -74,11 +74,17 @@ class BalanceDetailActivity : BaseActivity(), PullToRefreshBase.OnRefreshListene
         map["studentCode"] = Variables.getGsStudentInfo()!!.code
         map["pageIndex"] = "" + page_num
         map["pageSize"] = "" + Constants.PAGE_MAX_COUNT
-        // The trailing lambda is the failure handler and shows the empty view.
+        // The trailing lambda is the failure handler; for a later page it steps page_num back and
+        // keeps the list, otherwise it shows the empty view.
         requestGet("api/V3/Student/GetAccountBalanceItems", map,
             onDataSuccess = this@BalanceDetailActivity::dealData
         ) {
-            showEmptyView()
+            if (page_num > 1) {
+                page_num--
+                pull_refresh_listview.onRefreshComplete()
+            } else {
+                showEmptyView()
+            }
         }
     }
 
