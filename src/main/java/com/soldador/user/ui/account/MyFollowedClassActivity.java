@@ -304,8 +304,8 @@ public class MyFollowedClassActivity extends BaseActivity implements View.OnClic
      * 获取关注列表
      */
     public void getFollowedClassList() {
-        // The response callback does not dismiss this progress dialog; only the refresh view is
-        // completed, on failure.
+        // The response callback does not dismiss this progress dialog; the refresh view is
+        // completed on both success and failure.
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("studentCode", Variables.getGsStudentInfo().getCode());
@@ -316,6 +316,9 @@ public class MyFollowedClassActivity extends BaseActivity implements View.OnClic
                 // dealFollowedClassListData are posted to handler so they run on the main thread.
                 String result = response.body().string();
                 dealFollowedClassListData(result);
+                handler.post(() -> {
+                    scroll.onRefreshComplete();
+                });
             }
 
             @Override
