@@ -62,7 +62,8 @@ public class ExchangeActivity extends BaseActivity implements PullToRefreshBase.
      */
     private boolean isCutCard = true;
     /**
-     * One-based page index sent as pageIndex. Pull-down resets it to 1 and pull-up adds one.
+     * One-based page index sent as pageIndex. Pull-down and a redeem reset it to 1, pull-up adds
+     * one, and a failed pull-up takes it back.
      * dealLogData replaces the list when it is 1 and appends when it is greater.
      */
     private int page_num = 1;
@@ -150,11 +151,16 @@ public class ExchangeActivity extends BaseActivity implements PullToRefreshBase.
         GSOkHttpUtil.requestGET(Constants.GSNewHttpString + "api/Coupon/QueryCouponRedeemLogs", params, new GSOkHttpUtil.GSCallback() {
             @Override
             public void onFailed() {
-                // On failure, a retry view is shown whose action restarts from page 1.
-                handler.post(() -> EmptyViewUtils.dealNoDataNet(context, conNoData, 0, view -> {
-                    page_num = 1;
-                    initDatas();
-                }));
+                // A failed pull-up steps page_num back; any failure shows a retry view whose
+                // action restarts from page 1.
+                handler.post(() -> {
+                    if (page_num > 1) page_num--;
+                    pullRefreshListview.onRefreshComplete();
+                    EmptyViewUtils.dealNoDataNet(context, conNoData, 0, view -> {
+                        page_num = 1;
+                        initDatas();
+                    });
+                });
             }
 
             @Override
@@ -192,9 +198,9 @@ public class ExchangeActivity extends BaseActivity implements PullToRefreshBase.
                             }
                         } else if (page_num > 1) {
                             // A later page is appended only when it has rows and totalPageCount
-                            // exceeds page_num. Otherwise only the refresh indicator is stopped,
+                            // is at least page_num. Otherwise only the refresh indicator is stopped,
                             // and the list and page_num stay as they are.
-                            if (null != datas && items.getTotalPageCount() > page_num && !datas.isEmpty()) {
+                            if (null != datas && items.getTotalPageCount() >= page_num && !datas.isEmpty()) {
                                 if (mData == null) {
                                     mData = new ArrayList<>();
                                 }
@@ -209,6 +215,16 @@ public class ExchangeActivity extends BaseActivity implements PullToRefreshBase.
                     } else {
                         // A response without a data payload is treated like an empty log.
                         showEmptyView();
+                    }
+                });
+            } else {
+                // parse returned null: unreadable body or a failed ResultType.
+                handler.post(() -> {
+                    if (page_num == 1) {
+                        showEmptyView();
+                    } else {
+                        page_num--;
+                        pullRefreshListview.onRefreshComplete();
                     }
                 });
             }
@@ -511,7 +527,8 @@ public class ExchangeActivity extends BaseActivity implements PullToRefreshBase.
                             }
                         }
                         // The redemption log is reloaded whether or not the redeem succeeded,
-                        // using the current page_num.
+                        // starting again from page 1.
+                        page_num = 1;
                         initDatas();
                     }
                 }, 1000);
