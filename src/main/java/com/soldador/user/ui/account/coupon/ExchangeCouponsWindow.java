@@ -67,10 +67,14 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
 
     /**
      * Selects the request: true uses RedeemCodeInfo with parameter "redeemCode", false uses
-     * CourseExpCard/CardInfo with parameter "code"; the same value is later handed to the listener
-     * so the caller knows which kind was redeemed.
+     * CourseExpCard/CardInfo with parameter "code"; it is copied to sentIsCutCard when a request is
+     * sent, and that copy goes to the listener so the caller knows which kind was redeemed.
      */
     private boolean isCutCard = true;
+
+    /** Kind flag and code that the latest request was sent with. */
+    private boolean sentIsCutCard = true;
+    private String sentCode;
 
 
     public ExchangeCouponsWindow(BaseActivity context, Handler handler) {
@@ -114,6 +118,7 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
         completeBtn.setOnClickListener(ExchangeCouponsWindow.this);
         extrBackground.setOnClickListener(ExchangeCouponsWindow.this);
         closeIv.setOnClickListener(ExchangeCouponsWindow.this);
+        clearPhone.setOnClickListener(ExchangeCouponsWindow.this);
 
         couponEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -227,6 +232,8 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
                 url = Constants.GSNewHttpString + "api/CourseExpCard/CardInfo";
                 params.put("code", couponEdit.getText().toString());
             }
+            sentIsCutCard = isCutCard;
+            sentCode = couponEdit.getText().toString();
             GSOkHttpUtil.requestGET(url, params, new GSOkHttpUtil.GSCallback() {
 
                 @Override
@@ -249,8 +256,8 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
 
     /**
      * Parses the raw reply into GSResultData. A null parse result shows a network-error message
-     * through InMainUtil. A non-null result is handled inside a Runnable posted to the Handler,
-     * because the views may only be touched on that thread.
+     * through InMainUtil, as does a parse exception. A non-null result is handled inside a Runnable
+     * posted to the Handler, because the views may only be touched on that thread.
      */
     private void dealData(String responseStrs) {
         try {
@@ -262,8 +269,8 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
                         // Result type "0" is success: the error line is hidden, appendData is
                         // parsed again into a GSCoupon, and, if a listener exists, the keyboard is
                         // hidden and the window is dismissed right away without the exit
-                        // animation. Only then is the listener called; the code text is still
-                        // readable because the EditText object outlives the dismissed window.
+                        // animation. Only then is the listener called, with the kind flag and code
+                        // the request was made with (sentIsCutCard, sentCode).
                         if ("0".equals(resultData.getResultType())) {
                             errorTv.setVisibility(View.INVISIBLE);
                             resultData.setGSData(JSONObject.parseObject(resultData.getAppendData(), GSCoupon.class));
@@ -273,7 +280,7 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
                                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
                                 dismiss();
-                                clickListener.exchangeCoupons(coupon, isCutCard, couponEdit.getText().toString());
+                                clickListener.exchangeCoupons(coupon, sentIsCutCard, sentCode);
                             }
                             return;
                         } else {
@@ -296,6 +303,7 @@ public class ExchangeCouponsWindow extends PopupWindow implements View.OnClickLi
             // The try covers only parsing and posting; an exception thrown later inside the posted
             // Runnable happens on the handler's thread and is not caught here.
             e.printStackTrace();
+            InMainUtil.showInMain("网络异常");
         }
     }
 
