@@ -89,13 +89,14 @@ public class ExchangeDetailAdapter extends BaseAdapter {
                 viewHolder.codeTv.setText("兑换码：" + info.getRedeemCode());
 
                 String startTime = info.getCreatedOn();
-                // Only values longer than 19 characters are reformatted: characters 0 to 9 and 11
+                // Values of at least 16 characters are reformatted: characters 0 to 9 and 11
                 // to 15 are joined by a space, so the character at index 10 and the seconds are
-                // dropped. For shorter or null values the time view keeps whatever text the
-                // recycled row already had.
-                if (startTime != null && startTime.length() > 19) {
+                // dropped. Shorter values are shown as they are, and null shows an empty time.
+                if (startTime != null && startTime.length() >= 16) {
                     String dateStr = startTime.substring(0, 10) + " " + startTime.substring(11, 16);
                     viewHolder.timeTv.setText(dateStr);
+                } else {
+                    viewHolder.timeTv.setText(startTime);
                 }
 
             }
