@@ -60,8 +60,11 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Registration happens each time the view is created and is undone only in onDestroy.
-        EventBus.getDefault().register(this)
+        // Registration happens when the view is created, unless already registered, and is undone
+        // only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return inflater.inflate(R.layout.fragment_coupon_list, container, false)
     }
 
@@ -83,7 +86,7 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
                 couponItem.startOn.let {
                     // Takes the text before the first "T" of startOn as the date shown in the
                     // message.
-                    val dateString = it.substring(0, it.indexOf("T"))
+                    val dateString = it.substringBefore("T")
                     val msg = "当前优惠券未到可使用日期，请在$dateString\u540E使用"
                     InMainUtil.showInMain(msg)
                 }
@@ -117,8 +120,10 @@ class MyCouponFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Li
             "api/Coupon/QueryCoupons", map,
             onDataSuccess = this@MyCouponFragment::dealData,
             onDataError = {
+                if (page_num > 1) page_num--
                 dismissProgressDialog()
                 showEmptyView()
+                coupon_lv.onRefreshComplete()
             }
         )
     }
