@@ -127,9 +127,9 @@ public class MyCouponListAdapter extends BaseAdapter {
                  */
                 if (bean.getStatus() != null && bean.getStatus().contains("4")) {
                     // Takes usedOn up to its first 'T' and turns dashes into dots, for example
-                    // "AAAA-BB-CCThh:mm" becomes "AAAA.BB.CC". If usedOn has no 'T', indexOf
-                    // returns -1 and substring throws StringIndexOutOfBoundsException.
-                    String toDateStr = bean.getUsedOn().substring(0, bean.getUsedOn().indexOf("T")).replace("-", ".");
+                    // "AAAA-BB-CCThh:mm" becomes "AAAA.BB.CC". If usedOn has no 'T', the whole
+                    // value is kept.
+                    String toDateStr = (bean.getUsedOn().contains("T") ? bean.getUsedOn().substring(0, bean.getUsedOn().indexOf("T")) : bean.getUsedOn()).replace("-", ".");
                     if (toDateStr != null) {
                         viewHolder.tvDate.setText("使用时间：" + toDateStr);
                     }
@@ -179,9 +179,9 @@ public class MyCouponListAdapter extends BaseAdapter {
                 }
                 //初始化优惠券样式
                 String status;
-                // Switching on a null String throws NullPointerException, so status must be
-                // present.
-                status = bean.getStatus();
+                // Switching on a null String throws NullPointerException, so a missing status is
+                // switched as an empty string and takes the default style.
+                status = bean.getStatus() != null ? bean.getStatus() : "";
                 viewHolder.tvBodyTagMid.setBackgroundResource(0);
                 viewHolder.tvBodyTag.setVisibility(View.GONE);
                 viewHolder.tvBodyTagMid.setVisibility(View.GONE);
