@@ -180,6 +180,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                     }
                     defaultCb.setChecked(IsDefault);
                 } else {
+                    addEntity = new GSAddress();
                     tv_title_text.setText("新建地址");
                     IsDefault = true;
                     defaultCb.setChecked(IsDefault);
