@@ -44,7 +44,7 @@ class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2
     private val mData = ArrayList<GSAddress>()
     /**
      * Address treated as chosen: set from the launch intent, replaced when an edit returns one,
-     * and sent back to the caller by goBack.
+     * cleared when that address is deleted, and sent back to the caller by goBack.
      */
     private var chooseItem: GSAddress? = null
 
@@ -118,8 +118,9 @@ class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2
         // studentCode is null when no student is loaded; the key is still sent.
         map["studentCode"] = Variables.gsStudentInfo?.code
 
-        // On success the parsed list goes to dealData. The trailing lambda only refreshes the
-        // empty view from the adapter's current count and leaves any existing rows in place.
+        // On success the parsed list goes to dealData. The trailing lambda refreshes the empty
+        // view from the adapter's current count, stops the refresh indicator and leaves any
+        // existing rows in place.
         requestGet("api/userDeliveryAddress/Addresses", map, this@AddressListActivity, ::dealData) {
             EmptyViewUtils.dealNoDataNet(
                 this@AddressListActivity,
@@ -127,6 +128,7 @@ class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2
                 mAdapter!!.count,
                 null
             )
+            this.findViewById<PullToRefreshListView>(R.id.address_lv).onRefreshComplete()
         }
 
     }
@@ -227,6 +229,9 @@ class AddressListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2
 
         map["StudentCode"] = value
         GSOkHttpUtil.requestPOST(true, url = appendServerUrl(this, "api/userDeliveryAddress/Delete"), params = map as Map<String, Any>, responseCallback = requestSuccessAuto(this) {
+            if (chooseItem != null && chooseItem!!.id == bean.id) {
+                chooseItem = null
+            }
             // remove matches by equals, so the bean must be an element of mData or equal to one.
             mData.remove(bean)
             updateData(mData)
