@@ -75,6 +75,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
      * on this page, and it is empty when the extra is missing.
      */
     private var name = ""
+    private var codeTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -386,7 +387,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
                 // In debug builds only, one fixed phone and password pair opens
                 // GSBaseLibControllerActivity and skips the login request entirely.
                 if (Constants.IsDebug && TextUtils.equals(
-                        findViewById<EditText>(R.id.et_login_phone).text.toString().trim(),
+                        findViewById<EditText>(R.id.et_login_phone).text.toString().replace(" ", "").trim(),
                         "00000002023"
                     ) && TextUtils.equals(
                         findViewById<EditText>(R.id.et_login_pwd).text.toString().trim(),
@@ -517,13 +518,17 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            runOnUiThread {
+                dismissProgressDialog()
+                showToast("网络异常，请检查网络您的网络是否可用！")
+            }
         }
     }
 
     private fun dealICodeHttpData() {
         // Starts a new timer each time. canSendCode is cleared and the button unselected so the
         // watchers cannot re-enable it during the countdown.
-        countDownTimer().start()
+        codeTimer = countDownTimer().also { it.start() }
         findViewById<TextView>(R.id.tv_login_code).isSelected = false
         canSendCode = false
         showToast("发送成功")
@@ -671,6 +676,7 @@ class LoginActivityIC : MVCBaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this)
+        codeTimer?.cancel()
     }
 
     private fun jumpMainPage() {
