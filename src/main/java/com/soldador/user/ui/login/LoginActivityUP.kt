@@ -184,7 +184,7 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
             R.id.tv_lc_login -> jumpLoginIcPage()
             R.id.clear_phone -> et_login_phone.setText("")
             R.id.clear_pwd -> et_login_pwd.setText("")
-            R.id.see_pwd -> et_login_pwd.inputType = if ((view as CheckBox).isChecked) 0x90 else 0x81
+            R.id.see_pwd -> et_login_pwd.inputType = if ((view as CheckBox).isChecked) 0x91 else 0x81
             R.id.btn_login -> {
                 AppUtils.hideKeyBoard(this)
                 val etPhone = et_login_phone.text.toString().replace(" ", "")
@@ -251,7 +251,7 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
                     if (entity != null) {
                         GSLog.d(TAG, "login()--->$entity")
                         val salt = entity.salt
-                        salt?.apply { login(this) }
+                        login(salt ?: "")
                     } else {
                         dismissProgressDialog()
                     }
