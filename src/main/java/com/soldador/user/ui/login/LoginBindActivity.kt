@@ -49,10 +49,10 @@ class LoginBindActivity : BaseActivity() {
     // so it must be set before any login request.
     var backData: GSWXLogin?=null
     // Cleared while the 60-second SMS countdown runs and set again when it ends or the number is
-    // reset; it gates whether the get-code button can be selected.
+    // reset; it gates whether the get-code button can be selected and whether a tap sends.
     var canSendCode = true
-    // Kept so the reset paths in both dialogs can cancel a running countdown; it stays null until
-    // the first code has been sent.
+    // Kept so the reset paths in both dialogs and onDestroy can cancel a running countdown; it
+    // stays null until the first code has been sent.
     var countDownTimer: CountDownTimer?=null
     // initView runs before the listeners are attached, and the click handlers are wired last.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,6 +62,11 @@ class LoginBindActivity : BaseActivity() {
         initData()
         initListener()
         onViewClicked()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
 
@@ -249,7 +254,7 @@ class LoginBindActivity : BaseActivity() {
         if (httpData?.existDifferentPwd == true) {
             ARouter.getInstance().build("/user/resetPwdTips").navigation()
         } else if ((if (list == null)0 else list.size) < 2) {
-            val stuinfo = list?.let { it[0] }
+            val stuinfo = list?.firstOrNull()
             //本地存学生数据
             Variables.setUserInfo(JSON.toJSONString(stuinfo))
             //信息是否完整
@@ -352,7 +357,7 @@ class LoginBindActivity : BaseActivity() {
     }
 
     // Requests an SMS code for the bare phone digits with type "2"; the click handler has already
-    // filtered repeated taps.
+    // filtered repeated taps and taps during the countdown.
     fun sendICode() {
         val params = HashMap<String, Any?>()
         params.put("phone", et_login_phone.getText().toString().replace(" ", ""))
@@ -390,7 +395,7 @@ class LoginBindActivity : BaseActivity() {
 
     fun onViewClicked() {
         tv_login_code.setOnClickListener {
-            if (ClickUtils.isNotRepeatClick(R.id.tv_login_code)) {
+            if (canSendCode && ClickUtils.isNotRepeatClick(R.id.tv_login_code)) {
                 sendICode()
             }
         }
