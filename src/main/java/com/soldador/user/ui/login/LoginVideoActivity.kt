@@ -60,6 +60,11 @@ class LoginVideoActivity : BaseActivity() {
         onViewClicked()
     }
 
+    override fun onDestroy() {
+        myHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     /**
      * Passes false whatever the caller asks, so the base class always gets the same status bar
@@ -106,7 +111,7 @@ class LoginVideoActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_loading).setOnClickListener {
             BaseUtils.sendBP("开机全屏点击",null)
-            Constants.bp_ac_id = gsLaunchAD!!.id
+            Constants.bp_ac_id = gsLaunchAD?.id ?: ""
             Constants.bp_ac_place = "开机全屏"
 
             val par = HashMap<String, String>()
@@ -114,10 +119,10 @@ class LoginVideoActivity : BaseActivity() {
             par["aad"] = "GSJYJZD_145"
             val pp1 = HashMap<String, String>()
             pp1["place"] = "开机全屏"
-            pp1["act_id"] = gsLaunchAD!!.id
+            pp1["act_id"] = gsLaunchAD?.id ?: ""
             par["pp1"] = JSON.toJSONString(pp1)
             BIServiceImpl.getInstance().collectClick(par)
-            val linkUrl = gsLaunchAD!!.linkUrl
+            val linkUrl = gsLaunchAD?.linkUrl ?: ""
             // With no link the tap is only reported: the countdown keeps running and will still
             // open the main page.
             if (TextUtils.isEmpty(linkUrl)) return@setOnClickListener
