@@ -74,6 +74,7 @@ class PerfectInformationActivity : BaseActivity() {
      * getDefaultGenderTxt turns it into the label.
      */
     private var genderId = "2"
+    private var genderIdOnOpen = "2"
     /**
      * Supplies the pre-filled values, the code and loginToken for the request, and the identity
      * fields copied into the server reply.
@@ -169,6 +170,7 @@ class PerfectInformationActivity : BaseActivity() {
         val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_select_gender, null)
         contentView.findViewById<View>(R.id.tv_cancel).setOnClickListener {
             genderDialog!!.dismiss()
+            genderId = genderIdOnOpen
         }
         // Confirm only refreshes the label and the button state, because the wheel listener has
         // already written genderId while scrolling.
@@ -485,6 +487,7 @@ class PerfectInformationActivity : BaseActivity() {
         // Avoids showing the sheet twice or on a finishing activity. Before showing, it resets the
         // wheel to genderId, because the wheel may have been scrolled and then closed with cancel.
         if (!isFinishing && !genderDialog!!.isShowing) {
+            genderIdOnOpen = genderId
             if (genderId == "2") {
                 wheelView!!.currentIndex = 1
             } else {
