@@ -100,7 +100,8 @@ class UserListSwapActivity : BaseActivity() {
         val params = HashMap<String, Any?>()
         params["studentCode"] = item.code
 
-        // The dialog shown here is dismissed by gotoLogin on the failure paths.
+        // The dialog shown here is dismissed by gotoLogin on the failure paths and by saveNetToken
+        // before navigating on success.
         showProgressDialog()
         GSOkHttpUtil.requestPOST(
             false,
@@ -171,6 +172,7 @@ class UserListSwapActivity : BaseActivity() {
         Variables.userInfo = JSON.toJSONString(item)
         // Navigation waits 800 ms after the save.
         handler.postDelayed({
+            dismissProgressDialog()
             StudyCons.closeLivingFloatWindow = false //关闭不再显示浮窗
             //跳转首页--判断是否待完善
             if ("true" == item.infoCompleted) {
