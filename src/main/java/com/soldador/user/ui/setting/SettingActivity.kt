@@ -162,24 +162,24 @@ class SettingActivity : BaseActivity() {
             } else {
                 showDialog("确定清除本地缓存？") {
                     clearCache()
+                    // Game preload cache clearing runs only when the dialog is confirmed, and both
+                    // of its callbacks do nothing.
+                    val service: GamePreloadService? =
+                            ARouter.getInstance().navigation(GamePreloadService::class.java)
+                    service?.clearPreloadLocalCache(object : GamePreloadService.FileDeleteListener {
+                        // 所有文件均被清理完毕，会回调此方法
+                        override fun onSuccess() {
+                        }
+
+                        /**
+                         * 某文件删除失败时，会回调此方法
+                         */
+                        override fun onFailed(srcFileName: String) {
+
+                        }
+                    })
                 }
             }
-            // Game preload cache clearing runs on every tap, whether or not the dialog is
-            // confirmed, and both of its callbacks do nothing.
-            val service: GamePreloadService? =
-                    ARouter.getInstance().navigation(GamePreloadService::class.java)
-            service?.clearPreloadLocalCache(object : GamePreloadService.FileDeleteListener {
-                // 所有文件均被清理完毕，会回调此方法
-                override fun onSuccess() {
-                }
-
-                /**
-                 * 某文件删除失败时，会回调此方法
-                 */
-                override fun onFailed(srcFileName: String) {
-
-                }
-            })
         }
 
         iv_title_left.setOnClickListener { ActivityCollector.getAppManager().finishActivity() }
@@ -187,14 +187,14 @@ class SettingActivity : BaseActivity() {
         about_us_linear.setOnClickListener { startActivity(Intent(this, AboutUsActivity::class.java)) }
 
         logout_btn.setOnClickListener {
-            // Set before the dialog opens, so it changes even if logout is cancelled.
-            StudyCons.closeLivingFloatWindow = false
             showDialog("确定退出登录吗？") {
+                // Set only once logout is confirmed.
+                StudyCons.closeLivingFloatWindow = false
                 logOut()
+                val service: GamePreloadService? =
+                        ARouter.getInstance().navigation(GamePreloadService::class.java)
+                service?.clearPreloadDownloadTask()
             }
-            val service: GamePreloadService? =
-                    ARouter.getInstance().navigation(GamePreloadService::class.java)
-            service?.clearPreloadDownloadTask()
         }
 
         change_psw_linear.setOnClickListener {
@@ -215,7 +215,7 @@ class SettingActivity : BaseActivity() {
 
         closePush.setOnClickListener {
             // The view's selected state flips at once, before the push SDK call finishes, and
-            // neither callback changes it back.
+            // onFailure changes it back.
             if (closePush.isSelected) {
                 closePush.isSelected = false
                 val agent = PushAgent.getInstance(this)
@@ -226,7 +226,7 @@ class SettingActivity : BaseActivity() {
                     }
 
                     override fun onFailure(s: String, s1: String) {
-
+                        runOnUiThread { closePush.isSelected = true }
                     }
 
                 })
@@ -242,7 +242,7 @@ class SettingActivity : BaseActivity() {
                     }
 
                     override fun onFailure(s: String, s1: String) {
-
+                        runOnUiThread { closePush.isSelected = false }
                     }
                 })
             }
