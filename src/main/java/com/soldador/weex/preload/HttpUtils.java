@@ -35,6 +35,9 @@ public class HttpUtils {
                 // length.
                 return (result==0)?-1:result;
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
