@@ -161,7 +161,7 @@ class QiYuServiceImpl:IAxxStuStudentLibQiYuService{
             )
         }
         if (jsonObjectFast != null) {
-            val classTypeName: String = jsonObjectFast.getString("classTypeName")
+            val classTypeName: String = jsonObjectFast.getString("classTypeName") ?: ""
             array.add(
                 userInfoDataItem(
                     "class_type_name",
@@ -173,7 +173,7 @@ class QiYuServiceImpl:IAxxStuStudentLibQiYuService{
                 )
             )
             //lessonNumber
-            val lessonNumber: String = jsonObjectFast.getString("lessonNum")
+            val lessonNumber: String = jsonObjectFast.getString("lessonNum") ?: ""
             array.add(
                 userInfoDataItem(
                     "lesson_num",
@@ -184,7 +184,7 @@ class QiYuServiceImpl:IAxxStuStudentLibQiYuService{
                     null
                 )
             )
-            val lessonName: String = jsonObjectFast.getString("lessonName")
+            val lessonName: String = jsonObjectFast.getString("lessonName") ?: ""
             array.add(
                 userInfoDataItem(
                     "lesson_name",
