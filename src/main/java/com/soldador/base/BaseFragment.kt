@@ -40,6 +40,11 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        waitDialog?.dismiss()
+        super.onDestroy()
+    }
+
     fun showToast(msg: String?) {
         dismissProgressDialog()
         ToastUtil.show(activity, msg)
