@@ -11,6 +11,7 @@ package com.soldador.homework.activity.result
 
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -428,7 +429,7 @@ class HomeWorkResultActivity : BaseActivity() {
                                 // result status. The other branch builds the same string.
                                 val scheme = String.format(
                                         "axx://parsingHomework?lessonId=%s&classId=%s&lessonNum=%s&lessonName=%s&status=%s",
-                                        mLessonId, mClassId, lesson.num, lesson.lessonname, mResultPKBean?.status
+                                        mLessonId, mClassId, lesson.num, Uri.encode(lesson.lessonname), mResultPKBean?.status
                                 )
                                 SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, scheme)
                                 this@HomeWorkResultActivity.collectClickEvent("as_clk_homework_recorrect")
@@ -442,7 +443,7 @@ class HomeWorkResultActivity : BaseActivity() {
                     //打开解析
                     val scheme = String.format(
                             "axx://parsingHomework?lessonId=%s&classId=%s&lessonNum=%s&lessonName=%s&status=%s",
-                            mLessonId, mClassId, lesson.num, lesson.lessonname, mResultPKBean?.status
+                            mLessonId, mClassId, lesson.num, Uri.encode(lesson.lessonname), mResultPKBean?.status
                     )
                     SchemeDispatcher.jumpPage(this, scheme)
                     collectClickEvent("as_clk_homework_recorrect")
