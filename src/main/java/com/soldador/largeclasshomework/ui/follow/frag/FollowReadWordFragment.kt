@@ -121,16 +121,16 @@ class FollowReadWordFragment : BaseQuestionsFragment<FollowWordPresenter>(), Fol
         val url = mQuestionsBean?.imageUrl
         // A null or empty URL hides the image and starts no Glide request.
         if (!url.isNullOrEmpty()) {
-            Glide.with(mContext).load(url).listener(object : RequestListener<Drawable> {
+            Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                    view!!.followread_word_iv.visibility = View.GONE
+                    view?.followread_word_iv?.visibility = View.GONE
                     // Returning false lets Glide still run its default handling on the target
                     // after hiding the view.
                     return false
                 }
 
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    view!!.followread_word_iv.visibility = View.VISIBLE
+                    view?.followread_word_iv?.visibility = View.VISIBLE
                     return false
                 }
             }).apply(
