@@ -92,6 +92,7 @@ class GiveLessonDetailsAdapter(private var courseList: ArrayList<FreeLessonListE
             if (NetworkTools.isConnected(context)) {
                 viewHolder.ivEmptyStatus.isSelected = false
                 viewHolder.tvEmptyStatus.text = "暂时没有可学课程"
+                viewHolder.itemView.setOnClickListener(null)
             } else {
                 viewHolder.ivEmptyStatus.isSelected = true
                 viewHolder.tvEmptyStatus.text= context?.getString(R.string.network_error_please_retry)?:""
