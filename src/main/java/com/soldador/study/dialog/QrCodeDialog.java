@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -112,6 +113,9 @@ public class QrCodeDialog {
         alertDialog.setView(rootView);
         alertDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         alertDialog.show();
         // The width, 265dp converted to pixels, is written to the window attributes after show(),
         // so it replaces the size the window had when it was shown.
