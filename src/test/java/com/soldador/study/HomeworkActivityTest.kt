@@ -86,4 +86,15 @@ class HomeworkActivityTest {
         assertFalse(submit.isEnabled)
         assertEquals(View.VISIBLE, homework.findViewById<View>(R.id.iv_openCamera).visibility)
     }
+
+    @Test
+    fun theLastOfTwentyPhotosCanBeRemoved() {
+        val homework = openHomework()
+        Album.last!!.pick(*Array(20) { photo("p$it.jpg") })
+        val grid = homework.findViewById<RecyclerView>(R.id.rv_answers)
+        grid.scrollToPosition(20)
+        assertTrue(AppDriver.waitUntil { grid.findViewHolderForAdapterPosition(20) != null })
+        grid.findViewHolderForAdapterPosition(20)!!.itemView.findViewById<View>(R.id.cl_delAction).performClick()
+        assertEquals(listOf("camera") + (0..18).map { "p$it.jpg" }, homework.answerEntities!!.map { it.substringAfterLast('/') })
+    }
 }

@@ -15,6 +15,7 @@ import com.soldador.user.ui.login.LoginActivityIC
 import com.soldador.user.ui.login.LoginVideoActivity
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -44,6 +45,17 @@ class SplashingActivityTest {
         val sheet = AppDriver.latestDialog()
         assertTrue("bottom sheet after refusing", sheet is BottomSheetDialog)
         assertNotNull(sheet!!.findViewById<View>(R.id.tv_enter))
+    }
+
+    @Test
+    fun enteringFromTheBottomSheetClosesItAndLeadsToSignIn() {
+        AppDriver.start(SplashingActivity::class.java)
+        AppDriver.latestDialog()!!.findViewById<View>(R.id.cancel_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = AppDriver.latestDialog()!!
+        sheet.findViewById<View>(R.id.tv_enter).performClick()
+        assertFalse(sheet.isShowing)
+        assertEquals(LoginActivityIC::class.java.name, AppDriver.nextStarted(5_000)?.component?.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.soldador.user.ui.login
 
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,12 @@ class PerfectInformationActivityTest {
         rows.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
         val result = shadowOf(grades)
         shadowOf(info).receiveResult(pick, result.resultCode, result.resultIntent)
+        // gender: scrolled to 男, the sheet's cancel keeps 女
+        info.findViewById<android.view.View>(R.id.tv_gender).performClick()
+        val wheel = AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.wv_gender)
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, 500f, 0))
+        AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.tv_cancel).performClick()
         // gender: the sheet starts on 女
         info.findViewById<android.view.View>(R.id.tv_gender).performClick()
         AppDriver.latestDialog()!!.findViewById<android.view.View>(R.id.tv_confirm).performClick()

@@ -222,4 +222,16 @@ class MyOrderListActivityTest {
         assertTrue(AppDriver.waitUntil { pay.findViewById<TextView>(R.id.shopping_pay_tv_price).text.toString() == "¥ 2300" })
         assertTrue(pay.findViewById<TextView>(R.id.tv_left_time).text.matches(Regex("29:\\d\\d|30:00")))
     }
+
+    @Test
+    fun anOrderPaidWhileAwayShowsItsPaymentOnReturn() {
+        val order = shop.placeOrder(student.code, listOf(shop.klass("C5-2-0")))
+        ARouter.getInstance().build("/main/orderList").withInt(Constants.EXTR_ORDER_ITEM_COUNT, 0).navigation()
+        val screen = Robolectric.buildActivity(MyOrderListActivity::class.java, AppDriver.nextStarted()!!).setup()
+        assertEquals(View.GONE, screen.get().firstOf(1).findViewById<View>(R.id.top_ll).visibility)
+
+        shop.pay(order, "微信支付")
+        screen.pause().resume()
+        assertTrue(AppDriver.waitUntil { screen.get().firstOf(1).findViewById<View>(R.id.top_ll).visibility == View.VISIBLE })
+    }
 }
