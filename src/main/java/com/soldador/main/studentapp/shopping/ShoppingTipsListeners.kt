@@ -13,7 +13,7 @@ import com.soldador.base.ui.dialog.CustomDialogZX
 import com.soldador.base.utils.ActivityCollector
 import com.soldador.main.studentapp.mine.order.MyOrderListActivity
 
-// 联报提示：两个按钮都关闭弹窗并继续结算
+// 联报提示：暂不联报（左）关闭弹窗并继续结算；联报享优惠（右）只关闭弹窗，留在选课单凑联报
 class CalcPriceNetListener(
     private val dialog: CustomDialogImg,
     private val activity: CourseSheet1Activity,
