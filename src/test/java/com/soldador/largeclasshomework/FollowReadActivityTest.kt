@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Follow-read (LC-01): word, sentence and short essay read, scored, submitted; then the result page. */
+/** Follow-read: word, sentence and short essay read, scored, submitted; then the result page. */
 @RunWith(RobolectricTestRunner::class)
 class FollowReadActivityTest {
     @get:Rule

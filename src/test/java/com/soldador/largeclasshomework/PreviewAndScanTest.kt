@@ -26,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * The lesson preview (LC-07), the scanned paper's choice of view (LC-09), the answer camera (LC-08) and
- * the follow-read overdue notice (LC-02).
+ * The lesson preview, the scanned paper's choice of view, the answer camera and
+ * the follow-read overdue notice.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreviewAndScanTest {

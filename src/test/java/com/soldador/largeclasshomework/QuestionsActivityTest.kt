@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The large-class answer sheet (LC-04), as the route /lghomework/largeClassHomework and the overdue notice open it. */
+/** The large-class answer sheet, as the route /lghomework/largeClassHomework and the overdue notice open it. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
     @get:Rule

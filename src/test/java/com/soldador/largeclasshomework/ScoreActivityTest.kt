@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The score page (LC-05) and the analysis (LC-06) of a handed-in sheet, as the live-class host opens the score. */
+/** The score page and the analysis of a handed-in sheet, as the live-class host opens the score. */
 @RunWith(RobolectricTestRunner::class)
 class ScoreActivityTest {
     @get:Rule

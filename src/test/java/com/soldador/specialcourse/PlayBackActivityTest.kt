@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The replay page (SC-02) as the pre-class video of a lesson's task opens it (play type 4). */
+/** The replay page as the pre-class video of a lesson's task opens it (play type 4). */
 @RunWith(RobolectricTestRunner::class)
 class PlayBackActivityTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The special course (SC-01) from a lesson's task: questions in the video, coins, the report, the speed. */
+/** The special course from a lesson's task: questions in the video, coins, the report, the speed. */
 @RunWith(RobolectricTestRunner::class)
 class ProseminarActivityTest {
     @get:Rule

@@ -20,7 +20,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.TemporalAdjusters
 
-/** The course schedule (ST-01) from the Study tab's calendar. */
+/** The course schedule from the Study tab's calendar. */
 @RunWith(RobolectricTestRunner::class)
 class ClassScheduleActivityTest {
     @get:Rule

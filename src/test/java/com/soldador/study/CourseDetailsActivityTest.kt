@@ -20,7 +20,7 @@ import com.callerex.gsl.gslsaascore.router.LiveParams
 import com.gstudentlib.util.SchemeDispatcher
 import com.soldador.preclass.jump.PreExerciseOptions
 
-/** The lessons of a class and their tasks (ST-02) from the Study tab's class list. */
+/** The lessons of a class and their tasks from the Study tab's class list. */
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailsActivityTest {
     @get:Rule

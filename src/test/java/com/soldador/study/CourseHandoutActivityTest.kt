@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A class's escort materials (ST-06) from its lessons' handout button: handouts and videos in two tabs. */
+/** A class's escort materials from its lessons' handout button: handouts and videos in two tabs. */
 @RunWith(RobolectricTestRunner::class)
 class CourseHandoutActivityTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import java.time.DayOfWeek
 import java.time.LocalDateTime
 
-/** The video player (ST-11) as a class's trial video opens it (/study/videoPlay): plays and shows its time. */
+/** The video player as a class's trial video opens it (/study/videoPlay): plays and shows its time. */
 @RunWith(RobolectricTestRunner::class)
 class GSPlayerActivityTest {
     @get:Rule

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Gifted lessons (ST-03), as the Study tab's free class opens them: a lesson's video task to the
- * preview player (ST-12), which plays it and saves where it was left.
+ * Gifted lessons, as the Study tab's free class opens them: a lesson's video task to the
+ * preview player, which plays it and saves where it was left.
  */
 @RunWith(RobolectricTestRunner::class)
 class GiveLessonDetailActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A lesson's handouts (ST-04) as the course outline opens them, and the PDF (ST-05): downloaded, shown, shared; a failed download. */
+/** A lesson's handouts as the course outline opens them, and the PDF: downloaded, shown, shared; a failed download. */
 @RunWith(RobolectricTestRunner::class)
 class HandoutListActivityTest {
     @get:Rule

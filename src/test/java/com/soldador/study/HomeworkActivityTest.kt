@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A lesson's photo homework (ST-07/08) from its task in the class's lessons: pick, upload, submit, preview. */
+/** A lesson's photo homework from its task in the class's lessons: pick, upload, submit, preview. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkActivityTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The route to a campus (ST-09), opened the way a class's address opens it: the walking route from
+ * The route to a campus, opened the way a class's address opens it: the walking route from
  * the device's first fix, the hand-off to an installed navigation app, the driving route.
  */
 @RunWith(RobolectricTestRunner::class)

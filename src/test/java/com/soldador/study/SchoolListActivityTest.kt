@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The campuses by district (ST-10; nothing in the app opens the list yet, so the test does): a district's campuses, a campus's page. */
+/** The campuses by district (nothing in the app opens the list yet, so the test does): a district's campuses, a campus's page. */
 @RunWith(RobolectricTestRunner::class)
 class SchoolListActivityTest {
     @get:Rule

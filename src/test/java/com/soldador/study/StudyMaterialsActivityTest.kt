@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** An ended lesson's materials (ST-15) from the class's lessons: the handout tab opens the PDF. */
+/** An ended lesson's materials from the class's lessons: the handout tab opens the PDF. */
 @RunWith(RobolectricTestRunner::class)
 class StudyMaterialsActivityTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A class's lesson reports (ST-14), this flavor's report of the class's lessons: a row an ended lesson, each to its web report. */
+/** A class's lesson reports, this flavor's report of the class's lessons: a row an ended lesson, each to its web report. */
 @RunWith(RobolectricTestRunner::class)
 class StudyReportActivity2Test {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A class's learning report and its share poster (ST-13). */
+/** A class's learning report and its share poster. */
 @RunWith(RobolectricTestRunner::class)
 class StudyReportActivityTest {
     @get:Rule

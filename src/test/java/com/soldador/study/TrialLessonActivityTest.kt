@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Trial lessons (ST-16), as /study/trialLesson opens them: the valid ones, then "mine". */
+/** Trial lessons, as /study/trialLesson opens them: the valid ones, then "mine". */
 @RunWith(RobolectricTestRunner::class)
 class TrialLessonActivityTest {
     @get:Rule

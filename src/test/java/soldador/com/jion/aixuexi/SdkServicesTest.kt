@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The services the app gives the SDKs by ARouter: the customer-service chat (JION-13) and the live room's logout (JION-14). */
+/** The services the app gives the SDKs by ARouter: the customer-service chat and the live room's logout. */
 @RunWith(RobolectricTestRunner::class)
 class SdkServicesTest {
     @get:Rule

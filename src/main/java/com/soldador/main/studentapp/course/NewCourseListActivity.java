@@ -647,7 +647,7 @@ public class NewCourseListActivity extends BaseActivity {
         tvFilterTitle.setText(count == 0 ? title : title + "(" + count + ")");
     }
 
-    /** Teacher list of the filter in ChooseTeacherActivity (MAIN-48), which returns the tapped one. */
+    /** Teacher list of the filter in ChooseTeacherActivity, which returns the tapped one. */
     private void chooseTeacher() {
         Intent intent = new Intent();
         intent.setClassName(this, "com.soldador.main.studentapp.search.ChooseTeacherActivity");

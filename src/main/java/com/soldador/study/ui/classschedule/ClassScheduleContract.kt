@@ -1,5 +1,5 @@
 /*
- * The course schedule (ST-01): the days of a month that have lessons, and the lessons of a day.
+ * The course schedule: the days of a month that have lessons, and the lessons of a day.
  */
 package com.soldador.study.ui.classschedule
 

@@ -1,5 +1,5 @@
 /*
- * The study course details (ST-02): the class's head, its lessons (to come and ended), a lesson's
+ * The study course details: the class's head, its lessons (to come and ended), a lesson's
  * tasks (the server's and those made from its live and recorded parts), the live arguments and
  * the class teacher's QR code.
  */

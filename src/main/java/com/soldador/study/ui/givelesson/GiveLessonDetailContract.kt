@@ -1,5 +1,5 @@
 /*
- * Gifted lessons (ST-03): the lessons of a gifted class and a lesson's detail.
+ * Gifted lessons: the lessons of a gifted class and a lesson's detail.
  */
 package com.soldador.study.ui.givelesson
 

@@ -1,5 +1,5 @@
 /*
- * A class's escort materials (ST-06), from the class's lessons (its handout button, shown when the
+ * A class's escort materials, from the class's lessons (its handout button, shown when the
  * class has them): CourseHandoutPresenter's list in ResourceFragment, in two tabs (materials, audio
  * and video) when there are both. Extra: classCode.
  */

@@ -1,5 +1,5 @@
 /*
- * A class's escort materials (ST-06, X25): handouts and videos, in two tabs when there are both.
+ * A class's escort materials (X25): handouts and videos, in two tabs when there are both.
  */
 package com.soldador.study.ui.handout
 

@@ -1,5 +1,5 @@
 /*
- * A lesson's photo homework (ST-07): the detail (X26) and the submission of the photos' keys (X27).
+ * A lesson's photo homework: the detail (X26) and the submission of the photos' keys (X27).
  */
 package com.soldador.study.ui.homework
 

@@ -1,5 +1,5 @@
 /*
- * The lesson preview player (ST-12): how far each video was watched, reported as it plays and when
+ * The lesson preview player: how far each video was watched, reported as it plays and when
  * the page is left.
  */
 package com.soldador.study.ui.preclass

@@ -1,5 +1,5 @@
 /*
- * The learning report of a class (ST-13), by the student's card of the class.
+ * The learning report of a class, by the student's card of the class.
  */
 package com.soldador.study.ui.report
 

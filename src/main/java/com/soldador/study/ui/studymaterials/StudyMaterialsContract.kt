@@ -1,5 +1,5 @@
 /*
- * A lesson's materials (ST-15), one type a tab.
+ * A lesson's materials, one type a tab.
  */
 package com.soldador.study.ui.studymaterials
 

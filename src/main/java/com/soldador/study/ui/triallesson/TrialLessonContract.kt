@@ -1,5 +1,5 @@
 /*
- * Trial lessons (ST-16): the student's trial lessons still valid, or all of them ("mine"), a page
+ * Trial lessons: the student's trial lessons still valid, or all of them ("mine"), a page
  * at a time.
  */
 package com.soldador.study.ui.triallesson

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** An H5 page's native calls (BASE-02, BASE-04): the page calls window.android the way its script does. */
+/** An H5 page's native calls: the page calls window.android the way its script does. */
 @RunWith(RobolectricTestRunner::class)
 class SecondWebActivityTest {
     @get:Rule
@@ -45,7 +45,7 @@ class SecondWebActivityTest {
         assertEquals(ShoppingPayActivity::class.java.name, pay.component!!.className)
         assertEquals("O42", pay.getStringExtra("orderCode"))
 
-        // BASE-04: the page's share button opens the share sheet
+        // the page's share button opens the share sheet
         page.nativeShare("0", "{\"title\":\"会员等级\",\"url\":\"${Constants.H5FileHttpString}memberLevel.html\"}")
         assertTrue(AppDriver.waitUntil { web.supportFragmentManager.fragments.any { it is ShareDialogFragment } })
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** The version check on the main screen (BASE-03) and the eye mode of the settings (BASE-09). */
+/** The version check on the main screen and the eye mode of the settings. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateActivityTest {
     @get:Rule

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import q.rorbin.badgeview.QBadgeView
 
-/** The class detail (MAIN-05): reached from the Recommend tab, following, signing up into the cart. */
+/** The class detail: reached from the Recommend tab, following, signing up into the cart. */
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailActivityTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import q.rorbin.badgeview.QBadgeView
 
-/** The main screen (MAIN-01), its Home tab (MAIN-02) and the Home tab's recommended page (MAIN-03). */
+/** The main screen, its Home tab and the Home tab's recommended page. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule

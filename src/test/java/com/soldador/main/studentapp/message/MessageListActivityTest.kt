@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The message centre (/main/messageList) and the messages of one kind (MAIN-37). */
+/** The message centre (/main/messageList) and the messages of one kind. */
 @RunWith(RobolectricTestRunner::class)
 class MessageListActivityTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The Mine tab (MAIN-41): the student's name and the badges of the order section. */
+/** The Mine tab: the student's name and the badges of the order section. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterFragmentTest {
     @get:Rule

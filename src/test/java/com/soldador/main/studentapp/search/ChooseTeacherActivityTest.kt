@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The teacher picker (MAIN-48) that the course list's filter opens; the chosen teacher filters the list. */
+/** The teacher picker that the course list's filter opens; the chosen teacher filters the list. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseTeacherActivityTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Searching for classes from the home tab (MAIN-04): suggestions, history and the results list. */
+/** Searching for classes from the home tab: suggestions, history and the results list. */
 @RunWith(RobolectricTestRunner::class)
 class SearchingActivityTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The cart (MAIN-07) and the order confirmation (MAIN-08): checkout, coupons, balance and coins, removal. */
+/** The cart and the order confirmation: checkout, coupons, balance and coins, removal. */
 @RunWith(RobolectricTestRunner::class)
 class CourseSheet1ActivityTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The Study tab's course list (MAIN-49). */
+/** The Study tab's course list. */
 @RunWith(RobolectricTestRunner::class)
 class StudyFragmentTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The diagnosis (MAIN-46): papers of the student's grade by subject, a paper's exam, the student's results. */
+/** The diagnosis: papers of the student's grade by subject, a paper's exam, the student's results. */
 @RunWith(RobolectricTestRunner::class)
 class ZDMainActivityTest {
     @get:Rule

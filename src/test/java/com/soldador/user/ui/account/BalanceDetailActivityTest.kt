@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The account balance (USR-16), from 我的 -> 账户余额: the balance and its records, newest first. */
+/** The account balance, from 我的 -> 账户余额: the balance and its records, newest first. */
 @RunWith(RobolectricTestRunner::class)
 class BalanceDetailActivityTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Followed classes (USR-17) from the Mine tab: unfollow the chosen ones, clear the expired, open one. */
+/** Followed classes from the Mine tab: unfollow the chosen ones, clear the expired, open one. */
 @RunWith(RobolectricTestRunner::class)
 class MyFollowedClassActivityTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A new student's first sign-in asks for name, grade and gender, which are saved (USR-08). */
+/** A new student's first sign-in asks for name, grade and gender, which are saved. */
 @RunWith(RobolectricTestRunner::class)
 class PerfectInformationActivityTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Choosing the student after signing in to an account with several (USR-07), and switching later (USR-11). */
+/** Choosing the student after signing in to an account with several, and switching later. */
 @RunWith(RobolectricTestRunner::class)
 class StudentChoiceTest {
     @get:Rule

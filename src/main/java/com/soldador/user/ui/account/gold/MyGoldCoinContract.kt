@@ -1,5 +1,5 @@
 /*
- * The gold coins (USR-20): the total and the records, a page at a time.
+ * The gold coins: the total and the records, a page at a time.
  */
 package com.soldador.user.ui.account.gold
 

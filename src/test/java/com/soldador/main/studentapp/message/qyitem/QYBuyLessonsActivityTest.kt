@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's quick action "my classes" (MAIN-38): enrolled classes go to the chat as product cards. */
+/** The chat's quick action "my classes": enrolled classes go to the chat as product cards. */
 @RunWith(RobolectricTestRunner::class)
 class QYBuyLessonsActivityTest {
     @get:Rule

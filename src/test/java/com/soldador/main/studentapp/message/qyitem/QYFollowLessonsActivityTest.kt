@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's quick action "my follows" (MAIN-39): followed classes go to the chat as product cards. */
+/** The chat's quick action "my follows": followed classes go to the chat as product cards. */
 @RunWith(RobolectricTestRunner::class)
 class QYFollowLessonsActivityTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's quick action "cart classes" (MAIN-40): up to three classes of the cart go to the chat as product cards. */
+/** The chat's quick action "cart classes": up to three classes of the cart go to the chat as product cards. */
 @RunWith(RobolectricTestRunner::class)
 class QYShoppingActivityTest {
     @get:Rule

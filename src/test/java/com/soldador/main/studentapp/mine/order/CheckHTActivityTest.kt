@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** An order's e-contracts (MAIN-14), as a signed order's contract button opens them: one a class, the link copied. */
+/** An order's e-contracts, as a signed order's contract button opens them: one a class, the link copied. */
 @RunWith(RobolectricTestRunner::class)
 class CheckHTActivityTest {
     @get:Rule

@@ -29,8 +29,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * My orders (MAIN-11) as the Mine tab and push open it by route, the order detail opened from a row
- * (MAIN-12) and the pay screen opened from the pay button (MAIN-09).
+ * My orders as the Mine tab and push open it by route, the order detail opened from a row
+ * and the pay screen opened from the pay button.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderListActivityTest {

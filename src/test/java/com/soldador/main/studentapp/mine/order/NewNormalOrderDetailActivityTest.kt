@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The order detail (MAIN-12): the address of an order whose books are not yet sent is changed from the
- * address list; sent books are tracked (DeliveryActivity, MAIN-13).
+ * The order detail: the address of an order whose books are not yet sent is changed from the
+ * address list; sent books are tracked (DeliveryActivity).
  */
 @RunWith(RobolectricTestRunner::class)
 class NewNormalOrderDetailActivityTest {

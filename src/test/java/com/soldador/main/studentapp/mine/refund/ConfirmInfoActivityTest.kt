@@ -22,9 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Price-difference refunds as a web page's nativeRefund opens them (MAIN-18): the classes whose
- * price fell, picked with a running total; the refund way (MAIN-19) and its result; the records
- * (MAIN-20); and the balance screen that shows the refund to the balance.
+ * Price-difference refunds as a web page's nativeRefund opens them: the classes whose
+ * price fell, picked with a running total; the refund way and its result; the records;
+ * and the balance screen that shows the refund to the balance.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmInfoActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Leaving a paid class (MAIN-16) from the order detail's "申请退班", and the refund form (MAIN-17)
+ * Leaving a paid class from the order detail's "申请退班", and the refund form
  * with its success page and the request's detail, where it can be withdrawn.
  */
 @RunWith(RobolectricTestRunner::class)

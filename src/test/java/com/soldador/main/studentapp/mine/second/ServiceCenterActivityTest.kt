@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The service centre (MAIN-42) from the Mine tab, and a feedback with its question type (MAIN-43). */
+/** The service centre from the Mine tab, and a feedback with its question type. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceCenterActivityTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Lesson adjustment (MAIN-28..31): the Mine tab's adjust list, the target lesson, confirm, success and the logs. */
+/** Lesson adjustment: the Mine tab's adjust list, the target lesson, confirm, success and the logs. */
 @RunWith(RobolectricTestRunner::class)
 class AdjustClassListActivityTest {
     @get:Rule

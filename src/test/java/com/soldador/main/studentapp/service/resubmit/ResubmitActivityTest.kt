@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Renewals (MAIN-32..35): the Mine tab's renewal list, the one-key reserve of an H5 page, the reserved list, kuabao. */
+/** Renewals: the Mine tab's renewal list, the one-key reserve of an H5 page, the reserved list, kuabao. */
 @RunWith(RobolectricTestRunner::class)
 class ResubmitActivityTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Class transfer (MAIN-24..27, USR-23): the Mine tab's transfer, the target list, the detail, confirm, price and success. */
+/** Class transfer: the Mine tab's transfer, the target list, the detail, confirm, price and success. */
 @RunWith(RobolectricTestRunner::class)
 class TransClassListActivityTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Coupons (USR-18/19): the three tabs, "use", redeeming a code, choosing a coupon for an order. */
+/** Coupons: the three tabs, "use", redeeming a code, choosing a coupon for an order. */
 @RunWith(RobolectricTestRunner::class)
 class MyCouponParentsActivityTest {
     @get:Rule

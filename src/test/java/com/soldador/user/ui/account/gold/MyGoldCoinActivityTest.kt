@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The gold coins (USR-20): the total, the records a page at a time, the rules page. */
+/** The gold coins: the total, the records a page at a time, the rules page. */
 @RunWith(RobolectricTestRunner::class)
 class MyGoldCoinActivityTest {
     @get:Rule

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The refund account a web page's openRefundPage asks for (MAIN-21): payee and bank card, the
- * refund orders picked on their own screen (MAIN-22, select all), then the completed page (MAIN-23).
+ * The refund account a web page's openRefundPage asks for: payee and bank card, the
+ * refund orders picked on their own screen (select all), then the completed page.
  */
 @RunWith(RobolectricTestRunner::class)
 class RefundAccountInformationActivityTest {
