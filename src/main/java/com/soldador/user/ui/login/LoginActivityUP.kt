@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -184,7 +185,8 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
             R.id.tv_lc_login -> jumpLoginIcPage()
             R.id.clear_phone -> et_login_phone.setText("")
             R.id.clear_pwd -> et_login_pwd.setText("")
-            R.id.see_pwd -> et_login_pwd.inputType = if ((view as CheckBox).isChecked) 0x91 else 0x81
+            R.id.see_pwd -> et_login_pwd.inputType = InputType.TYPE_CLASS_TEXT or
+                    if ((view as CheckBox).isChecked) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
             R.id.btn_login -> {
                 AppUtils.hideKeyBoard(this)
                 val etPhone = et_login_phone.text.toString().replace(" ", "")
