@@ -198,22 +198,7 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
         // Empty string when no external storage is available.
         appDir = application.getExternalFilesDir("task")?.absolutePath ?: ""
         if (getPageData() && isNetwork()) {
-            //注册网络状态监听广播
-            registerNetChangeReceiver()
-            loadingView.visibility = View.VISIBLE
-            preview_layout.setBackgroundColor(Color.parseColor("#000000"))
-
-            //初始化底部控制器的点击事件
-            initControlView()
-
-            //正常显示布局
-            showVideoLayout()
-
-            //播放视频列表
-            initVideoRecyclerView()
-
-            //初始化视频播放器
-            initVideoPlayer()
+            showPreview()
         } else {
             //数据获取失败或网络不可用
             loadingView.visibility = View.GONE
@@ -871,6 +856,29 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
 
 
     /**
+     * The receiver, controls, list and player of a page with videos and a network; run by initView
+     * and by the empty view's retry.
+     */
+    private fun showPreview() {
+        //注册网络状态监听广播
+        registerNetChangeReceiver()
+        loadingView.visibility = View.VISIBLE
+        preview_layout.setBackgroundColor(Color.parseColor("#000000"))
+
+        //初始化底部控制器的点击事件
+        initControlView()
+
+        //正常显示布局
+        showVideoLayout()
+
+        //播放视频列表
+        initVideoRecyclerView()
+
+        //初始化视频播放器
+        initVideoPlayer()
+    }
+
+    /**
      * With a network, it shows the no-video message. Without one, it shows the network-error
      * message and makes the empty view a retry that rebuilds the list and player once a network is
      * present.
@@ -889,13 +897,7 @@ class PreviewClassActivity : GSBaseActivity<PreviewClassPresenter>(), PreviewCla
                         if (videoEntities.isEmpty()) {
                             controlPageEmpty()
                         } else {
-                            registerNetChangeReceiver()
-                            loadingView.visibility = View.VISIBLE
-                            preview_layout.setBackgroundColor(Color.parseColor("#000000"))
-                            initControlView()
-                            showVideoLayout()
-                            initVideoRecyclerView()
-                            initVideoPlayer()
+                            showPreview()
                         }
                     } else {
                         showToast(getString(R.string.network_error_please_check))

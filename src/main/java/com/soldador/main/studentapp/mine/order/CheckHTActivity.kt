@@ -180,22 +180,29 @@ class CheckHTActivity : BaseActivity() {
                 }
 
                 override fun onFailed() {
-                    // On failure the dialog and refresh indicator are stopped. The empty view then
-                    // receives the current row count, a network-error message, a no-contract
-                    // message and a retry click that calls requestListData again.
+                    // On failure the dialog is closed and loadFailed stops the refresh indicator
+                    // and shows the empty view with its retry.
                     handler.post {
                         dismissProgressDialog()
-                        finishLoad()
-                        EmptyViewUtils.dealNoSearchDataNet(
-                            context,
-                            findViewById<ConstraintLayout>(R.id.con_no_data),
-                            plateNoteList.size,
-                            "网络链接失败!",
-                            "没有关联的电子合同\n2021.06.30后购课的班级才有电子合同"
-                        ) { _: View? -> requestListData() }
+                        loadFailed()
                     }
                 }
             })
+    }
+
+    /**
+     * Stops the refresh indicator and gives the empty view the current row count, a network-error
+     * message, a no-contract message and a retry click that calls requestListData again.
+     */
+    private fun loadFailed() {
+        finishLoad()
+        EmptyViewUtils.dealNoSearchDataNet(
+            context,
+            findViewById<ConstraintLayout>(R.id.con_no_data),
+            plateNoteList.size,
+            "网络链接失败!",
+            "没有关联的电子合同\n2021.06.30后购课的班级才有电子合同"
+        ) { _: View? -> requestListData() }
     }
 
     /**
@@ -231,16 +238,7 @@ class CheckHTActivity : BaseActivity() {
             } else {
                 // A null parse result (unreadable body or a failed result) ends the refresh and
                 // shows the empty view with a retry.
-                handler.post {
-                    finishLoad()
-                    EmptyViewUtils.dealNoSearchDataNet(
-                        context,
-                        findViewById<ConstraintLayout>(R.id.con_no_data),
-                        plateNoteList.size,
-                        "网络链接失败!",
-                        "没有关联的电子合同\n2021.06.30后购课的班级才有电子合同"
-                    ) { _: View? -> requestListData() }
-                }
+                handler.post { loadFailed() }
             }
         } catch (e: Exception) {
             e.printStackTrace()
