@@ -1261,10 +1261,6 @@ class CourseDetailActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            runOnUiThread {
-                dismissProgressDialog()
-                showToast("取消关注失败")
-            }
         }
     }
 

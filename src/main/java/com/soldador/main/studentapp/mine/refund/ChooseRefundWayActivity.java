@@ -310,7 +310,7 @@ public class ChooseRefundWayActivity extends BaseActivity {
     /**
      * Parses the reply into a GSRefund result. On a non-null result it posts to handler, which
      * opens the success screen with the refunded amount and chosen way and then finishes this
-     * screen. A null result or a parsing exception leaves the user here with a failure message.
+     * screen. A null result leaves the user here with a failure message.
      */
     private void dealData(String data) {
         try {
@@ -329,7 +329,6 @@ public class ChooseRefundWayActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            InMainUtil.showInMain(context, handler, "退款失败请重试");
         }
     }
 

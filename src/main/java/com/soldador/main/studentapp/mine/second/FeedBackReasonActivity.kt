@@ -127,10 +127,6 @@ class FeedBackReasonActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            handler.post {
-                gData.clear()
-                updateData(gData)
-            }
         }
     }
 

@@ -167,7 +167,6 @@ class AdjustClassAbleFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            handler.post { updateData(mData) }
         }
     }
 

@@ -863,7 +863,6 @@ class AdjustClassChooseListActivity : BaseActivity() {
             } ?: handler.post { updateData(mData) }
         } catch (e: Exception) {
             e.printStackTrace()
-            handler.post { updateData(mData) }
         }
     }
 

@@ -316,8 +316,7 @@ public class KuaBaoSearchActivity extends BaseActivity {
 
     private void dealTipsHttpData(String data) {
         try {
-            // A parse that returns null hides the suggestion list; an exception is printed and
-            // has the same effect.
+            // A parse that returns null hides the suggestion list; an exception is only printed.
             GSResultDataList gsResultDataList = GSRemoteDataUtil.parseList(data, SearchHistoryItems.class);
             if (gsResultDataList != null) {
                 // All adapter and visibility changes are posted through handler; the list is
@@ -337,7 +336,6 @@ public class KuaBaoSearchActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.post(() -> rvSearchTips.setVisibility(View.GONE));
         }
 
     }

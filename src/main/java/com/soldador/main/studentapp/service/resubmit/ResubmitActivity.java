@@ -312,8 +312,8 @@ public class ResubmitActivity extends BaseActivity {
 
     /**
      * Parses the response and, on the handler, resets the counters, replaces webList, preselects
-     * every selectable course and refreshes all dependent views. A null parse result, or an
-     * exception, only dismisses the progress dialog.
+     * every selectable course and refreshes all dependent views. A null parse result only
+     * dismisses the progress dialog.
      */
     private void dealResubmitListData(String responseData) {
         try {
@@ -393,7 +393,6 @@ public class ResubmitActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            handler.post(() -> dismissProgressDialog());
         }
     }
 
