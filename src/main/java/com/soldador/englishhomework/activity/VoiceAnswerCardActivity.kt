@@ -342,8 +342,8 @@ class VoiceAnswerCardActivity : BaseActivity() {
                     if (mEnglishHomeWorkStatusBean?.haveWorld == true) {
                         findViewById<LinearLayout>(R.id.llWordProgress).visibility = View.VISIBLE
                         // progress is the section score as a rounded percentage of its total: a
-                        // wordScore of 18 out of 20 gives 0.9 * 100 = 90; a null score leaves
-                        // progress at 0.
+                        // wordScore of 18 out of 20 gives 0.9 * 100 = 90; a null score, or a
+                        // missing or zero total, leaves progress at 0.
                         var progress = 0
                         if (mEnglishHomeWorkStatusBean != null) {
                             val wordScore = mEnglishHomeWorkStatusBean!!.wordScore
