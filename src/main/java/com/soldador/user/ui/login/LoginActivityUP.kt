@@ -192,7 +192,7 @@ class LoginActivityUP : BaseActivity(), View.OnClickListener {
                 val etPhone = et_login_phone.text.toString().replace(" ", "")
                 val etPwd = et_login_pwd.text.toString().replace(" ", "")
                 //调试模式 ↓
-                if (TextUtils.equals(etPhone, "00000002023") && TextUtils.equals(etPwd, "admin123456")) {
+                if (Constants.IsDebug && TextUtils.equals(etPhone, "00000002023") && TextUtils.equals(etPwd, "admin123456")) {
                     startActivity(Intent(this@LoginActivityUP, GSBaseLibControllerActivity::class.java))
                     return
                 }

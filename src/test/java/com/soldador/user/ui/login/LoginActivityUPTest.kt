@@ -6,7 +6,9 @@ import com.soldador.base.global.Variables
 import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.StandIn
 import com.soldador.user.R
+import com.gsbaselib.activity.GSBaseLibControllerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -53,5 +55,11 @@ class LoginActivityUPTest {
         signIn("13800000007", "123456")
         val dialog = AppDriver.dialogWith(R.id.btn_dialog_right)!!
         assertTrue(AppDriver.texts(dialog.window!!.decorView).any { it.contains("密码过于简单") })
+    }
+
+    @Test
+    fun theBuiltInDebugPairOpensNoControllerOutsideDebugBuilds() {
+        signIn("00000002023", "admin123456")
+        assertNotEquals(GSBaseLibControllerActivity::class.java.name, AppDriver.nextStarted(500)?.component?.className)
     }
 }
