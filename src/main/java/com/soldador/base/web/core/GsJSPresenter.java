@@ -360,10 +360,17 @@ public class GsJSPresenter {
     public void getUserInfo(String data) {
         GSLog.d("GsJSPresenter()--->", "--->" + Variables.getGsStudentInfo());
         Handler mhandler = new Handler(Looper.getMainLooper());
-        mhandler.postDelayed(() -> gsWebView.evaluateJavascript("javascript:$Hybrid.navDataCallBack('" + JSON.toJSONString(Variables.getGsStudentInfo(), new PascalNameFilter(), new SerializerFeature[0]) + "','" + AppUtils.getVersionName(context) + "','" + ScreenUtils.getStatusHeight(context) + "','"+ Variables.getPTOKEN()+"','"+Variables.getPREFRESHTOKEN() +"','"+getAppName(context)+"')",
+        // 学员信息与令牌只交给本应用服务器上的页面
+        mhandler.postDelayed(() -> { if (isAppPage()) gsWebView.evaluateJavascript("javascript:$Hybrid.navDataCallBack('" + JSON.toJSONString(Variables.getGsStudentInfo(), new PascalNameFilter(), new SerializerFeature[0]) + "','" + AppUtils.getVersionName(context) + "','" + ScreenUtils.getStatusHeight(context) + "','"+ Variables.getPTOKEN()+"','"+Variables.getPREFRESHTOKEN() +"','"+getAppName(context)+"')",
                 value -> {
 
-                }), 100);
+                }); }, 100);
+    }
+
+    /** 当前页面是否来自本应用的服务器（与 Variables.serverHost 同源）；需在主线程调用 */
+    private boolean isAppPage() {
+        String page = gsWebView.getUrl();
+        return page != null && page.startsWith(Variables.getServerHost() + "/");
     }
 
     private String getAppName(Context context){

@@ -11,6 +11,7 @@ import com.soldador.testsupport.AppDriver
 import com.soldador.testsupport.Backend
 import com.soldador.testsupport.StandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,5 +52,16 @@ class SecondWebActivityTest {
 
         page.back()
         assertTrue(AppDriver.waitUntil { web.isFinishing })
+    }
+
+    @Test
+    fun aPageFromAnotherSiteGetsNoUserInfo() {
+        Backend.signedIn(backend.store().addStudent("13800000003", "小红", 5))
+        val web = AppDriver.start(SecondWebActivity::class.java, Intent()
+                .putExtra("type", "0").putExtra("url", "https://elsewhere.example/page.html"))
+        val view = web.findViewById<WebView>(R.id.gs_web_view)
+        (shadowOf(view).getJavascriptInterface("android") as GsJSPresenter).getUserInfo("")
+        AppDriver.elapse(500)
+        assertFalse(shadowOf(view).lastEvaluatedJavascript?.contains("navDataCallBack") == true)
     }
 }
