@@ -115,7 +115,7 @@ abstract class BaseFragment : MVCBaseFragment() {
 
     /**
      * 同上，路径作为第一个参数；参数值转成字符串，null 值为空串。showLoading 时先显示加载框
-     * （回调里由页面自己关闭）
+     * （回调里由页面自己关闭；没有失败回调时，失败即关闭）
      */
     inline fun <reified T> requestGet(
         url: String,
@@ -129,7 +129,7 @@ abstract class BaseFragment : MVCBaseFragment() {
         }
         val query = HashMap<String, String>()
         param.forEach { (key, value) -> query[key] = value?.toString() ?: "" }
-        url.requestGet(query, onDataSuccess, onDataError)
+        url.requestGet(query, onDataSuccess, onDataError ?: { dismissProgressDialog() })
     }
 
     /**
