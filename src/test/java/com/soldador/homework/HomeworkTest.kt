@@ -1,6 +1,7 @@
 package com.soldador.homework
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -159,6 +160,17 @@ class HomeworkTest {
         val work = HomeworkEndpoints.of(backend.server).work(student.userId, lesson.toString())
         assertTrue(AppDriver.waitUntil { work.corrected.contains((lesson * 10 + 2).toInt()) })
         assertTrue(AppDriver.dialogWith(R.id.tvGold) != null)
+    }
+
+    @Test
+    fun aSecondScoreScreenLeavesTheFirstOnItsOwnLesson() {
+        val score = scoreOfHandedIn()
+        val other = AppDriver.start(score.javaClass, Intent(score.intent).putExtra("lessonId", (lesson + 1).toString()))
+        assertTrue(AppDriver.waitUntil { other.findViewById<TextView>(R.id.tvTitle).text == "第2讲" })
+        other.finish()
+        score.findViewById<View>(R.id.btn_back).performClick()
+        assertTrue(AppDriver.waitUntil { SchemeDispatcher.asked?.startsWith("axx://parsingHomework") == true })
+        assertEquals(lesson.toString(), lessonId)
     }
 
     @Test

@@ -3,9 +3,8 @@
  * the lesson and the per-question result, and letting each callback fill its own part of the
  * screen. The result callback turns the payload into a flat list of header, question and footer
  * rows for a grid adapter, then sets the stars, counts, gold and bottom button, and may open a
- * reward popup. Ids, the reward flag, the lesson and the column count live in the companion object
- * and are shared by every instance. A correction event sets a flag, and the next onResume fetches
- * the result again.
+ * reward popup. Ids, the reward flag, the lesson and the column count belong to each screen. A
+ * correction event sets a flag, and the next onResume fetches the result again.
  */
 package com.soldador.homework.activity.result
 
@@ -550,15 +549,12 @@ class HomeWorkResultActivity : BaseActivity() {
     }
 
     /**
-     * Values in the companion are shared by all instances of this activity and outlive each one. A
-     * newly opened instance overwrites them for any other instance still open.
+     * Each screen keeps its own ids, reward flag, lesson and column count, so a second result
+     * screen or a later one leaves these untouched.
      */
-    companion object {
-
-        var mLessonBean: LessonBean? = null
-        var mClassId = ""
-        var mLessonId = ""
-        var mShowReward = "0"
-        var mSpanSizeLookup = 6
-    }
+    var mLessonBean: LessonBean? = null
+    var mClassId = ""
+    var mLessonId = ""
+    var mShowReward = "0"
+    var mSpanSizeLookup = 6
 }
