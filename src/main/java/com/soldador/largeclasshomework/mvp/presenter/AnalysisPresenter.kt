@@ -133,10 +133,10 @@ class AnalysisPresenter(view: AnalysisContract.View):BasePresenter<AnalysisContr
         // Side effect: the presenter's questionType is overwritten from the response.
         questionType = questionJsonObj.getIntValue("questionType")
         questionJsonObj["questionsCount"] = BigDataTransHelper.analysisList?.size ?: 0
+        questionJsonObj["oriIndex"] = questionJsonObj.getIntValue("questionIndex")
         questionJsonObj["questionIndex"] = index + 1
         questionJsonObj["isSimilar"] = similar
         questionJsonObj["oriCount"] = data.getIntValue("questionsCount")
-        questionJsonObj["oriIndex"] = questionJsonObj.getIntValue("questionIndex")
         questionJsonObj["overDue"] = overDue
         questionJsonObj["uid"] = LCSpConfig.gsId
         questionJsonObj["diyLessonId"] = LCSpConfig.dIYLessonId
