@@ -9,6 +9,7 @@ package com.soldador.largeclasshomework.mvp.presenter
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.LogUtils
 import com.soldador.largeclasshomework.LCSpConfig
+import com.soldador.largeclasshomework.mvp.model.entity.AnswerCacheEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,7 +33,7 @@ private fun QuestionsPresenter.isCurrentPage(data: String, currentIndex: Int): B
     //缓存答案信息
     val dataQid = json.getString("questionId")
     if (!containKey) {
-        this.mAnswerMap[dataQid]?.let {
+        this.mAnswerMap.getOrPut(dataQid) { AnswerCacheEntity() }.let {
             it.courseId = LCSpConfig.courseId
             it.questionId = json.getString("questionId")
             it.homeworkId = LCSpConfig.homeworkId
