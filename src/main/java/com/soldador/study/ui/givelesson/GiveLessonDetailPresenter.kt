@@ -57,10 +57,10 @@ class GiveLessonDetailPresenter : GSBasePresenter<GiveLessonDetailContract.View>
         viewModelScope.launch {
             val httpResult = model.getFreeLessonDetail(studentCode, lessonId.toString())
             if (httpResult is HttpResult.Success) {
-                // A success whose data is null makes no call on the view.
+                // A success whose data is null still ends the wait, with the lesson's panel closed.
                 if (null != httpResult.data) {
                     mView?.setFreeLessonDetail(httpResult.data as FreeLessonDetailEntity, position)
-                }
+                } else mView?.setFreeLessonDetail(null, position)
             } else if (httpResult is HttpResult.Error) {
                 mView?.showToast(httpResult.errorEntity.message)
             }
