@@ -226,11 +226,9 @@ class AiXueXiServiceImpl : AiXueXiService {
      */
     override fun teacherOnlinePlayback(entity: AiXueXiEntity) {
         TokenHelper.initAiXueXiUserInfo()
-        // The URL is percent-encoded and written back into the entity, so the caller's object
-        // changes. A second call on the same entity encodes it again, turning a space into %20 the
-        // first time and %2520 the second.
-        entity.resourceUrl =  Uri.encode(entity.resourceUrl)
-        val builder = JumpDoPlayBackBuilder().setUrl(entity.resourceUrl)
+        // The URL is percent-encoded for the builder only; the caller's entity keeps the plain
+        // address, so opening the same item again encodes it once, as the first time.
+        val builder = JumpDoPlayBackBuilder().setUrl(Uri.encode(entity.resourceUrl))
                 .setClassId(entity.classId)
                 .setLessonId(entity.lessonId)
                 .setTitle(entity.title)
