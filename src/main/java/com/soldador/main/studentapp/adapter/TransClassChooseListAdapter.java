@@ -143,14 +143,17 @@ public class TransClassChooseListAdapter extends BaseAdapter {
             } else {
                 holder.classAddress.setVisibility(View.GONE);
             }
-            // The address is marked not clickable when the location is null, or when both lat and
-            // lng parse to 0. Both must be numeric strings, because Float.parseFloat throws
-            // NumberFormatException on anything else.
+            // The address is marked not clickable when the location is null, when both lat and
+            // lng parse to 0, or when either is missing or not a number.
             boolean addressClickable = true;
             if (course1.getLocation() == null) {
                 addressClickable = false;
             } else {
-                if (Float.parseFloat(course1.getLocation().getLat()) == 0 && Float.parseFloat(course1.getLocation().getLng()) == 0) {
+                try {
+                    if (Float.parseFloat(course1.getLocation().getLat()) == 0 && Float.parseFloat(course1.getLocation().getLng()) == 0) {
+                        addressClickable = false;
+                    }
+                } catch (NumberFormatException | NullPointerException e) {
                     addressClickable = false;
                 }
             }

@@ -109,11 +109,15 @@ public class AdjustClassChooseListAdapter extends BaseAdapter {
                 holder.classAddressTv.setVisibility(View.GONE);
             }
 
-            // A missing location, or coordinates that both parse to exactly 0, counts as no
-            // location; lat "0" with lng "0" disables the click, while lat "0" with lng "12.5"
-            // leaves it.
-            if (item.getLocation() == null ||
-                    (Float.parseFloat(item.getLocation().getLat()) == 0f && Float.parseFloat(item.getLocation().getLng()) == 0f)) {
+            // A missing location, coordinates that both parse to exactly 0, or a coordinate that is
+            // missing or not a number counts as no location; lat "0" with lng "0" disables the
+            // click, while lat "0" with lng "12.5" leaves it.
+            try {
+                if (item.getLocation() == null ||
+                        (Float.parseFloat(item.getLocation().getLat()) == 0f && Float.parseFloat(item.getLocation().getLng()) == 0f)) {
+                    holder.classAddressTv.setClickable(false);
+                }
+            } catch (NumberFormatException | NullPointerException e) {
                 holder.classAddressTv.setClickable(false);
             }
 
@@ -167,8 +171,12 @@ public class AdjustClassChooseListAdapter extends BaseAdapter {
             });
             holder.classAddressTv.setOnClickListener(v -> {
                 // setting a listener makes the view clickable again, so a missing or zero location is checked here
-                if (item.getLocation() == null ||
-                        (Float.parseFloat(item.getLocation().getLat()) == 0f && Float.parseFloat(item.getLocation().getLng()) == 0f)) {
+                try {
+                    if (item.getLocation() == null ||
+                            (Float.parseFloat(item.getLocation().getLat()) == 0f && Float.parseFloat(item.getLocation().getLng()) == 0f)) {
+                        return;
+                    }
+                } catch (NumberFormatException | NullPointerException e) {
                     return;
                 }
                 // Copies the code, address, name and coordinates into a new GSAreas2, so only
