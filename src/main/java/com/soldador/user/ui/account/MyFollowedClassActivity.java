@@ -304,8 +304,8 @@ public class MyFollowedClassActivity extends BaseActivity implements View.OnClic
      * 获取关注列表
      */
     public void getFollowedClassList() {
-        // The response callback does not dismiss this progress dialog; the refresh view is
-        // completed on both success and failure.
+        // The progress dialog is dismissed and the refresh view completed on both success and
+        // failure.
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("studentCode", Variables.getGsStudentInfo().getCode());
@@ -317,14 +317,17 @@ public class MyFollowedClassActivity extends BaseActivity implements View.OnClic
                 String result = response.body().string();
                 dealFollowedClassListData(result);
                 handler.post(() -> {
+                    dismissProgressDialog();
                     scroll.onRefreshComplete();
                 });
             }
 
             @Override
             public void onFailed() {
-                // A failure only ends the refresh animation; the lists keep their old contents.
+                // A failure only ends the wait and the refresh animation; the lists keep their old
+                // contents.
                 handler.post(() -> {
+                    dismissProgressDialog();
                     scroll.onRefreshComplete();
                 });
             }

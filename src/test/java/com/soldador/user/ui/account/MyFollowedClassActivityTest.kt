@@ -47,6 +47,7 @@ class MyFollowedClassActivityTest {
         val valid = followed.findViewById<ListView>(R.id.expan_lv)
         val expired = followed.findViewById<ListView>(R.id.lv_clean)
         assertTrue(AppDriver.waitUntil { valid.adapter.count == 2 && expired.adapter.count == 1 })
+        assertTrue(AppDriver.waitUntil { AppDriver.latestDialog() == null }) // the wait ends with the list
         assertTrue(AppDriver.texts(valid.adapter.getView(0, null, valid)).any { it.contains("五年级语文秋季班") })
 
         followed.findViewById<View>(R.id.tv_title_right).performClick()
