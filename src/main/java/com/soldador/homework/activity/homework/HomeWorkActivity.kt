@@ -1254,6 +1254,9 @@ class HomeWorkActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeListener,
             }
 
             override fun onTokenFail() {
+                DialogUtil.getInstance().dismiss()
+                ToastUtil.showToast("图片上传失败")
+                isUploading = false
             }
         })
     }
