@@ -192,14 +192,14 @@ object DateUtils {
 
     /**
      * Returns the milliseconds from now until the given time. The input must already be in
-     * "yyyy-MM-ddHH:mm:ss" form, without "T".
+     * "yyyy-MM-ddHH:mm:ss" form, without "T"; a null or unreadable time gives 0.
      */
     fun getTime(str2: String?): Long {
         val sdf = SimpleDateFormat("yyyy-MM-ddHH:mm:ss")
         val date1 = Date(System.currentTimeMillis())
         var date2: Date? = null
         try {
-            date2 = sdf.parse(str2)
+            date2 = sdf.parse(str2 ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -207,7 +207,7 @@ object DateUtils {
         val c1 = GregorianCalendar()
         val c2 = GregorianCalendar()
         c1.time = date1
-        c2.time = date2
+        c2.time = date2 ?: date1
         val result = c2.timeInMillis - c1.timeInMillis
 
         // A time already in the past gives a negative difference, which becomes 0, so callers
