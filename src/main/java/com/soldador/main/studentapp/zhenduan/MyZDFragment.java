@@ -60,8 +60,8 @@ public class MyZDFragment extends BaseFragment {
     private View mContainer = null;
 
     /**
-     * Host pager, assigned only by createInstance; the choose-class button reads it, so instances
-     * have to be made through that factory.
+     * Host pager, assigned by createInstance; an instance the system re-created has none, and
+     * the choose-class button then takes it from the host activity.
      */
     ViewPager main_vp;
 
@@ -290,6 +290,7 @@ public class MyZDFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_choose_class:
                 // Switches the host pager to page 0.
+                if (main_vp == null) main_vp = getActivity().findViewById(R.id.main_vp);
                 main_vp.setCurrentItem(0);
                 break;
         }

@@ -2,6 +2,7 @@ package com.soldador.main.studentapp.zhenduan
 
 import android.view.View
 import android.widget.RadioButton
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The diagnosis: papers of the student's grade by subject, a paper's exam, the student's results. */
@@ -50,5 +52,16 @@ class ZDMainActivityTest {
         val mine = screen.findViewById<View>(R.id.main_vp)
         assertTrue(AppDriver.waitUntil { AppDriver.texts(mine).contains("正确率：85%") })
         assertTrue(AppDriver.texts(mine).containsAll(listOf("12月01日 10:30", "诊断结果：初二英语秋季班")))
+    }
+
+    @Test
+    fun onARecreatedScreenChooseClassGoesBackToThePapers() {
+        Backend.signedIn(backend.store().addStudent("13800000111", "小新", 8))
+        ARouter.getInstance().build("/main/diagnosisList").withInt("extr_order_item_count", 1).navigation()
+        val screen = Robolectric.buildActivity(ZDMainActivity::class.java, AppDriver.nextStarted()!!).setup().recreate().get()
+        val mine = screen.supportFragmentManager.fragments.filterIsInstance<MyZDFragment>().single()
+        mine.requireView().findViewById<View>(R.id.tv_choose_class).performClick()
+        AppDriver.elapse(10) // ButterKnife takes one click at a time
+        assertEquals(0, screen.findViewById<ViewPager>(R.id.main_vp).currentItem)
     }
 }
