@@ -243,10 +243,11 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     }
 
     /**
-     * This insertion order fixes the section positions that every later moduleList[index] access
-     * depends on.
+     * Starts from an empty list, so a recreated view gets the three sections once. This insertion
+     * order fixes the section positions that every later moduleList[index] access depends on.
      */
     private fun initDefaultModule() {
+        moduleList.clear()
         moduleList.add(MineModelHelper.createOrderModule())
         moduleList.add(MineModelHelper.createWalletModule())
         moduleList.add(MineModelHelper.createServiceCenterModule())
@@ -366,6 +367,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
 
     private fun requestAdvertise() {
         presenter.getAdvertise()
+        presenter.advertise.removeObservers(this)
         presenter.advertise.observe(this, {
             GSLog.d(getTAG(), "requestAdvertise()--->$it")
             displayAdvertise(it)
@@ -397,6 +399,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
         }
         GSLog.d(getTAG(), "requestDiamond()---start-->")
         presenter.getDiamond()
+        presenter.diamond.removeObservers(this)
         presenter.diamond.observe(this, {
             GSLog.d(getTAG(), "requestDiamond()--->$it")
             diamonds = it
@@ -417,6 +420,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
 
     private fun requestMineCount() {
         presenter.getMineCountInfo()
+        presenter.mineCountInfo.removeObservers(this)
         presenter.mineCountInfo.observe(this, { info ->
             displayPointCount(info)
         })
@@ -491,7 +495,8 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
     /**
      * Updates the wallet section. The balance entry at index 1 stays only when showBalancePoint is
      * true. Otherwise, if the section has more than three items, index 1 is removed, the later
-     * entries shift down by one, and every following index depends on showBalancePoint.
+     * entries shift down by one, and every following index depends on whether that entry is
+     * still there.
      */
     private fun displayMinePurseModule(
         account: AccountInfo?, coin: GoldCoinInfo?,
@@ -519,13 +524,16 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
             getTAG(),
             "displayMinePurseModule() - remove--Module size:" + moduleList[1].listItem?.size
         )
+        // Whether the section still has an entry before the coin; a three-entry wallet has none
+        // even with a balance point.
+        val balanceKept = (moduleList[1].listItem?.size ?: 0) > 3
         // The coin point needs a non-null coin, the isHaveNew flag and at least one gift bag. The
         // whole coin object is serialized to JSON and stored as the "data" string.
         val showCoinPoint = coin != null && coin.isHaveNew && coin.giftBagNum > 0
         GSLog.d(getTAG(), "displayMinePurseModule()-showCoinPoint-->$showCoinPoint")
         // The coin entry is at index 2 when the balance entry is kept and at index 1 after the
         // removal.
-        if (showBalancePoint) {
+        if (balanceKept) {
             moduleList[1].listItem?.get(2)?.isShowPoint = showCoinPoint
             val param = HashMap<String, Any>()
             param["data"] = JSON.toJSONString(coin)
@@ -541,7 +549,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
         GSLog.d(getTAG(), "displayMinePurseModule()-showCouponPoint-->$showCouponPoint")
         // The coupon entry moves the same way: index 3 with the balance entry present, e.g.
         // balance "5" with isHaveNew; index 2 after the removal.
-        moduleList[1].listItem?.get(if (showBalancePoint) 3 else 2)?.isShowPoint = showCouponPoint
+        moduleList[1].listItem?.get(if (balanceKept) 3 else 2)?.isShowPoint = showCouponPoint
         moduleAdapter.notifyItemChanged(1)
     }
 
@@ -634,6 +642,7 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
 
     private fun requestVipStatus() {
         presenter.getVipStatus()
+        presenter.vipStatus.removeObservers(this)
         presenter.vipStatus.observe(this, {
             displayVIPStatus(it)
         })
@@ -898,10 +907,10 @@ class UserCenterFragment : NewBaseFragment(), View.OnClickListener {
             }
 
             // More than three wallet items means the balance entry was kept, so index 3 is the
-            // fourth wallet entry; its point is set when serMsg is non-negative and a student code
+            // fourth wallet entry; its point is set when serMsg is positive and a student code
             // exists.
             if((moduleList[1].listItem?.size ?: 0) > 3) {
-                if (Variables.serMsg >= 0
+                if (Variables.serMsg > 0
                     && !TextUtils.isEmpty(Variables.gsStudentInfo?.code)
                 ) {
                     moduleList[1].listItem?.get(3)?.isShowPoint = true

@@ -76,4 +76,20 @@ class UserCenterFragmentTest {
         assertTrue(AppDriver.waitUntil { orderEntries(root)["选课单"]?.pointCount == 1 })
         assertFalse(orderEntries(root)["待付款"]!!.showPoint)
     }
+
+    @Test
+    fun comingBackToTheTabHandlesEachCountReplyOnce() {
+        student.verifyState = "3" // each count reply handled asks for the VIP status
+        fun asked(path: String) = backend.recorded().count { it.path.contains(path) }
+        val main = AppDriver.start(MainActivity::class.java)
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        assertTrue(AppDriver.waitUntil { asked("api/V4/Member/VipStatus") == 1 })
+        main.findViewById<View>(R.id.tv_tab_home).performClick()
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        assertTrue(AppDriver.waitUntil { asked("api/V4/Member/VipStatus") >= 3 })
+        AppDriver.waitUntil(1_000) { false }
+        // each load handles its own new reply and, but for the first, the one already shown
+        val loads = asked("api/V4/Student/MineCountInfo")
+        assertTrue("${asked("api/V4/Member/VipStatus")} for $loads loads", asked("api/V4/Member/VipStatus") <= 2 * loads - 1)
+    }
 }
