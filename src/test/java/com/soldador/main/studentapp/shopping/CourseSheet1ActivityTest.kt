@@ -74,7 +74,7 @@ class CourseSheet1ActivityTest {
             Intent().putExtra(Constants.EXTR_COURSE_ID, "C5-2-0").putExtra(Constants.EXTR_PAGE_TYPE, "0"))
         assertTrue(AppDriver.waitUntil { detail.findViewById<View>(R.id.loading_rl).visibility == View.GONE })
         detail.findViewById<View>(R.id.btn_buy).performClick()
-        assertTrue(AppDriver.waitUntil { shop.cart(student.code) == listOf("C5-2-0") })
+        assertTrue(AppDriver.waitUntil { shop.cart(student.code).toList() == listOf("C5-2-0") }) // a copy: the stand-in adds on its own thread
         detail.findViewById<View>(R.id.shop_car_btn).performClick()
 
         val cart = cartWith(1, AppDriver.follow(AppDriver.nextStarted()!!) as CourseSheet1Activity)

@@ -90,6 +90,8 @@ class TransClassListActivityTest {
         val success = next() as TransSuccessActivity
         assertEquals("1700", success.intent.getStringExtra(Constants.EXTR_PRICE))
         assertEquals(listOf("C5-2-1"), shop.enrolled(student.code))
+        // lets the teacher QR codes' reply be handled in this test, not in the next one
+        AppDriver.waitUntil(1_500) { AppDriver.latestDialog() != null }
     }
 
     @Test
